@@ -1,0 +1,9 @@
+package com.pelrorex.big.utils;
+
+/**
+ * Accepts the SmsListener that receives incoming messages and timeouts.
+ */
+public interface SmsReceiver {
+    void setListener(SmsListener l);
+
+}
