@@ -461,9 +461,9 @@ public class IceWorld extends Actor {
         timerDialog = new TimerDialog(screen, screen.remainingTime) {
             @Override
             public void onResume() {
-                screen.timerTable.setVisible(true);
+                IceWorld.this.screen.timerTable.setVisible(true);
                 hideTimerDialog();
-                screen.changePauseStateToResume();
+                IceWorld.this.screen.changePauseStateToResume();
             }
 
             @Override

@@ -309,7 +309,6 @@ public class Ball extends SoccerObject {
         GameUtils.vibrate(100, 0);
     }
 
-    @Override
     public void draw(Batch batch, float parentAlpha, float x, float y, float width, float height) {
         // While resting, the drawn position becomes the launch origin, and the bounds are
         // recomputed every frame.

@@ -177,7 +177,7 @@ public class GameEntryDialogNew extends UIDialog {
                                 // dialog exits the app, posted to the render thread so it runs
                                 // after the current input event finishes.
                                 if (response.getStatus() == 407) {
-                                    byte[] body = response.getResponse();
+                                    String body = response.getResponse();
                                     String data = GameUtils.uncompress(body);
                                     // An empty body shows nothing beyond hiding the progress
                                     // dialog.
@@ -435,7 +435,7 @@ public class GameEntryDialogNew extends UIDialog {
                 // JSON text is split on "@" into the dialog's two texts, and closing it exits the
                 // app.
                 if (response.getStatus() == 407) {
-                    byte[] body = response.getResponse();
+                    String body = response.getResponse();
                     String data = GameUtils.uncompress(body);
                     if(!data.isEmpty()) {
                         JsonValue jsonValue = new JsonReader().parse(data);

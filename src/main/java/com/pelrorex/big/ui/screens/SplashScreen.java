@@ -24,7 +24,7 @@ public class SplashScreen extends UIScreen {
     @Override
     public void show() {
         super.show();
-
+        showLogin();
     }
 
     @Override

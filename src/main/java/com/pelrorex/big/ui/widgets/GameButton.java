@@ -25,6 +25,7 @@ import com.pelrorex.big.games.fruitchop.NinjaScreen;
 import com.pelrorex.big.games.iceblaster.IceBlastScreen;
 import com.pelrorex.big.games.ludo.dialogs.LudoEntryDialog;
 import com.pelrorex.big.games.pokerv2.holdem.PokerEntryContest;
+import com.pelrorex.big.games.pokerv2.holdem.helper.PokerContestAppLaunch;
 import com.pelrorex.big.games.pokerv2.holdem.PokerHoldemEntryDialog;
 import com.pelrorex.big.games.poolgame.TempScreenForEightBallPool;
 import com.pelrorex.big.games.rocketskill.contests.SkyRushContest;
@@ -729,7 +730,7 @@ public class GameButton extends WidgetGroup {
         contestDialog.show();
         preferences.setLastGameBalance(UserProfile.getInstance().getRedeemableBalance());
 
-        PokerEntryContest pokerContestAppLaunch = UserProfile.getInstance().getPokerContestAppLaunch();
+        PokerContestAppLaunch pokerContestAppLaunch = UserProfile.getInstance().getPokerContestAppLaunch();
         // The id comes from the contest cached at app launch, so getPokerContestAppLaunch must not
         // be null here.
         String contestID = pokerContestAppLaunch.getContestId() + "";

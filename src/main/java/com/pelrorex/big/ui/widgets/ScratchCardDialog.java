@@ -23,6 +23,7 @@ import com.pelrorex.big.ui.dialogs.MaintenanceDialog;
 import com.pelrorex.big.ui.dialogs.ProcessDialog;
 import com.pelrorex.big.ui.dialogs.UIDialog;
 import com.pelrorex.big.ui.drawables.BoxDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.pelrorex.big.ui.screens.HomeScreen;
 import com.pelrorex.big.ui.screens.UIScreen;
 import com.pelrorex.big.ui.widgets.tickets.BetterLuckNextTimeTicket;
@@ -49,7 +50,7 @@ public abstract class ScratchCardDialog extends UIDialog {
     int []iDs = {1,2,3};
     @Override
     public void buildUI() {
-        setBackground(null);
+        setBackground((Drawable) null);
 
         Texture textureRegion;
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {

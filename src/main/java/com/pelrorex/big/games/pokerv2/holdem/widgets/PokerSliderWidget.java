@@ -334,7 +334,7 @@ public class PokerSliderWidget extends Group implements ScreenOrientationListene
             highlighterImage.setSize(raySize, raySize);
             highlighterImage.setPosition(getWidth() / 2 - highlighterImage.getWidth() / 2, getHeight() / 2 - highlighterImage.getHeight() / 2);
             highlighterImage.setOrigin(highlighterImage.getWidth() / 2, highlighterImage.getHeight() / 2);
-            highlighterImage.addAction(repeat(-1, rotateBy(-45f, 2f, Interpolation.linear)));
+            highlighterImage.addAction(repeat(-1, Actions.rotateBy(-45f, 2f, Interpolation.linear)));
             iconTable.addActor(highlighterImage);
 
             // Progress is measured against the larger of the two targets.

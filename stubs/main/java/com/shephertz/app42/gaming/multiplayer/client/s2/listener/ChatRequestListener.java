@@ -1,0 +1,8 @@
+// Stand-in for the AppWarp S2 client library (com.shephertz...s2), which no registry serves: only the callbacks the app implements.
+// Every callback is a default method, since several implementers leave some of them out.
+package com.shephertz.app42.gaming.multiplayer.client.s2.listener;
+
+public interface ChatRequestListener {
+    default void onSendChatDone(byte result, String desc) {}
+    default void onSendPrivateChatDone(byte result, String desc) {}
+}

@@ -1,0 +1,550 @@
+// Device stand-in: plays the phone around the libGDX app under Robolectric, which has no GPU and no
+// GL thread. It supplies a GL20 that accepts every call and the GL thread's part (setupGL,
+// onSurfaceChanged -> create(), onDrawFrame per frame), rotates the surface when the Activity asks
+// for another orientation, sends touches as MotionEvents and back presses / typed text as key events
+// to the game view, answers activities started for a result, and describes the current screen.
+package com.pelrorex.big.device;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+    /** The Activity Android starts (by name, so the device builds while it does not). */
+    public static final String LAUNCHER = "com.pelrorex.big.android.AndroidLauncher";
+
+    /**
+     * The stand-in servers (REST, game server), started once, before the first launch, inside the
+     * Robolectric sandbox. Add Runnables to SERVICES, or name classes in SERVICE_CLASSES or in
+     * -Ddevice.services=a.B,c.D: each either a Runnable or a class with a static start() method
+     * (that starts its server and returns).
+     */
+    public static final List<Runnable> SERVICES = new ArrayList<>();
+    public static final String[] SERVICE_CLASSES = {"com.pelrorex.big.server.RestServer"};
+    private static boolean servicesStarted;
+
+    /** One frame of game time. */
+    public static final long FRAME_MS = 16;
+
+    public final ActivityController<? extends Activity> controller;
+    public final Activity activity;
+    public final AndroidGraphics graphics;
+    private final GL10 gl10;
+    private int width, height;
+    private int toastCount;
+    /** Toasts, activities started and results answered since the last screen(). */
+    private final List<String> events = new ArrayList<>();
+    private long lastFrame;
+
+    /** Launches the app's Activity (or the one named by -Ddevice.activity). */
+    public static Device launch() {
+        String name = System.getProperty("device.activity", LAUNCHER);
+        try {
+            return launch(Class.forName(name).asSubclass(Activity.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the Activity is not built: " + name, e);
+        }
+    }
+
+    public static Device launch(Class<? extends Activity> activityClass) {
+        return launch(activityClass, 720, 1280);
+    }
+
+    public static synchronized void startServices() {
+        if (servicesStarted) return;
+        servicesStarted = true;
+        List<String> names = new ArrayList<>(List.of(SERVICE_CLASSES));
+        for (String n : System.getProperty("device.services", "").split(","))
+            if (!n.trim().isEmpty()) names.add(n.trim());
+        for (String n : names) {
+            try {
+                Class<?> c = Class.forName(n);
+                if (Runnable.class.isAssignableFrom(c)) {
+                    SERVICES.add((Runnable) c.getDeclaredConstructor().newInstance());
+                } else {
+                    Method start = c.getMethod("start");
+                    SERVICES.add(() -> {
+                        try {
+                            start.invoke(null);
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(n + " did not start", e);
+                        }
+                    });
+                }
+            } catch (ReflectiveOperationException e) {
+                System.err.println("device: service " + n + " not started: " + e);
+            }
+        }
+        for (Runnable r : SERVICES) {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                System.err.println("device: a service did not start: " + e);
+            }
+        }
+    }
+
+    /** Starts the services, launches the Activity and runs the GL thread's start and one frame. */
+    public static Device launch(Class<? extends Activity> activityClass, int width, int height) {
+        startServices();
+        ShadowToast.reset();
+        return new Device(Robolectric.buildActivity(activityClass).setup(), width, height);
+    }
+
+    private Device(ActivityController<? extends Activity> controller, int width, int height) {
+        this.controller = controller;
+        this.activity = controller.get();
+        this.graphics = (AndroidGraphics) ((AndroidApplicationBase) activity).getGraphics();
+        this.width = width;
+        this.height = height;
+        gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
+                (px, m, args) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+        try {
+            Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", GL10.class);
+            setupGL.setAccessible(true);
+            setupGL.invoke(graphics, gl10);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        GL20 gl20 = acceptingGL20();
+        graphics.setGL20(gl20);
+        Gdx.gl = gl20;
+        Gdx.gl20 = gl20;
+        followOrientation(false);
+        lastFrame = System.nanoTime();
+        graphics.onSurfaceChanged(gl10, this.width, this.height); // create(), then resize()
+        frame();
+    }
+
+    /** A GL20 with no GPU behind it: every call succeeds, shaders compile, ids count up. */
+    static GL20 acceptingGL20() {
+        int[] ids = {1};
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (px, m, args) -> {
+            String n = m.getName();
+            if (n.equals("glGetShaderiv") || n.equals("glGetProgramiv")) {
+                int pn = (Integer) args[1];
+                ((java.nio.IntBuffer) args[2]).put(0, pn == GL20.GL_COMPILE_STATUS || pn == GL20.GL_LINK_STATUS ? 1 : 0);
+                return null;
+            }
+            if (n.equals("glGetIntegerv")) {
+                ((java.nio.IntBuffer) args[1]).put(0, 4096);
+                return null;
+            }
+            if (n.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
+            if (n.startsWith("glGen") || n.startsWith("glCreate")) return ids[0]++;
+            if (n.equals("glGetString")) return "OpenGL ES 2.0";
+            if (n.equals("glGetShaderInfoLog") || n.equals("glGetProgramInfoLog")) return "";
+            Class<?> r = m.getReturnType();
+            if (r == int.class) return 0;
+            if (r == boolean.class) return false;
+            if (r == float.class) return 0f;
+            return null;
+        });
+    }
+
+    // ---------------------------------------------------------------- frames and time
+
+    /** One frame: Android's main thread work for FRAME_MS, then the GL thread's onDrawFrame. */
+    public void frame() {
+        long sleep = FRAME_MS - (System.nanoTime() - lastFrame) / 1_000_000;
+        if (sleep > 0) {
+            try {
+                Thread.sleep(sleep);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        lastFrame = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        answerActivities();
+        followOrientation(true);
+        if (!isFinished()) graphics.onDrawFrame(gl10);
+        collectEvents();
+    }
+
+    public void frames(int n) {
+        for (int i = 0; i < n && !isFinished(); i++) frame();
+    }
+
+    /** Runs frames for that much game time. */
+    public void waitSeconds(float seconds) {
+        frames(Math.max(1, Math.round(seconds * 1000 / FRAME_MS)));
+    }
+
+    /** Runs frames until the current screen's class has that simple name; false after the timeout. */
+    public boolean waitForScreen(String simpleName, float timeoutSeconds) {
+        long frames = Math.round(timeoutSeconds * 1000 / FRAME_MS);
+        for (long i = 0; i < frames && !isFinished(); i++) {
+            if (simpleName.equals(screenName())) return true;
+            frame();
+        }
+        return simpleName.equals(screenName());
+    }
+
+    public boolean isFinished() {
+        return activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** The phone rotates when the Activity asks: landscape requests give a wide surface, portrait a tall one. */
+    private void followOrientation(boolean notify) {
+        int o = activity.getRequestedOrientation();
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        boolean port = o == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || o == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
+        if ((land && width < height) || (port && width > height)) {
+            int w = width;
+            width = height;
+            height = w;
+            if (notify) {
+                graphics.onSurfaceChanged(gl10, width, height);
+                events.add("rotated to " + (land ? "landscape" : "portrait") + " " + width + "x" + height);
+            }
+        }
+    }
+
+    /**
+     * What the other app would answer: an Activity started for a result (an account chooser, a
+     * share sheet) returns RESULT_OK with the request itself as data, so a stand-in can build its
+     * answer from what the caller asked for.
+     */
+    private void answerActivities() {
+        ShadowActivity sa = shadowOf(activity);
+        ShadowActivity.IntentForResult r;
+        while ((r = sa.getNextStartedActivityForResult()) != null) {
+            events.add("activity for result " + r.requestCode + ": " + describe(r.intent) + " -> OK");
+            sa.receiveResult(r.intent, Activity.RESULT_OK, r.intent);
+        }
+        Intent i;
+        while ((i = sa.getNextStartedActivity()) != null) events.add("activity: " + describe(i));
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder b = new StringBuilder();
+        if (i.getAction() != null) b.append(i.getAction());
+        if (i.getComponent() != null) b.append(' ').append(i.getComponent().getClassName());
+        if (i.getData() != null) b.append(' ').append(i.getData());
+        return b.toString().trim();
+    }
+
+    private void collectEvents() {
+        int n = ShadowToast.shownToastCount();
+        if (n != toastCount) {
+            toastCount = n;
+            events.add("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+    }
+
+    /** Events since the last call (toasts, activities, rotations); clears them. */
+    public List<String> takeEvents() {
+        List<String> l = new ArrayList<>(events);
+        events.clear();
+        return l;
+    }
+
+    // ---------------------------------------------------------------- input
+
+    public View view() {
+        return graphics.getView();
+    }
+
+    /** A touch at screen pixels (origin top left), held for one frame. */
+    public void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        view().dispatchTouchEvent(down);
+        down.recycle();
+        frame();
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        view().dispatchTouchEvent(up);
+        up.recycle();
+        frames(2);
+    }
+
+    /** Taps the middle of the visible actor showing that text (or region/actor name). */
+    public boolean tap(String text) {
+        Actor a = find(text);
+        if (a == null) return false;
+        Vector2 p = screenCenter(a);
+        tap(p.x, p.y);
+        return true;
+    }
+
+    public void back() {
+        long t = SystemClock.uptimeMillis();
+        view().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        view().dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        frames(2);
+    }
+
+    /** Text as the keyboard sends it: one multi-character key event, typed by libGDX char by char. */
+    public void type(String text) {
+        view().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
+        frames(2);
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    public Object screenObject() {
+        ApplicationListener l = Gdx.app == null ? null : Gdx.app.getApplicationListener();
+        if (l == null) return null;
+        try {
+            Method m = l.getClass().getMethod("getScreen");
+            Object s = m.invoke(l);
+            return s != null ? s : l;
+        } catch (ReflectiveOperationException e) {
+            return l;
+        }
+    }
+
+    public String screenName() {
+        Object s = screenObject();
+        return s == null ? null : s.getClass().getSimpleName();
+    }
+
+    /** The current screen's stage (its public field "stage"), else the Stage taking input. */
+    public Stage stage() {
+        Object s = screenObject();
+        if (s != null) {
+            try {
+                Field f = s.getClass().getField("stage");
+                if (f.get(s) instanceof Stage) return (Stage) f.get(s);
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return findStage(Gdx.input == null ? null : Gdx.input.getInputProcessor());
+    }
+
+    private static Stage findStage(InputProcessor p) {
+        if (p instanceof Stage) return (Stage) p;
+        if (p instanceof InputMultiplexer)
+            for (InputProcessor q : ((InputMultiplexer) p).getProcessors()) {
+                Stage s = findStage(q);
+                if (s != null) return s;
+            }
+        return null;
+    }
+
+    /** The screen's class, then its visible texts, buttons, fields and dialogs, then recent events. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Object s = screenObject();
+        b.append("screen ").append(s == null ? "none" : s.getClass().getName()).append(' ')
+                .append(width).append('x').append(height).append('\n');
+        Stage st = stage();
+        if (st != null)
+            for (Actor a : st.getRoot().getChildren()) describe(a, 1, b);
+        for (String e : takeEvents()) b.append(e).append('\n');
+        if (isFinished()) b.append("app finished\n");
+        return b.toString();
+    }
+
+    private boolean shown(Actor a) {
+        if (!a.isVisible() || a.getColor().a <= 0.01f) return false;
+        Vector2 p = screenCenter(a);
+        return p.x >= -1 && p.y >= -1 && p.x <= width + 1 && p.y <= height + 1;
+    }
+
+    private void describe(Actor a, int depth, StringBuilder b) {
+        if (!a.isVisible() || a.getColor().a <= 0.01f) return;
+        String line = null;
+        boolean leaf = false;
+        if (isDialog(a)) {
+            line = "dialog " + a.getClass().getName().replaceFirst(".*\\.", "");
+        } else if (a instanceof TextField) {
+            TextField f = (TextField) a;
+            line = "field \"" + (f.isPasswordMode() ? f.getText().replaceAll(".", "*") : f.getText()) + "\""
+                    + (f.getMessageText() != null && !f.getMessageText().isEmpty() ? " hint \"" + f.getMessageText() + "\"" : "")
+                    + (a.getStage() != null && a.getStage().getKeyboardFocus() == a ? " focused" : "");
+            leaf = true;
+        } else if (a instanceof Button || (clickable(a) && !(a instanceof Label))) {
+            String t = texts(a);
+            String r = regionName(a);
+            line = (a instanceof Button ? "button" : "clickable") + (t.isEmpty() ? "" : " \"" + t + "\"")
+                    + (r != null ? " [" + r + "]" : a.getName() != null ? " [" + a.getName() + "]" : "")
+                    + (a instanceof Button && ((Button) a).isDisabled() ? " disabled" : "")
+                    + (a instanceof Button && ((Button) a).isChecked() ? " checked" : "");
+            leaf = true;
+        } else if (a instanceof Label) {
+            String t = ((Label) a).getText().toString().trim();
+            if (!t.isEmpty()) line = (clickable(a) ? "clickable \"" : "label \"") + t.replace('\n', ' ') + "\"";
+            leaf = true;
+        }
+        if (line != null && shown(a)) {
+            Vector2 p = screenCenter(a);
+            for (int i = 0; i < depth; i++) b.append("  ");
+            b.append(line).append(" @").append(Math.round(p.x)).append(',').append(Math.round(p.y)).append('\n');
+        }
+        if (!leaf && a instanceof Group)
+            for (Actor c : ((Group) a).getChildren()) describe(c, line != null ? depth + 1 : depth, b);
+    }
+
+    private static boolean isDialog(Actor a) {
+        for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass())
+            if (c.getSimpleName().endsWith("Dialog")) return true;
+        return false;
+    }
+
+    private static boolean clickable(Actor a) {
+        if (a.getTouchable() != Touchable.enabled) return false;
+        for (EventListener l : a.getListeners()) if (l instanceof ClickListener) return true;
+        return false;
+    }
+
+    /** The visible texts inside an actor, joined by spaces. */
+    private static String texts(Actor a) {
+        StringBuilder b = new StringBuilder();
+        collectTexts(a, b);
+        return b.toString().trim();
+    }
+
+    private static void collectTexts(Actor a, StringBuilder b) {
+        if (!a.isVisible()) return;
+        if (a instanceof Label) b.append(' ').append(((Label) a).getText().toString().trim().replace('\n', ' '));
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collectTexts(c, b);
+    }
+
+    /** The atlas region name drawn by a button or image (or by the first image inside), if any. */
+    private static String regionName(Actor a) {
+        Drawable d = null;
+        if (a instanceof Button && ((Button) a).getStyle() != null) d = ((Button) a).getStyle().up;
+        if (a instanceof Image) d = ((Image) a).getDrawable();
+        if (d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() instanceof TextureAtlas.AtlasRegion)
+            return ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) d).getRegion()).name;
+        if (d instanceof BaseDrawable && ((BaseDrawable) d).getName() != null) return ((BaseDrawable) d).getName();
+        if (a instanceof Group)
+            for (Actor c : ((Group) a).getChildren()) {
+                String n = regionName(c);
+                if (n != null) return n;
+            }
+        return null;
+    }
+
+    /** Centre of an actor in screen pixels (origin top left). */
+    public Vector2 screenCenter(Actor a) {
+        Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        Stage st = a.getStage();
+        return st == null ? p : st.stageToScreenCoordinates(p);
+    }
+
+    /** The visible actor showing that text: exact (ignoring case) first, then containing it; dialogs on top first. */
+    public Actor find(String text) {
+        Stage st = stage();
+        if (st == null) return null;
+        List<Actor> all = new ArrayList<>();
+        collect(st.getRoot(), all);
+        String q = text.trim().toLowerCase();
+        for (int pass = 0; pass < 2; pass++)
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Actor a = all.get(i);
+                for (String k : keys(a)) {
+                    k = k.trim().toLowerCase();
+                    if (!k.isEmpty() && (pass == 0 ? k.equals(q) : k.contains(q))) return a;
+                }
+            }
+        return null;
+    }
+
+    private void collect(Actor a, List<Actor> out) {
+        if (!a.isVisible() || a.getColor().a <= 0.01f) return;
+        if (shown(a)) out.add(a);
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, out);
+    }
+
+    private static List<String> keys(Actor a) {
+        List<String> k = new ArrayList<>();
+        if (a instanceof Label) k.add(((Label) a).getText().toString());
+        if (a instanceof TextField) {
+            k.add(((TextField) a).getText());
+            if (((TextField) a).getMessageText() != null) k.add(((TextField) a).getMessageText());
+        }
+        if (a instanceof Button || a instanceof Image) {
+            String r = regionName(a);
+            if (r != null) k.add(r);
+        }
+        if (a.getName() != null) k.add(a.getName());
+        return k;
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    /** Runs one device command and returns its answer; "quit" is the caller's. */
+    public String command(String line) {
+        String[] w = line.trim().split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        try {
+            switch (w[0]) {
+                case "":
+                    return "";
+                case "screen":
+                    return screen();
+                case "tap":
+                    String[] xy = arg.split("\\s+");
+                    if (xy.length == 2 && xy[0].matches("-?[0-9.]+") && xy[1].matches("-?[0-9.]+")) {
+                        tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                        return "tapped " + xy[0] + "," + xy[1] + "\n";
+                    }
+                    if (arg.isEmpty()) return "usage: tap <text> | tap <x> <y>\n";
+                    return tap(arg) ? "tapped \"" + arg + "\"\n" : "nothing visible shows \"" + arg + "\"\n";
+                case "type":
+                    type(arg);
+                    return "typed \"" + arg + "\"\n";
+                case "back":
+                    back();
+                    return "back\n";
+                case "wait":
+                    waitSeconds(arg.isEmpty() ? 1 : Float.parseFloat(arg));
+                    return "waited " + (arg.isEmpty() ? "1" : arg) + " s\n";
+                default:
+                    return "unknown command: " + w[0] + " (screen, tap <text>, tap <x> <y>, type <text>, back, wait <seconds>, quit)\n";
+            }
+        } catch (RuntimeException e) {
+            return "error: " + e + "\n";
+        }
+    }
+}

@@ -1,0 +1,967 @@
+// Stand-in for the game's REST server: the endpoints network/APIController calls, with the state they
+// need (users made at sign-in, OTP, balances, settings, contests and targets, lottery tickets, daily bonus,
+// spins, share cards, payout accounts, transactions; subscriptions are never paid).
+package com.pelrorex.big.server;
+
+import static com.pelrorex.big.server.Json.arr;
+import static com.pelrorex.big.server.Json.obj;
+
+import com.badlogic.gdx.utils.JsonValue;
+import com.pelrorex.big.server.RestServer.Reply;
+import com.pelrorex.big.server.RestServer.Req;
+import com.pelrorex.big.utils.compress.Base64;
+import com.pelrorex.big.utils.encryption.AES;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Replies use the envelope {"status","statusMsg","data"} with data a JSON string, either raw JSON
+ * text or Base64(gzip(JSON)). Values the client decrypts are encrypted with the project's AES.
+ */
+public final class RestApi {
+    /** Key the client uses to read back otpAllocated. */
+    static final String OTP_STORE_KEY = "bsplay@";
+    static final String[] SINGLE_GAMES = {"CRICKET", "FRUITCHOP", "EGGTOSS", "CARRACE", "SOCCER", "BASKETBALL", "ICEBLASTER", "CANDYCASH"};
+    static final String[] ALL_GAMES = {"CRICKET", "LUDO", "FRUITCHOP", "EIGHTBALLPOOL", "ROCKETSKILL", "NL_HOLDEM", "EGGTOSS", "CARRACE", "SOCCER", "BASKETBALL", "ICEBLASTER", "CANDYCASH"};
+    static final String[] GAME_NAMES = {"Cricket", "Ludo", "Fruit Chop", "8 Ball Pool", "Rocket Skill", "Poker", "Egg Toss", "Car Race", "Soccer", "Basketball", "Ice Blaster", "Candy Cash"};
+    /** Daily diamond target; reaching it pays TARGET_CASH. */
+    static final float TARGET_DIAMONDS = 50, TARGET_CASH = 1;
+    static final float ENTRY_FEE = 10, REDEEM_THRESHOLD = 10;
+    static final int[] DAILY_BONUS = {50, 100, 150, 200, 250, 300, 500};
+    static final long DAY = 86_400_000L;
+
+    private final SecureRandom random = new SecureRandom();
+    private final AES aes = new AES();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, User> usersByAccount = new ConcurrentHashMap<>();
+    private long nextUserId = 100001, nextId = 1;
+    private volatile String lastSmsCode;
+    /** "Title@Message" while the server is "under maintenance" (every API call answers 407), else null. */
+    private volatile String maintenance = System.getProperty("rest.maintenance");
+
+    /** One player's server-side state. */
+    public static final class User {
+        public final String id, otp, account;
+        public String name, imageUrl = "", email = "", msisdn = "", lang = "en", favourites = "CRICKET|LUDO|FRUITCHOP";
+        public boolean msisdnVerified, gameSound = true, vibration = true, notificationSound = true, rated;
+        public float coins = 500, diamonds = 0, money = 0;
+        float targetDiamonds, lastPrevDiamonds, lastGameDiamonds;
+        long targetDay, bonusLastClaim, spinDay;
+        int bonusDays, spinsToday;
+        String smsCode = "", smsMsisdn = "", fcmToken = "";
+        final Map<Long, Object[]> played = new HashMap<>(); // playedEntryId -> {gameType, contestId}
+        final List<Map<String, Object>> tickets = new ArrayList<>();
+        final List<Map<String, Object>> transactions = new ArrayList<>();
+        final Map<String, Map<String, Object>> payouts = new LinkedHashMap<>();
+        final Map<String, Long> shareClaims = new HashMap<>();
+
+        User(String id, String otp, String account) {
+            this.id = id;
+            this.otp = otp;
+            this.account = account;
+            this.name = "G" + id;
+        }
+    }
+
+    /** The user with this id, or null. */
+    public User user(String id) {
+        return users.get(id);
+    }
+
+    /** Puts the server under maintenance ("Title@Message"), or back in service with null. */
+    public void setMaintenance(String titleAtMessage) {
+        maintenance = titleAtMessage;
+    }
+
+    /** The code last "sent by SMS" for phone verification (printed to the log as well). */
+    public String lastSmsCode() {
+        return lastSmsCode;
+    }
+
+    // ---------------------------------------------------------------- envelope helpers
+
+    static Reply envelope(int status, String msg, String data) {
+        return Reply.text(200, "application/json", Json.write(obj("status", status, "statusMsg", msg, "data", data)));
+    }
+
+    static Reply raw(Object data) {
+        return envelope(200, "", data instanceof String ? (String) data : Json.write(data));
+    }
+
+    static Reply gz(Object data) {
+        return envelope(200, "", compress(data instanceof String ? (String) data : Json.write(data)));
+    }
+
+    static Reply fail(int status, String msg) {
+        return envelope(status, msg, "");
+    }
+
+    /** Base64 of gzip of the UTF-8 text (what GameUtils.uncompress reads). */
+    static String compress(String text) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+                gz.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(Base64.encodeBase64(out.toByteArray()), StandardCharsets.US_ASCII);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    String encrypt(String value, String key) {
+        try {
+            return aes.encrypt(value, key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Decrypts a request field encrypted with OTP[0..3] + transactionId; "" when it fails. */
+    String decryptField(User u, String value, String tx) {
+        try {
+            return aes.decrypt(value, u.otp.substring(0, 3) + tx);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static String sha256(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    synchronized long nextId() {
+        return nextId++;
+    }
+
+    static Map<String, Object> wallet(User u) {
+        return obj("playingBalance", u.coins, "earningBalance", u.diamonds, "redeemableBalance", u.money,
+                "playingBalanceType", "CHIPS", "earningBalanceType", "DIAMOND", "redeemableBalanceType", "CASH");
+    }
+
+    void addTransaction(User u, String type, float amount, String offerName, String offer) {
+        Map<String, Object> t = obj("id", nextId(), "offerName", offerName, "createdTime", System.currentTimeMillis(),
+                "amount", amount, "transactionType", type, "offer", offer);
+        synchronized (u) {
+            u.transactions.add(0, t);
+        }
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    Reply handle(Req r, String path) throws Exception {
+        String down = maintenance;
+        // The client reads the reason as a gzip+Base64 JSON string "title@message".
+        if (down != null) return envelope(407, "Server Under Maintenance", compress(Json.write(down)));
+        if (path.equals("/v1/user/login")) return login(r);
+        String uid = r.header("X-ID");
+        if (uid.isEmpty()) uid = r.p("userId");
+        User u = users.get(uid);
+        if (u == null) return fail(402, "Session expired. Please login again.");
+        // fileCheck and the device-token upload carry the user id in the body and no signature.
+        if (path.equals("/v1/user/device/token")) {
+            u.fcmToken = r.p("fcmToken");
+            return raw("");
+        }
+        if (!path.equals("/v1/user/app/fileCheck")) {
+            String expected = sha256(uid + uid + r.header("X-TRAN") + r.header("X-TRAN") + uid + r.header("X-TRAN") + u.otp);
+            if (!expected.equals(r.header("X-AUTH"))) {
+                RestServer.log("X-AUTH mismatch for user " + uid + " on " + path);
+                return fail(426, "Session expired. Please login again.");
+            }
+        }
+        String tx = r.p("transactionId");
+        if (tx.isEmpty()) tx = r.header("X-TRAN");
+        synchronized (u) {
+            return endpoint(r, path, u, tx);
+        }
+    }
+
+    private Reply endpoint(Req r, String path, User u, String tx) throws Exception {
+        switch (path) {
+            case "/v2/user/appLaunch": return gz(appLaunch(u));
+            case "/v1/user/app/fileCheck": return raw("");
+            case "/v2/user/select/Lang": u.lang = r.p("selectedLang").isEmpty() ? u.lang : r.p("selectedLang"); return raw("");
+            case "/v1/get/userProfile": return r.params.containsKey("eventType") ? raw("") : gz(profile(u));
+            case "/v1/user/profile/otp": return sendSms(u, r.p("msisdn"));
+            case "/v1/user/profile/verifyMsisdn": return verifyMsisdn(r, u, tx);
+            case "/v1/get/userSettings/": return gz(settings(u));
+            case "/v1/update/userSettings":
+                u.notificationSound = Boolean.parseBoolean(r.p("notificationSound"));
+                u.gameSound = Boolean.parseBoolean(r.p("gameSound"));
+                u.vibration = Boolean.parseBoolean(r.p("vibration"));
+                return raw("");
+            case "/v1/update/favoritegames": u.favourites = r.p("favoriteGames"); return raw("");
+            case "/v1/user/rateUs": u.rated = true; return raw("");
+            case "/v1/user/currentTime": return gz(obj("currentTime", System.currentTimeMillis()));
+            case "/v1/getGlobalData": return gz(globalData(u));
+            case "/v1/promotion/click/addWatch":
+            case "/v1/purchase/start":
+            case "/v1/purchase/watsapp/start":
+            case "/v1/user/switchinfo":
+                return raw("");
+            case "/v1/get/purchaseData": return gz(purchaseData(u));
+            case "/v1/process/purchase": return purchase(r, u);
+            case "/v1/save/user/subscription": return raw("");
+            case "/v1/user/subscription/status": return raw(obj("isUserSubscribed", false, "expiryTime", 0L, "code", 0));
+            case "/v1/claimeRewards": return claimDailyBonus(u);
+            case "/v1/dailyBonusRewardData": return gz(dailyBonus(u));
+            case "/v1/spinReward/user/spinType": return raw(obj("type", spinType(u)));
+            case "/v1/spinReward/claimSpinRewards": return claimSpin(u);
+            case "/v1/game/target": return gz(obj("returnResponse", contestsFor(u, r.p("gameType"))));
+            case "/v1/update/target/status/game/wise": return gz(gameTarget(u));
+            case "/v1/game/start": return startGame(r, u, tx);
+            case "/v1/game/end": return endGame(r, u, tx, false);
+            case "/v1/game/end/candycash": return endGame(r, u, tx, true);
+            case "/v1/rocketcash/contests": return raw(rocketContests());
+            case "/v1/rocketcash/multipliers": return raw(obj("multipliers", arr(1.25f, 3.4f, 1.02f, 7.8f, 2.1f, 1.5f, 12.3f, 1.1f)));
+            case "/v1/rocketcash/rocketTargetDataAfterBlast":
+                return raw(obj("isLotteryAchieved", false, "winningAmount", 0, "prevWinningAmount", 0, "targetScore", 100, "lotteryCount", 0, "lotteryId", 0));
+            case "/v1/game/target/poker":
+                return raw(obj("lotteryCount", 0, "lotteryTarget", 5, "diamondCount", 0, "diamondTarget", 5, "pokerTurnTime", 20,
+                        "useLocation", false, "appWarpMaxAuthRetryCount", 3, "connectionRecoveryWaitTime", 10, "gameTutorialWatched", true));
+            case "/v1/game/target/multiplayer": return raw(obj("score", 0, "lotteryCount", 0));
+            case "/v1/poker/set/userLocation": return raw(obj("latitude", r.p("gpsLatitude"), "longitude", r.p("gpsLongitude")));
+            case "/v1/poker/refill/pokerBalance": return refillPoker(r, u);
+            case "/v1/poker/account/settlement": return raw(wallet(u));
+            case "/v1/poker/resultInfo/previous":
+                return raw(obj("minBuyIn", 100, "maxBuyIn", 1000, "gameId", 0, "gameTime", 0L, "resultData", "{}"));
+            case "/v1/ludo/set/userLocation":
+                // Read by the client as a bare body, not as an envelope.
+                return Reply.text(200, "application/json", Json.write(obj("latitude", "0.0", "longitude", "0.0")));
+            case "/v1/lottery/screen/information": return raw(lotteryScreen(u));
+            case "/v1/lottery/top/winner": return gz(topWinners());
+            case "/v1/lottery/myTicket": return raw(tickets(u, false, r.p("minId")));
+            case "/v1/lottery/claimed": return raw(tickets(u, true, r.p("minId")));
+            case "/v1/claim/ticket": return claimTickets(r, u);
+            case "/v1/lottery/ticket/count": return gz(obj("TotalTicketCount", unclaimed(u).size()));
+            case "/v1/lottery/claim/all/ticket": return claimAll(u);
+            case "/v1/lottery/screen/tab": return gz(obj("MY_TICKET", "My Tickets", "CLAIMED", "Claimed", "TOP_WINNER", "Top Winners"));
+            case "/v1/winnings": return raw(wallet(u));
+            case "/v1/redeem/config": return gz(redeemConfig(u));
+            case "/v1/user/account/summary": return summary(r, u);
+            case "/v1/user/account/summary/redeeminfo": return gz(redeemInfo(u, r.p("id")));
+            case "/v1/share/earn": return raw(shareAndEarn(u));
+            case "/v1/referral/earn/": return gz(referral());
+            default:
+        }
+        if (path.matches("/v1/user/[^/]+/logout")) return raw("");
+        if (path.startsWith("/v1/redeem/")) return redeem(r, u, path.substring("/v1/redeem/".length()));
+        if (path.startsWith("/v1/payout/account/")) return addPayout(r, u, path.substring("/v1/payout/account/".length()));
+        if (path.matches("/v1/share/earn/[^/]+/claim")) return claimShare(u, path.split("/")[4]);
+        return Reply.text(404, "text/plain", "No such endpoint: " + path);
+    }
+
+    // ---------------------------------------------------------------- session
+
+    private Reply login(Req r) {
+        String authType = r.p("authType");
+        String token = "";
+        if (r.json != null && r.json.has("commonLoginData")) token = r.json.get("commonLoginData").getString("accessToken", "");
+        // One account per signed-in identity: the ID token's subject (a JWT payload), else the token,
+        // else the device; a new OTP on every sign-in.
+        String subject = "", email = "";
+        try {
+            String[] parts = token.split("\\.");
+            JsonValue claims = new com.badlogic.gdx.utils.JsonReader().parse(new String(Base64.decodeBase64(parts[1]), StandardCharsets.UTF_8));
+            subject = claims.getString("sub", claims.getString("user_id", ""));
+            email = claims.getString("email", "");
+        } catch (Exception notJwt) {
+            subject = token;
+        }
+        String account = subject.isEmpty() ? authType + ":" + r.p("deviceId") : subject;
+        boolean isNew;
+        User u;
+        synchronized (this) {
+            User old = usersByAccount.get(account);
+            isNew = old == null;
+            String id = isNew ? String.valueOf(nextUserId++) : old.id;
+            u = new User(id, String.valueOf(100000 + random.nextInt(900000)), account);
+            if (old != null) copyState(old, u);
+            else u.email = email;
+            users.put(id, u);
+            usersByAccount.put(account, u);
+        }
+        RestServer.log("login " + account + " -> user " + u.id + (isNew ? " (new)" : ""));
+        return raw(obj("userId", u.id, "otpAllocated", encrypt(u.otp, OTP_STORE_KEY), "name", u.name, "imageUrl", u.imageUrl,
+                "showReferralCode", false, "isGenuineAndNew", isNew, "newUserFirebase", isNew, "isNewUser", isNew));
+    }
+
+    private static void copyState(User from, User to) {
+        to.name = from.name; to.imageUrl = from.imageUrl; to.email = from.email; to.msisdn = from.msisdn; to.lang = from.lang;
+        to.favourites = from.favourites; to.msisdnVerified = from.msisdnVerified; to.gameSound = from.gameSound;
+        to.vibration = from.vibration; to.notificationSound = from.notificationSound; to.rated = from.rated;
+        to.coins = from.coins; to.diamonds = from.diamonds; to.money = from.money; to.targetDiamonds = from.targetDiamonds;
+        to.targetDay = from.targetDay; to.bonusLastClaim = from.bonusLastClaim; to.bonusDays = from.bonusDays;
+        to.spinDay = from.spinDay; to.spinsToday = from.spinsToday;
+        to.tickets.addAll(from.tickets); to.transactions.addAll(from.transactions); to.payouts.putAll(from.payouts);
+        to.shareClaims.putAll(from.shareClaims);
+        to.fcmToken = from.fcmToken;
+    }
+
+    private Map<String, Object> appLaunch(User u) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        String[] names = {"ZERO", "ONE", "TWO", "THREE", "FOUR", "FIVE", "SIX", "EIGHT", "NINE", "TEN", "TWELVE", "TWENTY", "THIRTY", "SIXTY", "TWO_HUNDRED", "FOUR_HUNDRED", "TEN_THOUSAND"};
+        int[] values = {0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 12, 20, 30, 60, 200, 400, 10000};
+        for (int i = 0; i < names.length; i++) params.put(names[i], encrypt(String.valueOf(values[i]), u.otp));
+        Map<String, Object> config = obj("configUpdatedTime", 1L, "initialParameters", params,
+                "ludoIp", "127.0.0.1", "ludoPort", 12346, "ludoKey", "local-ludo",
+                "poolIp", "127.0.0.1", "poolPort", 12346, "poolKey", "local-pool",
+                "pokerIp", "127.0.0.1", "pokerPort", 12346, "pokerKey", "local-poker",
+                "rocketIp", "127.0.0.1", "rocketPort", 12346, "rocketKey", "local-rocket",
+                "pokerContestRuleDto", obj("id", 1, "contestName", "Texas Hold'em", "minJoiningFee", 100, "maxJoiningFee", 1000,
+                        "totalWinnings", 0, "betValue", 10f, "maxUsersPerTable", 6, "private", false, "isPortrait", true, "showTotalWinnings", 1,
+                        "anteEnabled", false, "anteAmount", 0, "switchTable", true, "foldAndSwitchTable", true, "vipLevel", 0,
+                        "promotionText", "", "emojis", "1,2,3,4,5,6", "geoLocationEnabled", false),
+                "playNowButtonText", "PLAY NOW", "moreGamesMsgText", "More games coming soon", "gamesTabText", "GAMES",
+                "emojiBaseUrl", "https://emoji-cdn.example/img/emoji/",
+                "menuUserIdText", "User ID", "menuEarnedText", "Earned", "menuEarnedCollectedText", "Collected",
+                "timerHourText", "h", "timerMinText", "m", "timerSecText", "s", "helloUserText", "Hello",
+                "newTargetTimerHeaderText", "New target in", "newTargetRefreshHeaderText", "Refresh to get new target!!",
+                "newTargetRefreshButtonText", "Refresh Now", "collectDiamondText", "Collect diamonds",
+                "targetHeaderBeforeText", "Collect", "targetHeaderAfterText", "diamonds to win",
+                "menuProfileText", "Profile", "menuRedeemText", "Redeem", "menuReferAndEarnText", "Refer & Earn",
+                "menuTransactionsText", "Transactions", "menuHelpSupportText", "Help & Support", "menuSettingsText", "Settings",
+                "menuAppVersionText", "App Version", "referEarnTabText", "Refer & Earn", "rewardTabText", "Rewards",
+                "isReferralCashEnabled", false, "assertValue", "ORG_KEY",
+                "isBannerAdsEnabled", false, "isLudoBannerAdsEnabled", false, "isInterstitialAdsEnabled", false);
+        Map<String, Object> d = obj("configDto", config,
+                "banners", arr(obj("imgUrl", "https://assets.example/img/banner_1.png", "clickAction", "REFER"),
+                        obj("imgUrl", "https://assets.example/img/banner_2.png", "clickAction", "LUDO")),
+                "spinWheelRewardDto", spinRewards(), "spinWheelImgUrl", "https://assets.example/img/spin_wheel.png",
+                "isSpinWheelDialogShown", true, "spinWheelType", spinType(u), "lotteryTutorialVersion", 5,
+                "countryWiseLangSupportData", obj("isSelectLangPopupEnabled", false, "selectedLang", u.lang,
+                        "langDtoData", arr(obj("lang", "en", "displayName", "English"), obj("lang", "pt", "displayName", "Português"))),
+                "userSettingsDto", obj("gameSound", u.gameSound, "gameVibration", u.vibration, "notificationSound", u.notificationSound),
+                "isGlobalTargetFunctionalityEnabled", true, "isNewUserAddEnabledAfterLotteryWin", false, "isSubscriptionEnable", true,
+                "isLotteryEnabled", true, "isLotteryEnabledForLudo", true, "isLotteryEnabledForPool", true,
+                "ludoLotteryCount", "1", "poolLotteryCount", "1", "liveLotteryTutorialEnabled", false,
+                "isScratchHereInPrLanguage", false, "isLotteryHomeScreenEnabled", false,
+                "promotionBannerUrl", "https://assets.example/img/promo.png", "bannerVendor", "NONE",
+                "bigCashPromoAmount", 0f, "RummyKhelPromoAmount", 0f,
+                "promotionBannerUrlV2", "https://assets.example/img/promo_v2.png", "promotionRedUrl", "https://assets.example/img/promo_red.png",
+                "isPromoEndScreenEnabled", false, "isPromoHomeScreenEnabled", false,
+                "isUserSubscribed", false,
+                "name", u.name, "isDailyRewardDialogShown", bonusClaimable(u), "imageUrl", u.imageUrl, "emailId", u.email,
+                "msisdn", u.msisdn, "playingBalance", u.coins, "earningBalance", u.diamonds, "redeemableBalance", u.money,
+                "currencySymbol", "$", "favoriteGamesCount", 3, "favoriteGames", u.favourites,
+                "gamesOrdering", gamesOrdering(), "globalTargetResDto", dailyTarget(u), "deviceTokenActive", !u.fcmToken.isEmpty(),
+                "ludoContestData", ludoContests(u), "poolContestData", poolContests(u),
+                "isReferralCoinsEnabled", false, "earnCashMsgText", "", "earnCoinsMsgText", "", "maxReferralAmount", 0f,
+                "maxReferralChips", 0f, "isRated", u.rated, "popupDto", null,
+                "subscriptionPlans", arr(obj("id", 1, "subscriptionPlanName", "Weekly Pass", "subscriptionIdName", "weekly_pass",
+                        "subscriptionAmount", "0.99", "numberOfDaysForSubscription", 7, "maxCoins", 7000, "NumberOfWeeklyCoins", 1000,
+                        "productId", "weekly_pass", "numberOfCoins", 1000)),
+                "isSubscriptionRenewOptionEnabled", false, "dailyBonusCoins", DAILY_BONUS[u.bonusDays % DAILY_BONUS.length],
+                "referralResponseDto", referral(), "dailyBonusDto", dailyBonus(u),
+                "targetGameWiseResDto", targetGameWise(u), "targetResponseData", gameRules());
+        return d;
+    }
+
+    private Map<String, Object> profile(User u) {
+        return obj("name", u.name, "imageUrl", u.imageUrl, "msisdn", u.msisdn, "isMsisdnVerified", u.msisdnVerified,
+                "emailId", u.email, "globalTargetResDto", dailyTarget(u), "disableDiamond", false, "userWallet", wallet(u),
+                "currencySymbol", "$", "rewardsHeaderText", "Rewards", "earnedHeaderText", "Earned",
+                "earningBalanceText", "Diamonds", "playingBalanceText", "Coins", "redeemableBalanceText", "Cash",
+                "redeemButtonText", "REDEEM", "enterMobileText", "Enter mobile number", "getOTPText", "GET OTP",
+                "keepPlayText", "Keep playing to earn more", "endsInText", "Ends in", "otpHeaderText", "Verify mobile",
+                "enterOtpText", "Enter OTP", "otpSentText", "OTP sent to", "submitBtnText", "SUBMIT", "otpNRText", "Didn't receive OTP?",
+                "resendText", "RESEND", "verifyingOtpText", "Verifying OTP", "mobileVerifiedText", "Mobile verified",
+                "verifyText", "VERIFY", "targetBeforeText", "Collect", "targetAfterText", "diamonds",
+                "isMsisdnFieldToShow", true, "countryCode", "+1", "msisdnMinLength", 8, "msisdnMaxLength", 12);
+    }
+
+    private Reply sendSms(User u, String msisdn) {
+        if (msisdn.isEmpty()) return fail(400, "Please enter a valid mobile number");
+        u.smsCode = String.valueOf(1000 + random.nextInt(9000));
+        u.smsMsisdn = msisdn;
+        lastSmsCode = u.smsCode;
+        RestServer.log("SMS to " + msisdn + ": verification code " + u.smsCode);
+        return raw("");
+    }
+
+    private Reply verifyMsisdn(Req r, User u, String tx) {
+        String code = decryptField(u, r.p("smsOtpEn"), tx);
+        if (u.smsCode.isEmpty() || !u.smsCode.equals(code) || !u.smsMsisdn.equals(r.p("msisdn"))) return fail(400, "Invalid OTP");
+        u.msisdn = u.smsMsisdn;
+        u.msisdnVerified = true;
+        u.smsCode = "";
+        return gz(profile(u));
+    }
+
+    private Map<String, Object> settings(User u) {
+        return obj("notificationText", "Notifications", "gameSoundText", "Game Sound", "gameVibrationText", "Vibration",
+                "rateUsTitleText", "Rate Us", "rateUsDescriptionText", "Tell us what you think", "rateUsButtonText", "RATE",
+                "privacyPolicyText", "Privacy Policy", "logoutText", "Logout", "termsAndConditionsText", "Terms & Conditions",
+                "termsAndConditionsTextLink", "https://appsite.example/term.html", "privacyPolicyTextLink", "https://appsite.example/privacy-policy.html",
+                "rateUsTextLink", "", "isSelectLangPopupEnabled", true, "notificationSound", u.notificationSound,
+                "gameSound", u.gameSound, "gameVibration", u.vibration);
+    }
+
+    private Map<String, Object> globalData(User u) {
+        Map<String, Object> d = dailyTarget(u);
+        d.put("isGlobalTargetFunctionalityEnabled", true);
+        d.put("subscriptionPlans", arr());
+        d.put("isUserSubscribed", false);
+        return d;
+    }
+
+    // ---------------------------------------------------------------- games, contests, targets
+
+    static List<Object> gamesOrdering() {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < ALL_GAMES.length; i++) {
+            list.add(obj("gameType", ALL_GAMES[i], "gameDisplayName", GAME_NAMES[i], "displayOrder", i + 1, "gameAssetVersion", 1, "tutorialAssetVersion", 1));
+        }
+        return list;
+    }
+
+    static long contestId(String game) {
+        for (int i = 0; i < SINGLE_GAMES.length; i++) if (SINGLE_GAMES[i].equals(game)) return 101 + i;
+        return 0;
+    }
+
+    /** Score thresholds and diamond rewards of a single-player contest. */
+    static final float[][] TARGETS = {{10, 1}, {30, 3}, {60, 5}};
+
+    List<Object> contestsFor(User u, String game) {
+        long id = contestId(game);
+        if (id == 0) return arr();
+        List<Object> targets = new ArrayList<>();
+        for (int i = 0; i < TARGETS.length; i++) {
+            targets.add(obj("score", TARGETS[i][0], "reward", TARGETS[i][1], "reward_type", "DIAMOND", "isAchieved", false, "sequence", i + 1));
+        }
+        return arr(obj("contestId", String.valueOf(id), "lotteryScore", 50, "lotteryReward", 1, "lotteryId", 900 + id,
+                "entryFee", ENTRY_FEE, "targetInfo", targets));
+    }
+
+    private Map<String, Object> targetGameWise(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String g : SINGLE_GAMES) m.put(g, contestsFor(u, g));
+        return m;
+    }
+
+    static Map<String, Object> gameRules() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        String[][] keys = {{"cricketContestRuleData", "CRICKET"}, {"basketBallContestRuleData", "BASKETBALL"},
+                {"carRaceContestRuleDtoData", "CARRACE"}, {"soccerContestRuleData", "SOCCER"}, {"fruitChopContestRuleData", "FRUITCHOP"},
+                {"eggTossContestRuleData", "EGGTOSS"}, {"iceBlasterContestRuleData", "ICEBLASTER"}};
+        for (String[] k : keys) m.put(k[0], arr(obj("contestId", String.valueOf(contestId(k[1])), "gameRunningTime", "90000")));
+        return m;
+    }
+
+    private void rollTargetDay(User u) {
+        long day = System.currentTimeMillis() / DAY;
+        if (u.targetDay != day) {
+            u.targetDay = day;
+            u.targetDiamonds = 0;
+        }
+    }
+
+    private Map<String, Object> userTarget(User u) {
+        rollTargetDay(u);
+        long remaining = (u.targetDay + 1) * DAY - System.currentTimeMillis();
+        return obj("id", u.targetDay, "diamond", TARGET_DIAMONDS, "isAchived", u.targetDiamonds >= TARGET_DIAMONDS,
+                "targetAmount", TARGET_CASH, "achivedDiamonds", Math.min(u.targetDiamonds, TARGET_DIAMONDS), "remainingTime", remaining);
+    }
+
+    private Map<String, Object> dailyTarget(User u) {
+        Map<String, Object> max = new LinkedHashMap<>();
+        for (String g : SINGLE_GAMES) max.put(g, arr(obj("contestId", contestId(g), "reward", TARGETS[TARGETS.length - 1][1], "rewardType", "DIAMOND")));
+        long remaining = (System.currentTimeMillis() / DAY + 1) * DAY - System.currentTimeMillis();
+        return obj("userWiseGlobalTargetsData", userTarget(u), "gameWiseMaxDiamonds", max,
+                "lotteryGlobalDataDto", obj("lotteryTimer", remaining, "amount", 100f, "lotteryGlobalprizePoolStr", "Prize Pool",
+                        "lotteryGlobalVisiteText", "Play and Win Lottery Ticket"));
+    }
+
+    private Map<String, Object> gameTarget(User u) {
+        return obj("userWiseGlobalTargetsData", userTarget(u), "globalReward", u.targetDiamonds >= TARGET_DIAMONDS,
+                "prevStateDiamond", u.lastPrevDiamonds, "diamond", u.lastGameDiamonds);
+    }
+
+    /** Sprite sizes the games check against their textures (every placeholder texture has the same size). */
+    static String cons(String game) {
+        String[] names;
+        switch (game) {
+            case "CRICKET": names = new String[]{"bm_green", "bm_red", "bm_brown", "off_Fielder", "on_Fielder", "fielder_catch", "baller_ready", "baller_standing", "shadow", "bat", "ball", "ground", "pitch", "wickets"}; break;
+            case "ICEBLASTER": names = new String[]{"cube", "brokeCube", "shield", "bullet", "gem", "diamond", "gun"}; break;
+            case "EGGTOSS": names = new String[]{"frontBasket", "backBasket", "gem", "diamond", "egg"}; break;
+            case "FRUITCHOP": names = new String[]{"apple", "pineApple", "orange", "banana", "mango", "melon", "lemon", "bomb"}; break;
+            case "SOCCER": names = new String[]{"ball_white", "ball_red", "ball_blue", "ball_fade", "simple_ball", "outline", "net", "ground", "board", "point", "blocker", "red_round", "lp", "rp"}; break;
+            case "BASKETBALL": names = new String[]{"ball", "board", "goldenBall", "twenty", "thirty", "forty", "sixty", "blocker", "arrow", "ring"}; break;
+            default: names = new String[0];
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String n : names) m.put(n, obj("width", AssetFiles.TEXTURE_SIZE, "height", AssetFiles.TEXTURE_SIZE));
+        return Json.write(m);
+    }
+
+    private Reply startGame(Req r, User u, String tx) {
+        String game = r.p("gameType");
+        String contest = decryptField(u, r.p("contestIdEn"), tx);
+        if (contestId(game) == 0 || !String.valueOf(contestId(game)).equals(contest)) return fail(400, "Contest not found");
+        if (u.coins < ENTRY_FEE) return fail(400, "Not enough coins");
+        u.coins -= ENTRY_FEE;
+        addTransaction(u, "CHIPS", -ENTRY_FEE, "Entry fee", game);
+        long entry = nextId();
+        u.played.put(entry, new Object[]{game, contest});
+        Map<String, Object> d = obj("userWallet", wallet(u), "isDeduct", true, "msg", "", "playedEntryId", entry, "gameType", game, "cons", cons(game));
+        if (game.equals("CANDYCASH")) d.put("candyCashRespDto", candyBoard());
+        return gz(d);
+    }
+
+    private Object candyBoard() {
+        List<Object> rows = new ArrayList<>();
+        for (int y = 0; y < 8; y++) {
+            List<Object> row = new ArrayList<>();
+            for (int x = 0; x < 8; x++) {
+                int c;
+                do {
+                    c = 1 + random.nextInt(5);
+                } while ((x >= 2 && c == (int) row.get(x - 1) && c == (int) row.get(x - 2))
+                        || (y >= 2 && c == (int) ((List<?>) rows.get(y - 1)).get(x) && c == (int) ((List<?>) rows.get(y - 2)).get(x)));
+                row.add(c);
+            }
+            rows.add(row);
+        }
+        Map<String, Object> fill = new LinkedHashMap<>();
+        for (int i = 1; i <= 5; i++) fill.put(String.valueOf(i), i);
+        return obj("playingBoardRow", 8, "playingBoardCol", 8, "candyPlayingBoard", rows, "candyTypeToFillPlayingBoard", fill,
+                "dismissCandyText", arr("3|3|0", "4|4|1", "5|6|2", "7|9|3", "10|100|4"), "candyCashCons", "",
+                "msgTimer", 2000, "alertTimer", 10000, "gameTimer", 90000);
+    }
+
+    private Reply endGame(Req r, User u, String tx, boolean candy) {
+        long entry;
+        try {
+            entry = Long.parseLong(r.p("playedEntryId"));
+        } catch (NumberFormatException e) {
+            entry = -1;
+        }
+        Object[] played = u.played.remove(entry);
+        if (played == null) return fail(400, "Game not found");
+        String game = (String) played[0];
+        float score = 0;
+        try {
+            if (candy) {
+                score = Float.parseFloat(r.p("score"));
+            } else {
+                JsonValue data = null;
+                for (JsonValue c = r.json == null ? null : r.json.child; c != null; c = c.next) if (c.isObject()) data = c;
+                if (data != null) score = Float.parseFloat(decryptField(u, data.getString("scoreEn", ""), tx));
+            }
+        } catch (Exception e) {
+            score = 0;
+        }
+        rollTargetDay(u);
+        float won = 0;
+        for (float[] t : TARGETS) if (score >= t[0]) won = t[1];
+        u.lastPrevDiamonds = u.targetDiamonds;
+        u.lastGameDiamonds = won;
+        boolean wasAchieved = u.targetDiamonds >= TARGET_DIAMONDS;
+        u.targetDiamonds += won;
+        u.diamonds += won;
+        if (won > 0) addTransaction(u, "DIAMOND", won, "Game reward", game);
+        boolean achieved = !wasAchieved && u.targetDiamonds >= TARGET_DIAMONDS;
+        if (achieved) {
+            u.money += TARGET_CASH;
+            addTransaction(u, "CASH", TARGET_CASH, "Daily target", game);
+        }
+        boolean lottery = score >= 50;
+        if (lottery) addTicket(u);
+        RestServer.log("game end " + game + " user " + u.id + " score " + score + " diamonds +" + won);
+        return gz(obj("Status", true, "userWallet", wallet(u), "msg", "", "archivedDiamond", won, "prevStateDiamond", u.lastPrevDiamonds,
+                "selectedState", 1, "isAchieveInSameGame", achieved, "showGlobalTarget", won > 0, "isLotteryWin", lottery,
+                "userWiseGlobalTargetsData", userTarget(u)));
+    }
+
+    private Map<String, Object> rocketContests() {
+        return obj("isLotteryEnabled", false, "isInGamePurchaseEnabled", false, "LotteryTarget", 0, "LotteryCount", 0, "lotteryId", 0,
+                "contests", arr(obj("id", 1, "onlinePlayers", 25, "maxMultiplier", 100f, "maxBet", 1000f, "minBet", 10f,
+                        "multiplierToBeHighlight", 2f, "crashPercent1x", 5, "hopInterval", 100, "defaultBet", 100,
+                        "gameRoomId", "rocket-room-1", "crashInfo", "The rocket may crash at any time. Cash out before it does!",
+                        "userLeaveTimeOut", 120, "defaultBetAmounts", "10,50,100,500")));
+    }
+
+    private Map<String, Object> ludoContests(User u) {
+        List<Object> prize = arr(obj("minRank", 0, "maxRank", 0, "prize", 18));
+        List<Object> prize3 = arr(obj("minRank", 0, "maxRank", 0, "prize", 20), obj("minRank", 1, "maxRank", 1, "prize", 7));
+        List<Object> contests = arr(
+                obj("contestId", 201, "joiningFee", 10f, "totalWinnings", 18f, "totalWinners", 1, "maxUsersPerTable", 2, "rake", 10,
+                        "collectingDiamondLudo", 1, "contestType", "CLASSIC", "imageUrl", "", "maxTokensPerPlayer", 4, "maxLivesPerPlayer", 3,
+                        "ludoType", "CLASSIC", "geoLocationEnabled", false, "isTwoPlayerGameEnabled", true, "isThreePlayerGameEnabled", false,
+                        "prizeRules", prize, "prizeRules2Player", prize),
+                obj("contestId", 202, "joiningFee", 10f, "totalWinnings", 27f, "totalWinners", 2, "maxUsersPerTable", 3, "rake", 10,
+                        "collectingDiamondLudo", 1, "contestType", "CLASSIC", "imageUrl", "", "maxTokensPerPlayer", 4, "maxLivesPerPlayer", 3,
+                        "ludoType", "CLASSIC", "geoLocationEnabled", false, "isTwoPlayerGameEnabled", false, "isThreePlayerGameEnabled", true,
+                        "prizeRules", prize3, "prizeRules3Player", prize3));
+        return obj("contestDtos", contests, "useLocation", false, "turnTime", 15, "emojis", "1,2,3,4,5,6",
+                "connectionRecoveryWaitTime", 10, "secondConnectionRecoveryWaitTime", 10, "appWarpMaxAuthRetryCount", 3,
+                "fetchFromGeoLocation", false, "fetchFromGpsLocation", false, "userWallet", wallet(u), "totalMoveCount", 100);
+    }
+
+    private Map<String, Object> poolContests(User u) {
+        String cons = Json.write(obj("ballSize", 1.0f, "ballDensity", 1.0f, "ballRestitution", 0.9f, "ballFriction", 0.2f,
+                "ballLinearDamping", 0.8f, "ballAngularDamping", 0.8f, "tableFriction", 0.2f, "tableRestitution", 0.7f,
+                "minImpulse", 0.5f, "maxImpulse", 30f));
+        return obj("contestDtos", arr(obj("contestId", 301, "joiningFee", 10f, "totalWinnings", 18f, "totalWinners", 1, "rake", 10,
+                        "collectingDiamondPool", 1, "commissionInPercentage", 10f, "contestType", "CLASSIC", "imageUrl", "", "geoLocationEnabled", false)),
+                "emojis", "1,2,3,4,5,6", "poolCons", encrypt(cons, u.otp), "fetchFromGeoLocation", false, "fetchFromGpsLocation", false,
+                "fusionLocationMethodEnable", false, "useLocation", false, "userWallet", wallet(u));
+    }
+
+    private Reply refillPoker(Req r, User u) {
+        int amount;
+        try {
+            amount = (int) Float.parseFloat(r.p("amount"));
+        } catch (NumberFormatException e) {
+            return fail(400, "Invalid amount");
+        }
+        if (amount <= 0 || amount > u.coins) return fail(400, "Not enough coins");
+        u.coins -= amount;
+        addTransaction(u, "CHIPS", -amount, "Poker refill", "NL_HOLDEM");
+        return raw(obj("balance", (int) u.coins, "pokerBalance", amount, "refillStatus", true));
+    }
+
+    // ---------------------------------------------------------------- purchases, daily bonus, spin
+
+    private static final Object[][] PACKS = {{"P1", 100f, 10f}, {"P2", 550f, 50f}, {"P3", 1200f, 100f}};
+
+    private Map<String, Object> purchaseData(User u) {
+        List<Object> packs = new ArrayList<>();
+        for (Object[] p : PACKS) {
+            packs.add(obj("purchaseId", p[0], "purchaseType", "DIAMOND", "rewards", p[1], "purchaseAmount", p[2],
+                    "LocalStartingText", "Get", "text", (int) (float) (Float) p[1] + " coins", "isEnabled", u.diamonds >= (Float) p[2],
+                    "showEnabled", true, "showWhatsApp", false));
+        }
+        return obj("userWallet", wallet(u), "inviteText", "Invite friends", "purchaseDialogHeaderText", "Get Coins",
+                "playingBalanceText", "Coins", "earningBalanceText", "Diamonds", "disableDiamond", false, "rewardsText", "Rewards",
+                "purchaseData", packs);
+    }
+
+    private Reply purchase(Req r, User u) {
+        for (Object[] p : PACKS) {
+            if (p[0].equals(r.p("purchaseId"))) {
+                float cost = (Float) p[2], coins = (Float) p[1];
+                if (u.diamonds < cost) return fail(400, "Not enough diamonds");
+                u.diamonds -= cost;
+                u.coins += coins;
+                addTransaction(u, "DIAMOND", -cost, "Coin pack", (String) p[0]);
+                addTransaction(u, "CHIPS", coins, "Coin pack", (String) p[0]);
+                return gz(obj("userWallet", wallet(u), "purchaseData", obj("purchaseId", p[0], "rewards", coins)));
+            }
+        }
+        return fail(400, "Pack not available");
+    }
+
+    private boolean bonusClaimable(User u) {
+        return u.bonusLastClaim / DAY < System.currentTimeMillis() / DAY;
+    }
+
+    private Map<String, Object> dailyBonus(User u) {
+        List<Object> days = new ArrayList<>();
+        boolean claimable = bonusClaimable(u);
+        int claimed = claimable ? u.bonusDays % DAILY_BONUS.length : (u.bonusDays - 1) % DAILY_BONUS.length + 1;
+        for (int i = 0; i < DAILY_BONUS.length; i++) {
+            String status = i < claimed ? "CLAIMED" : i == claimed && claimable ? "CLAIMABLE" : "LOCKED";
+            days.add(obj("reward", DAILY_BONUS[i], "rewardType", "CHIPS", "days", i + 1, "dailyBonusStatus", status));
+        }
+        long remaining = (System.currentTimeMillis() / DAY + 1) * DAY - System.currentTimeMillis();
+        return obj("claimingText", "CLAIM", "dailyBonusTopText", "Daily Bonus", "coins", DAILY_BONUS[u.bonusDays % DAILY_BONUS.length],
+                "dailyBonusMiddleTitle", "Come back every day", "rewardDescription", "Claim your daily coins",
+                "buttonClaimedText", "CLAIMED", "dailyBonusBottomText", "You got #COINS# coins",
+                "dailyRewardRemainingTime", remaining, "dailyBonusApiDto", days);
+    }
+
+    private Reply claimDailyBonus(User u) {
+        if (!bonusClaimable(u)) return fail(400, "Already claimed today");
+        int coins = DAILY_BONUS[u.bonusDays % DAILY_BONUS.length];
+        u.bonusDays++;
+        u.bonusLastClaim = System.currentTimeMillis();
+        u.coins += coins;
+        addTransaction(u, "CHIPS", coins, "Daily bonus", "DAILY_BONUS");
+        return gz(obj("userWallet", wallet(u)));
+    }
+
+    static List<Object> spinRewards() {
+        return arr(obj("reward", 50, "rewardType", "CHIPS"), obj("reward", 1, "rewardType", "DIAMOND"), obj("reward", 100, "rewardType", "CHIPS"),
+                obj("reward", 2, "rewardType", "DIAMOND"), obj("reward", 200, "rewardType", "CHIPS"), obj("reward", 5, "rewardType", "DIAMOND"));
+    }
+
+    private String spinType(User u) {
+        long day = System.currentTimeMillis() / DAY;
+        if (u.spinDay != day) {
+            u.spinDay = day;
+            u.spinsToday = 0;
+        }
+        return u.spinsToday == 0 ? "freeSpin" : "adSpin";
+    }
+
+    private Reply claimSpin(User u) {
+        spinType(u);
+        List<Object> rewards = spinRewards();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> prize = (Map<String, Object>) rewards.get(random.nextInt(rewards.size()));
+        int value = (Integer) prize.get("reward");
+        String type = (String) prize.get("rewardType");
+        if (type.equals("CHIPS")) u.coins += value;
+        else u.diamonds += value;
+        addTransaction(u, type, value, "Spin wheel", "SPIN");
+        u.spinsToday++;
+        return raw(obj("prizeType", type, "nextWheelType", spinType(u), "prizeValue", value, "userWallet", wallet(u)));
+    }
+
+    // ---------------------------------------------------------------- lottery
+
+    private void addTicket(User u) {
+        boolean cash = random.nextBoolean();
+        long now = System.currentTimeMillis();
+        u.tickets.add(obj("id", nextId(), "lotteryPrizeId", 1, "prizeValue", cash ? 0.1f * (1 + random.nextInt(5)) : (float) (1 + random.nextInt(5)),
+                "liveLotteryId", now / DAY, "liveLotteryEndTime", (now / DAY + 1) * DAY, "userId", u.id, "expiryTime", now + 7 * DAY,
+                "createTime", now, "claimed", false, "prizeAssigned", true, "prizeType", cash ? "0" : "1", "lotteryTime", now, "claimTime", 0L));
+    }
+
+    private List<Map<String, Object>> unclaimed(User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> t : u.tickets) if (!(Boolean) t.get("claimed")) list.add(t);
+        return list;
+    }
+
+    private List<Object> tickets(User u, boolean claimed, String minId) {
+        long min = Long.MAX_VALUE;
+        try {
+            if (!minId.isEmpty() && Long.parseLong(minId) > 0) min = Long.parseLong(minId);
+        } catch (NumberFormatException ignored) {
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = u.tickets.size() - 1; i >= 0 && list.size() < 20; i--) {
+            Map<String, Object> t = u.tickets.get(i);
+            if ((Boolean) t.get("claimed") == claimed && (Long) t.get("id") < min) list.add(t);
+        }
+        return list;
+    }
+
+    private void claim(User u, Map<String, Object> t) {
+        float value = (Float) t.get("prizeValue");
+        if ("0".equals(t.get("prizeType"))) u.money += value;
+        else u.diamonds += value;
+        t.put("claimed", true);
+        t.put("claimTime", System.currentTimeMillis());
+        addTransaction(u, "0".equals(t.get("prizeType")) ? "CASH" : "DIAMOND", value, "Lottery prize", "LOTTERY");
+    }
+
+    private Reply claimTickets(Req r, User u) {
+        List<Object> out = new ArrayList<>();
+        JsonValue ids = r.json == null ? null : r.json.get("tickets");
+        if (ids == null) return fail(400, "No tickets");
+        for (JsonValue id : ids) {
+            for (Map<String, Object> t : unclaimed(u)) {
+                if (String.valueOf(t.get("id")).equals(id.asString())) {
+                    claim(u, t);
+                    out.add(obj("userId", u.id, "amount", t.get("prizeValue"), "prizeType", t.get("prizeType"), "userWallet", wallet(u)));
+                }
+            }
+        }
+        return raw(out);
+    }
+
+    private Reply claimAll(User u) {
+        float cash = 0, diamonds = 0;
+        for (Map<String, Object> t : unclaimed(u)) {
+            if ("0".equals(t.get("prizeType"))) cash += (Float) t.get("prizeValue");
+            else diamonds += (Float) t.get("prizeValue");
+            claim(u, t);
+        }
+        return raw(obj("claimedRedeemableAmount", cash, "claimedEarningAmount", (int) diamonds, "claimedPlayingAmount", 0, "userWallet", wallet(u)));
+    }
+
+    private Map<String, Object> lotteryScreen(User u) {
+        int claimed = u.tickets.size() - unclaimed(u).size();
+        return obj("TotalTicketCount", unclaimed(u).size(), "lottery_screen_title", "Lottery", "CLAIMED", "Claimed", "MY_TICKET", "My Tickets",
+                "TOP_WINNER", "Top Winners", "default_banner_title", "Score 50 in any game to win a ticket", "default_banner_button", "PLAY NOW",
+                "balance_banner_title", "Your winnings", "balance_banner_button", "REDEEM", "dollar_balance", u.money,
+                "diamond_balance", u.diamonds, "redeemableBalance", u.money, "playingBalance", (int) u.coins, "expiredTicketCount", 0,
+                "claimedTicketCount", claimed);
+    }
+
+    private Map<String, Object> topWinners() {
+        List<Object> list = new ArrayList<>();
+        for (User w : users.values()) {
+            float best = 0;
+            for (Map<String, Object> t : w.tickets) if ((Boolean) t.get("claimed")) best = Math.max(best, (Float) t.get("prizeValue"));
+            if (best > 0) list.add(obj("userId", w.id, "userName", w.name, "prizeValue", best, "prizeType", "0", "userImageUrl", w.imageUrl));
+        }
+        return obj("topWinnersRespData", list);
+    }
+
+    // ---------------------------------------------------------------- redeem, transactions, share
+
+    static final String[] REDEEM_OPTIONS = {"PAYPAL", "BANK", "UPI", "PAYTM"};
+
+    private Map<String, Object> redeemConfig(User u) {
+        List<Object> options = new ArrayList<>();
+        for (String name : REDEEM_OPTIONS) {
+            Map<String, Object> acc = u.payouts.getOrDefault(name, obj());
+            options.add(obj("name", name, "lastUsedVpa", acc.getOrDefault("vpa", ""), "lastUsedEmail", acc.getOrDefault("email", ""),
+                    "lastUsedIfsc", acc.getOrDefault("ifscCode", ""), "lastUsedBankAccount", acc.getOrDefault("bankAccountNumber", ""),
+                    "accountHolderName", acc.getOrDefault("accountHolderName", ""), "channel", name, "lowSuccessWarning", "",
+                    "msisdn", acc.getOrDefault("msisdn", ""), "threshold", REDEEM_THRESHOLD, "titleText", name, "textFieldMsg", "Enter details",
+                    "mobileFieldMsg", "Mobile number", "countryCode", "+1", "addBtnText", "ADD", "impNoteMsg", "",
+                    "paymentMediumId", acc.getOrDefault("paymentMediumId", 0L), "mobileNumMaxLength", 12, "setCountryCodeMaxLength", 4,
+                    "isMsisdnFieldToShow", name.equals("PAYTM")));
+        }
+        return obj("playingBalance", u.coins, "withdrawable", u.money, "redeemValues", arr(10f, 20f, 50f), "threshold", REDEEM_THRESHOLD,
+                "redeemInviteText", "", "termsAndConditionsTextLink", "https://appsite.example/term.html",
+                "termsAndConditionsText", "Terms & Conditions", "faqTitleText", "FAQ", "redeemBtnText", "REDEEM",
+                "chooseOptionText", "Choose an option", "selectAmountText", "Select amount", "redeemHeaderText", "Redeem",
+                "impNoteText", "", "userWallet", wallet(u),
+                "redeemFaqAnsDto", arr(obj("question", "When do I get my money?", "answer", "Within 7 days.")),
+                "supportedRedeemOptions", options);
+    }
+
+    private Reply addPayout(Req r, User u, String type) {
+        String t = type.toUpperCase();
+        Map<String, Object> acc = obj("paymentMediumId", nextId(), "vpa", r.p("vpa"), "email", r.p("email"),
+                "bankAccountNumber", r.p("bankAccount"), "ifscCode", r.p("ifscCode"), "msisdn", r.p("msisdn"),
+                "accountHolderName", u.name, "status", "ACTIVE", "statusTitle", "Account added", "statusText", "You can redeem to this account now.");
+        for (String k : new String[]{"vpa", "email", "bankAccountNumber", "ifscCode", "msisdn"}) if ("null".equals(acc.get(k))) acc.put(k, "");
+        u.payouts.put(t, acc);
+        return gz(acc);
+    }
+
+    private Reply redeem(Req r, User u, String type) {
+        float amount;
+        try {
+            amount = Float.parseFloat(r.p("amount"));
+        } catch (NumberFormatException e) {
+            return fail(400, "Invalid amount");
+        }
+        if (amount < REDEEM_THRESHOLD) return fail(400, "Minimum redeem amount is " + REDEEM_THRESHOLD);
+        if (amount > u.money) return fail(400, "Insufficient balance");
+        u.money -= amount;
+        Map<String, Object> acc = u.payouts.getOrDefault(type.toUpperCase(), obj());
+        long id = nextId();
+        Map<String, Object> t = obj("id", id, "offerName", "Redeem " + type, "createdTime", System.currentTimeMillis(), "amount", -amount,
+                "transactionType", "CASH", "offer", "REDEEM", "redeemType", type, "account", acc);
+        u.transactions.add(0, t);
+        return gz(obj("resp", "Your redeem request is being processed.",
+                "account", obj("redeemableBalance", u.money, "playingBalance", u.coins, "earningBalance", u.diamonds)));
+    }
+
+    private Reply summary(Req r, User u) {
+        String type = r.p("transactionType");
+        long min = Long.MAX_VALUE;
+        try {
+            if (!r.p("minId").isEmpty()) min = Long.parseLong(r.p("minId"));
+        } catch (NumberFormatException ignored) {
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> t : u.transactions) {
+            if ((type.isEmpty() || type.equals(t.get("transactionType"))) && (Long) t.get("id") < min && rows.size() < 20) {
+                rows.add(obj("id", t.get("id"), "offerName", t.get("offerName"), "createdTime", t.get("createdTime"), "amount", t.get("amount"),
+                        "transactionType", t.get("transactionType"), "offer", t.get("offer")));
+            }
+        }
+        if (rows.isEmpty()) return envelope(200, "No transactions yet", "");
+        return gz(obj("transactionResponseDto", rows, "userWallet", wallet(u)));
+    }
+
+    private Map<String, Object> redeemInfo(User u, String id) {
+        for (Map<String, Object> t : u.transactions) {
+            if (String.valueOf(t.get("id")).equals(id) && t.containsKey("redeemType")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> acc = (Map<String, Object>) t.get("account");
+                return obj("transId", id, "transType", t.get("redeemType"), "email", acc.getOrDefault("email", ""),
+                        "mobileNo", acc.getOrDefault("msisdn", ""), "upiId", acc.getOrDefault("vpa", ""),
+                        "accountNo", acc.getOrDefault("bankAccountNumber", ""), "amount", -(Float) t.get("amount"), "processingFee", 0f,
+                        "status", "PENDING", "createdTime", t.get("createdTime"), "redeemDetailText", "Redeem details",
+                        "transactionIdText", "Transaction ID", "upiIdText", "UPI ID", "mobileNoText", "Mobile", "accountNoText", "Account",
+                        "redeemAmountText", "Amount", "processingFeeText", "Fee", "transTimeText", "Time", "transDateText", "Date",
+                        "statusText", "Status", "emailText", "Email");
+            }
+        }
+        return obj();
+    }
+
+    static final String[][] SHARE_CARDS = {{"S1", "WHATSAPP", "CHIPS", "50"}, {"S2", "FACEBOOK", "LOTTERY", "1"}, {"S3", "TELEGRAM", "DIAMOND", "2"}};
+    static final String[][] FOLLOW_CARDS = {{"F1", "INSTAGRAM", "CHIPS", "20"}, {"F2", "YOUTUBE", "DIAMOND", "1"}, {"F3", "TWITTER", "CHIPS", "20"}};
+
+    private Map<String, Object> shareAndEarn(User u) {
+        long now = System.currentTimeMillis();
+        int chips = 0, diamonds = 0, lottery = 0;
+        List<Object> share = new ArrayList<>(), follow = new ArrayList<>();
+        for (String[] c : SHARE_CARDS) {
+            long next = u.shareClaims.getOrDefault(c[0], 0L) + DAY;
+            boolean available = next <= now;
+            share.add(obj("id", c[0], "channelName", c[1], "rewardType", c[2], "value", Float.parseFloat(c[3]), "isAvailable", available,
+                    "availableTime", available ? 0L : next, "logoUrl", "https://assets.example/img/logo_" + c[1].toLowerCase() + ".png",
+                    "imageUrl", "https://assets.example/img/share_" + c[0] + ".png", "bannerUrl", "https://assets.example/invite"));
+        }
+        for (String[] c : FOLLOW_CARDS) {
+            follow.add(obj("id", c[0], "channelName", c[1], "rewardType", c[2], "value", Float.parseFloat(c[3]),
+                    "isAvailable", !u.shareClaims.containsKey(c[0]), "logoUrl", "https://assets.example/img/logo_" + c[1].toLowerCase() + ".png",
+                    "redirection", "https://assets.example/follow/" + c[1].toLowerCase()));
+        }
+        for (Map.Entry<String, Long> e : u.shareClaims.entrySet()) {
+            for (String[][] cards : new String[][][]{SHARE_CARDS, FOLLOW_CARDS}) {
+                for (String[] c : cards) {
+                    if (!c[0].equals(e.getKey())) continue;
+                    if (c[2].equals("CHIPS")) chips += Integer.parseInt(c[3]);
+                    else if (c[2].equals("DIAMOND")) diamonds += Integer.parseInt(c[3]);
+                    else lottery += Integer.parseInt(c[3]);
+                }
+            }
+        }
+        return obj("shareAndEarnBalanceDto", obj("chipsWon", chips, "diamondWon", diamonds, "lotteryWon", lottery, "userWallet", wallet(u)),
+                "followEarnDto", follow, "shareEarnDto", share);
+    }
+
+    private Reply claimShare(User u, String id) {
+        for (String[][] cards : new String[][][]{SHARE_CARDS, FOLLOW_CARDS}) {
+            for (String[] c : cards) {
+                if (!c[0].equals(id)) continue;
+                Long last = u.shareClaims.get(id);
+                boolean follow = cards == FOLLOW_CARDS;
+                if (last != null && (follow || last + DAY > System.currentTimeMillis())) return fail(400, "Already claimed");
+                u.shareClaims.put(id, System.currentTimeMillis());
+                int value = Integer.parseInt(c[3]);
+                if (c[2].equals("CHIPS")) u.coins += value;
+                else if (c[2].equals("DIAMOND")) u.diamonds += value;
+                else for (int i = 0; i < value; i++) addTicket(u);
+                if (!c[2].equals("LOTTERY")) addTransaction(u, c[2], value, "Share & earn", c[1]);
+                return raw("");
+            }
+        }
+        return fail(400, "Offer not found");
+    }
+
+    static Map<String, Object> referral() {
+        return obj("referralTopText", "Invite friends and earn", "referralCash", 0f, "referralChips", 0f, "referralAmountEarned", 0f,
+                "referralMiddleText", "Share your invite link", "inviteButtonText", "INVITE", "faqTitleText", "FAQ",
+                "termsAndConditionsText", "Terms & Conditions", "inviteText", "Join me and play!",
+                "termsAndConditionsTextLink", "https://appsite.example/term.html",
+                "referAndEarnFaqAnsDto", arr(obj("question", "How does it work?", "answer", "Share the app with friends.")),
+                "isReferralCashEnabled", false, "isReferralChipsEnabled", false, "shareEarnEnabled", true);
+    }
+
+    /** The location host: Google-geolocation style answer for the loopback "network". */
+    Reply geoLocation(Req r) {
+        return Reply.text(200, "application/json", Json.write(obj("location", obj("lat", 0.0, "lng", 0.0), "accuracy", 5000.0)));
+    }
+}
