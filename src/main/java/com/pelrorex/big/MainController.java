@@ -58,6 +58,7 @@ public class MainController extends GameController {
     @Override
     public void create() {
         Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
+        UserProfile.createInstance();
         UIAssets.getInstance();
         setScreen(new SplashScreen(this));
     }
@@ -114,6 +115,7 @@ public class MainController extends GameController {
             APIController.instance(this).logout();
         cancelDailyRewardTimer();
         GamePreferences.getInstance().clear();
+        UserProfile.createInstance();
         loginController.logout();
         setScreen(new LoginScreen(this));
     }

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /** The device itself, on a tiny libGDX app: screen text, taps, typing, back key, rotation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi", application = android.app.Application.class)
 public class DeviceTest {
     public static class Tiny extends AndroidApplication {
         static int backs;
@@ -78,14 +78,15 @@ public class DeviceTest {
         assertTrue(s, s.contains("field \"\" hint \"Name\""));
         assertEquals("tapped \"name\"\n", d.command("tap name"));
         d.command("type Ada 1");
-        assertTrue(d.screen().contains("field \"Ada 1\""));
+        s = d.screen();
+        assertTrue(s, s.contains("field \"Ada 1\""));
         d.command("back");
         assertEquals(1, Tiny.backs);
         assertTrue(d.command("fly").startsWith("unknown command"));
         d.command("tap Rotate");
         d.waitSeconds(0.1f);
         s = d.screen();
-        assertTrue(s, s.contains("1280x720"));
+        assertTrue(s, s.contains("1560x720"));
         assertTrue(s, s.contains("label \"Rotated\""));
     }
 }

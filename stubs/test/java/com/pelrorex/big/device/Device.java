@@ -6,14 +6,21 @@
 package com.pelrorex.big.device;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
@@ -36,11 +43,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,7 +59,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -81,6 +90,7 @@ public class Device {
     /** Toasts, activities started and results answered since the last screen(). */
     private final List<String> events = new ArrayList<>();
     private long lastFrame;
+    private long frameCount;
 
     /** Launches the app's Activity (or the one named by -Ddevice.activity). */
     public static Device launch() {
@@ -92,8 +102,10 @@ public class Device {
         }
     }
 
+    /** The surface is -Ddevice.size=WxH pixels in portrait (default 720x1560, a 19.5:9 phone). */
     public static Device launch(Class<? extends Activity> activityClass) {
-        return launch(activityClass, 720, 1280);
+        String[] wh = System.getProperty("device.size", "720x1560").split("x");
+        return launch(activityClass, Integer.parseInt(wh[0].trim()), Integer.parseInt(wh[1].trim()));
     }
 
     public static synchronized void startServices() {
@@ -130,11 +142,22 @@ public class Device {
         }
     }
 
-    /** Starts the services, launches the Activity and runs the GL thread's start and one frame. */
+    /** Starts the services, launches the Activity and runs the GL thread's start (create(), resize()); no frame yet. */
     public static Device launch(Class<? extends Activity> activityClass, int width, int height) {
         startServices();
         ShadowToast.reset();
+        phoneIdentity();
         return new Device(Robolectric.buildActivity(activityClass).setup(), width, height);
+    }
+
+    /**
+     * A phone has an ANDROID_ID (-Ddevice.id, default 6f3a9c2e5b7d1048); since Android 10 an app
+     * may not read the IMEI (a SecurityException).
+     */
+    private static void phoneIdentity() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device.id", "6f3a9c2e5b7d1048"));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
     }
 
     private Device(ActivityController<? extends Activity> controller, int width, int height) {
@@ -159,7 +182,6 @@ public class Device {
         followOrientation(false);
         lastFrame = System.nanoTime();
         graphics.onSurfaceChanged(gl10, this.width, this.height); // create(), then resize()
-        frame();
     }
 
     /** A GL20 with no GPU behind it: every call succeeds, shaders compile, ids count up. */
@@ -201,6 +223,7 @@ public class Device {
         }
         lastFrame = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        if (frameCount++ % 60 == 0) locationFix();
         answerActivities();
         followOrientation(true);
         if (!isFinished()) graphics.onDrawFrame(gl10);
@@ -249,19 +272,73 @@ public class Device {
     }
 
     /**
-     * What the other app would answer: an Activity started for a result (an account chooser, a
-     * share sheet) returns RESULT_OK with the request itself as data, so a stand-in can build its
-     * answer from what the caller asked for.
+     * What the phone does with an Activity started for a result: a permission request is granted;
+     * an Activity the classpath holds (a stand-in's account chooser, say) is started and its result
+     * handed back; anything else (a share sheet) is backed out of, RESULT_CANCELED.
      */
     private void answerActivities() {
         ShadowActivity sa = shadowOf(activity);
         ShadowActivity.IntentForResult r;
+        List<Intent> answered = new ArrayList<>();
         while ((r = sa.getNextStartedActivityForResult()) != null) {
-            events.add("activity for result " + r.requestCode + ": " + describe(r.intent) + " -> OK");
-            sa.receiveResult(r.intent, Activity.RESULT_OK, r.intent);
+            answered.add(r.intent);
+            Intent i = r.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+                String[] names = i.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                if (names == null) names = new String[0];
+                shadowOf(activity.getApplication()).grantPermissions(names);
+                sa.receiveResult(i, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+                events.add("permissions granted: " + String.join(", ", names));
+                continue;
+            }
+            Class<? extends Activity> other = activityClass(i);
+            if (other != null) {
+                Activity a = Robolectric.buildActivity(other, i).setup().get();
+                ShadowActivity so = shadowOf(a);
+                events.add("activity for result " + r.requestCode + ": " + describe(i) + " -> " + (so.getResultCode() == Activity.RESULT_OK ? "OK" : "cancelled"));
+                sa.receiveResult(i, so.getResultCode(), so.getResultIntent());
+            } else {
+                events.add("activity for result " + r.requestCode + ": " + describe(i) + " -> cancelled");
+                sa.receiveResult(i, Activity.RESULT_CANCELED, null);
+            }
         }
         Intent i;
-        while ((i = sa.getNextStartedActivity()) != null) events.add("activity: " + describe(i));
+        while ((i = sa.getNextStartedActivity()) != null) {
+            boolean seen = false;
+            for (Intent a : answered) seen |= a.filterEquals(i);
+            if (!seen) events.add("activity: " + describe(i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent i) {
+        if (i.getComponent() == null) return null;
+        try {
+            Class<?> c = Class.forName(i.getComponent().getClassName());
+            return Activity.class.isAssignableFrom(c) ? (Class<? extends Activity>) c : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The phone's GPS: once a second of game time a fix at -Ddevice.location=lat,lon (default
+     * 12.9716,77.5946) goes to whoever listens on the GPS and network providers.
+     */
+    private void locationFix() {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        String[] ll = System.getProperty("device.location", "12.9716,77.5946").split(",");
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(provider);
+            l.setLatitude(Double.parseDouble(ll[0].trim()));
+            l.setLongitude(Double.parseDouble(ll[1].trim()));
+            l.setAccuracy(10);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(l);
+        }
     }
 
     private static String describe(Intent i) {
@@ -273,10 +350,16 @@ public class Device {
     }
 
     private void collectEvents() {
-        int n = ShadowToast.shownToastCount();
-        if (n != toastCount) {
-            toastCount = n;
-            events.add("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        List<Toast> shown = shadowOf(activity.getApplication()).getShownToasts();
+        for (; toastCount < shown.size(); toastCount++) {
+            Object text = null;
+            try {
+                Field f = ShadowToast.class.getDeclaredField("text");
+                f.setAccessible(true);
+                text = f.get(Shadow.extract(shown.get(toastCount)));
+            } catch (ReflectiveOperationException ignored) {
+            }
+            events.add("toast \"" + text + "\"");
         }
     }
 
@@ -377,11 +460,19 @@ public class Device {
         b.append("screen ").append(s == null ? "none" : s.getClass().getName()).append(' ')
                 .append(width).append('x').append(height).append('\n');
         Stage st = stage();
-        if (st != null)
+        if (st != null) {
+            layout(st.getRoot());
             for (Actor a : st.getRoot().getChildren()) describe(a, 1, b);
+        }
         for (String e : takeEvents()) b.append(e).append('\n');
         if (isFinished()) b.append("app finished\n");
         return b.toString();
+    }
+
+    /** Lays widgets out as drawing would, so a screen not drawn yet shows where things will be. */
+    private static void layout(Actor a) {
+        if (a instanceof Layout) ((Layout) a).validate();
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) layout(c);
     }
 
     private boolean shown(Actor a) {
@@ -476,6 +567,7 @@ public class Device {
     public Actor find(String text) {
         Stage st = stage();
         if (st == null) return null;
+        layout(st.getRoot());
         List<Actor> all = new ArrayList<>();
         collect(st.getRoot(), all);
         String q = text.trim().toLowerCase();

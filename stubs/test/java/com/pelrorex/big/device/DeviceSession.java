@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class DeviceSession {
     @Test
     public void session() throws Exception {
