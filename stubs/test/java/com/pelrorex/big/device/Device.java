@@ -75,7 +75,8 @@ public class Device {
      * (that starts its server and returns).
      */
     public static final List<Runnable> SERVICES = new ArrayList<>();
-    public static final String[] SERVICE_CLASSES = {"com.pelrorex.big.server.RestServer"};
+    public static final String[] SERVICE_CLASSES = {"com.pelrorex.big.server.RestServer",
+            "com.pelrorex.big.server.warp.WarpServer$Service"};
     private static boolean servicesStarted;
 
     /** One frame of game time. */

@@ -52,7 +52,7 @@ final class LocalNetwork {
             Class<?> type = Class.forName("java.net.InetAddress$NameService");
             Object local = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
                 if (method.getName().equals("lookupAllHostAddr") && hosts.contains(String.valueOf(args[0]).toLowerCase())) {
-                    return new InetAddress[]{InetAddress.getByAddress((String) args[0], new byte[]{127, 0, 0, 1})};
+                    return new InetAddress[]{InetAddress.getByAddress((String) args[0], InetAddress.getByName(RestServer.ADDRESS).getAddress())};
                 }
                 try {
                     Method m = method;
@@ -63,7 +63,7 @@ final class LocalNetwork {
                 }
             });
             field.set(null, local);
-            RestServer.log("host names " + hosts + " now resolve to 127.0.0.1");
+            RestServer.log("host names " + hosts + " now resolve to " + RestServer.ADDRESS);
         } catch (Exception e) {
             RestServer.log("could not map host names in this JVM (" + e + "); start it with -Djdk.net.hosts.file="
                     + hostsFile.getPath() + " or --add-opens java.base/java.net=ALL-UNNAMED");

@@ -321,10 +321,10 @@ public final class RestApi {
         int[] values = {0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 12, 20, 30, 60, 200, 400, 10000};
         for (int i = 0; i < names.length; i++) params.put(names[i], encrypt(String.valueOf(values[i]), u.otp));
         Map<String, Object> config = obj("configUpdatedTime", 1L, "initialParameters", params,
-                "ludoIp", "127.0.0.1", "ludoPort", 12346, "ludoKey", "local-ludo",
-                "poolIp", "127.0.0.1", "poolPort", 12346, "poolKey", "local-pool",
-                "pokerIp", "127.0.0.1", "pokerPort", 12346, "pokerKey", "local-poker",
-                "rocketIp", "127.0.0.1", "rocketPort", 12346, "rocketKey", "local-rocket",
+                "ludoIp", RestServer.ADDRESS, "ludoPort", 12346, "ludoKey", "local-ludo",
+                "poolIp", RestServer.ADDRESS, "poolPort", 12346, "poolKey", "local-pool",
+                "pokerIp", RestServer.ADDRESS, "pokerPort", 12346, "pokerKey", "local-poker",
+                "rocketIp", RestServer.ADDRESS, "rocketPort", 12346, "rocketKey", "local-rocket",
                 "pokerContestRuleDto", obj("id", 1, "contestName", "Texas Hold'em", "minJoiningFee", 100, "maxJoiningFee", 1000,
                         "totalWinnings", 0, "betValue", 10f, "maxUsersPerTable", 6, "private", false, "isPortrait", true, "showTotalWinnings", 1,
                         "anteEnabled", false, "anteAmount", 0, "switchTable", true, "foldAndSwitchTable", true, "vipLevel", 0,

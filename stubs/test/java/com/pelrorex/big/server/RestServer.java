@@ -39,6 +39,9 @@ public final class RestServer {
     private RestServer() {
     }
 
+    /** The loopback address the stand-in servers listen on and the app's host names resolve to (-Dlocal.address). */
+    public static final String ADDRESS = System.getProperty("local.address", "127.0.0.1");
+
     /** Starts the server once (later calls return the running port). */
     public static synchronized int start() {
         if (server != null) return server.getAddress().getPort();
@@ -54,10 +57,10 @@ public final class RestServer {
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer s;
             try {
-                s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+                s = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 50);
             } catch (java.net.BindException e) {
                 // Another JVM on this machine already serves the stand-in on that port: use it.
-                try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+                try (java.net.Socket probe = new java.net.Socket(ADDRESS, port)) {
                     log("port " + port + " is taken by a running stand-in; using that one");
                     return port;
                 }
@@ -79,7 +82,7 @@ public final class RestServer {
             starter.start();
             starter.join();
             server = s;
-            log("listening on https://127.0.0.1:" + s.getAddress().getPort());
+            log("listening on https://" + ADDRESS + ":" + s.getAddress().getPort());
             return s.getAddress().getPort();
         } catch (Exception e) {
             throw new IllegalStateException("REST stand-in could not start: " + e, e);

@@ -76,6 +76,20 @@ public class WarpServer {
         });
     }
 
+    /** The game server the device starts: one for every game, on the port the REST stand-in hands out. */
+    public static class Service implements Runnable {
+        public static WarpServer server;
+
+        @Override
+        public synchronized void run() {
+            try {
+                if (server == null) server = new WarpServer(12346).start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Parts are asked in the order added; the first that accepts a room's properties runs it. */
     public synchronized void addGame(WarpGame.Factory factory) {
         games.add(0, factory);
@@ -86,7 +100,7 @@ public class WarpServer {
     }
 
     public WarpServer start() throws java.io.IOException {
-        serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"));
+        serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getByName(System.getProperty("local.address", "127.0.0.1")));
         Thread t = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
