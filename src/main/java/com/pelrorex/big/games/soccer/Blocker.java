@@ -1,5 +1,7 @@
 package com.pelrorex.big.games.soccer;
 
+import com.pelrorex.big.games.carrace.objects.Point;
+
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;

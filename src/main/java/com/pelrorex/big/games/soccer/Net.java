@@ -1,5 +1,7 @@
 package com.pelrorex.big.games.soccer;
 
+import com.pelrorex.big.games.carrace.objects.Point;
+
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

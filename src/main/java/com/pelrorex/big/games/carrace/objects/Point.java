@@ -23,6 +23,10 @@ public class Point {
         public float x = 0;
         public float y = 0;
         public float z = 0;
+        /** Width in world units. */
+        public float w = 0;
+        /** Per-object value set by soccer's Ball and Board (50 and 70). */
+        public float dr = 0;
     }
 
     public class Camera {
