@@ -211,6 +211,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
         dotTable.add(dots).colspan(2).padBottom(height * 0.02f).row();
 
         Table buttonTable = new Table();
+        dotTable.add(buttonTable).colspan(2).width(width);
         stack.add(imageTable);
         stack.add(dotTable);
 

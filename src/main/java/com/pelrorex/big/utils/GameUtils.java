@@ -349,9 +349,9 @@ public class GameUtils {
         return new Vector2(x2 - x1, y2 - y1).nor();
     }
 
-    public static Vector2 screenToWorld(float screenX, float screenY, float screenWidth, float screenHeight, float worldWidth, float worldHeight) {
+    public static Vector2 screenToWorld(float screenX, float screenY, float screenWidth, float screenHeight, float worldHeight, float worldWidth) {
         // Flips y, because screen y grows downward and world y grows upward. For example, on a
-        // 1080x1920 screen with a 540x960 world, screen (0, 0) maps to (0, 960).
+        // 1080x1920 screen with a 540x960 world (passed as 960, 540), screen (0, 0) maps to (0, 960).
         return new Vector2(screenX * worldWidth / screenWidth, (screenHeight - screenY) * worldHeight / screenHeight);
     }
 

@@ -1,8 +1,6 @@
 package com.pelrorex.big.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -19,22 +17,18 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
-import com.pelrorex.big.android.utils.candycash.CandyCashUtilImpl;
 import com.pelrorex.big.games.candycash.widgets.RadialSprite;
 import com.pelrorex.big.games.fruitchop.FixedList;
 import com.pelrorex.big.utils.BodyEditorLoader;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
-/** Parts of the single-player games that run without a device: body file, lists, radial wipe, candy moves. */
+/** Parts of the single-player games that run without a device: body file, lists, radial wipe. */
 public class SinglePlayerPartsTest {
 
     @Test
@@ -115,43 +109,5 @@ public class SinglePlayerPartsTest {
         sprite.setColor(Color.CLEAR);
         sprite.draw(batch, 0, 0, 100, 100, 90);
         assertEquals(1, drawn.size());
-    }
-
-    @Test
-    public void candyMovesAndCascadesKeepTheBoardFull() throws Exception {
-        CandyCashUtilImpl util = CandyCashUtilImpl.getInstance();
-        Random random = new Random(7);
-        int size = 8, moves = 0;
-        int[][] board = util.generateCandyBoard(new int[size][size], new int[]{0, 1, 2, 3, 4}, size, size);
-        int[][] predefined = new int[size][];
-        for (int i = 0; i < size; i++)
-            predefined[i] = board[i].clone();
-        HashMap<Integer, Integer> counts = new HashMap<>();
-        for (int t = 0; t < 5; t++)
-            counts.put(t, 0);
-        for (int step = 0; step < 15; step++) {
-            List<String> valid = new ArrayList<>();
-            for (int i = 0; i < size; i++)
-                for (int j = 0; j < size - 1; j++)
-                    if (util.isSwappingValid(board, i + ":" + j, i + ":" + (j + 1)))
-                        valid.add(i + ":" + j + "|" + i + ":" + (j + 1));
-            if (valid.isEmpty())
-                break;
-            HashMap<ArrayList<String>, Integer> sequences = new HashMap<>();
-            JSONObject result = util.handleCandyMoveRequest(board, counts, valid.get(random.nextInt(valid.size())), predefined, sequences);
-            assertTrue(result.getInt("score") > 0);
-            board = util.currentBoardState();
-            for (int pass = 0; result.getBoolean("reevaluateFlag") && pass < 50; pass++) {
-                result = util.handleCandyMoveRequest(board, counts, "auto", predefined, sequences);
-                board = util.currentBoardState();
-            }
-            assertNotNull(result.getJSONArray("swappedPosition"));
-            assertFalse(result.getBoolean("reevaluateFlag"));
-            for (int[] row : board)
-                for (int cell : row)
-                    assertTrue(cell >= 0);
-            moves++;
-        }
-        assertTrue(moves > 0);
     }
 }

@@ -147,8 +147,31 @@ public class Device {
     public static Device launch(Class<? extends Activity> activityClass, int width, int height) {
         startServices();
         ShadowToast.reset();
+        // The phone plays any music file (a silent second), as it would the app's own assets.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         phoneIdentity();
+        newProcess();
         return new Device(Robolectric.buildActivity(activityClass).setup(), width, height);
+    }
+
+    /**
+     * The app's singletons that hold the running app (its controller, its preferences object);
+     * a launch starts a new process, so they start empty (the stored preferences stay).
+     */
+    public static final String[] PROCESS_SINGLETONS = {"com.pelrorex.big.utils.GamePreferences#instance",
+            "com.pelrorex.big.network.APIController#instance", "com.google.android.gms.auth.api.signin.GoogleSignIn#appContext",
+            "com.google.firebase.auth.FirebaseAuth#instance", "com.pelrorex.big.android.utils.FusionLocationTracker#instance"};
+
+    private static void newProcess() {
+        for (String s : PROCESS_SINGLETONS) {
+            try {
+                Field f = Class.forName(s.substring(0, s.indexOf('#'))).getDeclaredField(s.substring(s.indexOf('#') + 1));
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                System.err.println("device: " + s + " not reset: " + e);
+            }
+        }
     }
 
     /**
@@ -223,7 +246,12 @@ public class Device {
             }
         }
         lastFrame = System.nanoTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        // The main thread's work due by now. A task that keeps posting itself (a counter that sleeps between steps) gets
+        // one frame of real time, then the frame goes on, as the UI thread lets the GL thread draw and touches arrive.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long budget = System.nanoTime() + FRAME_MS * 1_000_000L;
+        while (!main.isIdle() && System.nanoTime() < budget) main.runOneTask();
         if (frameCount++ % 60 == 0) locationFix();
         answerActivities();
         followOrientation(true);

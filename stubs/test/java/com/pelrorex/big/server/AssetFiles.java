@@ -55,6 +55,7 @@ final class AssetFiles {
                 + "leave_match line_faded line_segment music music_text profile_region seconds_left settings_bg "
                 + "settings_text sound sound_text time_title timer timerBg timerBg2 turn_off turn_on tvBg tvTitleBg "
                 + "vibration vibration_text candy1 candy2 candy3 candy4 candy5 candy60 message0 message1 message2 "
+                + "candy31 candy32 candy33 candy34 candy35 candy41 candy42 candy43 candy44 candy45 candy51 candy52 candy53 candy54 candy55 "
                 + "message3 message4");
         REGIONS.put("CARRACE", "bg_game_active billboard billboard_finish board_ad board_ad_green board_milestone btn_pause btn_play "
                 + "building circle_2 crack fog goldstar icon_timer img_blink img_hand img_profile lane player "

@@ -54,8 +54,15 @@ public final class RestApi {
         public final String id, otp, account;
         public String name, imageUrl = "", email = "", msisdn = "", lang = "en", favourites = "CRICKET|LUDO|FRUITCHOP";
         public boolean msisdnVerified, gameSound = true, vibration = true, notificationSound = true, rated;
+        /** The cross-sell banner on home (isPromoHomeScreenEnabled). */
+        public boolean promoHome;
+        /** Per-user feature switches of the app-launch answer (a server may roll features out to some users only). */
+        public boolean spinWheelEnabled = true, lotteryHomePopup = false;
         public float coins = 500, diamonds = 0, money = 0;
+        /** The popup the next app launch carries (popupDto: title, text, buttonName, clickActionType, actionUrl, cancel), or null. */
+        public Map<String, Object> popup;
         float targetDiamonds, lastPrevDiamonds, lastGameDiamonds;
+        boolean langChosen, askLang; // askLang: this launch asks for a language (see inMultiLanguageCountry)
         long targetDay, bonusLastClaim, spinDay;
         int bonusDays, spinsToday;
         String smsCode = "", smsMsisdn = "", fcmToken = "";
@@ -76,6 +83,11 @@ public final class RestApi {
     /** The user with this id, or null. */
     public User user(String id) {
         return users.get(id);
+    }
+
+    /** Ends this user's session, as when it expires: its next call answers 402 until it signs in again. */
+    public void endSession(String id) {
+        users.remove(id);
     }
 
     /** Puts the server under maintenance ("Title@Message"), or back in service with null. */
@@ -195,9 +207,9 @@ public final class RestApi {
 
     private Reply endpoint(Req r, String path, User u, String tx) throws Exception {
         switch (path) {
-            case "/v2/user/appLaunch": return gz(appLaunch(u));
+            case "/v2/user/appLaunch": u.askLang = !u.langChosen && inMultiLanguageCountry(r); return gz(appLaunch(u));
             case "/v1/user/app/fileCheck": return raw("");
-            case "/v2/user/select/Lang": u.lang = r.p("selectedLang").isEmpty() ? u.lang : r.p("selectedLang"); return raw("");
+            case "/v2/user/select/Lang": u.langChosen = true; u.lang = r.p("selectedLang").isEmpty() ? u.lang : r.p("selectedLang"); return raw("");
             case "/v1/get/userProfile": return r.params.containsKey("eventType") ? raw("") : gz(profile(u));
             case "/v1/user/profile/otp": return sendSms(u, r.p("msisdn"));
             case "/v1/user/profile/verifyMsisdn": return verifyMsisdn(r, u, tx);
@@ -230,7 +242,7 @@ public final class RestApi {
             case "/v1/game/end": return endGame(r, u, tx, false);
             case "/v1/game/end/candycash": return endGame(r, u, tx, true);
             case "/v1/rocketcash/contests": return raw(rocketContests());
-            case "/v1/rocketcash/multipliers": return raw(obj("multipliers", arr(1.25f, 3.4f, 1.02f, 7.8f, 2.1f, 1.5f, 12.3f, 1.1f)));
+            case "/v1/rocketcash/multipliers": return raw(obj("multipliers", new ArrayList<Object>(com.pelrorex.big.server.warp.RocketGame.history)));
             case "/v1/rocketcash/rocketTargetDataAfterBlast":
                 return raw(obj("isLotteryAchieved", false, "winningAmount", 0, "prevWinningAmount", 0, "targetScore", 100, "lotteryCount", 0, "lotteryId", 0));
             case "/v1/game/target/poker":
@@ -239,7 +251,9 @@ public final class RestApi {
             case "/v1/game/target/multiplayer": return raw(obj("score", 0, "lotteryCount", 0));
             case "/v1/poker/set/userLocation": return raw(obj("latitude", r.p("gpsLatitude"), "longitude", r.p("gpsLongitude")));
             case "/v1/poker/refill/pokerBalance": return refillPoker(r, u);
-            case "/v1/poker/account/settlement": return raw(wallet(u));
+            case "/v1/poker/account/settlement": // the chips the user left the table with go back to the account
+                u.coins += com.pelrorex.big.server.warp.PokerGame.takeChips(u.id);
+                return raw(wallet(u));
             case "/v1/poker/resultInfo/previous":
                 return raw(obj("minBuyIn", 100, "maxBuyIn", 1000, "gameId", 0, "gameTime", 0L, "resultData", "{}"));
             case "/v1/ludo/set/userLocation":
@@ -305,14 +319,26 @@ public final class RestApi {
 
     private static void copyState(User from, User to) {
         to.name = from.name; to.imageUrl = from.imageUrl; to.email = from.email; to.msisdn = from.msisdn; to.lang = from.lang;
-        to.favourites = from.favourites; to.msisdnVerified = from.msisdnVerified; to.gameSound = from.gameSound;
+        to.favourites = from.favourites; to.langChosen = from.langChosen; to.msisdnVerified = from.msisdnVerified; to.gameSound = from.gameSound;
         to.vibration = from.vibration; to.notificationSound = from.notificationSound; to.rated = from.rated;
         to.coins = from.coins; to.diamonds = from.diamonds; to.money = from.money; to.targetDiamonds = from.targetDiamonds;
         to.targetDay = from.targetDay; to.bonusLastClaim = from.bonusLastClaim; to.bonusDays = from.bonusDays;
-        to.spinDay = from.spinDay; to.spinsToday = from.spinsToday;
+        to.spinDay = from.spinDay; to.spinsToday = from.spinsToday; to.spinWheelEnabled = from.spinWheelEnabled; to.lotteryHomePopup = from.lotteryHomePopup;
         to.tickets.addAll(from.tickets); to.transactions.addAll(from.transactions); to.payouts.putAll(from.payouts);
         to.shareClaims.putAll(from.shareClaims);
         to.fcmToken = from.fcmToken;
+        to.popup = from.popup;
+        to.promoHome = from.promoHome;
+    }
+
+    /** Brazil (a rough box), where the app offers Portuguese besides English; elsewhere English alone. */
+    private static boolean inMultiLanguageCountry(Req r) {
+        try {
+            double lat = Double.parseDouble(r.p("latitude")), lon = Double.parseDouble(r.p("longitude"));
+            return lat > -34 && lat < 5.3 && lon > -74 && lon < -34.8;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private Map<String, Object> appLaunch(User u) {
@@ -345,18 +371,18 @@ public final class RestApi {
                 "banners", arr(obj("imgUrl", "https://assets.example/img/banner_1.png", "clickAction", "REFER"),
                         obj("imgUrl", "https://assets.example/img/banner_2.png", "clickAction", "LUDO")),
                 "spinWheelRewardDto", spinRewards(), "spinWheelImgUrl", "https://assets.example/img/spin_wheel.png",
-                "isSpinWheelDialogShown", true, "spinWheelType", spinType(u), "lotteryTutorialVersion", 5,
-                "countryWiseLangSupportData", obj("isSelectLangPopupEnabled", false, "selectedLang", u.lang,
-                        "langDtoData", arr(obj("lang", "en", "displayName", "English"), obj("lang", "pt", "displayName", "Português"))),
+                "isSpinWheelDialogShown", u.spinWheelEnabled, "spinWheelType", spinType(u), "lotteryTutorialVersion", 5,
+                "countryWiseLangSupportData", obj("isSelectLangPopupEnabled", u.askLang, "selectedLang", u.lang,
+                        "langDtoData", arr(obj("lang", "eng", "displayName", "English"), obj("lang", "por", "displayName", "Português"))),
                 "userSettingsDto", obj("gameSound", u.gameSound, "gameVibration", u.vibration, "notificationSound", u.notificationSound),
                 "isGlobalTargetFunctionalityEnabled", true, "isNewUserAddEnabledAfterLotteryWin", false, "isSubscriptionEnable", true,
                 "isLotteryEnabled", true, "isLotteryEnabledForLudo", true, "isLotteryEnabledForPool", true,
                 "ludoLotteryCount", "1", "poolLotteryCount", "1", "liveLotteryTutorialEnabled", false,
-                "isScratchHereInPrLanguage", false, "isLotteryHomeScreenEnabled", false,
+                "isScratchHereInPrLanguage", false, "isLotteryHomeScreenEnabled", u.lotteryHomePopup,
                 "promotionBannerUrl", "https://assets.example/img/promo.png", "bannerVendor", "NONE",
                 "bigCashPromoAmount", 0f, "RummyKhelPromoAmount", 0f,
                 "promotionBannerUrlV2", "https://assets.example/img/promo_v2.png", "promotionRedUrl", "https://assets.example/img/promo_red.png",
-                "isPromoEndScreenEnabled", false, "isPromoHomeScreenEnabled", false,
+                "isPromoEndScreenEnabled", false, "isPromoHomeScreenEnabled", u.promoHome,
                 "isUserSubscribed", false,
                 "name", u.name, "isDailyRewardDialogShown", bonusClaimable(u), "imageUrl", u.imageUrl, "emailId", u.email,
                 "msisdn", u.msisdn, "playingBalance", u.coins, "earningBalance", u.diamonds, "redeemableBalance", u.money,
@@ -364,10 +390,8 @@ public final class RestApi {
                 "gamesOrdering", gamesOrdering(), "globalTargetResDto", dailyTarget(u), "deviceTokenActive", !u.fcmToken.isEmpty(),
                 "ludoContestData", ludoContests(u), "poolContestData", poolContests(u),
                 "isReferralCoinsEnabled", false, "earnCashMsgText", "", "earnCoinsMsgText", "", "maxReferralAmount", 0f,
-                "maxReferralChips", 0f, "isRated", u.rated, "popupDto", null,
-                "subscriptionPlans", arr(obj("id", 1, "subscriptionPlanName", "Weekly Pass", "subscriptionIdName", "weekly_pass",
-                        "subscriptionAmount", "0.99", "numberOfDaysForSubscription", 7, "maxCoins", 7000, "NumberOfWeeklyCoins", 1000,
-                        "productId", "weekly_pass", "numberOfCoins", 1000)),
+                "maxReferralChips", 0f, "isRated", !u.rated, "popupDto", u.popup,
+                "subscriptionPlans", plans(),
                 "isSubscriptionRenewOptionEnabled", false, "dailyBonusCoins", DAILY_BONUS[u.bonusDays % DAILY_BONUS.length],
                 "referralResponseDto", referral(), "dailyBonusDto", dailyBonus(u),
                 "targetGameWiseResDto", targetGameWise(u), "targetResponseData", gameRules());
@@ -414,10 +438,16 @@ public final class RestApi {
                 "gameSound", u.gameSound, "gameVibration", u.vibration);
     }
 
+    static List<Object> plans() {
+        return arr(obj("id", 1, "subscriptionPlanName", "Weekly Pass", "subscriptionIdName", "weekly_pass",
+                "subscriptionAmount", 2f, "numberOfDaysForSubscription", 7, "maxCoins", 7000, "NumberOfWeeklyCoins", 1000,
+                "productId", "weekly_pass", "numberOfCoins", 1000));
+    }
+
     private Map<String, Object> globalData(User u) {
         Map<String, Object> d = dailyTarget(u);
         d.put("isGlobalTargetFunctionalityEnabled", true);
-        d.put("subscriptionPlans", arr());
+        d.put("subscriptionPlans", plans());
         d.put("isUserSubscribed", false);
         return d;
     }
@@ -484,6 +514,8 @@ public final class RestApi {
     private Map<String, Object> dailyTarget(User u) {
         Map<String, Object> max = new LinkedHashMap<>();
         for (String g : SINGLE_GAMES) max.put(g, arr(obj("contestId", contestId(g), "reward", TARGETS[TARGETS.length - 1][1], "rewardType", "DIAMOND")));
+        // The multiplayer games are listed too; the home tiles take their diamonds from their contest data.
+        for (String g : new String[]{"LUDO", "EIGHTBALLPOOL", "NL_HOLDEM"}) max.put(g, arr());
         long remaining = (System.currentTimeMillis() / DAY + 1) * DAY - System.currentTimeMillis();
         return obj("userWiseGlobalTargetsData", userTarget(u), "gameWiseMaxDiamonds", max,
                 "lotteryGlobalDataDto", obj("lotteryTimer", remaining, "amount", 100f, "lotteryGlobalprizePoolStr", "Prize Pool",
@@ -544,7 +576,7 @@ public final class RestApi {
         for (int i = 1; i <= 5; i++) fill.put(String.valueOf(i), i);
         return obj("playingBoardRow", 8, "playingBoardCol", 8, "candyPlayingBoard", rows, "candyTypeToFillPlayingBoard", fill,
                 "dismissCandyText", arr("3|3|0", "4|4|1", "5|6|2", "7|9|3", "10|100|4"), "candyCashCons", "",
-                "msgTimer", 2000, "alertTimer", 10000, "gameTimer", 90000);
+                "msgTimer", 2000, "alertTimer", 10000, "gameTimer", 20000);
     }
 
     private Reply endGame(Req r, User u, String tx, boolean candy) {
@@ -554,13 +586,17 @@ public final class RestApi {
         } catch (NumberFormatException e) {
             entry = -1;
         }
-        Object[] played = u.played.remove(entry);
+        // A game reports its score on the way (gameFinalEnd false); only the final report settles it.
+        boolean last = !"false".equals(r.p("gameFinalEnd"));
+        Object[] played = last ? u.played.remove(entry) : u.played.get(entry);
         if (played == null) return fail(400, "Game not found");
+        if (!last) return gz(obj("Status", true, "userWallet", wallet(u), "msg", "", "archivedDiamond", 0f, "prevStateDiamond", u.targetDiamonds,
+                "selectedState", 1, "isAchieveInSameGame", false, "showGlobalTarget", false, "isLotteryWin", false, "userWiseGlobalTargetsData", userTarget(u)));
         String game = (String) played[0];
         float score = 0;
         try {
             if (candy) {
-                score = Float.parseFloat(r.p("score"));
+                score = Float.parseFloat(decryptField(u, r.p("score"), tx));
             } else {
                 JsonValue data = null;
                 for (JsonValue c = r.json == null ? null : r.json.child; c != null; c = c.next) if (c.isObject()) data = c;
@@ -641,14 +677,16 @@ public final class RestApi {
 
     // ---------------------------------------------------------------- purchases, daily bonus, spin
 
-    private static final Object[][] PACKS = {{"P1", 100f, 10f}, {"P2", 550f, 50f}, {"P3", 1200f, 100f}};
+    /** id, coins, diamonds, type: WATCH_VIDEO is paid by a finished video, WATSAPP_INVITE by an invite. */
+    private static final Object[][] PACKS = {{"P1", 100f, 10f, "DIAMOND"}, {"P2", 550f, 50f, "DIAMOND"}, {"P3", 1200f, 100f, "DIAMOND"},
+            {"P4", 50f, 0f, "WATCH_VIDEO"}, {"P5", 200f, 0f, "WATSAPP_INVITE"}};
 
     private Map<String, Object> purchaseData(User u) {
         List<Object> packs = new ArrayList<>();
         for (Object[] p : PACKS) {
-            packs.add(obj("purchaseId", p[0], "purchaseType", "DIAMOND", "rewards", p[1], "purchaseAmount", p[2],
+            packs.add(obj("purchaseId", p[0], "purchaseType", p[3], "rewards", p[1], "purchaseAmount", p[2],
                     "LocalStartingText", "Get", "text", (int) (float) (Float) p[1] + " coins", "isEnabled", u.diamonds >= (Float) p[2],
-                    "showEnabled", true, "showWhatsApp", false));
+                    "showEnabled", true, "showWhatsApp", p[3].equals("WATSAPP_INVITE")));
         }
         return obj("userWallet", wallet(u), "inviteText", "Invite friends", "purchaseDialogHeaderText", "Get Coins",
                 "playingBalanceText", "Coins", "earningBalanceText", "Diamonds", "disableDiamond", false, "rewardsText", "Rewards",
@@ -664,7 +702,7 @@ public final class RestApi {
                 u.coins += coins;
                 addTransaction(u, "DIAMOND", -cost, "Coin pack", (String) p[0]);
                 addTransaction(u, "CHIPS", coins, "Coin pack", (String) p[0]);
-                return gz(obj("userWallet", wallet(u), "purchaseData", obj("purchaseId", p[0], "rewards", coins)));
+                return gz(obj("userWallet", wallet(u), "purchaseData", purchaseData(u).get("purchaseData")));
             }
         }
         return fail(400, "Pack not available");
@@ -821,12 +859,12 @@ public final class RestApi {
             options.add(obj("name", name, "lastUsedVpa", acc.getOrDefault("vpa", ""), "lastUsedEmail", acc.getOrDefault("email", ""),
                     "lastUsedIfsc", acc.getOrDefault("ifscCode", ""), "lastUsedBankAccount", acc.getOrDefault("bankAccountNumber", ""),
                     "accountHolderName", acc.getOrDefault("accountHolderName", ""), "channel", name, "lowSuccessWarning", "",
-                    "msisdn", acc.getOrDefault("msisdn", ""), "threshold", REDEEM_THRESHOLD, "titleText", name, "textFieldMsg", "Enter details",
+                    "msisdn", "".equals(acc.getOrDefault("msisdn", "")) ? null : acc.get("msisdn"), "threshold", REDEEM_THRESHOLD, "titleText", name, "textFieldMsg", "Enter details",
                     "mobileFieldMsg", "Mobile number", "countryCode", "+1", "addBtnText", "ADD", "impNoteMsg", "",
                     "paymentMediumId", acc.getOrDefault("paymentMediumId", 0L), "mobileNumMaxLength", 12, "setCountryCodeMaxLength", 4,
                     "isMsisdnFieldToShow", name.equals("PAYTM")));
         }
-        return obj("playingBalance", u.coins, "withdrawable", u.money, "redeemValues", arr(10f, 20f, 50f), "threshold", REDEEM_THRESHOLD,
+        return obj("playingBalance", u.coins, "withdrawable", u.money, "redeemValues", "10,20,50", "threshold", REDEEM_THRESHOLD,
                 "redeemInviteText", "", "termsAndConditionsTextLink", "https://appsite.example/term.html",
                 "termsAndConditionsText", "Terms & Conditions", "faqTitleText", "FAQ", "redeemBtnText", "REDEEM",
                 "chooseOptionText", "Choose an option", "selectAmountText", "Select amount", "redeemHeaderText", "Redeem",
@@ -857,7 +895,7 @@ public final class RestApi {
         u.money -= amount;
         Map<String, Object> acc = u.payouts.getOrDefault(type.toUpperCase(), obj());
         long id = nextId();
-        Map<String, Object> t = obj("id", id, "offerName", "Redeem " + type, "createdTime", System.currentTimeMillis(), "amount", -amount,
+        Map<String, Object> t = obj("id", id, "offerName", "Redeem", "createdTime", System.currentTimeMillis(), "amount", -amount,
                 "transactionType", "CASH", "offer", "REDEEM", "redeemType", type, "account", acc);
         u.transactions.add(0, t);
         return gz(obj("resp", "Your redeem request is being processed.",

@@ -218,11 +218,11 @@ public class CricketData {
      * this object unreadable.
      */
     private String decryptStr(String txt) {
-        return GameUtils.decrypt(txt, "CRICKET_KEY_PLACEHOLDER");
+        return GameUtils.decrypt(txt, "bsplaycricket@");
     }
 
     private String encryptStr(String txt) {
-        return GameUtils.encrypt(txt, "CRICKET_KEY_PLACEHOLDER");
+        return GameUtils.encrypt(txt, "bsplaycricket@");
     }
 
     public float getStrikeRate() {

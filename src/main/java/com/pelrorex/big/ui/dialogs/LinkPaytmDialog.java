@@ -165,6 +165,7 @@ public abstract class LinkPaytmDialog extends UIDialog {
                 if(textField.getText().length() > 0){
                     paytmField.showClearTextButton();
                 }
+                linkButton.setDisabled(paytmField.getText().isEmpty() || confirmPaytmField.getText().isEmpty());
             }
         });
         // Confirm Paytm field
@@ -174,6 +175,7 @@ public abstract class LinkPaytmDialog extends UIDialog {
                 if(textField.getText().length() > 0){
                     confirmPaytmField.showClearTextButton();
                 }
+                linkButton.setDisabled(paytmField.getText().isEmpty() || confirmPaytmField.getText().isEmpty());
             }
         });
         linkButton.addListener(new ClickListener(){

@@ -74,6 +74,8 @@ public class SettingsDialog extends UIDialog {
     @Override
     public void buildUI() {
         UIAssets uiAssets = UIAssets.getInstance();
+        // buildUI runs again after a rating or a language change: the old layout goes first.
+        clearChildren();
 
         // Full-screen background
         setBackground(uiAssets.pixel.tint(Color.valueOf("f5f5f5")));

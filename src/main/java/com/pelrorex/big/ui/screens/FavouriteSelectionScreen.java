@@ -261,7 +261,7 @@ public class FavouriteSelectionScreen extends UIScreen {
                             mainTable.clearChildren(true);
                             mainTable.clear();
                             isFavouriteScreen = true;
-                            buildUI();
+                            FavouriteSelectionScreen.this.buildUI();
                         }
                     }
                 };
@@ -328,7 +328,7 @@ public class FavouriteSelectionScreen extends UIScreen {
                         mainTable.clearChildren(true);
                         mainTable.clear();
                         isFavouriteScreen = true;
-                        buildUI();
+                        FavouriteSelectionScreen.this.buildUI();
                     }
                 };
                 bonusDialog.show();

@@ -4,7 +4,6 @@ import com.pelrorex.big.utils.compress.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -13,21 +12,22 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES-256/CBC/PKCS5Padding. The 256-bit key is the SHA-256 of the UTF-8 key string, so a key of any
- * length works. The cipher text is Base64(16-byte random IV followed by the encrypted UTF-8 bytes).
+ * length works. The cipher text is Base64(16-byte IV followed by the encrypted UTF-8 bytes). The IV is
+ * derived from key and text, so the same text under the same key always gives the same cipher text:
+ * callers compare and look up encrypted values (soccer's target-point map, GameWorld.getRandomValue).
  * Decrypting with the wrong key fails with an exception (bad padding) or yields junk.
  */
 public class AES {
 
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     public AES() {
     }
 
     public String encrypt(String plainText, String key) throws Exception {
         byte[] iv = new byte[IV_LENGTH];
-        RANDOM.nextBytes(iv);
+        System.arraycopy(MessageDigest.getInstance("SHA-256").digest((key + '\u0000' + plainText).getBytes(StandardCharsets.UTF_8)), 0, iv, 0, IV_LENGTH);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, secretKey(key), new IvParameterSpec(iv));
         byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));

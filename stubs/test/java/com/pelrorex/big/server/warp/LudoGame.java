@@ -15,10 +15,12 @@ public class LudoGame implements WarpGame {
     static final int LAST = 56;                     // a path has 57 cells, 0..56; 56 is home
     static final int TRACK = 51;                    // path cells 0..50 lie on the shared track
     static final int[] SAFE = {1, 9, 14, 22, 27, 35, 40, 48};
-    static final int MOVES = 20, LIVES = 3, FINISH_BONUS = 20;
+    static final int LIVES = 3, FINISH_BONUS = 20;
+    /** Dice values each player gets in a game (1001 "moves"). */
+    public static int MOVES = 20;
     static final int[] TOKEN_TYPES = {1, 3, 2, 4};   // colour of each seat, in the order the board lays seats out
-    /** Timings (ms): search wait before the server adds its player, game length, the server player's thinking time, start message to first turn. */
-    public static long waitMs = 8000, gameMs = 10 * 60_000, botDelayMs = 1500, startDelayMs = 1500;
+    /** Timings (ms): search wait before the server adds its player, longest game, the server player's thinking time, start countdown (1001 leftTime) to first turn. */
+    public static long waitMs = 8000, gameMs = 10 * 60_000, botDelayMs = 1500, startDelayMs = 3000;
 
     final WarpRoom room;
     final Random random = new Random();
@@ -106,7 +108,7 @@ public class LudoGame implements WarpGame {
             P p = players.get(i);
             p.seat = players.size() == 2 ? i * 2 : i;
             p.tokens = new int[tokensPerPlayer];
-            p.moveStates = new int[MOVES];
+            p.moveStates = new int[moves.length];
             p.detail.remove("tokenType");
             p.detail.addChild("tokenType", new JsonValue(TOKEN_TYPES[p.seat]));
             p.detail.remove("firstMove");
@@ -115,7 +117,7 @@ public class LudoGame implements WarpGame {
         }
         broadcast(1101, "");
         gameEnds = System.currentTimeMillis() + gameMs;
-        broadcast(1001, J.str(J.obj("leftTime", gameMs, "players", details, "moves", moveList)));
+        broadcast(1001, J.str(J.obj("leftTime", startDelayMs, "players", details, "moves", moveList)));
         gameTimer = room.schedule(this::finish, gameMs);
         room.schedule(() -> {
             P first = players.get(0);
@@ -244,9 +246,9 @@ public class LudoGame implements WarpGame {
         }
         if (!over && next == null) {
             int start = players.indexOf(p);
-            for (int guard = 0; guard < players.size() * (MOVES + 1) && next == null; guard++) {
+            for (int guard = 0; guard < players.size() * (moves.length + 1) && next == null; guard++) {
                 P q = players.get((start + 1 + guard) % players.size());
-                if (q.left || q.out || q.used >= MOVES) {
+                if (q.left || q.out || q.used >= moves.length) {
                     if (activePlayers() == 0) break;
                     continue;
                 }
@@ -366,7 +368,7 @@ public class LudoGame implements WarpGame {
                         "rank", -1, "left", o.left || o.out));
             }
             List<JsonValue> moveList = new ArrayList<>();
-            for (int i = 0; i < MOVES; i++) moveList.add(J.obj("state", p.moveStates[i], "value", moves[i]));
+            for (int i = 0; i < moves.length; i++) moveList.add(J.obj("state", p.moveStates[i], "value", moves[i]));
             JsonValue cur = J.obj("player", current.id, "move", currentMove, "turnCount", currentExtra ? current.used : current.used + 1,
                     "extraMove", currentExtra, "tokens", movable(current, currentMove),
                     "remainingTime", Math.max(0, turnEnds - System.currentTimeMillis()) + 3000);

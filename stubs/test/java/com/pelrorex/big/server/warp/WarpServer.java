@@ -68,6 +68,8 @@ public class WarpServer {
         this.requestedPort = port;
         addGame(LudoGame::create);
         addGame(PoolGame::create);
+        RocketGame.register(this);
+        addGame(PokerGame::create);
         // Poker stores the user data on the server before it joins a table (HoldemWarpController.sendUserData).
         addZoneRpc("sendUserData", (server, user, args) -> {
             User u = users.get(user);
