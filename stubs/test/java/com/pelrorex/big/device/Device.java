@@ -143,9 +143,29 @@ public class Device {
         }
     }
 
+    /**
+     * A launch is a new app process: the game client of the one before (a static of the AppWarp stand-in) goes with it,
+     * its link cut as a killed app's would be (the game server keeps the user for its recovery allowance).
+     */
+    private static void endGameClient() {
+        try {
+            Class<?> c = Class.forName("com.shephertz.app42.gaming.multiplayer.client.s2.WarpClient");
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            Object old = f.get(null);
+            if (old == null) return;
+            Method close = c.getDeclaredMethod("closeLink");
+            close.setAccessible(true);
+            close.invoke(old);
+            f.set(null, null);
+        } catch (ReflectiveOperationException ignored) {
+        }
+    }
+
     /** Starts the services, launches the Activity and runs the GL thread's start (create(), resize()); no frame yet. */
     public static Device launch(Class<? extends Activity> activityClass, int width, int height) {
         startServices();
+        endGameClient();
         ShadowToast.reset();
         // The phone plays any music file (a silent second), as it would the app's own assets.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
@@ -160,7 +180,8 @@ public class Device {
      */
     public static final String[] PROCESS_SINGLETONS = {"com.pelrorex.big.utils.GamePreferences#instance",
             "com.pelrorex.big.network.APIController#instance", "com.google.android.gms.auth.api.signin.GoogleSignIn#appContext",
-            "com.google.firebase.auth.FirebaseAuth#instance", "com.pelrorex.big.android.utils.FusionLocationTracker#instance"};
+            "com.google.firebase.auth.FirebaseAuth#instance", "com.pelrorex.big.android.utils.FusionLocationTracker#instance",
+            "com.pelrorex.big.models.PopupDTO#value"};
 
     private static void newProcess() {
         for (String s : PROCESS_SINGLETONS) {

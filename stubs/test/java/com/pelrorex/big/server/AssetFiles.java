@@ -239,13 +239,17 @@ final class AssetFiles {
         }
     }
 
-    /** A texture atlas whose regions all cover the whole page. */
+    /** Regions whose art is a long bar (pool cue, power bar), as "width, height"; the rest are square. */
+    private static final Map<String, String> BAR_REGIONS = Map.of("cue", "64, 4", "shot_controller1", "16, 64", "shot_controller2", "16, 64", "cue_shot", "8, 64");
+
+    /** A texture atlas whose regions all cover the whole page (a bar region its corner). */
     static String atlas(String page, String regions) {
         StringBuilder sb = new StringBuilder("\n").append(page).append("\nsize: ").append(TEXTURE_SIZE).append(',').append(TEXTURE_SIZE)
                 .append("\nformat: RGBA8888\nfilter: Linear,Linear\nrepeat: none\n");
         for (String n : regions.split(" ")) {
-            sb.append(n).append("\n  rotate: false\n  xy: 0, 0\n  size: ").append(TEXTURE_SIZE).append(", ").append(TEXTURE_SIZE)
-                    .append("\n  orig: ").append(TEXTURE_SIZE).append(", ").append(TEXTURE_SIZE).append("\n  offset: 0, 0\n  index: -1\n");
+            String size = BAR_REGIONS.getOrDefault(n, TEXTURE_SIZE + ", " + TEXTURE_SIZE);
+            sb.append(n).append("\n  rotate: false\n  xy: 0, 0\n  size: ").append(size)
+                    .append("\n  orig: ").append(size).append("\n  offset: 0, 0\n  index: -1\n");
         }
         return sb.toString();
     }

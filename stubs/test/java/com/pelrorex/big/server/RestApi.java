@@ -242,7 +242,7 @@ public final class RestApi {
             case "/v1/game/end": return endGame(r, u, tx, false);
             case "/v1/game/end/candycash": return endGame(r, u, tx, true);
             case "/v1/rocketcash/contests": return raw(rocketContests());
-            case "/v1/rocketcash/multipliers": return raw(obj("multipliers", new ArrayList<Object>(com.pelrorex.big.server.warp.RocketGame.history)));
+            case "/v1/rocketcash/multipliers": return raw(obj("multipliers", new ArrayList<Object>(com.pelrorex.big.server.warp.RocketGame.recent())));
             case "/v1/rocketcash/rocketTargetDataAfterBlast":
                 return raw(obj("isLotteryAchieved", false, "winningAmount", 0, "prevWinningAmount", 0, "targetScore", 100, "lotteryCount", 0, "lotteryId", 0));
             case "/v1/game/target/poker":
@@ -457,7 +457,9 @@ public final class RestApi {
     static List<Object> gamesOrdering() {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < ALL_GAMES.length; i++) {
-            list.add(obj("gameType", ALL_GAMES[i], "gameDisplayName", GAME_NAMES[i], "displayOrder", i + 1, "gameAssetVersion", 1, "tutorialAssetVersion", 1));
+            list.add(obj("gameType", ALL_GAMES[i], "gameDisplayName", GAME_NAMES[i], "displayOrder", i + 1,
+                    // Ludo and Pool at version 2: their recovery (LudoRecoverListener, PoolRecoverListener) opens the v2 files
+                    "gameAssetVersion", ALL_GAMES[i].equals("LUDO") || ALL_GAMES[i].equals("EIGHTBALLPOOL") ? 2 : 1, "tutorialAssetVersion", 1));
         }
         return list;
     }
@@ -628,7 +630,7 @@ public final class RestApi {
     }
 
     private Map<String, Object> rocketContests() {
-        return obj("isLotteryEnabled", false, "isInGamePurchaseEnabled", false, "LotteryTarget", 0, "LotteryCount", 0, "lotteryId", 0,
+        return obj("isLotteryEnabled", false, "isInGamePurchaseEnabled", true, "LotteryTarget", 0, "LotteryCount", 0, "lotteryId", 0,
                 "contests", arr(obj("id", 1, "onlinePlayers", 25, "maxMultiplier", 100f, "maxBet", 1000f, "minBet", 10f,
                         "multiplierToBeHighlight", 2f, "crashPercent1x", 5, "hopInterval", 100, "defaultBet", 100,
                         "gameRoomId", "rocket-room-1", "crashInfo", "The rocket may crash at any time. Cash out before it does!",
@@ -738,8 +740,8 @@ public final class RestApi {
     }
 
     static List<Object> spinRewards() {
-        return arr(obj("reward", 50, "rewardType", "CHIPS"), obj("reward", 1, "rewardType", "DIAMOND"), obj("reward", 100, "rewardType", "CHIPS"),
-                obj("reward", 2, "rewardType", "DIAMOND"), obj("reward", 200, "rewardType", "CHIPS"), obj("reward", 5, "rewardType", "DIAMOND"));
+        return arr(obj("reward", 50, "rewardType", "COIN"), obj("reward", 1, "rewardType", "DIAMOND"), obj("reward", 100, "rewardType", "COIN"),
+                obj("reward", 2, "rewardType", "DIAMOND"), obj("reward", 200, "rewardType", "COIN"), obj("reward", 5, "rewardType", "DIAMOND"));
     }
 
     private String spinType(User u) {
@@ -758,9 +760,9 @@ public final class RestApi {
         Map<String, Object> prize = (Map<String, Object>) rewards.get(random.nextInt(rewards.size()));
         int value = (Integer) prize.get("reward");
         String type = (String) prize.get("rewardType");
-        if (type.equals("CHIPS")) u.coins += value;
+        if (type.equals("COIN")) u.coins += value;
         else u.diamonds += value;
-        addTransaction(u, type, value, "Spin wheel", "SPIN");
+        addTransaction(u, type.equals("COIN") ? "CHIPS" : type, value, "Spin wheel", "SPIN");
         u.spinsToday++;
         return raw(obj("prizeType", type, "nextWheelType", spinType(u), "prizeValue", value, "userWallet", wallet(u)));
     }

@@ -269,7 +269,7 @@ public class DailySpinnerDialog extends UIDialog {
 
         wheelTable.add(spinButton).padTop(sidePad * 4).width(targetSpinButtonWidth).height(targetSpinButtonHeight);
 
-        contentTable.add(wheelTable).expandY().width(targetSpinButtonWidth).height(targetSpinButtonHeight).padTop(sidePad * 3).top();
+        contentTable.add(wheelTable).expandY().padTop(sidePad * 3).top();
     }
 
     @Override

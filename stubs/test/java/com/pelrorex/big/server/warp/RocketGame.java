@@ -2,6 +2,7 @@
 // in it: bets are taken (1024), a short ready wait (1025), the flight (1001) whose multiplier rises frame by frame as the
 // config handed out by getMultiplayerData says, then the crash (1023). A cash-out before the crash pays bet x multiplier (1006).
 // Messages go out as room chat from "rocket-cash-server"; the client sends its requests as HashMap text ({type=2000, amount=..}).
+// Bets and wins go to the user's coins in the REST stand-in's books.
 package com.pelrorex.big.server.warp;
 
 import com.badlogic.gdx.utils.JsonValue;
@@ -30,7 +31,7 @@ public class RocketGame implements WarpGame {
     static final List<Double> FACTORS = new ArrayList<>();
     static final List<Long> TIMES = new ArrayList<>();   // ms from the start of the flight to each frame's tick
     /** Crash multipliers and flight times of past rounds, newest last ("2.35:4200", as HistoryMultiplierParse reads them). */
-    public static final List<String> history = new ArrayList<>();
+    public static final List<String> history = java.util.Collections.synchronizedList(new ArrayList<>());
 
     static {
         CONFIG = new String[30];
@@ -50,6 +51,13 @@ public class RocketGame implements WarpGame {
         for (double m : new double[]{1.25, 3.4, 1.02, 7.8, 2.1}) history.add(m + ":" + timeTo(m));
     }
 
+    /** The last 20 rounds, newest first. */
+    public static synchronized List<String> recent() {
+        List<String> l = new ArrayList<>(history.subList(Math.max(0, history.size() - 20), history.size()));
+        java.util.Collections.reverse(l);
+        return l;
+    }
+
     final WarpRoom room;
     final Random random = new Random();
     final Map<String, Bet> bets = new LinkedHashMap<>();
@@ -61,7 +69,6 @@ public class RocketGame implements WarpGame {
 
     static final class Bet {
         int amount;
-        float start;
         boolean out;
     }
 
@@ -173,11 +180,8 @@ public class RocketGame implements WarpGame {
         }
         Bet b = new Bet();
         b.amount = amount;
-        b.start = balance;
         bets.put(user, b);
-        float after = room.server.wallet.settle(user, balance, amount, 0)[0];
-        balances.put(user, after);
-        room.chatTo(user, SERVER, msg(1026, J.obj("balance", after)));
+        room.chatTo(user, SERVER, msg(1026, J.obj("balance", book(user, -amount))));
     }
 
     private void cashOut(String user, Map<String, String> q) {
@@ -197,9 +201,7 @@ public class RocketGame implements WarpGame {
         double m = Math.min(at, current());
         b.out = true;
         int win = (int) (b.amount * m);
-        float after = room.server.wallet.settle(user, b.start, b.amount, win)[0];
-        balances.put(user, after);
-        room.chatTo(user, SERVER, msg(1006, J.obj("winningAmount", win, "balance", after, "multiplier", fmt(m))));
+        room.chatTo(user, SERVER, msg(1006, J.obj("winningAmount", win, "balance", book(user, win), "multiplier", fmt(m))));
     }
 
     /** 2002: where the round stands, for a screen that has just opened or come back. */
@@ -219,7 +221,24 @@ public class RocketGame implements WarpGame {
         }
     }
 
+    /** Adds to the user's coins, in the REST stand-in's books when it knows the user; returns the new balance. */
+    private float book(String user, float delta) {
+        com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
+        com.pelrorex.big.server.RestApi.User u = api == null ? null : api.user(user);
+        if (u != null) {
+            synchronized (u) {
+                u.coins = WarpServer.round(u.coins + delta);
+                return u.coins;
+            }
+        }
+        float after = WarpServer.round(balance(user) + delta);
+        balances.put(user, after);
+        return after;
+    }
+
     private float balance(String user) {
+        com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
+        if (api != null && api.user(user) != null) return api.user(user).coins;
         Float f = balances.get(user);
         if (f != null) return f;
         JsonValue d = J.parse(room.customData(user));

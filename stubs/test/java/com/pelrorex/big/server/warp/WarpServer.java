@@ -97,6 +97,12 @@ public class WarpServer {
         games.add(0, factory);
     }
 
+    /** Closes a user's link as a failing network would: the user stays paused for its recovery allowance. */
+    public synchronized void drop(String user) {
+        User u = users.get(user);
+        if (u != null && u.conn != null) u.conn.close();
+    }
+
     public synchronized void addZoneRpc(String function, ZoneRpc rpc) {
         zoneRpcs.put(function, rpc);
     }

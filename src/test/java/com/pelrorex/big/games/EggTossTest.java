@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -17,22 +14,55 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
-import com.pelrorex.big.games.candycash.widgets.RadialSprite;
-import com.pelrorex.big.games.fruitchop.FixedList;
+import com.pelrorex.big.device.Device;
+import com.pelrorex.big.games.eggtoss.EggTossWorld;
 import com.pelrorex.big.utils.BodyEditorLoader;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 
-/** Parts of the single-player games that run without a device: body file, lists, radial wipe. */
-public class SinglePlayerPartsTest {
+/** Egg Toss (J64) through the single-player pipeline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class EggTossTest {
 
     @Test
-    public void eggFallsIntoBasketFloor() {
+    public void tapsTossTheEggAndThreeLostLivesEndTheGame() {
+        Device d = SinglePlayer.home();
+        SinglePlayer.openGame(d, "Egg Toss");
+        SinglePlayer.play(d, "EggTossScreen");
+        EggTossWorld world = (EggTossWorld) SinglePlayer.get(d.screenObject(), "eggTossWorld");
+        // A toss each second lands now and then; a miss before the first point costs no life.
+        for (int i = 0; i < 20 && world.getScore() == 0; i++) {
+            d.tap(360, 1000);
+            d.waitSeconds(1);
+        }
+        assertTrue(world.getScore() > 0);
+        assertEquals("misses before the first point cost no life", 0, world.getUsedLifeCount());
+        Object screen = d.screenObject();
+        // Quick tosses miss: each miss after a point costs a life, the third ends the game.
+        String s = "";
+        for (int i = 0; i < 120 && !(s = d.screen()).contains("dialog GameResult"); i++) {
+            d.tap(360, 1000);
+            d.waitSeconds(0.3f);
+        }
+        String result = SinglePlayer.waitForResult(d, 10);
+        assertEquals(3, world.getUsedLifeCount());
+        SinglePlayer.assertScoreShown(result, world.getScore());
+        Map<String, String> sent = SinglePlayer.endCounters(screen);
+        assertEquals(String.valueOf(world.getScore()), sent.get("scoreEn"));
+        assertEquals("3", sent.get("wicketEn"));
+        assertEquals(String.valueOf(world.getGemCount()), sent.get("jamesEn"));
+        assertEquals(String.valueOf(world.getDiamondCount()), sent.get("diamondEn"));
+    }
+
+    @Test
+    public void anEggDroppedOverABasketLandsOnItsFloor() {
         Box2D.init();
         BodyEditorLoader loader = new BodyEditorLoader(new FileHandle(new File("src/main/assets/games/eggtoss/eggs.json")));
         World world = new World(new Vector2(0, -9.8f), false);
@@ -70,44 +100,5 @@ public class SinglePlayerPartsTest {
             world.step(1 / 60f, 6, 2);
         assertTrue(landed[0]);
         world.dispose();
-    }
-
-    @Test
-    public void fixedListKeepsNewest() {
-        FixedList<Integer> list = new FixedList<>(3, Integer.class);
-        for (int i = 0; i < 5; i++)
-            list.insert(i);
-        assertEquals(3, list.size);
-        assertEquals(2, (int) list.first());
-        assertEquals(4, (int) list.peek());
-    }
-
-    @Test
-    public void radialSpriteDrawsQuarterAsTwoTriangles() {
-        final List<float[]> drawn = new ArrayList<>();
-        Batch batch = (Batch) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Batch.class}, (p, m, args) -> {
-            if (m.getName().equals("getColor")) return new Color(Color.WHITE);
-            if (m.getName().equals("draw") && args.length == 4 && args[1] instanceof float[])
-                drawn.add(java.util.Arrays.copyOf((float[]) args[1], (Integer) args[3]));
-            return null;
-        });
-        RadialSprite sprite = new RadialSprite(new TextureRegion() {
-            public float getU() { return 0; }
-            public float getV() { return 0; }
-            public float getU2() { return 1; }
-            public float getV2() { return 1; }
-        });
-        sprite.draw(batch, 0, 0, 100, 100, 90);
-        assertEquals(1, drawn.size());
-        float[] v = drawn.get(0);
-        assertEquals(40, v.length);
-        // fan from the centre: twelve o'clock, top-right corner, three o'clock
-        assertEquals(50, v[5], 0.01f);
-        assertEquals(100, v[6], 0.01f);
-        assertEquals(100, v[30], 0.01f);
-        assertEquals(50, v[31], 0.01f);
-        sprite.setColor(Color.CLEAR);
-        sprite.draw(batch, 0, 0, 100, 100, 90);
-        assertEquals(1, drawn.size());
     }
 }

@@ -1,0 +1,306 @@
+package com.pelrorex.big;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.pelrorex.big.device.Device;
+import com.pelrorex.big.models.UserProfile;
+import com.pelrorex.big.server.RestApi;
+import com.pelrorex.big.server.RestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The home screen from the start: popups on entering, games, menu, wallets, carousel, tabs, target card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class HomeTest {
+
+    /** Launch, sign in with Google as a new player, pick three favourites: home. */
+    static Device signIn() {
+        Device d = Device.launch();
+        assertTrue("login screen, was " + d.screenName(), d.waitForScreen("LoginScreen", 20));
+        assertTrue(waitFor(d, "btn_google", 10));
+        d.tap("btn_google");
+        assertTrue(d.screen(), waitFor(d, "SKIP", 20));
+        d.waitSeconds(0.5f);
+        d.tap("Cricket");
+        d.tap("Ludo");
+        d.tap("Fruit Chop");
+        d.tap("NEXT");
+        assertTrue("home screen, was " + d.screenName(), d.waitForScreen("HomeScreen", 20));
+        return d;
+    }
+
+    /** Home with the entry popup (the free spin) closed. */
+    static Device home() {
+        return closeSpin(signIn());
+    }
+
+    static Device closeSpin(Device d) {
+        if (waitFor(d, "Spin Everyday", 3)) {
+            d.tap("btn_back");
+            d.waitSeconds(1);
+        }
+        assertFalse(d.screen(), d.screen().contains("dialog DailySpinnerDialog"));
+        return d;
+    }
+
+    static boolean waitFor(Device d, String text, float seconds) {
+        for (int i = 0; i < seconds * 60 && d.find(text) == null; i++) d.frame();
+        return d.find(text) != null;
+    }
+
+    /** Runs frames until the screen description holds that text; fails with the last description. */
+    static String shows(Device d, String text, float seconds) {
+        String s = d.screen();
+        for (int i = 0; i < seconds * 12 && !s.contains(text); i++) {
+            d.frames(5);
+            s = d.screen();
+        }
+        assertTrue("no " + text + " in\n" + s, s.contains(text));
+        return s;
+    }
+
+    /** Taps the centre of the first described actor whose line starts with that text. */
+    static void tapLine(Device d, String start) {
+        String s = d.screen();
+        for (String line : s.split("\n")) {
+            if (line.trim().startsWith(start)) {
+                String[] xy = line.substring(line.lastIndexOf('@') + 1).split(",");
+                d.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                return;
+            }
+        }
+        throw new AssertionError("no " + start + " in\n" + s);
+    }
+
+    private static boolean promoInView(Device d) {
+        for (String line : d.screen().split("\n"))
+            if (line.trim().startsWith("clickable \"Download and Register")) {
+                float y = Float.parseFloat(line.substring(line.lastIndexOf(',') + 1));
+                return y > 500 && y < 1300;
+            }
+        return false;
+    }
+
+    /** A finger dragged from one point to another over a few frames. */
+    static void drag(Device d, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        send(d, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        d.frame();
+        for (int i = 1; i <= 10; i++) {
+            send(d, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            d.frame();
+        }
+        // held still before lifting: no fling
+        for (int i = 0; i < 10; i++) {
+            send(d, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1, y1, 0));
+            d.frame();
+        }
+        send(d, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        d.frames(2);
+    }
+
+    private static void send(Device d, MotionEvent e) {
+        d.view().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    static RestApi.User user() {
+        return RestServer.api().user(UserProfile.getInstance().getUserId());
+    }
+
+    @Test
+    public void enteringHomeShowsTheDueFreeSpin() {
+        Device d = signIn();
+        shows(d, "dialog DailySpinnerDialog", 5);
+        assertNotNull(d.find("Spin Everyday and Get Mega Bonus"));
+        // The flag is cleared when the wheel opens: building home again shows no popup.
+        d.tap("btn_back");
+        d.back();
+        d.waitSeconds(1);
+        assertFalse(d.screen().contains("dialog DailySpinnerDialog"));
+    }
+
+    @Test
+    public void gamesListShowsFavouritesThenMoreGames() {
+        Device d = home();
+        String s = d.screen();
+        assertTrue(s, s.contains("clickable \"Cricket Collect 5 Play Now\""));
+        assertTrue(s, s.contains("clickable \"Ludo Collect 1 Play Now\""));
+        assertNull(d.find("More Games"));
+        drag(d, 360, 1300, 360, 500);
+        drag(d, 360, 1300, 360, 500);
+        d.waitSeconds(1);
+        s = d.screen();
+        assertTrue(s, s.contains("label \"More Games\""));
+        assertTrue(s, s.contains("Poker"));
+    }
+
+    @Test
+    public void menuButtonOpensTheSideMenu() {
+        Device d = home();
+        d.tap("circle");
+        d.waitSeconds(1);
+        String s = d.screen();
+        assertTrue(s, s.contains("dialog MenuDialog"));
+        String id = UserProfile.getInstance().getUserId();
+        assertTrue(s, s.contains("User ID " + id));
+        for (String row : new String[]{"Profile", "Redeem", "Refer & Earn", "Transactions", "Help & Support", "Spin Wheel", "Settings"})
+            assertTrue(row + " in " + s, s.contains("button \"" + row + "\""));
+    }
+
+    @Test
+    public void coinWalletOpensThePackSheet() {
+        Device d = home();
+        d.tap("img_coin");
+        shows(d, "label \"Purchase Coins\"", 10);
+        shows(d, "label \"1200 Coins\"", 1);
+    }
+
+    @Test
+    public void moneyWalletOpensRedeem() {
+        Device d = home();
+        d.tap("ic_wallet_redeem");
+        shows(d, "dialog RedeemDialog", 10);
+    }
+
+    @Test
+    public void carouselJoinNowOpensThePlans() {
+        Device d = home();
+        // The banners page on by themselves (8 s a page): target card, lottery card, then membership.
+        for (int i = 0; i < 30 * 60 && !(d.find("Join Now") != null && Math.abs(d.screenCenter(d.find("Join Now")).x - 166) < 20); i++)
+            d.frame();
+        d.tap("Join Now");
+        shows(d, "dialog ChooseYourPlanDialog", 10);
+        shows(d, "Ad Free Gameplay", 1);
+    }
+
+    @Test
+    public void bottomTabsOpenReferAndLottery() {
+        Device d = home();
+        d.tap("Refer & Earn");
+        shows(d, "screen com.pelrorex.big.ui.screens.InviteScreen", 10);
+        d = Device.launch();
+        assertTrue(d.waitForScreen("HomeScreen", 20));
+        closeSpin(d);
+        d.tap("ic_lottery");
+        shows(d, "screen com.pelrorex.big.ui.screens.LotteryScreen", 10);
+    }
+
+    @Test
+    public void targetCardShowsTheProgress() {
+        Device d = home();
+        tapLine(d, "clickable \"Collect 50 & Earn");
+        shows(d, "dialog DailyTargetProgressDialog", 5);
+    }
+
+    /** Relaunches the app as the same (returning) user and waits for home. */
+    static Device relaunch() {
+        Device d = Device.launch();
+        assertTrue("home screen, was " + d.screenName(), d.waitForScreen("HomeScreen", 20));
+        return d;
+    }
+
+    @Test
+    public void updatePopupComesBeforeTheSpinAndCanBePutOff() {
+        Device d = home();
+        java.util.Map<String, Object> popup = new java.util.LinkedHashMap<>();
+        popup.put("title", "New version");
+        popup.put("text", "Update for the new games");
+        popup.put("buttonName", "UPDATE");
+        popup.put("clickActionType", "DOWNLOAD_APK");
+        popup.put("actionUrl", "https://appsite.example/download");
+        popup.put("cancel", true);
+        user().popup = popup;
+        d = relaunch();
+        String s = shows(d, "dialog ForceUpdateDialog", 5);
+        assertTrue(s, s.contains("button \"REMIND ME LATER\""));
+        assertFalse(s, s.contains("DailySpinnerDialog"));
+        d.tap("REMIND ME LATER");
+        d.waitSeconds(1);
+        assertFalse(d.screen().contains("dialog ForceUpdateDialog"));
+        // Not cancelable: only the update button.
+        popup.put("cancel", false);
+        d = relaunch();
+        s = shows(d, "dialog ForceUpdateDialog", 5);
+        assertFalse(s, s.contains("REMIND ME LATER"));
+        assertTrue(s, s.contains("UPDATE"));
+    }
+
+    @Test
+    public void backFromAGameTheUnfilledAdGivesWayToThePremiumOffer() {
+        Device d = home();
+        // Cricket: the tutorial comes first the first time, then the entry dialog.
+        d.tap("Cricket");
+        shows(d, "button \"NEXT\"", 5);
+        d.tap(658, 63);
+        d.waitSeconds(1);
+        d.tap("Cricket");
+        shows(d, "PLAY WITH", 5);
+        d.tap("PLAY WITH");
+        assertTrue(d.screenName(), d.waitForScreen("CricketGameScreen", 10));
+        d.waitSeconds(1);
+        d.back();
+        shows(d, "Are you sure you want to exit?", 3);
+        d.tap("YES");
+        shows(d, "dialog GameResultDialogNew", 5);
+        d.waitSeconds(1);
+        d.takeEvents();
+        d.tap("ic_cross");
+        assertTrue(d.screen(), d.waitForScreen("HomeScreen", 10));
+        // No interstitial is ever filled: no ad plays; the rebuilt home offers the membership once.
+        String s = shows(d, "dialog PremiumMembershipDialog", 10);
+        assertFalse(s, s.contains("activity:"));
+        assertEquals(2, UserProfile.getInstance().getPopShownCount());
+        assertTrue(com.pelrorex.big.utils.GamePreferences.getInstance().isPremiumMembershipDialogShown());
+        d.tap("YES GO FOR IT!");
+        shows(d, "dialog ChooseYourPlanDialog", 5);
+    }
+
+    @Test
+    public void promoBannerReplacesTheWinnersStripAndOpensTheOffer() {
+        Device d = home();
+        assertNull(d.find("Download and Register"));
+        user().promoHome = true;
+        d = relaunch();
+        closeSpin(d);
+        // under the favourites
+        for (int i = 0; i < 6 && !promoInView(d); i++) {
+            drag(d, 360, 1200, 360, 900);
+            d.waitSeconds(1);
+        }
+        assertTrue(d.screen(), promoInView(d));
+        d.waitSeconds(1);
+        d.takeEvents();
+        tapLine(d, "clickable \"Download and Register");
+        shows(d, "promo_red.png", 3);
+    }
+
+    @Test
+    public void offlineTheWalletsAndTabsOnlyAskForTheConnection() {
+        Device d = home();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) d.activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        d.takeEvents();
+        d.tap("img_coin");
+        d.waitSeconds(1);
+        String s = d.screen();
+        assertTrue(s, s.contains("toast \"Please check your internet connection!\""));
+        assertFalse(s, s.contains("dialog ProcessDialog"));
+        d.tap("ic_lottery");
+        d.waitSeconds(1);
+        s = d.screen();
+        assertTrue(s, s.contains("toast \"Please check your internet connection!\""));
+        assertEquals("HomeScreen", d.screenName());
+    }
+}

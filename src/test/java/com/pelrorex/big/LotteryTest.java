@@ -1,0 +1,153 @@
+package com.pelrorex.big;
+
+import static com.pelrorex.big.WalletTest.drag;
+import static com.pelrorex.big.WalletTest.tapWhenShown;
+import static com.pelrorex.big.WalletTest.until;
+import static com.pelrorex.big.WalletTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelrorex.big.device.Device;
+import com.pelrorex.big.server.RestApi;
+import com.pelrorex.big.server.RestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+
+/** The lottery: screen, tabs, scratching, claiming all, redeem from the lottery. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class LotteryTest {
+
+    /**
+     * Home for a returning user holding this many lottery tickets; drawn tickets (the draw is over)
+     * can be scratched, the others wait for the draw.
+     */
+    static Device homeWithTickets(int tickets, boolean drawn, boolean homePopup) throws Exception {
+        WalletTest.signIn();
+        Method add = RestApi.class.getDeclaredMethod("addTicket", RestApi.User.class);
+        add.setAccessible(true);
+        for (int i = 0; i < tickets; i++) add.invoke(RestServer.api(), user());
+        if (drawn) for (Map<String, Object> t : tickets()) t.put("liveLotteryEndTime", System.currentTimeMillis() - 60_000);
+        user().spinWheelEnabled = false;
+        user().lotteryHomePopup = homePopup;
+        Device d = Device.launch();
+        assertTrue("home, was " + d.screenName(), d.waitForScreen("HomeScreen", 20));
+        d.waitSeconds(2);
+        return d;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> tickets() throws Exception {
+        Field f = RestApi.User.class.getDeclaredField("tickets");
+        f.setAccessible(true);
+        return (List<Map<String, Object>>) f.get(user());
+    }
+
+    static int claimed() throws Exception {
+        int n = 0;
+        for (Map<String, Object> t : tickets()) if ((Boolean) t.get("claimed")) n++;
+        return n;
+    }
+
+    /** Closes the daily reward popup and opens the lottery from the bottom bar. */
+    static Device lottery(Device d) {
+        if (until(d, "ic_cross", 3)) d.tap("ic_cross");
+        d.waitSeconds(0.5f);
+        d.tap("Lottery");
+        assertTrue(d.screen(), d.waitForScreen("LotteryScreen", 10));
+        assertTrue(until(d, "Top Winners", 5));
+        d.waitSeconds(1.5f);
+        return d;
+    }
+
+    @Test
+    public void lotteryTabOpensTheLotteryScreen() throws Exception {
+        Device d = lottery(homeWithTickets(3, false, false));
+        String s = d.screen();
+        assertTrue(s, s.contains("dialog LotteryDialog"));
+        assertTrue(s, s.contains("\"My Tickets 3\""));
+        // Before the draw the tickets count down.
+        assertTrue(s, s.contains("label \"Claim after\""));
+    }
+
+    @Test
+    public void scratchingATicketClaimsIt() throws Exception {
+        Device d = lottery(homeWithTickets(3, true, false));
+        tapWhenShown(d, "Valid Upto");
+        d.waitSeconds(1);
+        drag(d, 250, 650, 470, 850);
+        d.waitSeconds(2);
+        assertEquals(1, claimed());
+        String s = d.screen();
+        assertTrue(s, s.contains("\"My Tickets 2\""));
+    }
+
+    @Test
+    public void claimAllClaimsEveryDrawnTicket() throws Exception {
+        Device d = lottery(homeWithTickets(7, true, false));
+        tapWhenShown(d, "CLAIM ALL YOUR TICKETS");
+        d.waitSeconds(4);
+        assertEquals(7, claimed());
+    }
+
+    @Test
+    public void winnersAndClaimedTicketsAreListed() throws Exception {
+        Device d = homeWithTickets(2, true, false);
+        for (Map<String, Object> t : tickets()) {
+            t.put("claimed", true);
+            t.put("claimTime", System.currentTimeMillis());
+        }
+        lottery(d);
+        d.tap("Top Winners");
+        assertTrue(d.screen(), until(d, user().name, 5));
+        d.tap("Claimed");
+        d.waitSeconds(2);
+        String s = d.screen();
+        assertTrue(s, s.contains("Claimed"));
+    }
+
+    @Test
+    public void howToWinTutorialPagesForwardAndBack() throws Exception {
+        Device d = lottery(homeWithTickets(0, false, false));
+        d.tap("tutorial_icon");
+        assertTrue(d.screen(), until(d, "NEXT", 10));
+        assertFalse(d.screen().contains("button \"BACK\""));
+        d.tap("NEXT");
+        d.waitSeconds(0.5f);
+        String s = d.screen();
+        assertTrue(s, s.contains("button \"BACK\""));
+    }
+
+    @Test
+    public void homePopupClaimsAllTickets() throws Exception {
+        Device d = homeWithTickets(2, true, true);
+        // The daily reward comes first; the lottery popup follows when it closes.
+        tapWhenShown(d, "ic_cross");
+        assertTrue(d.screen(), until(d, "CLAIM ALL YOUR TICKETS", 5));
+        d.waitSeconds(1);
+        d.tap("CLAIM ALL YOUR TICKETS");
+        assertTrue(d.screen(), until(d, "Congratulations!", 5));
+        assertEquals(2, claimed());
+    }
+
+    @Test
+    public void redeemAndReferFromTheLottery() throws Exception {
+        Device d = lottery(homeWithTickets(1, true, false));
+        d.tap("ic_wallet_redeem");
+        assertTrue(d.screen(), until(d, "Select amount to redeem", 5));
+        assertTrue(d.screen().contains("dialog RedeemDialog"));
+        d.tap("btn_back");
+        d.waitSeconds(1);
+        d.tap("Refer & Earn");
+        assertTrue(d.screen(), d.waitForScreen("InviteScreen", 10));
+    }
+}

@@ -1,0 +1,86 @@
+package com.pelrorex.big.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelrorex.big.device.Device;
+import com.badlogic.gdx.math.Rectangle;
+import com.pelrorex.big.games.fruitchop.Fruit;
+import com.pelrorex.big.games.fruitchop.NinjaBomb;
+import com.pelrorex.big.games.fruitchop.NinjaWorld;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** Fruit Chop (J63) through the single-player pipeline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class FruitChopTest {
+
+    @Test
+    public void aSwipeThroughAFruitScoresAndThreeMissesEndTheGame() {
+        Device d = SinglePlayer.home();
+        SinglePlayer.openGame(d, "Fruit Chop");
+        SinglePlayer.play(d, "NinjaScreen");
+        Object screen = d.screenObject();
+        NinjaWorld world = (NinjaWorld) SinglePlayer.get(screen, "ninjaWorld");
+        sliceAFruit(d, world);
+        // No more swipes: the fruit falls unsliced, and the third miss ends the game.
+        String result = SinglePlayer.waitForResult(d, 60);
+        assertEquals(3, world.getTotalMissed());
+        SinglePlayer.assertScoreShown(result, world.getTotalScore());
+        Map<String, String> sent = SinglePlayer.endCounters(screen);
+        assertEquals(String.valueOf(world.getTotalScore()), sent.get("scoreEn"));
+        // Closing the result goes back to the home screen, the entry fee gone from the balance.
+        assertTrue(d.tap("ic_cross"));
+        assertTrue(d.waitForScreen("HomeScreen", 10));
+        d.waitSeconds(1);
+        assertTrue(d.screen().contains("\"490\" [img_coin]"));
+    }
+
+    @Test
+    public void aSwipeThroughABombEndsTheGame() {
+        Device d = SinglePlayer.home();
+        SinglePlayer.openGame(d, "Fruit Chop");
+        SinglePlayer.play(d, "NinjaScreen");
+        NinjaWorld world = (NinjaWorld) SinglePlayer.get(d.screenObject(), "ninjaWorld");
+        sliceAFruit(d, world);
+        float ppm = world.ppm, h = (Float) SinglePlayer.get(world, "height");
+        boolean cut = false;
+        for (int i = 0; i < 900 && !cut; i++) {
+            d.frame();
+            for (NinjaBomb b : world.bombs) {
+                float x = b.bounds.x * ppm, y = h - b.bounds.y * ppm;
+                if (!cut && b.bounds.y > 0 && x > 80 && x < 640 && y > 200 && y < 1400) {
+                    SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
+                    cut = true;
+                }
+            }
+        }
+        assertTrue("no bomb came", cut);
+        String result = SinglePlayer.waitForResult(d, 15);
+        assertTrue(world.getTotalMissed() < 3);
+        SinglePlayer.assertScoreShown(result, world.getTotalScore());
+    }
+
+    /** Swipes across the first fruit in flight until one is cut. */
+    private static void sliceAFruit(Device d, NinjaWorld world) {
+        float ppm = world.ppm, h = (Float) SinglePlayer.get(world, "height");
+        for (int i = 0; i < 1200 && world.getTotalScore() == 0; i++) {
+            Rectangle r = null;
+            for (Fruit f : world.fruits)
+                if (f.state == 1) r = f.sprite.getBoundingRectangle();
+            if (r == null || r.y + r.height / 2 < 0) {
+                d.frame();
+                continue;
+            }
+            float x = (r.x + r.width / 2) * ppm, y = h - (r.y + r.height / 2) * ppm;
+            SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
+        }
+        assertTrue("nothing sliced", world.getTotalScore() > 0);
+    }
+}
