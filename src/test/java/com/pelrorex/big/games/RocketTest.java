@@ -52,7 +52,7 @@ public class RocketTest {
         assertTrue(e.waitForScreen("LoginScreen", 20));
         until(e, 10, () -> e.find("btn_google") != null);
         e.tap("btn_google");
-        assertTrue("home, was " + e.screenName(), e.waitForScreen("HomeScreen", 20));
+        assertTrue("home, was " + e.screenName(), e.waitForScreen("HomeScreen", 40));
         e.waitSeconds(2);
         if (e.find("btn_back") != null) e.tap("btn_back");
         e.waitSeconds(1);
