@@ -51,13 +51,25 @@ public class FruitChopTest {
         sliceAFruit(d, world);
         float ppm = world.ppm, h = (Float) SinglePlayer.get(world, "height");
         boolean cut = false;
-        for (int i = 0; i < 900 && !cut; i++) {
+        for (int i = 0; i < 1800 && !cut; i++) {
             d.frame();
             for (NinjaBomb b : world.bombs) {
                 float x = b.bounds.x * ppm, y = h - b.bounds.y * ppm;
                 if (!cut && b.bounds.y > 0 && x > 80 && x < 640 && y > 200 && y < 1400) {
                     SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
                     cut = true;
+                }
+            }
+            // Between bombs, slice the fruit in flight as a player would, so three misses do not
+            // end the game before a bomb comes.
+            if (!cut && world.bombs.isEmpty() && i % 10 == 0) {
+                for (Fruit f : world.fruits) {
+                    Rectangle r = f.sprite.getBoundingRectangle();
+                    float x = (r.x + r.width / 2) * ppm, y = h - (r.y + r.height / 2) * ppm;
+                    if (f.state == 1 && x > 80 && x < 640 && y > 200 && y < 1400) {
+                        SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
+                        break;
+                    }
                 }
             }
         }
