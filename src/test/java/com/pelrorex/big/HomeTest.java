@@ -138,8 +138,8 @@ public class HomeTest {
         assertTrue(s, s.contains("clickable \"Cricket Collect 5 Play Now\""));
         assertTrue(s, s.contains("clickable \"Ludo Collect 1 Play Now\""));
         assertNull(d.find("More Games"));
-        drag(d, 360, 1300, 360, 500);
-        drag(d, 360, 1300, 360, 500);
+        // The lottery winners strip sits between them once the server has more than three winners.
+        for (int i = 0; i < 4 && d.find("Poker") == null; i++) drag(d, 360, 1300, 360, 500);
         d.waitSeconds(1);
         s = d.screen();
         assertTrue(s, s.contains("label \"More Games\""));
@@ -202,6 +202,28 @@ public class HomeTest {
         Device d = home();
         tapLine(d, "clickable \"Collect 50 & Earn");
         shows(d, "dialog DailyTargetProgressDialog", 5);
+    }
+
+    @Test
+    public void targetCardOfferedRefreshWhileTheServerIsDownLoadsOnRefreshNow() {
+        Device d = home();
+        d.tap("Refer & Earn");
+        assertTrue(d.waitForScreen("InviteScreen", 10));
+        d.waitSeconds(1);
+        // Back home from Refer the card asks the server for the target: the server is down.
+        Device.server(false);
+        try {
+            d.tap("btn_back");
+            String s = shows(d, "button \"Refresh Now\"", 10);
+            assertTrue(s, s.contains("Refresh to get a new target!!"));
+            assertFalse(s, s.contains("Collect 50 & Earn"));
+        } finally {
+            Device.server(true);
+        }
+        d.waitSeconds(1); // the rebuilt home fades in
+        assertTrue(d.tap("Refresh Now"));
+        String s = shows(d, "clickable \"Collect 50 & Earn", 5);
+        assertFalse(s, s.contains("Refresh Now"));
     }
 
     /** Relaunches the app as the same (returning) user and waits for home. */

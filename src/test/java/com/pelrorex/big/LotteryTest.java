@@ -8,13 +8,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.games.basketball.BasketBallScreen;
+import com.pelrorex.big.games.BasketballTest;
+import com.pelrorex.big.games.SinglePlayer;
+import com.pelrorex.big.ui.widgets.tickets.UpComingLotteryTicket;
 import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.RestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -22,7 +31,10 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-/** The lottery: screen, tabs, scratching, claiming all, redeem from the lottery. */
+/**
+ * The lottery: screen, tabs and paging, scratching, claiming all, redeem from the lottery; on home the
+ * winners strip, the review asked for after a cash win and the live tutorial after a ticket won.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class LotteryTest {
@@ -33,16 +45,28 @@ public class LotteryTest {
      */
     static Device homeWithTickets(int tickets, boolean drawn, boolean homePopup) throws Exception {
         WalletTest.signIn();
-        Method add = RestApi.class.getDeclaredMethod("addTicket", RestApi.User.class);
-        add.setAccessible(true);
-        for (int i = 0; i < tickets; i++) add.invoke(RestServer.api(), user());
-        if (drawn) for (Map<String, Object> t : tickets()) t.put("liveLotteryEndTime", System.currentTimeMillis() - 60_000);
+        addTickets(tickets, drawn);
         user().spinWheelEnabled = false;
         user().lotteryHomePopup = homePopup;
         Device d = Device.launch();
         assertTrue("home, was " + d.screenName(), d.waitForScreen("HomeScreen", 20));
         d.waitSeconds(2);
         return d;
+    }
+
+    /** The signed-in player wins this many tickets; drawn: their draw is over. */
+    static void addTickets(int tickets, boolean drawn) throws Exception {
+        Method add = RestApi.class.getDeclaredMethod("addTicket", RestApi.User.class);
+        add.setAccessible(true);
+        for (int i = 0; i < tickets; i++) add.invoke(RestServer.api(), user());
+        if (drawn) for (Map<String, Object> t : tickets()) t.put("liveLotteryEndTime", System.currentTimeMillis() - 60_000);
+    }
+
+    /** Another phone: the app's and the Google account's stored data are gone, as on a new install. */
+    static void newPhone() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String p : new String[]{"bigsports-preferences", "stand-in.google.device-account", "stand-in.google.signin"})
+            app.getSharedPreferences(p, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @SuppressWarnings("unchecked")
@@ -149,5 +173,91 @@ public class LotteryTest {
         d.waitSeconds(1);
         d.tap("Refer & Earn");
         assertTrue(d.screen(), d.waitForScreen("InviteScreen", 10));
+    }
+
+    @Test
+    public void homeShowsTheDrawWinnersAndTheArrowOpensTheLottery() throws Exception {
+        // Three more players, each on a phone of their own, hold a ticket whose draw is over: with
+        // this one, more than three winners, so home lists them.
+        for (int i = 0; i < 3; i++) {
+            newPhone();
+            WalletTest.signIn();
+            addTickets(1, true);
+        }
+        newPhone();
+        Device d = homeWithTickets(1, true, false);
+        if (until(d, "ic_cross", 3)) d.tap("ic_cross");
+        d.waitSeconds(1);
+        drag(d, 360, 1200, 360, 700);
+        drag(d, 360, 1200, 360, 900);
+        String s = d.screen();
+        assertTrue(s, s.contains("label \"Lottery Winners\""));
+        assertTrue(s, s.contains("label \"G1"));
+        d.tap("forward_arrow");
+        assertTrue(d.screen(), d.waitForScreen("LotteryScreen", 10));
+    }
+
+    @Test
+    public void cashWonInTheLotteryAsksForAReviewBackHome() throws Exception {
+        Device d = homeWithTickets(7, true, false);
+        for (Map<String, Object> t : tickets()) t.put("prizeType", "0");
+        lottery(d);
+        tapWhenShown(d, "CLAIM ALL YOUR TICKETS");
+        d.waitSeconds(4);
+        assertFalse(user().rated);
+        // Home again with more cash than at launch: the review flow runs once and is reported.
+        d.tap("btn_back");
+        assertTrue(d.waitForScreen("HomeScreen", 10));
+        for (int i = 0; i < 300 && !user().rated; i++) d.frame();
+        assertTrue(user().rated);
+        assertTrue(com.pelrorex.big.utils.GamePreferences.getInstance().isReviewShown());
+    }
+
+    @Test
+    public void aTicketWonInAGameStartsTheLiveLotteryTutorialBackHome() throws Exception {
+        WalletTest.signIn();
+        addTickets(1, false);
+        user().spinWheelEnabled = false;
+        user().liveLotteryTutorial = true;
+        user().favourites = "BASKETBALL|CRICKET|LUDO";
+        Device d = Device.launch();
+        assertTrue(d.waitForScreen("HomeScreen", 20));
+        if (until(d, "ic_cross", 5)) d.tap("ic_cross");
+        d.waitSeconds(0.5f);
+        SinglePlayer.openGame(d, "Basketball");
+        SinglePlayer.play(d, "BasketBallScreen");
+        d.waitSeconds(2);
+        BasketBallScreen s = (BasketBallScreen) d.screenObject();
+        // Three baskets (20 each) pass the contest's lottery score of 50; then quit the game.
+        for (int i = 0; i < 8 && s.getScore() < 50; i++) BasketballTest.throwAt(d, s, 88);
+        d.back();
+        assertTrue(until(d, "YES", 3));
+        d.waitSeconds(0.5f);
+        d.tap("YES");
+        // The result claims the diamonds and shows the ticket won, then the next contest.
+        assertTrue(d.screen(), until(d, "PLAY AGAIN", 15));
+        d.tap("ic_cross");
+        assertTrue(d.waitForScreen("HomeScreen", 10));
+        assertTrue(d.screen(), until(d, "Tap Here", 3));
+        assertTrue(d.screen().contains("dialog LiveLotteryTutorial"));
+        d.tap("Tap Here");
+        assertTrue(d.screen(), d.waitForScreen("LotteryScreenForLiveTutorial", 10));
+        assertTrue(d.screen(), until(d, "See your earned tickets here", 5));
+    }
+
+    static int count(Actor a, Class<?> type) {
+        int n = type.isInstance(a) ? 1 : 0;
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) n += count(c, type);
+        return n;
+    }
+
+    @Test
+    public void myTicketsScrolledToTheEndLoadTheNextPage() throws Exception {
+        Device d = lottery(homeWithTickets(25, false, false));
+        d.tap("My Tickets 25");
+        d.waitSeconds(1);
+        assertEquals(20, count(d.stage().getRoot(), UpComingLotteryTicket.class));
+        for (int i = 0; i < 6; i++) drag(d, 360, 1300, 360, 500);
+        assertEquals(25, count(d.stage().getRoot(), UpComingLotteryTicket.class));
     }
 }

@@ -118,6 +118,23 @@ public class SignInTest {
     }
 
     @Test
+    public void anInstallFromACampaignLinkRegistersWithItsUtmFields() {
+        System.setProperty("device.referrer", "utm_source=partner_site&utm_medium=banner&utm_campaign=spring%20cup&utm_term=cards"
+                + "&referral_link=https%3A%2F%2Fappsite.example%2Fget");
+        try {
+            newUserAtHome();
+        } finally {
+            System.clearProperty("device.referrer");
+        }
+        java.util.Map<String, String> c = serverUser().campaign;
+        assertEquals("partner_site", c.get("utmSource"));
+        assertEquals("banner", c.get("utmMedium"));
+        assertEquals("spring cup", c.get("utmCampaign"));
+        assertEquals("cards", c.get("utmTerm"));
+        assertEquals("https://appsite.example/get", c.get("downloadLink"));
+    }
+
+    @Test
     public void facebookSignInSkipsFavouritesToHome() {
         Device d = loginButtons();
         d.takeEvents();

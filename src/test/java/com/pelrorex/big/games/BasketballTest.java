@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class BasketballTest {
     /** Arrow angles (90 = straight up) that put the ball through the ring, and that miss it. */
-    private static final float BASKET = 88, MISS = 115;
+    static final float BASKET = 88, MISS = 115;
 
     private static Device start() {
         Device d = SinglePlayer.home();
@@ -36,7 +36,7 @@ public class BasketballTest {
     }
 
     /** When play is open and the arrow points at that angle, taps the ball and lets the throw play out. */
-    private static void throwAt(Device d, BasketBallScreen s, float angle) {
+    public static void throwAt(Device d, BasketBallScreen s, float angle) {
         DirectionArrow arrow = (DirectionArrow) SinglePlayer.get(s, "directionArrow");
         for (int i = 0; i < 600 && ((Boolean) SinglePlayer.get(s, "stopTimer") || Math.abs(arrow.getAngle() - angle) > 1.5f); i++) d.frame();
         Circle c = (Circle) SinglePlayer.get(s, "ballBounds");

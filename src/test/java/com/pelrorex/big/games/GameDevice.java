@@ -20,7 +20,7 @@ final class GameDevice {
         System.setProperty("device.id", deviceId);
         try {
             Device d = Device.launch();
-            assertTrue("login screen " + d.screen(), until(d, 40, () -> d.find("btn_google") != null));
+            if (!until(d, 40, () -> d.find("btn_google") != null)) org.junit.Assert.fail("login screen " + d.screen());
             d.tap("btn_google");
             assertTrue("signed in", until(d, 20, () -> d.screenName().equals("HomeScreen") || d.screenName().equals("FavouriteSelectionScreen")));
             Device again = d.screenName().equals("HomeScreen") ? d : Device.launch();

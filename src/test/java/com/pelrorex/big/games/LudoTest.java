@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.games.ludo.dialogs.LudoEmojiDialog;
+import com.pelrorex.big.games.ludo.extra.Emoji;
 import com.pelrorex.big.games.ludo.screens.LudoGameScreen;
+import com.pelrorex.big.games.ludo.widgets.LudoPlayer;
 import com.pelrorex.big.server.warp.LudoGame;
 import com.pelrorex.big.server.warp.WarpServer;
+import com.pelrorex.big.utils.GamePreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ludo from the home screen against the game server's player: entry and search, a turn, the result. */
+/** Ludo from the home screen against the game server's player: entry and search, a turn, emoji, settings, recovery, the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class LudoTest {
@@ -164,6 +169,82 @@ public class LudoTest {
         playTurn(d);
         assertTrue(d.screen(), until(d, 5, () -> d.screen().contains("19") && d.screen().contains("Moves Left")));
         quit(d);
+    }
+
+    /** Taps the emoji button on a player's panel, which opens the emoji dialog. */
+    private static void openEmojis(Device d, LudoPlayer player) {
+        for (Actor c : player.getChildren()) if (c instanceof Button) tap(d, c);
+        assertTrue(d.screen(), until(d, 3, () -> d.screen().contains("dialog LudoEmojiDialog")));
+    }
+
+    /** A flying emoji of that name (sent from here, else received) centred on the player's picture. */
+    private static boolean emojiOn(Device d, boolean sent, String name, LudoPlayer player) {
+        Actor image = player.getPlayerImage();
+        Vector2 c = image.localToStageCoordinates(new Vector2(image.getWidth() / 2, image.getHeight() / 2));
+        for (Actor a : d.stage().getRoot().getChildren())
+            if (a instanceof Emoji && ((Emoji) a).isDownloaded() && ((Emoji) a).getEmojiName().equals(name) && (a.getClass() == Emoji.class) == sent
+                    && Math.abs(a.getX() + a.getWidth() / 2 - c.x) < 1 && Math.abs(a.getY() + a.getHeight() / 2 - c.y) < 1) return true;
+        return false;
+    }
+
+    /** An emoji from another player on the screen (those come in an Emoji of their own class), else null. */
+    private static Actor received(Device d) {
+        for (Actor a : d.stage().getRoot().getChildren()) if (a instanceof Emoji && a.getClass() != Emoji.class) return a;
+        return null;
+    }
+
+    /** Opens the emoji dialog on the opponent's panel and sends its first emoji; returns the emoji's name. */
+    private static String sendEmoji(Device d, LudoPlayer to) {
+        openEmojis(d, to);
+        Emoji e = (Emoji) all(d, "Emoji").get(0);
+        tap(d, e);
+        assertTrue(d.screen(), until(d, 2, () -> !d.screen().contains("dialog LudoEmojiDialog")));
+        return e.getEmojiName();
+    }
+
+    @Test
+    public void emojiFliesToTheOpponentWhoAnswersUnlessBlocked() {
+        Device d = game("1d0a0c0de0000075");
+        assertTrue("started", until(d, 10, () -> !d.screen().contains("Game will start")));
+        LudoGameScreen screen = (LudoGameScreen) d.screenObject();
+        LudoPlayer user = screen.world.getUserPlayer(), robo = null;
+        for (Actor a : all(d, "LudoPlayer")) if ("Robo 1".equals(((LudoPlayer) a).name)) robo = (LudoPlayer) a;
+        final LudoPlayer opponent = robo;
+        String name = sendEmoji(d, opponent);
+        // it flies over to the opponent; the server's player got it and answers with the same emoji, which lands here
+        assertTrue("sent emoji lands", until(d, 3, () -> emojiOn(d, true, name, opponent)));
+        assertTrue("answer lands", until(d, 4, () -> emojiOn(d, false, name, user)));
+        // blocked in the dialog: the answer to the next emoji is not shown
+        assertTrue("answer gone", until(d, 3, () -> received(d) == null));
+        openEmojis(d, opponent);
+        for (Actor c : ((LudoEmojiDialog) all(d, "LudoEmojiDialog").get(0)).contentTable.getChildren()) if (c instanceof Button) tap(d, c);
+        d.back();
+        sendEmoji(d, opponent);
+        assertTrue("sent", until(d, 3, () -> emojiOn(d, true, name, opponent)));
+        assertTrue("no answer shows", !until(d, 3, () -> received(d) != null));
+        quit(d);
+    }
+
+    @Test
+    public void settingsOpenOnceTheGameStartsTurnSoundOffAndLeaveTheMatch() {
+        Device d = game("1d0a0c0de0000076");
+        LudoGameScreen screen = (LudoGameScreen) d.screenObject();
+        assertEquals("not before the start", Touchable.disabled, screen.settingsButton.getTouchable());
+        assertTrue("started", until(d, 10, () -> screen.settingsButton.getTouchable() == Touchable.enabled));
+        d.waitSeconds(0.5f);
+        tap(d, screen.settingsButton);
+        assertTrue(d.screen(), until(d, 3, () -> d.screen().contains("dialog LudoSettingsDialog")));
+        String s = d.screen();
+        assertTrue(s, s.contains("Music") && s.contains("Sound") && s.contains("Vibration") && s.contains("LEAVE MATCH"));
+        List<Actor> toggles = new ArrayList<>();   // music, sound, vibration
+        for (Actor a : ((Group) all(d, "SettingsWidget").get(0)).getChildren()) if (a instanceof Button) toggles.add(a);
+        tap(d, toggles.get(1));
+        assertTrue("sound off", !GamePreferences.getInstance().isGameSoundEnabled());
+        assertEquals(-1, screen.playSound(screen.diceRollSound));
+        tap(d, toggles.get(1));
+        assertTrue("sound on", GamePreferences.getInstance().isGameSoundEnabled());
+        d.tap("LEAVE MATCH");
+        assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen")));
     }
 
     @Test

@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** 8-ball Pool from the home screen against the game server's player: entry in landscape, search, a shot, the result. */
+/** 8-ball Pool from the home screen against the game server's player: entry in landscape, search,
+ * aim and shot, the result, recovery on the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class PoolTest {
     private static final long[] timings = {PoolGame.waitMs, PoolGame.startDelayMs, PoolGame.botDelayMs};
+    private static final double potChance = PoolGame.botPotChance;
 
     @BeforeClass
     public static void shortGame() {
@@ -33,6 +35,7 @@ public class PoolTest {
         PoolGame.waitMs = timings[0];
         PoolGame.startDelayMs = timings[1];
         PoolGame.botDelayMs = timings[2];
+        PoolGame.botPotChance = potChance;
     }
 
     /** Home, the 8 Ball Pool tile, the entry dialog in landscape, PLAY WITH, the search, the table. */
@@ -55,9 +58,33 @@ public class PoolTest {
     }
 
     private static boolean myTurn(Device d) {
+        if (!(d.screenObject() instanceof PoolGameScreen)) return false;
         PoolGameScreen g = (PoolGameScreen) d.screenObject();
         return g.poolWorld.gameState == PoolWorld.RUNNING && g.poolWorld.gameController.isMyTurn() && g.myTimer.isTimerRunning()
                 && !g.poolWorld.ballsInMovement && g.poolWorld.shotPowerImage.isVisible();
+    }
+
+    private static boolean result(Device d) {
+        return d.screenName().startsWith("PoolResultScreen");
+    }
+
+    /** Pulls the power bar down and lets go: the shot. */
+    private static void shoot(Device d) {
+        PoolWorld w = world(d);
+        Vector2 bar = d.stage().stageToScreenCoordinates(new Vector2(w.shotPowerImage.getX() + w.shotPowerImage.getWidth() / 2,
+                w.shotPowerImage.getY() + w.shotPowerImage.getHeight() / 2));
+        float pull = w.shotPowerImage.getHeight() * 0.4f;
+        d.drag(bar.x, bar.y - pull, bar.x, bar.y + pull);
+    }
+
+    /** A finger on the table beside the cue ball, moved a quarter turn around it. */
+    private static void aim(Device d) {
+        PoolWorld w = world(d);
+        Vector2 c = new Vector2(w.toScreen(w.cueBall.position));
+        float r = w.ballScreenSize * 6;
+        Vector2 from = d.stage().stageToScreenCoordinates(w.localToStageCoordinates(new Vector2(c.x + r, c.y)));
+        Vector2 to = d.stage().stageToScreenCoordinates(w.localToStageCoordinates(new Vector2(c.x, c.y + r)));
+        d.drag(from.x, from.y, to.x, to.y);
     }
 
     @Test
@@ -68,23 +95,62 @@ public class PoolTest {
             return g.myTimer.isTimerRunning() || g.opponentTimer.isTimerRunning();
         }));
         exit(d);
-    }
-
-    @Test
-    public void pullingThePowerBarShootsAndTheOpponentPlaysNext() {
-        Device d = table("1d0a0c0de0000076");
-        assertTrue("user's turn", until(d, 30, () -> myTurn(d)));
-        PoolWorld w = world(d);
-        Vector2 bar = d.stage().stageToScreenCoordinates(new Vector2(w.shotPowerImage.getX() + w.shotPowerImage.getWidth() / 2,
-                w.shotPowerImage.getY() + w.shotPowerImage.getHeight() / 2));
-        float pull = w.shotPowerImage.getHeight() * 0.4f;
-        GameDevice.drag(d, bar.x, bar.y - pull, bar.x, bar.y + pull);
-        assertTrue("the shot leaves the user's turn", until(d, 2, () -> !myTurn(d)));
-        assertTrue("the balls roll", until(d, 3, () -> world(d).ballsInMovement));
-        assertTrue("the turn comes back after the opponent", until(d, 40, () -> myTurn(d) || world(d).gameState != PoolWorld.RUNNING));
-        exit(d);
         // the entry fee of 10 stays with the game left
         assertTrue(d.screen(), until(d, 5, () -> d.screen().contains("\"490\" [img_coin]")));
+    }
+
+    /** Drag to aim, pull the power bar; the server's player then clears its balls and the 8: the result, PLAY AGAIN. */
+    @Test
+    public void aimShootAndTheGameEndsInTheResultWithPlayAgain() {
+        PoolGame.botPotChance = 0;
+        try {
+            Device d = table("1d0a0c0de0000076");
+            assertTrue("user's turn", until(d, 30, () -> myTurn(d)));
+            float before = world(d).cueStick.getRotation();
+            aim(d);
+            float turned = Math.abs(world(d).cueStick.getRotation() - before) % 360;
+            assertTrue("the cue turns by " + turned, turned > 20 && turned < 340);
+            shoot(d);
+            assertTrue("the shot leaves the user's turn", until(d, 2, () -> !myTurn(d)));
+            assertTrue("the balls roll", until(d, 3, () -> result(d) || world(d).ballsInMovement));
+            PoolGame.botPotChance = 1;
+            assertTrue(d.screen(), until(d, 60, () -> {
+                if (myTurn(d)) shoot(d);
+                return result(d);
+            }));
+            assertTrue(d.screen(), until(d, 5, () -> d.screen().contains("PLAY AGAIN")));
+            String end = d.screen();
+            // the server's player never misses: it wins (or the user pots the 8 early and loses)
+            assertTrue(end, end.contains("You Lose") && end.contains("Robo"));
+            d.tap("PLAY AGAIN");
+            assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("PoolSearchScreen")));
+            assertTrue(d.screen(), until(d, 15, () -> d.screenName().equals("PoolGameScreen")));
+            exit(d);
+            // two entry fees of 10 lost: the game ended and the one left
+            assertTrue(d.screen(), until(d, 5, () -> d.screen().contains("\"480\" [img_coin]")));
+        } finally {
+            PoolGame.botPotChance = potChance;
+        }
+    }
+
+    /** The app killed during a game: the next start rejoins the room and opens the table where the game stands. */
+    @Test
+    public void interruptedGameIsRecoveredOnTheNextStart() {
+        Device d = table("1d0a0c0de0000088");
+        assertTrue("a turn starts", until(d, 10, () -> world(d).gameState == PoolWorld.RUNNING));
+        String old = System.getProperty("device.id");
+        System.setProperty("device.id", "1d0a0c0de0000088");
+        Device r;
+        try {
+            r = Device.launch();
+        } finally {
+            if (old == null) System.clearProperty("device.id");
+            else System.setProperty("device.id", old);
+        }
+        assertTrue(r.screen(), until(r, 25, () -> r.screenName().equals("PoolGameScreen")));
+        assertTrue(r.screen(), until(r, 15, () -> world(r).gameState == PoolWorld.RUNNING
+                && (world(r).gameScreen.myTimer.isTimerRunning() || world(r).gameScreen.opponentTimer.isTimerRunning())));
+        exit(r);
     }
 
     /** Back, EXIT in the exit dialog: home in portrait, so no game of this device runs on into the next test. */
@@ -92,6 +158,8 @@ public class PoolTest {
         d.back();
         assertTrue(d.screen(), until(d, 3, () -> d.screen().contains("ARE YOU SURE YOU WANT TO EXIT ?")));
         d.tap("btn_exit");
-        assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen") && d.screen().contains("720x1560")));
+        // home refreshes its targets once (a wait dialog, then a new HomeScreen): done before the next launch
+        assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen") && d.screen().contains("720x1560")
+                && !d.screen().contains("dialog ProcessDialog")));
     }
 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.rocketskill.screens.SkyGameScreen;
+import com.pelrorex.big.games.rocketskill.widgets.KeyBoard;
 import com.pelrorex.big.models.UserProfile;
 import com.pelrorex.big.server.warp.RocketGame;
 
@@ -200,6 +201,26 @@ public class RocketTest {
         assertNotNull(label(d, "1.30x"));
         d.waitSeconds(1);
         assertEquals(before - bet, balance(), 0.01f);
+    }
+
+    /** J71: a tap on the amount opens the keypad; two deletes and two digits make 120, the check closes it, the round takes it. */
+    @Test
+    public void roundWithABetSetOnTheKeypad() {
+        Device d = rocketScreen();
+        float start = balance();
+        until(d, 12, () -> sky(d).state == SkyGameScreen.GAME_DEDUCT && label(d, "Play 100") != null);
+        d.waitSeconds(0.3f);
+        tap(d, sky(d).skyBottomLayer.incrementAmountLabel);
+        KeyBoard k = null;
+        for (Actor a : d.stage().getRoot().getChildren()) if (a instanceof KeyBoard) k = (KeyBoard) a;
+        assertTrue("keypad open", k.isVisible());
+        Actor[] keys = k.getChildren().toArray(Actor.class); // 1 2 3 - | 4 5 6 space | 7 8 9 delete | , 0 . check
+        for (int i : new int[]{11, 11, 1, 13}) tap(d, keys[i]);
+        assertEquals(120, sky(d).skyBottomLayer.currentAmount);
+        tap(d, keys[15]);
+        assertFalse("keypad closed", k.isVisible());
+        bet(d, 120);
+        assertEquals(start - 120, balance(), 0.01f);
     }
 
     /** J8: the app is started again while a bet is in: the rocket game is recovered from the saved session, the bet still in. */

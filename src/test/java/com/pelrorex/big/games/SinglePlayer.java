@@ -20,17 +20,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Shared steps of the single-player game tests: home screen, game tile, tutorial, entry sheet, play. */
-final class SinglePlayer {
+public final class SinglePlayer {
     private SinglePlayer() {
     }
 
     /** Launch, sign in, then launch again: a returning user lands on the home screen. */
-    static Device home() {
+    public static Device home() {
         return home(() -> { });
     }
 
     /** As home(), with a change to the server's state (of the signed-in user) before the relaunch. */
-    static Device home(Runnable beforeRelaunch) {
+    public static Device home(Runnable beforeRelaunch) {
         Device d = Device.launch();
         assertTrue(d.waitForScreen("LoginScreen", 20));
         for (int i = 0; i < 300 && d.find("btn_google") == null; i++) d.frame();
@@ -63,7 +63,7 @@ final class SinglePlayer {
     }
 
     /** Scrolls the home screen to the game's tile and taps it; the tutorial pages show: NEXT to PLAY. */
-    static String openGame(Device d, String name) {
+    public static String openGame(Device d, String name) {
         for (int i = 0; i < 8 && !inView(d, name); i++) {
             drag(d, 360, 1100, 360, 800, 20);
             d.waitSeconds(1);
@@ -87,7 +87,7 @@ final class SinglePlayer {
     }
 
     /** PLAY WITH on the entry sheet: the server starts the game and its screen shows. */
-    static void play(Device d, String screen) {
+    public static void play(Device d, String screen) {
         assertTrue(d.tap("PLAY WITH"));
         assertTrue("game screen, was " + d.screenName(), d.waitForScreen(screen, 10));
         d.waitSeconds(1);
@@ -122,7 +122,7 @@ final class SinglePlayer {
     }
 
     /** A field read along a dotted path (private and inherited fields too). */
-    static Object get(Object o, String path) {
+    public static Object get(Object o, String path) {
         for (String name : path.split("\\.")) {
             assertNotNull(path, o);
             Field f = null;

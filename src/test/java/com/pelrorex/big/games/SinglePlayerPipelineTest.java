@@ -2,11 +2,15 @@ package com.pelrorex.big.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.games.basketball.BasketBallScreen;
 import com.pelrorex.big.games.cricket.actors.Ball;
+import com.pelrorex.big.network.responses.GameTargetDTO;
+import com.pelrorex.big.ui.widgets.NewTargetWidget;
 import com.pelrorex.big.models.UserProfile;
 import com.pelrorex.big.server.RestServer;
 import com.pelrorex.big.utils.GamePreferences;
@@ -75,6 +79,42 @@ public class SinglePlayerPipelineTest {
         assertTrue(d.screenObject() != first);
         // A second entry fee.
         assertEquals(480f, UserProfile.getInstance().getPlayingBalance(), 0.01f);
+    }
+
+    @Test
+    public void aBasketThatReachesTheDailyTargetShowsItInTheGameAndAfterTheClaim() {
+        // 49 of the day's 50 diamonds: the first mission (score 10, one diamond) reaches the target.
+        Device d = SinglePlayer.home(() -> RestServer.api().user(GamePreferences.getInstance().getUserID()).targetDiamonds = 49);
+        SinglePlayer.openGame(d, "Basketball");
+        SinglePlayer.play(d, "BasketBallScreen");
+        d.waitSeconds(2); // the GAME START banner
+        BasketBallScreen s = (BasketBallScreen) d.screenObject();
+        for (int t = 0; t < 3 && s.getScore() == 0; t++) BasketballTest.throwAt(d, s, BasketballTest.BASKET);
+        assertEquals(20, s.getScore());
+        // In the game: the scoreboard asks for the target with the score and shows it reached.
+        Object widget = null;
+        for (int i = 0; i < 60 && widget == null; i++) {
+            d.waitSeconds(0.1f);
+            widget = SinglePlayer.get(s, "scoreBoard.newTargetWidget");
+        }
+        assertNotNull("no target widget in the game", widget);
+        NewTargetWidget w = (NewTargetWidget) widget;
+        GameTargetDTO target = (GameTargetDTO) SinglePlayer.get(w, "gameTargetDTO");
+        assertEquals(49, target.getPrevStateDiamond(), 0);
+        assertEquals(50, target.getDailyTarget().getAchievedDiamonds(), 0);
+        // After the game: the result claims the diamond, the bar fills to the target and the achieved dialog shows.
+        d.back();
+        d.waitSeconds(0.5f);
+        assertTrue(d.tap("YES"));
+        SinglePlayer.waitForResult(d, 10);
+        String s2 = "";
+        for (int i = 0; i < 40 && !(s2 = d.screen()).contains("Diamonds Collected"); i++) d.waitSeconds(0.25f);
+        assertTrue(s2, s2.contains("label \"Congratulations!\"") && s2.contains("label \"50\""));
+        assertEquals(1, RestServer.api().user(GamePreferences.getInstance().getUserID()).money, 0);
+        // Closing it offers the same game again.
+        assertTrue(d.tap("WOHOO! THANKS"));
+        for (int i = 0; i < 20 && (!(s2 = d.screen()).contains("Mission Reward") || s2.contains("Diamonds Collected")); i++) d.waitSeconds(0.25f);
+        assertTrue(s2, s2.contains("label \"PLAY AGAIN\"") && !s2.contains("Diamonds Collected"));
     }
 
     @Test

@@ -1,8 +1,9 @@
 // Stand-in for com.android.installreferrer.api.InstallReferrerClient (Play Install Referrer
 // Library). The referrer service belongs to the Play Store app: without it (package
 // com.android.vending) the connection answers SERVICE_UNAVAILABLE. With it, an app that the store
-// installed gets the organic referrer the store reports for installs without a campaign link;
-// any other install has no referrer (FEATURE_NOT_SUPPORTED). Answers come on the main looper.
+// installed gets the referrer of the link it was installed through (system property device.referrer),
+// else the organic one the store reports for installs without a campaign link; any other install has
+// no referrer (FEATURE_NOT_SUPPORTED). Answers come on the main looper.
 package com.android.installreferrer.api;
 
 import android.content.Context;
@@ -48,7 +49,7 @@ public class InstallReferrerClient {
 
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         if (!connected) throw new IllegalStateException("Service not connected. Please start a connection before using the service.");
-        return new ReferrerDetails("utm_source=google-play&utm_medium=organic");
+        return new ReferrerDetails(System.getProperty("device.referrer", "utm_source=google-play&utm_medium=organic"));
     }
 
     public void endConnection() {

@@ -170,8 +170,24 @@ public class Device {
         // The phone plays any music file (a silent second), as it would the app's own assets.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         phoneIdentity();
-        newProcess();
-        return new Device(Robolectric.buildActivity(activityClass).setup(), width, height);
+        storeInstall();
+        newProcess(PROCESS_SINGLETONS);
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(activityClass).setup();
+        // A thread of the previous launch that asked for one of these while the new app started got it built on the old
+        // app (whose preferences hold the previous user's session): dropped again, and built on the new app's controller
+        // and Activity before a thread of the old app can ask again.
+        newProcess(APP_BOUND_SINGLETONS);
+        try {
+            Object listener = ((AndroidApplicationBase) started.get()).getApplicationListener();
+            Class.forName("com.pelrorex.big.network.APIController").getMethod("instance", listener.getClass()).invoke(null, listener);
+            Class.forName("com.pelrorex.big.android.utils.FusionLocationTracker")
+                    .getMethod("getInstance", Class.forName("com.pelrorex.big.android.utils.BaseActivity")).invoke(null, started.get());
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException("the new app's singletons", e.getCause());
+        } catch (ReflectiveOperationException | IllegalArgumentException | ClassCastException ignored) {
+            // another Activity (a test's own libGDX app) has none of them
+        }
+        return new Device(started, width, height);
     }
 
     /**
@@ -181,10 +197,13 @@ public class Device {
     public static final String[] PROCESS_SINGLETONS = {"com.pelrorex.big.utils.GamePreferences#instance",
             "com.pelrorex.big.network.APIController#instance", "com.google.android.gms.auth.api.signin.GoogleSignIn#appContext",
             "com.google.firebase.auth.FirebaseAuth#instance", "com.pelrorex.big.android.utils.FusionLocationTracker#instance",
-            "com.pelrorex.big.models.PopupDTO#value"};
+            "com.pelrorex.big.models.PopupDTO#value", "com.pelrorex.big.models.CampaignHelper#value"};
+    /** Those built from the running app (Gdx.app's preferences, its controller, its Activity), none kept by the Activity. */
+    static final String[] APP_BOUND_SINGLETONS = {"com.pelrorex.big.utils.GamePreferences#instance",
+            "com.pelrorex.big.network.APIController#instance", "com.pelrorex.big.android.utils.FusionLocationTracker#instance"};
 
-    private static void newProcess() {
-        for (String s : PROCESS_SINGLETONS) {
+    private static void newProcess(String[] singletons) {
+        for (String s : singletons) {
             try {
                 Field f = Class.forName(s.substring(0, s.indexOf('#'))).getDeclaredField(s.substring(s.indexOf('#') + 1));
                 f.setAccessible(true);
@@ -203,6 +222,21 @@ public class Device {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device.id", "6f3a9c2e5b7d1048"));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+    }
+
+    /**
+     * -Ddevice.referrer=utm_source=a&utm_campaign=b...: the app came from the Play Store through a link with this
+     * referrer; the store is on the phone and is the app's installer (the install referrer stand-in reports it).
+     */
+    private static void storeInstall() {
+        if (System.getProperty("device.referrer") == null) return;
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), store.packageName);
     }
 
     private Device(ActivityController<? extends Activity> controller, int width, int height) {
@@ -448,6 +482,29 @@ public class Device {
         return true;
     }
 
+    /** A finger dragged from one point to another over ten frames, held still before it lifts (no fling). */
+    public void drag(float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        frame();
+        for (int i = 1; i <= 20; i++) {
+            float f = Math.min(i, 10) / 10f;
+            view().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+            frame();
+        }
+        view().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        frames(2);
+    }
+
+    /** The REST stand-in goes down (connections refused, as in an outage) or comes back up with its state. */
+    public static void server(boolean up) {
+        try {
+            Class.forName(SERVICE_CLASSES[0]).getMethod(up ? "start" : "stop").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void back() {
         long t = SystemClock.uptimeMillis();
         view().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -673,6 +730,11 @@ public class Device {
                     }
                     if (arg.isEmpty()) return "usage: tap <text> | tap <x> <y>\n";
                     return tap(arg) ? "tapped \"" + arg + "\"\n" : "nothing visible shows \"" + arg + "\"\n";
+                case "drag":
+                    String[] p = arg.split("\\s+");
+                    if (p.length != 4 || !arg.matches("[-0-9. ]+")) return "usage: drag <x0> <y0> <x1> <y1>\n";
+                    drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+                    return "dragged " + arg + "\n";
                 case "type":
                     type(arg);
                     return "typed \"" + arg + "\"\n";
@@ -682,8 +744,12 @@ public class Device {
                 case "wait":
                     waitSeconds(arg.isEmpty() ? 1 : Float.parseFloat(arg));
                     return "waited " + (arg.isEmpty() ? "1" : arg) + " s\n";
+                case "server":
+                    if (!arg.equals("down") && !arg.equals("up")) return "usage: server down | server up\n";
+                    server(arg.equals("up"));
+                    return "server " + arg + "\n";
                 default:
-                    return "unknown command: " + w[0] + " (screen, tap <text>, tap <x> <y>, type <text>, back, wait <seconds>, quit)\n";
+                    return "unknown command: " + w[0] + " (screen, tap <text>, tap <x> <y>, drag <x0> <y0> <x1> <y1>, type <text>, back, wait <seconds>, server down|up, quit)\n";
             }
         } catch (RuntimeException e) {
             return "error: " + e + "\n";

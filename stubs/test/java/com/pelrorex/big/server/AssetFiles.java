@@ -239,8 +239,9 @@ final class AssetFiles {
         }
     }
 
-    /** Regions whose art is a long bar (pool cue, power bar), as "width, height"; the rest are square. */
-    private static final Map<String, String> BAR_REGIONS = Map.of("cue", "64, 4", "shot_controller1", "16, 64", "shot_controller2", "16, 64", "cue_shot", "8, 64");
+    /** Regions whose art is a long bar (pool cue, power bar, pool HUD strip), as "width, height"; the rest are square. */
+    private static final Map<String, String> BAR_REGIONS = Map.of("cue", "64, 4", "shot_controller1", "16, 64", "shot_controller2", "16, 64", "cue_shot", "8, 64",
+            "background_ui", "64, 12");
 
     /** A texture atlas whose regions all cover the whole page (a bar region its corner). */
     static String atlas(String page, String regions) {

@@ -38,6 +38,9 @@ public final class RestApi {
     static final float TARGET_DIAMONDS = 50, TARGET_CASH = 1;
     static final float ENTRY_FEE = 10, REDEEM_THRESHOLD = 10;
     static final int[] DAILY_BONUS = {50, 100, 150, 200, 250, 300, 500};
+    /** The poker contest's seats per table, and whether joining one asks for the location (the app asks at 5-seat tables only). */
+    public static volatile int pokerSeats = 6;
+    public static volatile boolean pokerLocation;
     static final long DAY = 86_400_000L;
 
     private final SecureRandom random = new SecureRandom();
@@ -57,11 +60,15 @@ public final class RestApi {
         /** The cross-sell banner on home (isPromoHomeScreenEnabled). */
         public boolean promoHome;
         /** Per-user feature switches of the app-launch answer (a server may roll features out to some users only). */
-        public boolean spinWheelEnabled = true, lotteryHomePopup = false;
+        public boolean spinWheelEnabled = true, lotteryHomePopup = false, liveLotteryTutorial = false;
         public float coins = 500, diamonds = 0, money = 0;
         /** The popup the next app launch carries (popupDto: title, text, buttonName, clickActionType, actionUrl, cancel), or null. */
         public Map<String, Object> popup;
-        float targetDiamonds, lastPrevDiamonds, lastGameDiamonds;
+        /** The install campaign the account registered with: the UTM fields and download link its first sign-in sent. */
+        public final Map<String, String> campaign = new LinkedHashMap<>();
+        /** Diamonds collected toward today's target. */
+        public float targetDiamonds;
+        float lastPrevDiamonds;
         boolean langChosen, askLang; // askLang: this launch asks for a language (see inMultiLanguageCountry)
         long targetDay, bonusLastClaim, spinDay;
         int bonusDays, spinsToday;
@@ -237,7 +244,7 @@ public final class RestApi {
             case "/v1/spinReward/user/spinType": return raw(obj("type", spinType(u)));
             case "/v1/spinReward/claimSpinRewards": return claimSpin(u);
             case "/v1/game/target": return gz(obj("returnResponse", contestsFor(u, r.p("gameType"))));
-            case "/v1/update/target/status/game/wise": return gz(gameTarget(u));
+            case "/v1/update/target/status/game/wise": return gz(gameTarget(u, r));
             case "/v1/game/start": return startGame(r, u, tx);
             case "/v1/game/end": return endGame(r, u, tx, false);
             case "/v1/game/end/candycash": return endGame(r, u, tx, true);
@@ -247,15 +254,17 @@ public final class RestApi {
                 return raw(obj("isLotteryAchieved", false, "winningAmount", 0, "prevWinningAmount", 0, "targetScore", 100, "lotteryCount", 0, "lotteryId", 0));
             case "/v1/game/target/poker":
                 return raw(obj("lotteryCount", 0, "lotteryTarget", 5, "diamondCount", 0, "diamondTarget", 5, "pokerTurnTime", 20,
-                        "useLocation", false, "appWarpMaxAuthRetryCount", 3, "connectionRecoveryWaitTime", 10, "gameTutorialWatched", true));
+                        "useLocation", pokerLocation, "appWarpMaxAuthRetryCount", 3, "connectionRecoveryWaitTime", 10, "gameTutorialWatched", true));
             case "/v1/game/target/multiplayer": return raw(obj("score", 0, "lotteryCount", 0));
             case "/v1/poker/set/userLocation": return raw(obj("latitude", r.p("gpsLatitude"), "longitude", r.p("gpsLongitude")));
             case "/v1/poker/refill/pokerBalance": return refillPoker(r, u);
             case "/v1/poker/account/settlement": // the chips the user left the table with go back to the account
                 u.coins += com.pelrorex.big.server.warp.PokerGame.takeChips(u.id);
                 return raw(wallet(u));
-            case "/v1/poker/resultInfo/previous":
-                return raw(obj("minBuyIn", 100, "maxBuyIn", 1000, "gameId", 0, "gameTime", 0L, "resultData", "{}"));
+            case "/v1/poker/resultInfo/previous": { // the user's last hand at any table, JSON null before the first
+                com.badlogic.gdx.utils.JsonValue last = com.pelrorex.big.server.warp.PokerGame.previousResult(u.id);
+                return raw(last == null ? "null" : last.toJson(com.badlogic.gdx.utils.JsonWriter.OutputType.json));
+            }
             case "/v1/ludo/set/userLocation":
                 // Read by the client as a bare body, not as an envelope.
                 return Reply.text(200, "application/json", Json.write(obj("latitude", "0.0", "longitude", "0.0")));
@@ -308,11 +317,14 @@ public final class RestApi {
             String id = isNew ? String.valueOf(nextUserId++) : old.id;
             u = new User(id, String.valueOf(100000 + random.nextInt(900000)), account);
             if (old != null) copyState(old, u);
-            else u.email = email;
+            else {
+                u.email = email;
+                for (String k : new String[]{"utmSource", "utmMedium", "utmContent", "utmTerm", "utmCampaign", "downloadLink"}) u.campaign.put(k, r.p(k));
+            }
             users.put(id, u);
             usersByAccount.put(account, u);
         }
-        RestServer.log("login " + account + " -> user " + u.id + (isNew ? " (new)" : ""));
+        RestServer.log("login " + account + " -> user " + u.id + (isNew ? " (new, campaign " + u.campaign + ")" : ""));
         return raw(obj("userId", u.id, "otpAllocated", encrypt(u.otp, OTP_STORE_KEY), "name", u.name, "imageUrl", u.imageUrl,
                 "showReferralCode", false, "isGenuineAndNew", isNew, "newUserFirebase", isNew, "isNewUser", isNew));
     }
@@ -324,11 +336,13 @@ public final class RestApi {
         to.coins = from.coins; to.diamonds = from.diamonds; to.money = from.money; to.targetDiamonds = from.targetDiamonds;
         to.targetDay = from.targetDay; to.bonusLastClaim = from.bonusLastClaim; to.bonusDays = from.bonusDays;
         to.spinDay = from.spinDay; to.spinsToday = from.spinsToday; to.spinWheelEnabled = from.spinWheelEnabled; to.lotteryHomePopup = from.lotteryHomePopup;
+        to.liveLotteryTutorial = from.liveLotteryTutorial;
         to.tickets.addAll(from.tickets); to.transactions.addAll(from.transactions); to.payouts.putAll(from.payouts);
         to.shareClaims.putAll(from.shareClaims);
         to.fcmToken = from.fcmToken;
         to.popup = from.popup;
         to.promoHome = from.promoHome;
+        to.campaign.putAll(from.campaign);
     }
 
     /** Brazil (a rough box), where the app offers Portuguese besides English; elsewhere English alone. */
@@ -352,7 +366,7 @@ public final class RestApi {
                 "pokerIp", RestServer.ADDRESS, "pokerPort", 12346, "pokerKey", "local-poker",
                 "rocketIp", RestServer.ADDRESS, "rocketPort", 12346, "rocketKey", "local-rocket",
                 "pokerContestRuleDto", obj("id", 1, "contestName", "Texas Hold'em", "minJoiningFee", 100, "maxJoiningFee", 1000,
-                        "totalWinnings", 0, "betValue", 10f, "maxUsersPerTable", 6, "private", false, "isPortrait", true, "showTotalWinnings", 1,
+                        "totalWinnings", 0, "betValue", 10f, "maxUsersPerTable", pokerSeats, "private", false, "isPortrait", true, "showTotalWinnings", 1,
                         "anteEnabled", false, "anteAmount", 0, "switchTable", true, "foldAndSwitchTable", true, "vipLevel", 0,
                         "promotionText", "", "emojis", "1,2,3,4,5,6", "geoLocationEnabled", false),
                 "playNowButtonText", "PLAY NOW", "moreGamesMsgText", "More games coming soon", "gamesTabText", "GAMES",
@@ -377,7 +391,7 @@ public final class RestApi {
                 "userSettingsDto", obj("gameSound", u.gameSound, "gameVibration", u.vibration, "notificationSound", u.notificationSound),
                 "isGlobalTargetFunctionalityEnabled", true, "isNewUserAddEnabledAfterLotteryWin", false, "isSubscriptionEnable", true,
                 "isLotteryEnabled", true, "isLotteryEnabledForLudo", true, "isLotteryEnabledForPool", true,
-                "ludoLotteryCount", "1", "poolLotteryCount", "1", "liveLotteryTutorialEnabled", false,
+                "ludoLotteryCount", "1", "poolLotteryCount", "1", "liveLotteryTutorialEnabled", u.liveLotteryTutorial,
                 "isScratchHereInPrLanguage", false, "isLotteryHomeScreenEnabled", u.lotteryHomePopup,
                 "promotionBannerUrl", "https://assets.example/img/promo.png", "bannerVendor", "NONE",
                 "bigCashPromoAmount", 0f, "RummyKhelPromoAmount", 0f,
@@ -524,9 +538,27 @@ public final class RestApi {
                         "lotteryGlobalVisiteText", "Play and Win Lottery Ticket"));
     }
 
-    private Map<String, Object> gameTarget(User u) {
-        return obj("userWiseGlobalTargetsData", userTarget(u), "globalReward", u.targetDiamonds >= TARGET_DIAMONDS,
-                "prevStateDiamond", u.lastPrevDiamonds, "diamond", u.lastGameDiamonds);
+    /** The diamonds a score wins: the reward of the highest step it reaches. */
+    static float reward(float score) {
+        float won = 0;
+        for (float[] t : TARGETS) if (score >= t[0]) won = t[1];
+        return won;
+    }
+
+    /** The day's target as the running game's score would leave it; globalReward when that score reaches it. */
+    private Map<String, Object> gameTarget(User u, Req r) {
+        float score;
+        try {
+            score = Float.parseFloat(r.p("score"));
+        } catch (NumberFormatException e) {
+            score = 0;
+        }
+        float won = reward(score);
+        Map<String, Object> target = userTarget(u);
+        target.put("achivedDiamonds", Math.min(u.targetDiamonds + won, TARGET_DIAMONDS));
+        target.put("isAchived", u.targetDiamonds + won >= TARGET_DIAMONDS);
+        return obj("userWiseGlobalTargetsData", target, "globalReward", u.targetDiamonds < TARGET_DIAMONDS && u.targetDiamonds + won >= TARGET_DIAMONDS,
+                "prevStateDiamond", u.targetDiamonds, "diamond", won);
     }
 
     /** Sprite sizes the games check against their textures (every placeholder texture has the same size). */
@@ -608,10 +640,8 @@ public final class RestApi {
             score = 0;
         }
         rollTargetDay(u);
-        float won = 0;
-        for (float[] t : TARGETS) if (score >= t[0]) won = t[1];
+        float won = reward(score);
         u.lastPrevDiamonds = u.targetDiamonds;
-        u.lastGameDiamonds = won;
         boolean wasAchieved = u.targetDiamonds >= TARGET_DIAMONDS;
         u.targetDiamonds += won;
         u.diamonds += won;
@@ -674,7 +704,8 @@ public final class RestApi {
         if (amount <= 0 || amount > u.coins) return fail(400, "Not enough coins");
         u.coins -= amount;
         addTransaction(u, "CHIPS", -amount, "Poker refill", "NL_HOLDEM");
-        return raw(obj("balance", (int) u.coins, "pokerBalance", amount, "refillStatus", true));
+        // The poker balance is the user's chips at the table after the refill (the amount alone when not seated yet).
+        return raw(obj("balance", (int) u.coins, "pokerBalance", com.pelrorex.big.server.warp.PokerGame.seatChips(u.id) + amount, "refillStatus", true));
     }
 
     // ---------------------------------------------------------------- purchases, daily bonus, spin
@@ -842,10 +873,14 @@ public final class RestApi {
 
     private Map<String, Object> topWinners() {
         List<Object> list = new ArrayList<>();
+        // A ticket's prize is fixed when it is won and drawn at liveLotteryEndTime: the holders of
+        // drawn tickets are the winners (claimed or not), each with the best prize drawn.
+        long now = System.currentTimeMillis();
         for (User w : users.values()) {
-            float best = 0;
-            for (Map<String, Object> t : w.tickets) if ((Boolean) t.get("claimed")) best = Math.max(best, (Float) t.get("prizeValue"));
-            if (best > 0) list.add(obj("userId", w.id, "userName", w.name, "prizeValue", best, "prizeType", "0", "userImageUrl", w.imageUrl));
+            Map<String, Object> best = null;
+            for (Map<String, Object> t : w.tickets)
+                if ((Long) t.get("liveLotteryEndTime") <= now && (best == null || (Float) t.get("prizeValue") > (Float) best.get("prizeValue"))) best = t;
+            if (best != null) list.add(obj("userId", w.id, "userName", w.name, "prizeValue", best.get("prizeValue"), "prizeType", best.get("prizeType"), "userImageUrl", w.imageUrl));
         }
         return obj("topWinnersRespData", list);
     }

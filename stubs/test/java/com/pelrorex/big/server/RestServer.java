@@ -67,7 +67,7 @@ public final class RestServer {
             }
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             LocalNetwork.install(keystoreFile());
-            api = new RestApi();
+            if (api == null) api = new RestApi();
             s.createContext("/", RestServer::handle);
             executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "rest-server");
@@ -89,12 +89,12 @@ public final class RestServer {
         }
     }
 
+    /** Stops serving (connections are refused, as in an outage); the state stays for the next start(). */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
             server = null;
-            api = null;
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the game's multiplayer (AppWarp S2) server: the Ludo part (search, dice, moves, turns, lives, result),
-// with an opponent the server plays when no second player comes. Messages go out as room chat from "ludo-server".
+// with an opponent the server plays when no second player comes (it answers an emoji with the same emoji).
+// Messages go out as room chat from "ludo-server".
 package com.pelrorex.big.server.warp;
 
 import com.badlogic.gdx.utils.JsonValue;
@@ -375,6 +376,16 @@ public class LudoGame implements WarpGame {
             send(sender, 1107, J.str(J.obj("state", 1, "players", list, "moves", moveList, "userTurnCount", p.used, "current", cur)));
         }
         return true;
+    }
+
+    /** The server's player answers an emoji sent to it (peer update 2001, LudoEmojiMessage) with the same emoji. */
+    @Override
+    public void onUpdate(String sender, String data) {
+        JsonValue m = J.parse(data), e = m == null || m.getInt("type", -1) != 2001 ? null : J.parse(m.getString("data", ""));
+        String to = e == null ? null : e.getString("to", null);
+        if (to == null || !room.isBot(to) || find(to) == null) return;
+        String reply = msg(2001, J.str(J.obj("from", to, "to", sender, "emoji", e.getString("emoji", ""))));
+        room.schedule(() -> room.update(reply.getBytes(java.nio.charset.StandardCharsets.UTF_8)), botDelayMs);
     }
 
     // ------------------------------------------------------------------ helpers

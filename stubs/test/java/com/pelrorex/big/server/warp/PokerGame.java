@@ -26,6 +26,9 @@ public class PokerGame implements WarpGame {
     public static final Deque<Integer> nextCards = new ArrayDeque<>();
     /** Table balance each user had when it left a table, for the REST stand-in's settlement. */
     public static final Map<String, Float> leftBalances = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each user's last hand, as the previous-result API answers it; and the table each user sits at. */
+    static final Map<String, JsonValue> lastResults = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Map<String, PokerGame> tables = new java.util.concurrent.ConcurrentHashMap<>();
 
     final WarpRoom room;
     final Random random = new Random();
@@ -68,6 +71,28 @@ public class PokerGame implements WarpGame {
         return f == null ? 0 : f;
     }
 
+    /** The user's last hand: {minBuyIn, maxBuyIn, gameId, gameTime, resultData}, or null. */
+    public static JsonValue previousResult(String user) {
+        return lastResults.get(user);
+    }
+
+    /** The chips in front of the user at its table now (0 when not seated). */
+    public static float seatChips(String user) {
+        PokerGame g = tables.get(user);
+        Seat s = g == null ? null : g.seats.get(user);
+        return s == null ? 0 : s.balance;
+    }
+
+    /** Ends, as if it had run out, the recovery allowance of every poker player whose link is down (an earlier launch's). */
+    public static void expirePaused() {
+        WarpServer s = WarpServer.Service.server;
+        if (s == null) return;
+        synchronized (s) {
+            for (WarpServer.User u : new ArrayList<>(s.users.values()))
+                if (!u.bot && u.conn == null && u.room != null && u.room.game instanceof PokerGame) s.remove(u);
+        }
+    }
+
     PokerGame(WarpRoom room) {
         this.room = room;
     }
@@ -87,6 +112,7 @@ public class PokerGame implements WarpGame {
         JsonValue c = J.parse(room.customData(user));
         Seat s = new Seat(user, false, room.customData(user), c == null ? 0 : c.getFloat("pokerBalance", 0));
         seats.put(user, s);
+        tables.put(user, this);
         room.chatTo(user, SERVER, msg(2010, snapshot(user)));
         for (String o : room.users()) if (!o.equals(user) && !room.isBot(o)) room.chatTo(o, SERVER, msg(2011, player(s)));
         if (!botsSeated) {
@@ -124,7 +150,15 @@ public class PokerGame implements WarpGame {
             else s.state = 2;
         }
         seats.remove(user);
+        tables.remove(user, this);
         leftBalances.put(user, s.balance);
+        // The user's data keeps the chips it leaves with: its next table (a switch) seats it with them.
+        WarpServer.User u = room.server.users.get(user);
+        JsonValue c = u == null ? null : J.parse(u.customData);
+        if (c != null && c.has("pokerBalance")) {
+            c.get("pokerBalance").set(s.balance, null);
+            u.customData = J.str(c);
+        }
         room.chat(SERVER, msg(2012, J.obj("leftUserId", user)));
     }
 
@@ -384,8 +418,11 @@ public class PokerGame implements WarpGame {
                     "groupType", (int) (sc >> 20) == 8 && (sc & 0xF) == 14 ? 9 : (int) (sc >> 20), "pokerBalance", s.balance));
         }
         pot = 0;
-        room.chat(SERVER, msg(2007, J.obj("openCards", board.stream().mapToInt(Integer::intValue).toArray(), "players", players,
-                "winnings", winnings)));
+        JsonValue result = J.obj("openCards", board.stream().mapToInt(Integer::intValue).toArray(), "players", players, "winnings", winnings);
+        room.chat(SERVER, msg(2007, result));
+        JsonValue previous = J.obj("minBuyIn", blind("minAddAmount", 0), "maxBuyIn", blind("maxAddAmount", 0), "gameId", room.id,
+                "gameTime", System.currentTimeMillis(), "resultData", J.str(result));
+        for (Seat s : seats.values()) if (!s.bot) lastResults.put(s.id, previous);
         room.setProp("roomGameStatus", "FINISH");
         room.schedule(() -> {
             phase = 0;

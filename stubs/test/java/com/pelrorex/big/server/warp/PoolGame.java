@@ -202,12 +202,14 @@ public class PoolGame implements WarpGame {
         state = 2;
         turn = null;
         if (turnTimer != null) turnTimer.cancel(false);
-        float fee = 0;
+        // The pool app puts the contest's total winnings (the stake its table shows) in the room's "fee":
+        // the winner takes it, and each player paid half of it before the 10% rake.
+        float prize = 0;
         try {
-            fee = Float.parseFloat(String.valueOf(room.prop("fee")));
+            prize = Float.parseFloat(String.valueOf(room.prop("fee")));
         } catch (NumberFormatException ignored) {
         }
-        float prize = WarpServer.round(fee * 2 * 0.9f);
+        float fee = WarpServer.round(prize / (2 * 0.9f));
         List<JsonValue> list = new ArrayList<>();
         for (String p : players) {
             boolean won = p.equals(winner);

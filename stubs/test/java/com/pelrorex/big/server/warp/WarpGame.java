@@ -30,6 +30,10 @@ public interface WarpGame {
         return false;
     }
 
+    /** A peer update (sendUpdatePeers) from a user, as text; it is relayed to the room all the same. */
+    default void onUpdate(String sender, String data) {
+    }
+
     /** A move sent with sendMove (the mover already has onSendMoveDone). */
     default void onMove(String sender, String moveData) {
     }

@@ -63,6 +63,8 @@ public class WarpServer {
     private final int requestedPort;
     private ServerSocket serverSocket;
     public boolean logs = Boolean.getBoolean("warp.logs");
+    /** Open rooms a poker variant may have in a zone before canCreateNewRoom says no. */
+    public static volatile int maxTables = 100;
 
     public WarpServer(int port) {
         this.requestedPort = port;
@@ -75,6 +77,15 @@ public class WarpServer {
             User u = users.get(user);
             if (u != null && args.length > 1 && args[1] != null) u.customData = customDataOf(String.valueOf(args[1]));
             return Boolean.TRUE;
+        });
+        // Poker asks before it makes a table of its own while switching: yes while the variant has fewer than maxTables open rooms in the zone.
+        addZoneRpc("canCreateNewRoom", (server, user, args) -> {
+            JsonValue a = args.length > 0 ? J.parse(String.valueOf(args[0])) : null;
+            User u = users.get(user);
+            if (a == null || u == null) return null;
+            int open = 0;
+            for (WarpRoom r : rooms.values()) if (sameZone(r, u) && a.getString("variant", "").equals(String.valueOf(r.props.get("variant")))) open++;
+            return open < maxTables;
         });
     }
 
@@ -242,7 +253,7 @@ public class WarpServer {
         }, u.allowance, TimeUnit.SECONDS);
     }
 
-    private void remove(User u) {
+    void remove(User u) {
         if (u.expiry != null) u.expiry.cancel(false);
         if (u.room != null) leave(u, u.room);
         if (users.get(u.name) == u) users.remove(u.name);
@@ -362,6 +373,8 @@ public class WarpServer {
                 WarpRoom room = me.room;
                 c.send(J.obj("ev", "updateDone", "result", room == null ? 2 : 0));
                 if (room != null) notifyRoom(room, J.obj("ev", "update", "data", q.getString("data", "")), null);
+                if (room != null && room.game != null)
+                    room.game.onUpdate(me.name, new String(java.util.Base64.getDecoder().decode(q.getString("data", "")), StandardCharsets.UTF_8));
                 break;
             }
             case "move": {

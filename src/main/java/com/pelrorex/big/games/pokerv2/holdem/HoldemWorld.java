@@ -391,7 +391,7 @@ public class HoldemWorld extends PokerWorld {
                 highestBet = Math.max(highestBet, mover.betAmount);
             }
             if (move.has("pokerBalance")) {
-                mover.setBalanceAmount(move.getFloat("pokerBalance", 0));
+                mover.setBalanceAmount(move.getFloat("pokerBalance", 0), true);   // the user's seat offers Add Coins when low
             } else if (amount > 0) {
                 mover.minusBalanceAmount(amount, false);
             }
@@ -417,6 +417,8 @@ public class HoldemWorld extends PokerWorld {
         }
         holdemGameScreen.updateBalance();
         startTurn(event.getNextTurn(), 0);
+        // Fold & Switch on the user's turn: once the fold is in, the switch to another table starts.
+        if (mover == userPlayer && mover != null && "FOLD".equals(moveType) && warpController.foldNSwitch) holdemGameScreen.switchTable(false);
     }
 
     /** Starts the turn of the given player; millisLeft 0 means a whole turn. */
@@ -504,6 +506,8 @@ public class HoldemWorld extends PokerWorld {
             @Override
             public void run() {
                 isShowingResult = false;
+                // A table left meanwhile shows no result and starts no refill (its chips are settled already).
+                if (holdemGameScreen.controller.getScreen() != holdemGameScreen) return;
                 holdemGameScreen.setTotalBetAmount(0);
                 holdemGameScreen.showResult(result);
                 if (timerMessage != null) {

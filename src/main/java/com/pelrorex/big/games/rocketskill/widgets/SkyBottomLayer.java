@@ -415,6 +415,11 @@ public class SkyBottomLayer extends Table {
         Table amountTable = new Table();
 
         amountTable.add(incrementAmountLabel);
+        amountTable.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
+                showKeyboard();
+            }
+        });
         float height = style.incrementlabelStyle.fontStyle.getCapHeight() * 1.7f;
         float width = DrawableUtils.getWidth(skyGameScreen.skyAssets.findRegion("rupee_icon"), height);
         amountTable.add(new Image(DrawableUtils.getDrawable(skyGameScreen.skyAssets.findRegion("rupee_icon"), width, height))).width(width).height(height).padLeft(height / 8f);
