@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Rocket (crash) from the home screen: contest entry, bets, a cash-out, a round lost to the crash, low balance. */
+/** Rocket (crash) from the home screen: contest entry, bets (one set on the keypad), a cash-out, a round lost to the crash, low balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class RocketTest {
@@ -251,7 +251,7 @@ public class RocketTest {
         tap(d, label(d, "+500"));
         int amount = sky(d).skyBottomLayer.currentAmount;
         assertTrue(amount > balance());
-        until(d, 2, () -> label(d, "Play " + amount) != null);
+        until(d, 12, () -> label(d, "Play " + amount) != null); // the amount stays for the next betting phase if this one ends
         assertNotNull(d.screen(), label(d, "Play " + amount));
         tap(d, label(d, "Play " + amount));
         until(d, 3, () -> label(d, "Insufficient Coins!") != null);
