@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.models.UserProfile;
@@ -92,29 +90,6 @@ public class HomeTest {
         return false;
     }
 
-    /** A finger dragged from one point to another over a few frames. */
-    static void drag(Device d, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        send(d, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        d.frame();
-        for (int i = 1; i <= 10; i++) {
-            send(d, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-            d.frame();
-        }
-        // held still before lifting: no fling
-        for (int i = 0; i < 10; i++) {
-            send(d, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1, y1, 0));
-            d.frame();
-        }
-        send(d, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
-        d.frames(2);
-    }
-
-    private static void send(Device d, MotionEvent e) {
-        d.view().dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     static RestApi.User user() {
         return RestServer.api().user(UserProfile.getInstance().getUserId());
     }
@@ -139,7 +114,7 @@ public class HomeTest {
         assertTrue(s, s.contains("clickable \"Ludo Collect 1 Play Now\""));
         assertNull(d.find("More Games"));
         // The lottery winners strip sits between them once the server has more than three winners.
-        for (int i = 0; i < 4 && d.find("Poker") == null; i++) drag(d, 360, 1300, 360, 500);
+        for (int i = 0; i < 4 && d.find("Poker") == null; i++) d.drag(360, 1300, 360, 500);
         d.waitSeconds(1);
         s = d.screen();
         assertTrue(s, s.contains("label \"More Games\""));
@@ -298,7 +273,7 @@ public class HomeTest {
         closeSpin(d);
         // under the favourites
         for (int i = 0; i < 6 && !promoInView(d); i++) {
-            drag(d, 360, 1200, 360, 900);
+            d.drag(360, 1200, 360, 900);
             d.waitSeconds(1);
         }
         assertTrue(d.screen(), promoInView(d));

@@ -124,6 +124,24 @@ public class LudoTest {
         quit(d);
     }
 
+    /** J72: a contest list that uses the location: the phone's GPS fix goes to the server at the entry, then with the join to the game server. */
+    @Test
+    public void entryWithTheLocationJoinsWithThePhonesFix() {
+        com.pelrorex.big.server.RestApi.ludoLocation = true;
+        try {
+            Device d = game("1d0a0c0de0000172");
+            com.pelrorex.big.games.ludo.controllers.LudoWarpController c = ((LudoGameScreen) d.screenObject()).controller1;
+            com.badlogic.gdx.utils.JsonValue at = new com.badlogic.gdx.utils.JsonReader()
+                    .parse(WarpServer.Service.server.room(c.room).customData(c.id)).get("location");
+            String[] fix = System.getProperty("device.location", "12.9716,77.5946").split(",");
+            assertEquals(Double.parseDouble(fix[0]), Double.parseDouble(at.getString("lat")), 1e-4);
+            assertEquals(Double.parseDouble(fix[1]), Double.parseDouble(at.getString("lng")), 1e-4);
+            quit(d);
+        } finally {
+            com.pelrorex.big.server.RestApi.ludoLocation = false;
+        }
+    }
+
     @Test
     public void rollMovesATokenAndTheScoreFollows() {
         Device d = game("1d0a0c0de0000073");

@@ -138,6 +138,9 @@ public class RocketTest {
         assertNotNull("entry dialog", label(d, "Multiplier Up to"));
         tap(d, label(d, "PLAY"));
         assertTrue("rocket screen, was " + d.screenName(), d.waitForScreen("SkyGameScreen", 20));
+        // A betting phase already running when the screen opens may close before the test bets: the test bets in the next one.
+        d.waitSeconds(1);
+        until(d, 10, () -> sky(d).state != SkyGameScreen.GAME_DEDUCT);
         return d;
     }
 

@@ -41,6 +41,8 @@ public final class RestApi {
     /** The poker contest's seats per table, and whether joining one asks for the location (the app asks at 5-seat tables only). */
     public static volatile int pokerSeats = 6;
     public static volatile boolean pokerLocation;
+    /** Whether the Ludo contest list asks the entry for the phone's location. */
+    public static volatile boolean ludoLocation;
     static final long DAY = 86_400_000L;
 
     private final SecureRandom random = new SecureRandom();
@@ -267,7 +269,7 @@ public final class RestApi {
             }
             case "/v1/ludo/set/userLocation":
                 // Read by the client as a bare body, not as an envelope.
-                return Reply.text(200, "application/json", Json.write(obj("latitude", "0.0", "longitude", "0.0")));
+                return Reply.text(200, "application/json", Json.write(obj("latitude", r.p("gpsLatitude"), "longitude", r.p("gpsLongitude"))));
             case "/v1/lottery/screen/information": return raw(lotteryScreen(u));
             case "/v1/lottery/top/winner": return gz(topWinners());
             case "/v1/lottery/myTicket": return raw(tickets(u, false, r.p("minId")));
@@ -679,7 +681,7 @@ public final class RestApi {
                         "collectingDiamondLudo", 1, "contestType", "CLASSIC", "imageUrl", "", "maxTokensPerPlayer", 4, "maxLivesPerPlayer", 3,
                         "ludoType", "CLASSIC", "geoLocationEnabled", false, "isTwoPlayerGameEnabled", false, "isThreePlayerGameEnabled", true,
                         "prizeRules", prize3, "prizeRules3Player", prize3));
-        return obj("contestDtos", contests, "useLocation", false, "turnTime", 15, "emojis", "1,2,3,4,5,6",
+        return obj("contestDtos", contests, "useLocation", ludoLocation, "turnTime", 15, "emojis", "1,2,3,4,5,6",
                 "connectionRecoveryWaitTime", 10, "secondConnectionRecoveryWaitTime", 10, "appWarpMaxAuthRetryCount", 3,
                 "fetchFromGeoLocation", false, "fetchFromGpsLocation", false, "userWallet", wallet(u), "totalMoveCount", 100);
     }
