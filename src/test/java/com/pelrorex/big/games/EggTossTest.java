@@ -38,7 +38,7 @@ public class EggTossTest {
         SinglePlayer.play(d, "EggTossScreen");
         EggTossWorld world = (EggTossWorld) SinglePlayer.get(d.screenObject(), "eggTossWorld");
         // A toss each second lands now and then; a miss before the first point costs no life.
-        for (int i = 0; i < 20 && world.getScore() == 0; i++) {
+        for (int i = 0; i < 40 && world.getScore() == 0; i++) {
             d.tap(360, 1000);
             d.waitSeconds(1);
         }

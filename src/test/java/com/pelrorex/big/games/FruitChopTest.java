@@ -51,13 +51,17 @@ public class FruitChopTest {
         sliceAFruit(d, world);
         float ppm = world.ppm, h = (Float) SinglePlayer.get(world, "height");
         boolean cut = false;
+        // A bomb thrown now, as the game's bomb timer does every few seconds, so the test does not wait on its random interval.
+        world.addBombs(1);
         for (int i = 0; i < 1800 && !cut; i++) {
             d.frame();
             for (NinjaBomb b : world.bombs) {
                 float x = b.bounds.x * ppm, y = h - b.bounds.y * ppm;
                 if (!cut && b.bounds.y > 0 && x > 80 && x < 640 && y > 200 && y < 1400) {
                     SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
-                    cut = true;
+                    // a swipe that passes behind the falling bomb is tried again
+                    cut = world.state != NinjaWorld.PLAYING;
+                    break;
                 }
             }
             // Between bombs, slice the fruit in flight as a player would, so three misses do not
