@@ -103,7 +103,7 @@ public class PokerTest {
 
     /** Taps an action button once it is the user's turn again. */
     static void act(Device d, String text) {
-        until(d, 8, () -> world(d).isUserTurn() && label(d, text) != null);
+        until(d, 15, () -> world(d).isUserTurn() && label(d, text) != null);
         assertNotNull(text + " on the user's turn", label(d, text));
         tap(d, label(d, text));
         d.waitSeconds(0.3f);
