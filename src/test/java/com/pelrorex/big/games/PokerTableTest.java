@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.pelrorex.big.device.Device;
-import com.pelrorex.big.server.warp.PokerGame;
 import com.pelrorex.big.server.warp.WarpServer;
 
 import org.junit.Before;
@@ -26,11 +25,7 @@ public class PokerTableTest {
 
     @Before
     public void quickTable() {
-        PokerGame.seatMs = 300;
-        PokerGame.botMs = 300;
-        PokerGame.countdownSec = 1;
-        PokerGame.resultMs = 6000;
-        PokerGame.nextCards.clear();
+        PokerTest.quickHands();
     }
 
     /** The device of an account of its own, seated at a poker table of its own with the first hand dealt. */

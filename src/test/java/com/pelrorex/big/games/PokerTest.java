@@ -48,6 +48,11 @@ public class PokerTest {
 
     @Before
     public void quickTable() {
+        quickHands();
+    }
+
+    /** The server seats, deals and shows results quickly; no cards are queued. */
+    static void quickHands() {
         PokerGame.seatMs = 300;
         PokerGame.botMs = 300;
         PokerGame.countdownSec = 1;
