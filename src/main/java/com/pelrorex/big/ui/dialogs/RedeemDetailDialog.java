@@ -147,7 +147,7 @@ public class RedeemDetailDialog extends UIDialog {
             emailStatusValue = redeemInfoDTO.getEmail();
         }
 
-        summaryDetailRow.add(new UILabel(getLocalizedString("email_RDS", "Email"), labelStyle14_Med_Blue)).padLeft(contentPad * 1.5f).width(summaryDetailHeaderCellWidth);
+        summaryDetailRow.add(new UILabel(emailStatusTitle, labelStyle14_Med_Blue)).padLeft(contentPad * 1.5f).width(summaryDetailHeaderCellWidth);
         summaryDetailRow.add(new UILabel(":", labelStyle14_Reg_Black));
         UILabel emailStatusLabel = new UILabel(emailStatusValue, labelStyle14_Med_Blue);
         emailStatusLabel.setWrap(true);

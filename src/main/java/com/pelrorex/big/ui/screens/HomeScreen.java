@@ -468,14 +468,6 @@ public class HomeScreen extends UIScreen {
                 downloadContainer.add(buttonContainer).padLeft(-(buttonContainer.getWidth() + sidePad)).padBottom(contentPad * 1.4f).align(Align.bottom);
                 buttonPanelTable.add(downloadContainer).width(adsImage.getWidth()).height(adsImage.getHeight()).row();
 
-                adsImage.addListener(new ClickListener() {
-                    @Override
-                    public void clicked(InputEvent event, float x, float y) {
-                        super.clicked(event, x, y);
-                        callAdsClick();
-                        platformController.openUrlInBrowser(preferences.getPromotionRedUrl());
-                    }
-                });
                 // A Table is childrenOnly for touch by default in scene2d, so the container has to
                 // be enabled before its own click listener can fire.
                 downloadContainer.setTouchable(Touchable.enabled);
