@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.server.RestApi;
@@ -20,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
 
 /** Wallet jobs from the home screen: coin packs, plans, redeem, payout accounts, transactions. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +187,40 @@ public class WalletTest {
     }
 
     @Test
+    public void aPaidPlanIsSentPolledAndWelcomed() throws Exception {
+        // For this test only, Play sells the server's plan and the billing flow ends paid.
+        Constructor<ProductDetails.SubscriptionOfferDetails> offer = ProductDetails.SubscriptionOfferDetails.class.getDeclaredConstructor(String.class, String.class);
+        Constructor<ProductDetails> product = ProductDetails.class.getDeclaredConstructor(String.class, String.class, List.class);
+        offer.setAccessible(true);
+        product.setAccessible(true);
+        List<ProductDetails> plans = Collections.singletonList(product.newInstance("weekly_pass", "Weekly Pass", Collections.singletonList(offer.newInstance("weekly_pass", "offer-1"))));
+        List<Purchase> paid = Collections.singletonList(new Purchase("{\"productId\":\"weekly_pass\",\"purchaseToken\":\"token-1\",\"obfuscatedAccountId\":\"a1\"}", "signature"));
+        Field store = BillingClient.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object unpaid = store.get(null);
+        store.set(null, new BillingClient.Store() {
+            public List<ProductDetails> products(QueryProductDetailsParams params) {
+                return plans;
+            }
+
+            public List<Purchase> buy(BillingFlowParams params) {
+                return paid;
+            }
+        });
+        try {
+            Device d = home(0, 0);
+            for (int i = 0; i < 6 && d.find("Join Now") == null; i++) drag(d, 600, 278, 100, 278);
+            d.tap("Join Now");
+            tapWhenShown(d, "Ad Free Gameplay");
+            // The token goes to the server, whose status poll answers 428: paid.
+            assertTrue(d.screen(), until(d, "Congratulation", 10));
+            assertTrue(d.screen().contains("dialog PremiumMembershipCongratulationDialog"));
+        } finally {
+            store.set(null, unpaid);
+        }
+    }
+
+    @Test
     public void redeemToALinkedPaytmNumber() {
         Device d = redeemSheet(30);
         assertTrue(d.screen(), d.find("10") != null);
@@ -241,6 +284,7 @@ public class WalletTest {
         assertTrue(d.screen(), until(d, "Redeem Details", 5));
         String s = d.screen();
         assertTrue(s, s.contains("label \"player@bank\""));
+        assertTrue(s, s.contains("label \"UPI ID\""));
         assertTrue(s, s.contains("label \"$10.0\""));
         assertTrue(s, s.contains("label \"PENDING\""));
     }
@@ -271,6 +315,7 @@ public class WalletTest {
         d.tap("ic_video");
         assertTrue("no video is ever filled", toast(d, "Unable to load video", 5));
         d.tap("ic_whatsapp");
+        d.back();
         assertTrue("the share sheet is backed out of", toast(d, "Cancelled", 5));
         assertEquals(500, user().coins, 0);
         d.tap("10");

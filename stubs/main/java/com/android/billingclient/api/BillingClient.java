@@ -2,7 +2,8 @@
 // stand-in store sells nothing and this user owns nothing: the connection comes up (answered on the
 // main looper, never synchronously), product queries find no products, purchase queries find no
 // purchases, and a billing flow ends without a purchase (ITEM_UNAVAILABLE, also reported to the
-// PurchasesUpdatedListener).
+// PurchasesUpdatedListener). Products and the flow's outcome come from `store`, whose only
+// implementation here is that unpaid one.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.List;
 
 public class BillingClient {
     public @interface BillingResponseCode {
@@ -23,6 +25,23 @@ public class BillingClient {
     public @interface ProductType {
         String SUBS = "subs";
     }
+
+    /** What the store sells and what a billing flow ends with (null: no purchase). */
+    public interface Store {
+        List<ProductDetails> products(QueryProductDetailsParams params);
+
+        List<Purchase> buy(BillingFlowParams params);
+    }
+
+    static Store store = new Store() {
+        public List<ProductDetails> products(QueryProductDetailsParams params) {
+            return Collections.emptyList();
+        }
+
+        public List<Purchase> buy(BillingFlowParams params) {
+            return null;
+        }
+    };
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -50,7 +69,8 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         final BillingResult result = ready ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
-        main.post(() -> listener.onProductDetailsResponse(result, Collections.emptyList()));
+        final List<ProductDetails> products = ready ? store.products(params) : Collections.emptyList();
+        main.post(() -> listener.onProductDetailsResponse(result, products));
     }
 
     public void queryPurchasesAsync(String productType, final PurchasesResponseListener listener) {
@@ -60,8 +80,10 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final BillingResult result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "The item is not available for purchase.");
-        main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
+        final List<Purchase> bought = store.buy(params);
+        final BillingResult result = bought != null ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "The item is not available for purchase.");
+        main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, bought));
         return result;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the game's REST server: the endpoints network/APIController calls, with the state they
 // need (users made at sign-in, OTP, balances, settings, contests and targets, lottery tickets, daily bonus,
-// spins, share cards, payout accounts, transactions; subscriptions are never paid).
+// spins, share cards, payout accounts, transactions; a subscription is paid for the token the app sent).
 package com.pelrorex.big.server;
 
 import static com.pelrorex.big.server.Json.arr;
@@ -42,7 +42,9 @@ public final class RestApi {
     public static volatile int pokerSeats = 6;
     public static volatile boolean pokerLocation;
     /** Whether the Ludo contest list asks the entry for the phone's location. */
-    public static volatile boolean ludoLocation;
+    public static volatile boolean ludoLocation = option("ludoLocation", false);
+    /** Seconds from a ticket's win to its draw (-Drest.drawAfter); -1: the next UTC midnight. */
+    static final long DRAW_AFTER = Long.getLong("rest.drawAfter", -1);
     static final long DAY = 86_400_000L;
 
     private final SecureRandom random = new SecureRandom();
@@ -60,12 +62,13 @@ public final class RestApi {
         public String name, imageUrl = "", email = "", msisdn = "", lang = "en", favourites = "CRICKET|LUDO|FRUITCHOP";
         public boolean msisdnVerified, gameSound = true, vibration = true, notificationSound = true, rated;
         /** The cross-sell banner on home (isPromoHomeScreenEnabled). */
-        public boolean promoHome;
+        public boolean promoHome = option("promoHome", false);
         /** Per-user feature switches of the app-launch answer (a server may roll features out to some users only). */
-        public boolean spinWheelEnabled = true, lotteryHomePopup = false, liveLotteryTutorial = false;
+        public boolean spinWheelEnabled = option("spinWheelEnabled", true), lotteryHomePopup = option("lotteryHomePopup", false),
+                liveLotteryTutorial = option("liveLotteryTutorial", false);
         public float coins = 500, diamonds = 0, money = 0;
         /** The popup the next app launch carries (popupDto: title, text, buttonName, clickActionType, actionUrl, cancel), or null. */
-        public Map<String, Object> popup;
+        public Map<String, Object> popup = popupOption();
         /** The install campaign the account registered with: the UTM fields and download link its first sign-in sent. */
         public final Map<String, String> campaign = new LinkedHashMap<>();
         /** Diamonds collected toward today's target. */
@@ -74,7 +77,7 @@ public final class RestApi {
         boolean langChosen, askLang; // askLang: this launch asks for a language (see inMultiLanguageCountry)
         long targetDay, bonusLastClaim, spinDay;
         int bonusDays, spinsToday;
-        String smsCode = "", smsMsisdn = "", fcmToken = "";
+        String smsCode = "", smsMsisdn = "", fcmToken = "", purchaseToken = "";
         final Map<Long, Object[]> played = new HashMap<>(); // playedEntryId -> {gameType, contestId}
         final List<Map<String, Object>> tickets = new ArrayList<>();
         final List<Map<String, Object>> transactions = new ArrayList<>();
@@ -87,6 +90,22 @@ public final class RestApi {
             this.account = account;
             this.name = "G" + id;
         }
+    }
+
+    /** A new user's starting value of a setting: -Drest.<name>=true|false, else the default. */
+    static boolean option(String name, boolean otherwise) {
+        String v = System.getProperty("rest." + name);
+        return v == null ? otherwise : Boolean.parseBoolean(v);
+    }
+
+    /** A new user's update popup from -Drest.popup=title@text@buttonName@clickActionType[@actionUrl[@cancel]], else null. */
+    static Map<String, Object> popupOption() {
+        String v = System.getProperty("rest.popup");
+        if (v == null) return null;
+        String[] keys = {"title", "text", "buttonName", "clickActionType", "actionUrl", "cancel"}, parts = v.split("@", keys.length);
+        Map<String, Object> popup = new LinkedHashMap<>();
+        for (int i = 0; i < parts.length; i++) popup.put(keys[i], i == 5 ? (Object) Boolean.parseBoolean(parts[i]) : parts[i]);
+        return popup;
     }
 
     /** The user with this id, or null. */
@@ -239,8 +258,11 @@ public final class RestApi {
                 return raw("");
             case "/v1/get/purchaseData": return gz(purchaseData(u));
             case "/v1/process/purchase": return purchase(r, u);
-            case "/v1/save/user/subscription": return raw("");
-            case "/v1/user/subscription/status": return raw(obj("isUserSubscribed", false, "expiryTime", 0L, "code", 0));
+            case "/v1/save/user/subscription": u.purchaseToken = r.p("token"); return raw("");
+            case "/v1/user/subscription/status": {
+                boolean paid = !u.purchaseToken.isEmpty() && u.purchaseToken.equals(r.p("token"));
+                return raw(obj("isUserSubscribed", paid, "expiryTime", paid ? System.currentTimeMillis() + 7 * DAY : 0L, "code", paid ? 428 : 0));
+            }
             case "/v1/claimeRewards": return claimDailyBonus(u);
             case "/v1/dailyBonusRewardData": return gz(dailyBonus(u));
             case "/v1/spinReward/user/spinType": return raw(obj("type", spinType(u)));
@@ -773,8 +795,9 @@ public final class RestApi {
     }
 
     static List<Object> spinRewards() {
-        return arr(obj("reward", 50, "rewardType", "COIN"), obj("reward", 1, "rewardType", "DIAMOND"), obj("reward", 100, "rewardType", "COIN"),
-                obj("reward", 2, "rewardType", "DIAMOND"), obj("reward", 200, "rewardType", "COIN"), obj("reward", 5, "rewardType", "DIAMOND"));
+        // Only the prizes DailySpinnerDialog completes: coins and lottery tickets.
+        return arr(obj("reward", 50, "rewardType", "COIN"), obj("reward", 1, "rewardType", "LOTTERY"), obj("reward", 100, "rewardType", "COIN"),
+                obj("reward", 2, "rewardType", "LOTTERY"), obj("reward", 200, "rewardType", "COIN"), obj("reward", 5, "rewardType", "LOTTERY"));
     }
 
     private String spinType(User u) {
@@ -794,7 +817,7 @@ public final class RestApi {
         int value = (Integer) prize.get("reward");
         String type = (String) prize.get("rewardType");
         if (type.equals("COIN")) u.coins += value;
-        else u.diamonds += value;
+        else for (int i = 0; i < value; i++) addTicket(u);
         addTransaction(u, type.equals("COIN") ? "CHIPS" : type, value, "Spin wheel", "SPIN");
         u.spinsToday++;
         return raw(obj("prizeType", type, "nextWheelType", spinType(u), "prizeValue", value, "userWallet", wallet(u)));
@@ -806,7 +829,7 @@ public final class RestApi {
         boolean cash = random.nextBoolean();
         long now = System.currentTimeMillis();
         u.tickets.add(obj("id", nextId(), "lotteryPrizeId", 1, "prizeValue", cash ? 0.1f * (1 + random.nextInt(5)) : (float) (1 + random.nextInt(5)),
-                "liveLotteryId", now / DAY, "liveLotteryEndTime", (now / DAY + 1) * DAY, "userId", u.id, "expiryTime", now + 7 * DAY,
+                "liveLotteryId", now / DAY, "liveLotteryEndTime", DRAW_AFTER < 0 ? (now / DAY + 1) * DAY : now + DRAW_AFTER * 1000, "userId", u.id, "expiryTime", now + 7 * DAY,
                 "createTime", now, "claimed", false, "prizeAssigned", true, "prizeType", cash ? "0" : "1", "lotteryTime", now, "claimTime", 0L));
     }
 
