@@ -235,6 +235,35 @@ public class HomeTest {
     }
 
     @Test
+    public void updateDownloadsWithProgressAndInstallEndsTheApp() {
+        Device d = home();
+        java.util.Map<String, Object> popup = new java.util.LinkedHashMap<>();
+        popup.put("title", "New version");
+        popup.put("text", "Update for the new games");
+        popup.put("buttonName", "UPDATE");
+        popup.put("clickActionType", "DOWNLOAD_APK");
+        popup.put("actionUrl", "https://appsite.example/download");
+        popup.put("cancel", false);
+        user().popup = popup;
+        // Play has a newer build of priority 4.
+        System.setProperty("device.update", "4");
+        try {
+            d = relaunch();
+            shows(d, "dialog ForceUpdateDialog", 5);
+            d.tap("UPDATE");
+            shows(d, "label \"50.0% downloaded.\"", 5);
+            String s = shows(d, "button \"INSTALL\"", 5);
+            assertFalse(s, s.contains("% downloaded."));
+            assertFalse(d.isFinished());
+            d.tap("INSTALL");
+            d.waitSeconds(1);
+            assertTrue(d.screen(), d.isFinished());
+        } finally {
+            System.clearProperty("device.update");
+        }
+    }
+
+    @Test
     public void backFromAGameTheUnfilledAdGivesWayToThePremiumOffer() {
         Device d = home();
         // Cricket: the tutorial comes first the first time, then the entry dialog.
@@ -280,7 +309,8 @@ public class HomeTest {
         d.waitSeconds(1);
         d.takeEvents();
         tapLine(d, "clickable \"Download and Register");
-        shows(d, "promo_red.png", 3);
+        String s = shows(d, "promo_red.png", 3);
+        assertEquals(s, 1, s.split("\nactivity[^\n]*promo_red.png", -1).length - 1); // one tap, one offer opened
     }
 
     @Test

@@ -6,7 +6,7 @@ public class InstallState {
     private final long bytesDownloaded;
     private final long totalBytesToDownload;
 
-    InstallState(int installStatus, long bytesDownloaded, long totalBytesToDownload) {
+    public InstallState(int installStatus, long bytesDownloaded, long totalBytesToDownload) {
         this.installStatus = installStatus;
         this.bytesDownloaded = bytesDownloaded;
         this.totalBytesToDownload = totalBytesToDownload;
