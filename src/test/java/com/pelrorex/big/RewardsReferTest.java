@@ -6,6 +6,7 @@ import static com.pelrorex.big.WalletTest.tapWhenShown;
 import static com.pelrorex.big.WalletTest.until;
 import static com.pelrorex.big.WalletTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelrorex.big.device.Device;
@@ -52,10 +53,14 @@ public class RewardsReferTest {
         assertTrue(d.waitForScreen("HomeScreen", 20));
         tapWhenShown(d, "SPIN");
         d.waitSeconds(12); // the wheel turns for 6.9 s, then the coins fly
-        float won = user().coins - 500 + user().diamonds;
-        assertTrue("a prize of the wheel, was " + won, won > 0);
+        float won = user().coins - 500 + LotteryTest.tickets().size();
+        assertTrue("a prize of the wheel (coins or a ticket), was " + won, won > 0);
         String s = d.screen();
         assertTrue(s, s.contains("clickable \"" + (int) user().coins + "\" [img_coin]"));
+        // the dialog completes: its back button closes it
+        tapWhenShown(d, "btn_back");
+        d.waitSeconds(1);
+        assertFalse(d.screen(), d.screen().contains("dialog DailySpinnerDialog"));
     }
 
     @Test
@@ -110,11 +115,28 @@ public class RewardsReferTest {
         assertTrue(until(d, "Share & Claim", 5));
         d.takeEvents();
         d.tap("Share & Claim");
+        d.back();
         String e = events(d, 2);
         // The share sheet is backed out of: only a shared post is paid.
         assertTrue(e, e.contains("CHOOSER -> cancelled"));
         assertEquals(500, user().coins, 0);
         assertTrue(d.screen(), until(d, "Share & Claim", 1));
+    }
+
+    /** J47: a share kept open past 7 s is paid (the first card: 50 coins), and the card waits for its countdown. */
+    @Test
+    public void shareAndEarnKeptOpenPaysTheCard() throws Exception {
+        Device d = invite();
+        assertTrue(until(d, "Share & Claim", 5));
+        d.tap("Share & Claim");
+        d.waitSeconds(8);
+        assertTrue(d.screen(), d.screen().contains("in front: android.intent.action.CHOOSER"));
+        d.back();
+        d.waitSeconds(4);
+        assertEquals(550, user().coins, 0);
+        String s = d.screen();
+        assertTrue(s, s.contains("clickable \"550\" [img_coin]"));
+        assertTrue(s, s.matches("(?s).*label \"23h:59m:\\d\\ds\".*"));
     }
 
     @Test

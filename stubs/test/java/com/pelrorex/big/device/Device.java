@@ -90,6 +90,8 @@ public class Device {
     private int toastCount;
     /** Toasts, activities started and results answered since the last screen(). */
     private final List<String> events = new ArrayList<>();
+    /** Outside Activities started for a result (a share sheet) that are in front of the app, the last on top. */
+    private final List<ShadowActivity.IntentForResult> inFront = new ArrayList<>();
     private long lastFrame;
     private long frameCount;
 
@@ -167,8 +169,25 @@ public class Device {
         startServices();
         endGameClient();
         ShadowToast.reset();
-        // The phone plays any music file (a silent second), as it would the app's own assets.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // The phone plays any music file (a silent second), as it would the app's own assets; a looping one starts over.
+        // The shadow's own end event restarts a looping player, and its handler then schedules the next end once more:
+        // each loop doubled the queued events. This end event rewinds in place and leaves the one next event to the handler,
+        // dropping a second one (the shadow's posted prepare schedules one more when start() follows prepare() at once).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(info.duration, (mp, smp) -> {
+                if (!mp.isLooping()) {
+                    smp.doStop();
+                    smp.invokeCompletionListener();
+                } else {
+                    smp.setCurrentPosition(0);
+                    smp.setCurrentPosition(-smp.getCurrentPositionRaw());
+                    smp.getHandler().removeMessages(org.robolectric.shadows.ShadowMediaPlayer.MEDIA_EVENT);
+                }
+            });
+            return info;
+        });
         phoneIdentity();
         storeInstall();
         newProcess(PROCESS_SINGLETONS);
@@ -358,7 +377,9 @@ public class Device {
     /**
      * What the phone does with an Activity started for a result: a permission request is granted;
      * an Activity the classpath holds (a stand-in's account chooser, say) is started and its result
-     * handed back; anything else (a share sheet) is backed out of, RESULT_CANCELED.
+     * handed back; anything else started for a result (a share sheet) comes in front, the app paused
+     * behind it, until back() closes it with RESULT_CANCELED (a plain start, request code -1, is backed
+     * out of at once).
      */
     private void answerActivities() {
         ShadowActivity sa = shadowOf(activity);
@@ -383,9 +404,13 @@ public class Device {
                 ShadowActivity so = shadowOf(a);
                 events.add("activity for result " + r.requestCode + ": " + describe(i) + " -> " + (so.getResultCode() == Activity.RESULT_OK ? "OK" : "cancelled"));
                 sa.receiveResult(i, so.getResultCode(), so.getResultIntent());
-            } else {
+            } else if (r.requestCode < 0) { // a plain startActivity (a browser), no result wanted
                 events.add("activity for result " + r.requestCode + ": " + describe(i) + " -> cancelled");
                 sa.receiveResult(i, Activity.RESULT_CANCELED, null);
+            } else {
+                if (inFront.isEmpty()) controller.pause();
+                inFront.add(r);
+                events.add("activity for result " + r.requestCode + ": " + describe(i) + " -> in front");
             }
         }
         Intent i;
@@ -505,7 +530,33 @@ public class Device {
         }
     }
 
+    /**
+     * The game server (the AppWarp stand-in) cuts the signed-in user's link as a failing network would;
+     * returns the user's id (empty when nobody is signed in).
+     */
+    public static String warpDrop() {
+        try {
+            Class<?> prefs = Class.forName("com.pelrorex.big.utils.GamePreferences");
+            String user = (String) prefs.getMethod("getUserID").invoke(prefs.getMethod("getInstance").invoke(null));
+            Object server = Class.forName(SERVICE_CLASSES[1]).getField("server").get(null);
+            if (!user.isEmpty()) server.getClass().getMethod("drop", String.class).invoke(server, user);
+            return user;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The back key: it closes the outside Activity in front (RESULT_CANCELED, the app resumes), else goes to the game. */
     public void back() {
+        answerActivities();
+        if (!inFront.isEmpty()) {
+            ShadowActivity.IntentForResult r = inFront.remove(inFront.size() - 1);
+            events.add("activity for result " + r.requestCode + ": " + describe(r.intent) + " -> cancelled");
+            shadowOf(activity).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+            if (inFront.isEmpty()) controller.resume();
+            frames(2);
+            return;
+        }
         long t = SystemClock.uptimeMillis();
         view().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         view().dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
@@ -572,6 +623,7 @@ public class Device {
             for (Actor a : st.getRoot().getChildren()) describe(a, 1, b);
         }
         for (String e : takeEvents()) b.append(e).append('\n');
+        for (ShadowActivity.IntentForResult r : inFront) b.append("in front: ").append(describe(r.intent)).append(" (back closes it)\n");
         if (isFinished()) b.append("app finished\n");
         return b.toString();
     }
@@ -712,10 +764,12 @@ public class Device {
 
     // ---------------------------------------------------------------- commands
 
-    /** Runs one device command and returns its answer; "quit" is the caller's. */
+    /** Runs one device command and returns its answer; "quit" and "restart" are the caller's. */
     public String command(String line) {
         String[] w = line.trim().split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
+        if (!inFront.isEmpty() && w[0].matches("tap|drag|type"))
+            return "in front: " + describe(inFront.get(inFront.size() - 1).intent) + " (back closes it)\n";
         try {
             switch (w[0]) {
                 case "":
@@ -748,8 +802,12 @@ public class Device {
                     if (!arg.equals("down") && !arg.equals("up")) return "usage: server down | server up\n";
                     server(arg.equals("up"));
                     return "server " + arg + "\n";
+                case "warp":
+                    if (!arg.equals("drop")) return "usage: warp drop\n";
+                    String user = warpDrop();
+                    return user.isEmpty() ? "nobody is signed in\n" : "warp drop: user " + user + "'s game-server link cut\n";
                 default:
-                    return "unknown command: " + w[0] + " (screen, tap <text>, tap <x> <y>, drag <x0> <y0> <x1> <y1>, type <text>, back, wait <seconds>, server down|up, quit)\n";
+                    return "unknown command: " + w[0] + " (screen, tap <text>, tap <x> <y>, drag <x0> <y0> <x1> <y1>, type <text>, back, wait <seconds>, server down|up, warp drop, restart, quit)\n";
             }
         } catch (RuntimeException e) {
             return "error: " + e + "\n";

@@ -25,14 +25,15 @@ public class DeviceSession {
         out.println("ready");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
+        boolean finished = false;
         while ((line = in.readLine()) != null) {
             if (line.trim().equals("quit")) break;
-            out.print(d.command(line));
+            // restart: the app launched again as a new process (stored preferences and server state stay)
+            if (line.trim().equals("restart")) d = Device.launch();
+            out.print(line.trim().equals("restart") ? d.screen() : d.command(line));
+            if (d.isFinished() && !finished) out.println("app finished (restart starts it again, quit ends the session)");
+            finished = d.isFinished();
             out.println(".");
-            if (d.isFinished()) {
-                out.println("app finished");
-                break;
-            }
         }
     }
 }
