@@ -208,17 +208,23 @@ public class HomeTest {
         return d;
     }
 
-    @Test
-    public void updatePopupComesBeforeTheSpinAndCanBePutOff() {
-        Device d = home();
+    /** The next launch carries the update popup (cancelable or not). */
+    static java.util.Map<String, Object> updatePopup(boolean cancel) {
         java.util.Map<String, Object> popup = new java.util.LinkedHashMap<>();
         popup.put("title", "New version");
         popup.put("text", "Update for the new games");
         popup.put("buttonName", "UPDATE");
         popup.put("clickActionType", "DOWNLOAD_APK");
         popup.put("actionUrl", "https://appsite.example/download");
-        popup.put("cancel", true);
+        popup.put("cancel", cancel);
         user().popup = popup;
+        return popup;
+    }
+
+    @Test
+    public void updatePopupComesBeforeTheSpinAndCanBePutOff() {
+        Device d = home();
+        java.util.Map<String, Object> popup = updatePopup(true);
         d = relaunch();
         String s = shows(d, "dialog ForceUpdateDialog", 5);
         assertTrue(s, s.contains("button \"REMIND ME LATER\""));
@@ -237,14 +243,7 @@ public class HomeTest {
     @Test
     public void updateDownloadsWithProgressAndInstallEndsTheApp() {
         Device d = home();
-        java.util.Map<String, Object> popup = new java.util.LinkedHashMap<>();
-        popup.put("title", "New version");
-        popup.put("text", "Update for the new games");
-        popup.put("buttonName", "UPDATE");
-        popup.put("clickActionType", "DOWNLOAD_APK");
-        popup.put("actionUrl", "https://appsite.example/download");
-        popup.put("cancel", false);
-        user().popup = popup;
+        updatePopup(false);
         // Play has a newer build of priority 4.
         System.setProperty("device.update", "4");
         try {
