@@ -168,12 +168,17 @@ public class WalletTest {
         assertTrue(s, s.contains("clickable \"600\" [img_coin]"));
     }
 
-    @Test
-    public void choosingAPlanEndsUnpaid() {
+    /** Home, the banners swiped to the membership card, Join Now: the plans. */
+    static Device plans() {
         Device d = home(0, 0);
-        // Swipe the banners to the membership card.
         for (int i = 0; i < 6 && d.find("Join Now") == null; i++) drag(d, 600, 278, 100, 278);
         d.tap("Join Now");
+        return d;
+    }
+
+    @Test
+    public void choosingAPlanEndsUnpaid() {
+        Device d = plans();
         d.waitSeconds(1.5f);
         String s = d.screen();
         assertTrue(s, s.contains("dialog ChooseYourPlanDialog"));
@@ -208,9 +213,7 @@ public class WalletTest {
             }
         });
         try {
-            Device d = home(0, 0);
-            for (int i = 0; i < 6 && d.find("Join Now") == null; i++) drag(d, 600, 278, 100, 278);
-            d.tap("Join Now");
+            Device d = plans();
             tapWhenShown(d, "Ad Free Gameplay");
             // The token goes to the server, whose status poll answers 428: paid.
             assertTrue(d.screen(), until(d, "Congratulation", 10));

@@ -27,10 +27,14 @@ public class DeviceSession {
         String line;
         boolean finished = false;
         while ((line = in.readLine()) != null) {
-            if (line.trim().equals("quit")) break;
-            // restart: the app launched again as a new process (stored preferences and server state stay)
-            if (line.trim().equals("restart")) d = Device.launch();
-            out.print(line.trim().equals("restart") ? d.screen() : d.command(line));
+            String command = line.trim();
+            if (command.equals("quit")) break;
+            if (command.equals("restart")) { // the app launched again as a new process (stored preferences and server state stay)
+                d = Device.launch();
+                out.print(d.screen());
+            } else {
+                out.print(d.command(line));
+            }
             if (d.isFinished() && !finished) out.println("app finished (restart starts it again, quit ends the session)");
             finished = d.isFinished();
             out.println(".");
