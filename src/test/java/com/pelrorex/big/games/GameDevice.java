@@ -35,6 +35,18 @@ final class GameDevice {
         }
     }
 
+    /** The app started again (a new process) on the phone of this device id. */
+    static Device launch(String deviceId) {
+        String old = System.getProperty("device.id");
+        System.setProperty("device.id", deviceId);
+        try {
+            return Device.launch();
+        } finally {
+            if (old == null) System.clearProperty("device.id");
+            else System.setProperty("device.id", old);
+        }
+    }
+
     /** Runs frames until the condition holds, at most the given game time. */
     static boolean until(Device d, float seconds, BooleanSupplier done) {
         for (int i = 0; i < seconds * 10; i++) {

@@ -161,16 +161,7 @@ public class LudoTest {
     public void interruptedGameIsRecoveredOnTheNextStartAndAMissedTurnCostsALife() {
         Device d = game("1d0a0c0de0000008");
         assertTrue("started", until(d, 10, () -> !d.screen().contains("Game will start")));
-        String old = System.getProperty("device.id");
-        System.setProperty("device.id", "1d0a0c0de0000008");
-        Device again;
-        try {
-            again = Device.launch();
-        } finally {
-            if (old == null) System.clearProperty("device.id");
-            else System.setProperty("device.id", old);
-        }
-        Device r = again;
+        Device r = GameDevice.launch("1d0a0c0de0000008");
         assertTrue(r.screen(), until(r, 25, () -> r.screenName().equals("LudoGameScreen") && r.screen().contains("Robo 1")));
         // nobody rolls for the user: the turn runs out and a life is lost
         assertTrue(r.screen(), until(r, 40, () -> r.screen().contains("If you miss 3 turns")));

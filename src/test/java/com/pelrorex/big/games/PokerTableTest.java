@@ -33,17 +33,6 @@ public class PokerTableTest {
         return PokerTest.enter(GameDevice.home(deviceId));
     }
 
-    private static Device relaunch(String deviceId) {
-        String old = System.getProperty("device.id");
-        System.setProperty("device.id", deviceId);
-        try {
-            return Device.launch();
-        } finally {
-            if (old == null) System.clearProperty("device.id");
-            else System.setProperty("device.id", old);
-        }
-    }
-
     /** J8: the app started again in the middle of a hand opens the same table, seat and turn, without the home screen. */
     @Test
     public void interruptedTableIsRecoveredOnTheNextStart() {
@@ -51,7 +40,7 @@ public class PokerTableTest {
         String room = world(d).warpController.roomId;
         float seat = PokerTest.seat(d);
         int players = world(d).playerMap.size();
-        Device e = relaunch("1d0a0c0de0000108");
+        Device e = GameDevice.launch("1d0a0c0de0000108");
         assertTrue("recovered, was " + e.screenName(), e.waitForScreen("HoldemGameScreen", 20));
         until(e, 10, () -> world(e).playerMap.size() == players && world(e).userPlayer != null);
         assertEquals(room, world(e).warpController.roomId);

@@ -138,15 +138,7 @@ public class PoolTest {
     public void interruptedGameIsRecoveredOnTheNextStart() {
         Device d = table("1d0a0c0de0000088");
         assertTrue("a turn starts", until(d, 10, () -> world(d).gameState == PoolWorld.RUNNING));
-        String old = System.getProperty("device.id");
-        System.setProperty("device.id", "1d0a0c0de0000088");
-        Device r;
-        try {
-            r = Device.launch();
-        } finally {
-            if (old == null) System.clearProperty("device.id");
-            else System.setProperty("device.id", old);
-        }
+        Device r = GameDevice.launch("1d0a0c0de0000088");
         assertTrue(r.screen(), until(r, 25, () -> r.screenName().equals("PoolGameScreen")));
         assertTrue(r.screen(), until(r, 15, () -> world(r).gameState == PoolWorld.RUNNING
                 && (world(r).gameScreen.myTimer.isTimerRunning() || world(r).gameScreen.opponentTimer.isTimerRunning())));
