@@ -312,6 +312,41 @@ public class HomeTest {
         assertEquals(s, 1, s.split("\nactivity[^\n]*promo_red.png", -1).length - 1); // one tap, one offer opened
     }
 
+    /** Menu (its lottery line) → Profile, until the profile shows that banner text. */
+    private static String menuThenProfile(Device d, String banner) {
+        d.tap("circle");
+        shows(d, "label \"Play and Win Lottery Ticket\"", 5);
+        d.tap("Profile");
+        String s = shows(d, "dialog ProfileDialog", 10);
+        for (int i = 0; i < 20 && !s.substring(s.indexOf("dialog ProfileDialog")).contains(banner); i++) s = shows(d, "dialog ProfileDialog", 1);
+        assertTrue(s, s.substring(s.indexOf("dialog ProfileDialog")).contains(banner));
+        return s;
+    }
+
+    @Test
+    public void lotteryModeShowsThePoolOpenThenClosed() {
+        boolean target = RestApi.globalTarget;
+        int pool = RestApi.poolTickets;
+        RestApi.globalTarget = false;
+        try {
+            Device d = home();
+            String s = shows(d, "clickable \"Play and Win Lottery Ticket Prize Pool $100", 5);
+            assertTrue(s, s.contains("clickable \"Cricket Get 1 Play Now\""));
+            assertFalse(s, s.contains("Collect"));
+            menuThenProfile(d, "clickable \"Play and Win Lottery Ticket");
+            // The user holds as many undrawn tickets as a pool takes: closed to them until the draw.
+            RestApi.poolTickets = 0;
+            d = closeSpin(relaunch());
+            s = shows(d, "clickable \"New lottery pool will open in", 5);
+            assertTrue(s, s.contains("clickable \"Cricket Play Now\""));
+            assertFalse(s, s.contains("Prize Pool"));
+            menuThenProfile(d, "clickable \"New lottery pool will open in");
+        } finally {
+            RestApi.globalTarget = target;
+            RestApi.poolTickets = pool;
+        }
+    }
+
     @Test
     public void offlineTheWalletsAndTabsOnlyAskForTheConnection() {
         Device d = home();

@@ -105,7 +105,12 @@ public class LotteryTest {
 
     @Test
     public void scratchingATicketClaimsIt() throws Exception {
-        Device d = lottery(homeWithTickets(3, true, false));
+        Device d = homeWithTickets(3, true, false);
+        for (Map<String, Object> t : tickets()) {
+            t.put("prizeType", "0");
+            t.put("prizeValue", 0.3f);
+        }
+        lottery(d);
         tapWhenShown(d, "Valid Upto");
         d.waitSeconds(1);
         drag(d, 250, 650, 470, 850);
@@ -113,14 +118,30 @@ public class LotteryTest {
         assertEquals(1, claimed());
         String s = d.screen();
         assertTrue(s, s.contains("\"My Tickets 2\""));
+        // The banner shows the cash won, also under 1.
+        assertTrue(s, s.contains("Congrats You Won!") && s.contains("label \"0.3\""));
     }
 
     @Test
     public void claimAllClaimsEveryDrawnTicket() throws Exception {
-        Device d = lottery(homeWithTickets(7, true, false));
+        Device d = homeWithTickets(7, true, false);
+        // Three cash prizes of 0.5 and diamonds 1 to 4.
+        for (int i = 0; i < 7; i++) {
+            tickets().get(i).put("prizeType", i < 3 ? "0" : "1");
+            tickets().get(i).put("prizeValue", i < 3 ? 0.5f : i - 2f);
+        }
+        int coins = (int) user().coins;
+        lottery(d);
         tapWhenShown(d, "CLAIM ALL YOUR TICKETS");
         d.waitSeconds(4);
         assertEquals(7, claimed());
+        // The banner shows each prize type's sum; the coin balance stays.
+        String s = d.screen();
+        assertTrue(s, s.contains("label \"1.5\"") && s.contains("label \"10\""));
+        d.tap("btn_back");
+        assertTrue(d.waitForScreen("HomeScreen", 10));
+        d.waitSeconds(1);
+        assertTrue(d.screen(), d.screen().contains("clickable \"" + coins + "\" [img_coin]"));
     }
 
     @Test

@@ -215,9 +215,26 @@ public class WalletTest {
         try {
             Device d = plans();
             tapWhenShown(d, "Ad Free Gameplay");
-            // The token goes to the server, whose status poll answers 428: paid.
-            assertTrue(d.screen(), until(d, "Congratulation", 10));
+            // The token goes to the server; while the store verifies it the status answers 429 and
+            // the payment shows in progress, polled every 6 s until the answer is 428: paid.
+            assertTrue(d.screen(), until(d, "SubscriptionProgressDialog", 10));
+            assertFalse(d.screen(), d.screen().contains("Congratulation"));
+            assertTrue(d.screen(), until(d, "Congratulation", 15));
             assertTrue(d.screen().contains("dialog PremiumMembershipCongratulationDialog"));
+            // The next launch knows the subscriber: the menu's avatar wears the VIP badge and the
+            // profile shows the membership, since today, with 6 whole days of the week left.
+            d = Device.launch();
+            assertTrue(d.screen(), until(d, "spin_button_checked", 20));
+            d.tap("btn_back");
+            d.waitSeconds(0.5f);
+            d.tap("circle");
+            d.waitSeconds(1);
+            assertNotNull(d.screen(), d.find("vip_badge"));
+            assertTrue(d.tap("Profile"));
+            assertTrue(d.screen(), until(d, "Active Membership", 10));
+            String s = d.screen();
+            assertTrue(s, s.contains("label \"Since " + new java.text.SimpleDateFormat("dd MMM, yyyy").format(new java.util.Date()) + "\""));
+            assertTrue(s, s.contains("label \"6\""));
         } finally {
             store.set(null, unpaid);
         }

@@ -6,7 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.models.UserProfile;
+import com.pelrorex.big.server.RestServer;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The device taken from the start to the home screen as a returning user, plus a drag. */
@@ -45,6 +48,11 @@ final class GameDevice {
             if (old == null) System.clearProperty("device.id");
             else System.setProperty("device.id", old);
         }
+    }
+
+    /** The lottery tickets the signed-in user's account holds on the server. */
+    static int tickets() {
+        return ((List<?>) SinglePlayer.get(RestServer.api().user(UserProfile.getInstance().getUserId()), "tickets")).size();
     }
 
     /** Runs frames until the condition holds, at most the given game time. */

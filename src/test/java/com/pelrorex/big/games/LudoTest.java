@@ -11,9 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.ludo.dialogs.LudoEmojiDialog;
+import com.pelrorex.big.games.ludo.dialogs.LudoResultDialogLottery;
 import com.pelrorex.big.games.ludo.extra.Emoji;
 import com.pelrorex.big.games.ludo.screens.LudoGameScreen;
 import com.pelrorex.big.games.ludo.widgets.LudoPlayer;
+import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.warp.LudoGame;
 import com.pelrorex.big.server.warp.WarpServer;
 import com.pelrorex.big.utils.GamePreferences;
@@ -174,6 +176,7 @@ public class LudoTest {
         assertTrue("started", until(d, 10, () -> !d.screen().contains("Game will start")));
         WarpServer.Service.server.drop(((LudoGameScreen) d.screenObject()).controller1.id);
         assertTrue(d.screen(), until(d, 3, () -> d.screen().contains("dialog ProcessDialog")));
+        assertTrue(d.screen(), d.screen().contains("\"Recovering Connection...\""));
         assertTrue(d.screen(), until(d, 15, () -> !d.screen().contains("dialog ProcessDialog")));
         playTurn(d);
         assertTrue(d.screen(), until(d, 5, () -> d.screen().contains("19") && d.screen().contains("Moves Left")));
@@ -254,6 +257,37 @@ public class LudoTest {
         assertTrue("sound on", GamePreferences.getInstance().isGameSoundEnabled());
         d.tap("LEAVE MATCH");
         assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen")));
+    }
+
+    /** Lottery mode: the pot shows the ticket at stake; a won game ends in the lottery result and its ticket reaches the account. */
+    @Test
+    public void lotteryModeWinEndsInTheLotteryResultAndBooksTheTicket() {
+        RestApi.globalTarget = false;
+        LudoGame.MOVES = 2;
+        try {
+            Device d = game("1d0a0c0de0000174");
+            assertTrue(d.screen(), d.find("ic_lottery") != null);
+            assertEquals(0, GameDevice.tickets());
+            // both play the same dice, so the scores tie and the user, seated first, ranks first
+            for (int i = 0; i < 2; i++) playTurn(d);
+            assertTrue(d.screen(), until(d, 30, () -> lotteryResult(d) != null));
+            // the winner's row shows the ticket, and the winner gets no PLAY AGAIN
+            Actor ticket = d.find("ic_lottery");
+            assertTrue(d.screen(), ticket != null && ticket.isDescendantOf(lotteryResult(d)) && !d.screen().contains("PLAY AGAIN"));
+            assertEquals(1, GameDevice.tickets());
+            // after the ticket's animation the entry opens again
+            assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
+            d.back();
+            assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen")));
+        } finally {
+            RestApi.globalTarget = true;
+            LudoGame.MOVES = moves;
+        }
+    }
+
+    private static Actor lotteryResult(Device d) {
+        for (Actor a : d.stage().getRoot().getChildren()) if (a instanceof LudoResultDialogLottery) return a;
+        return null;
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.server.RestApi;
+import com.pelrorex.big.server.warp.PokerGame;
 import com.pelrorex.big.server.warp.WarpServer;
 
 import org.junit.Before;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Hold'em tables: an interrupted table recovered on the next start, a switch to another table. */
+import java.util.Arrays;
+
+/** Hold'em tables: an interrupted table recovered on the next start, switches to another table (Fold & Switch on and off the user's turn, by itself). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class PokerTableTest {
@@ -64,6 +68,43 @@ public class PokerTableTest {
         assertTrue(world(d).playerMap.containsKey(world(d).warpController.myID));
         assertEquals(seat - 20, PokerTest.seat(d), 0.01f);
         exit(d);
+    }
+
+    /** J78: an all-in takes every opponent's chips: they get up, the table is down to the contest's limit and the app moves to another table by itself. */
+    @Test
+    public void tableLeftByBrokeOpponentsSwitchesByItself() {
+        PokerGame.botBalance = 40;
+        PokerGame.nextCards.addAll(Arrays.asList(1, 2, 3, 14, 18, 20, 27, 31, 35, 46, 52));    // trip aces for the user
+        try {
+            Device d = table("1d0a0c0de0000378");
+            String first = world(d).warpController.roomId;
+            PokerTest.act(d, "Raise");
+            PokerTest.tapText(d, "Max");
+            until(d, 20, () -> !first.equals(world(d).warpController.roomId) && world(d).playerMap.size() >= 3);
+            assertNotEquals("switched after the hand", first, world(d).warpController.roomId);
+            exit(d);
+        } finally {
+            PokerGame.botBalance = 1000;
+        }
+    }
+
+    /** J78: a contest that allows Fold & Switch at all times: tapped while the opponents act, it leaves for another table at once. */
+    @Test
+    public void foldAndSwitchOffTheUsersTurnLeavesAtOnce() {
+        RestApi.pokerFoldSwitchAnyTime = true;
+        PokerGame.botMs = 5000;                 // the user's next turn is far off
+        try {
+            Device d = table("1d0a0c0de0000478");
+            String first = world(d).warpController.roomId;
+            PokerTest.act(d, "Call 20");
+            assertFalse(world(d).isUserTurn());
+            PokerTest.tapText(d, "Fold & Switch");
+            until(d, 4, () -> !first.equals(world(d).warpController.roomId));
+            assertNotEquals("at another table before the opponents acted", first, world(d).warpController.roomId);
+            exit(d);
+        } finally {
+            RestApi.pokerFoldSwitchAnyTime = false;
+        }
     }
 
     /** J78: the server allows no new table (its limit reached, no other table free): the switch ends and the user plays on at its table. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.ludo.extra.Emoji;
 import com.pelrorex.big.games.pokerv2.PokerEmojiDialog;
@@ -40,7 +41,7 @@ import java.util.List;
 
 /**
  * Hold'em from the home screen: entry (with the phone's location at 5-seat tables), a table with two opponents the server
- * plays, a hand, pre-selected actions, options, Add Coins, emojis, the result and the previous one, exit.
+ * plays, a hand, pre-selected actions, options, Add Coins, emojis, the result and the previous one, the mission's banner, exit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
@@ -82,6 +83,7 @@ public class PokerTest {
         assertTrue("table, was " + d.screenName(), d.waitForScreen("HoldemGameScreen", 20));
         until(d, 10, () -> world(d).playerMap.size() == 3 && world(d).isUserTurn());
         assertEquals(3, world(d).playerMap.size());
+        until(d, 5, () -> label(d, "New Feature") == null);    // the rotation tip of a phone's first table takes the taps until it goes
         return d;
     }
 
@@ -153,6 +155,31 @@ public class PokerTest {
             if (p != world(d).userPlayer) assertEquals(1000 - 50 - (start - 50), p.balanceAmount, 0.01f);
         until(d, 4, () -> resultShown(d));
         assertTrue("result dialog", resultShown(d));
+    }
+
+    /** J77-J78: an all-in won reaches the poker mission (100 coins won): once the result closes, the mission's banner shows the diamonds won, now in the account. */
+    @Test
+    public void wonHandShowsTheMissionBannerWithItsReward() {
+        PokerGame.nextCards.addAll(Arrays.asList(1, 2, 3, 14, 18, 20, 27, 31, 35, 46, 52));    // trip aces for the user
+        Device d = table();
+        float diamonds = account().diamonds;
+        act(d, "Raise");
+        tapText(d, "Max");
+        until(d, 25, () -> banner(d, "You Won"));
+        assertTrue("the mission banner's reward", banner(d, "You Won"));
+        assertEquals(diamonds + 5, account().diamonds, 0.01f);
+    }
+
+    /** Whether the poker mission's slider shows a label starting with this text (its banner). */
+    static boolean banner(Device d, String text) {
+        List<Actor> open = new ArrayList<>(Arrays.asList(world(d).pokerSliderWidget));
+        while (!open.isEmpty()) {
+            Actor a = open.remove(0);
+            if (!a.isVisible()) continue;
+            if (a instanceof Label && ((Label) a).getText().toString().startsWith(text)) return true;
+            if (a instanceof Group) open.addAll(Arrays.asList(((Group) a).getChildren().toArray()));
+        }
+        return false;
     }
 
     /** J78: a fold, then the exit from the table settles the seat back into the account; at the next table the history button brings that hand back from the server. */

@@ -1,13 +1,16 @@
 package com.pelrorex.big.games;
 
 import static com.pelrorex.big.games.GameDevice.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.poolgame.screens.PoolGameScreen;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
+import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.warp.PoolGame;
+import com.pelrorex.big.server.warp.WarpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -130,6 +133,32 @@ public class PoolTest {
             assertTrue(d.screen(), until(d, 5, () -> d.screen().contains("\"480\" [img_coin]")));
         } finally {
             PoolGame.botPotChance = potChance;
+        }
+    }
+
+    /** Lottery mode: the table shows the ticket at stake; the server's player gives up, the user wins the lottery result and its ticket reaches the account. */
+    @Test
+    public void lotteryModeWinEndsInTheLotteryResultAndBooksTheTicket() {
+        RestApi.globalTarget = false;
+        try {
+            Device d = table("1d0a0c0de0000176");
+            assertTrue("a turn starts", until(d, 10, () -> world(d).gameState == PoolWorld.RUNNING));
+            // between the players the ticket count stands in place of the stake
+            assertTrue(d.screen(), d.screen().contains("label \"1\" @"));
+            assertEquals(0, GameDevice.tickets());
+            WarpServer.Service.server.leave(((PoolGameScreen) d.screenObject()).warpController.opponentId);
+            assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("PoolResultScreenLottery")));
+            // the winner's card shows the ticket, and the winner gets no PLAY AGAIN
+            String s = d.screen();
+            assertTrue(s, s.contains("You Won") && d.find("ic_lottery") != null && !s.contains("PLAY AGAIN"));
+            assertEquals(1, GameDevice.tickets());
+            // after the ticket's animation the entry opens again
+            assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
+            d.back();
+            assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen") && d.screen().contains("720x1560")
+                    && !d.screen().contains("dialog ProcessDialog")));
+        } finally {
+            RestApi.globalTarget = true;
         }
     }
 

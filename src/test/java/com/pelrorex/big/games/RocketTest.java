@@ -15,8 +15,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.rocketskill.screens.SkyGameScreen;
 import com.pelrorex.big.games.rocketskill.widgets.KeyBoard;
+import com.pelrorex.big.games.rocketskill.widgets.RocketSliderWidget;
 import com.pelrorex.big.models.UserProfile;
+import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.warp.RocketGame;
+import com.pelrorex.big.utils.GamePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Rocket (crash) from the home screen: contest entry, bets (one set on the keypad), a cash-out, a round lost to the crash, low balance. */
+/** Rocket (crash) from the home screen: contest entry, bets (one set on the keypad), a cash-out, a round lost to the crash, low balance, the mission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class RocketTest {
@@ -131,11 +134,21 @@ public class RocketTest {
         d.tap(p.x, p.y);
     }
 
-    static Device rocketScreen() {
+    /** Home, then the Rocket tile through its tutorial: the entry dialog. */
+    static Device rocketEntry() {
         Device d = home();
         openGame(d, "Rocket Skill");
         tutorial(d, "Multiplier Up to");
         assertNotNull("entry dialog", label(d, "Multiplier Up to"));
+        return d;
+    }
+
+    static Device rocketScreen() {
+        return play(rocketEntry());
+    }
+
+    /** PLAY on the entry dialog: the rocket screen, once a betting phase already running has passed. */
+    static Device play(Device d) {
         tap(d, label(d, "PLAY"));
         assertTrue("rocket screen, was " + d.screenName(), d.waitForScreen("SkyGameScreen", 20));
         // A betting phase already running when the screen opens may close before the test bets: the test bets in the next one.
@@ -204,6 +217,45 @@ public class RocketTest {
         assertNotNull(label(d, "1.30x"));
         d.waitSeconds(1);
         assertEquals(before - bet, balance(), 0.01f);
+    }
+
+    /** J70-J71: the mission: the entry offers a ticket for winnings, cash-outs at over 2x (the rocket crashing at 2.9, so
+     *  never the whole target in one) win toward it, the round reaching it shows the ticket won and the ticket is in the account. */
+    @Test
+    public void missionCashOutsWinATicket() {
+        Device d = rocketEntry();
+        int target = RestApi.rocketTarget, tickets = GamePreferences.getInstance().getMyLotteryCount();
+        assertNotNull("the mission on the entry", label(d, "Mission Reward"));
+        assertNotNull("its target", label(d, String.valueOf(target)));
+        play(d);
+        boolean slider = false;
+        for (Actor a : d.stage().getRoot().getChildren()) slider |= a instanceof RocketSliderWidget;
+        assertTrue("the mission's slider", slider);
+        Actor coinsOut = sky(d).skyBottomLayer.orangeButtonTable;
+        int won = 0;
+        for (int round = 1; won < target; round++) {
+            assertTrue("the target within three rounds, won " + won, round <= 3);
+            float before = balance();
+            bet(d, 100);
+            RocketGame.nextCrashes.add(2.9);
+            until(d, 8, () -> coinsOut.isVisible() && sky(d).state == SkyGameScreen.GAME_RUNNING);
+            // The button shows the live payout: out at 230 or more.
+            until(d, 10, () -> matching(coinsOut, "[0-9]+") != null && Integer.parseInt(matching(coinsOut, "[0-9]+")) >= 230);
+            tap(d, coinsOut);
+            until(d, 3, () -> sky(d).state == SkyGameScreen.GAME_RESULT);
+            d.waitSeconds(0.5f);
+            won += (int) (balance() - before);
+            assertEquals("the ticket once the winnings reach " + target + ", won " + won, won >= target, label(d, "You Won Ticket") != null);
+            until(d, 8, () -> sky(d).state == SkyGameScreen.GAME_STOP);
+        }
+        assertEquals("the slider's badge", 1, GamePreferences.getInstance().getRocketLotteryWinCount());
+
+        d.back();
+        until(d, 3, () -> label(d, "YES") != null);
+        tap(d, label(d, "YES"));
+        assertTrue("home, was " + d.screenName(), d.waitForScreen("HomeScreen", 10));
+        until(d, 5, () -> GamePreferences.getInstance().getMyLotteryCount() == tickets + 1);
+        assertEquals("the ticket in the account", tickets + 1, GamePreferences.getInstance().getMyLotteryCount());
     }
 
     /** J71: a tap on the amount opens the keypad; two deletes and two digits make 120, the check closes it, the round takes it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.basketball.BasketBallScreen;
@@ -12,6 +13,7 @@ import com.pelrorex.big.games.cricket.actors.Ball;
 import com.pelrorex.big.network.responses.GameTargetDTO;
 import com.pelrorex.big.ui.widgets.NewTargetWidget;
 import com.pelrorex.big.models.UserProfile;
+import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.RestServer;
 import com.pelrorex.big.utils.GamePreferences;
 
@@ -81,6 +83,30 @@ public class SinglePlayerPipelineTest {
         assertEquals(480f, UserProfile.getInstance().getPlayingBalance(), 0.01f);
     }
 
+    /** The server's promo on results (promoEnd): a result without a reward shows it; one tap reports the click and opens the offer. */
+    @Test
+    public void aResultWithoutRewardShowsThePromoAndOneTapOpensTheOffer() {
+        Device d = SinglePlayer.home(() -> RestServer.api().user(GamePreferences.getInstance().getUserID()).promoEnd = true);
+        SinglePlayer.openGame(d, "Cricket");
+        SinglePlayer.play(d, "CricketGameScreen");
+        d.back();
+        d.waitSeconds(0.5f);
+        assertTrue(d.tap("YES"));
+        String s = SinglePlayer.waitForResult(d, 10);
+        assertTrue(s, s.contains("clickable \"Download and Register"));
+        d.takeEvents();
+        // The banner's middle, over its image (the text sits in a corner).
+        Actor banner = d.find("Download and Register");
+        while (banner.getListeners().isEmpty()) banner = banner.getParent();
+        Vector2 middle = d.screenCenter(banner);
+        d.tap(middle.x, middle.y);
+        RestApi.User u = RestServer.api().user(GamePreferences.getInstance().getUserID());
+        d.waitSeconds(2);
+        String events = String.join("\n", d.takeEvents());
+        assertEquals(events, 1, events.split("promo_red.png", -1).length - 1);
+        assertEquals(1, u.promoClicks);
+    }
+
     @Test
     public void aBasketThatReachesTheDailyTargetShowsItInTheGameAndAfterTheClaim() {
         // 49 of the day's 50 diamonds: the first mission (score 10, one diamond) reaches the target.
@@ -115,6 +141,46 @@ public class SinglePlayerPipelineTest {
         assertTrue(d.tap("WOHOO! THANKS"));
         for (int i = 0; i < 20 && (!(s2 = d.screen()).contains("Mission Reward") || s2.contains("Diamonds Collected")); i++) d.waitSeconds(0.25f);
         assertTrue(s2, s2.contains("label \"PLAY AGAIN\"") && !s2.contains("Diamonds Collected"));
+    }
+
+    /** Basketball from its entry sheet's play button: that many baskets (20 points each), then five misses end it; the result. */
+    private static String basketball(Device d, String play, int baskets) {
+        for (int i = 0; i < 20 && !d.screen().contains(play); i++) d.waitSeconds(0.5f);
+        assertTrue(d.screen(), d.tap(play));
+        assertTrue("game screen, was " + d.screenName(), d.waitForScreen("BasketBallScreen", 10));
+        d.waitSeconds(3); // the GAME START banner
+        BasketBallScreen s = (BasketBallScreen) d.screenObject();
+        for (int t = 0; t < baskets + 3 && s.getScore() < 20 * baskets; t++) BasketballTest.throwAt(d, s, BasketballTest.BASKET);
+        assertEquals(20 * baskets, s.getScore());
+        for (int i = 0; i < 5; i++) BasketballTest.throwAt(d, s, BasketballTest.MISS);
+        return SinglePlayer.waitForResult(d, 10);
+    }
+
+    @Test
+    public void inLotteryModeTheLotteryScoreWinsATicketAndNoDiamonds() {
+        boolean target = RestApi.globalTarget;
+        RestApi.globalTarget = false;
+        try {
+            Device d = SinglePlayer.home();
+            SinglePlayer.openGame(d, "Basketball");
+            String s = d.screen();
+            assertTrue(s, s.contains("label \"50 points\"") && s.contains("Mission Reward"));
+            RestApi.User u = RestServer.api().user(GamePreferences.getInstance().getUserID());
+            // A miss: 20 of the 50 points; the bar stands at 20, and the next entry is offered.
+            s = basketball(d, "PLAY WITH", 1);
+            assertTrue(s, s.contains("to collect"));
+            Actor bar = d.find("TargetProgressBar");
+            assertEquals(0.4f, (Float) SinglePlayer.get(bar, "currentProgress"), 0.001f);
+            assertEquals(0, ((java.util.List<?>) SinglePlayer.get(u, "tickets")).size());
+            // A ticket: 60 points.
+            s = basketball(d, "PLAY AGAIN", 3);
+            assertTrue(s, s.contains("label \"Congratulations\"") && s.contains("label \"60\""));
+            assertEquals(1, ((java.util.List<?>) SinglePlayer.get(u, "tickets")).size());
+            assertEquals(0, u.diamonds, 0);
+            assertEquals(480, u.coins, 0);
+        } finally {
+            RestApi.globalTarget = target;
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the game's REST server: the endpoints network/APIController calls, with the state they
 // need (users made at sign-in, OTP, balances, settings, contests and targets, lottery tickets, daily bonus,
-// spins, share cards, payout accounts, transactions; a subscription is paid for the token the app sent).
+// spins, share cards, payout accounts, transactions; a subscription's token is verified a few seconds after it
+// arrives, then the plan runs its days).
 package com.pelrorex.big.server;
 
 import static com.pelrorex.big.server.Json.arr;
@@ -37,15 +38,36 @@ public final class RestApi {
     /** Daily diamond target; reaching it pays TARGET_CASH. */
     static final float TARGET_DIAMONDS = 50, TARGET_CASH = 1;
     static final float ENTRY_FEE = 10, REDEEM_THRESHOLD = 10;
+    /** A single-player score that wins LOTTERY_REWARD tickets; the prize pool the lottery shows. */
+    static final int LOTTERY_SCORE = 50, LOTTERY_REWARD = 1;
+    static final float LOTTERY_POOL = 100;
     static final int[] DAILY_BONUS = {50, 100, 150, 200, 250, 300, 500};
     /** The poker contest's seats per table, and whether joining one asks for the location (the app asks at 5-seat tables only). */
     public static volatile int pokerSeats = 6;
     public static volatile boolean pokerLocation;
+    /** The poker contest's allTimeFoldAndSwitchTable: Fold & Switch leaves the table at once, off the user's turn too. */
+    public static volatile boolean pokerFoldSwitchAnyTime = option("pokerFoldSwitchAnyTime", false);
+    /** The poker mission: POKER_TARGET coins won over hands earn POKER_DIAMONDS (lottery mode: POKER_TICKETS while the
+     *  pool is open to the user); the app switches tables after a hand that leaves POKER_SWITCH_AT players or fewer. */
+    static final int POKER_TARGET = 100, POKER_DIAMONDS = 5, POKER_TICKETS = 1, POKER_SWITCH_AT = 2;
+    /** The Rocket mission (-Drest.rocketTarget): coins won in Rocket (cash-outs' profit less the bets lost to the crash) that
+     *  earn ROCKET_TICKETS lottery tickets, then the next mission starts (0: no mission; in lottery mode none while the pool is closed to the user). */
+    public static volatile int rocketTarget = Integer.getInteger("rest.rocketTarget", 200);
+    static final int ROCKET_TICKETS = 1;
     /** Whether the Ludo contest list asks the entry for the phone's location. */
     public static volatile boolean ludoLocation = option("ludoLocation", false);
+    /** The daily diamond target (true) or lottery mode (false: games play for lottery tickets), for every user. */
+    public static volatile boolean globalTarget = option("globalTarget", true);
+    /** Lottery mode: tickets a user may hold undrawn in one pool (-Drest.poolTickets); at that many the pool is closed
+     *  to them until those are drawn (0: closed from the start). */
+    public static volatile int poolTickets = Integer.getInteger("rest.poolTickets", 10);
     /** Seconds from a ticket's win to its draw (-Drest.drawAfter); -1: the next UTC midnight. */
     static final long DRAW_AFTER = Long.getLong("rest.drawAfter", -1);
     static final long DAY = 86_400_000L;
+    /** Lottery tickets a Ludo or Pool win gives in lottery mode (the app shows ludoLotteryCount / poolLotteryCount). */
+    static final int MULTI_TICKETS = 1;
+    /** How long the store takes to verify a subscription's purchase token (ms); the status call answers 429 meanwhile. */
+    static final long VERIFYING = 5_000L;
 
     private final SecureRandom random = new SecureRandom();
     private final AES aes = new AES();
@@ -61,8 +83,10 @@ public final class RestApi {
         public final String id, otp, account;
         public String name, imageUrl = "", email = "", msisdn = "", lang = "en", favourites = "CRICKET|LUDO|FRUITCHOP";
         public boolean msisdnVerified, gameSound = true, vibration = true, notificationSound = true, rated;
-        /** The cross-sell banner on home (isPromoHomeScreenEnabled). */
-        public boolean promoHome = option("promoHome", false);
+        /** The cross-sell banner on home (isPromoHomeScreenEnabled) and on game results (isPromoEndScreenEnabled). */
+        public boolean promoHome = option("promoHome", false), promoEnd = option("promoEnd", false);
+        /** Taps on the cross-sell banners the app reported (the vendor's count). */
+        public int promoClicks;
         /** Per-user feature switches of the app-launch answer (a server may roll features out to some users only). */
         public boolean spinWheelEnabled = option("spinWheelEnabled", true), lotteryHomePopup = option("lotteryHomePopup", false),
                 liveLotteryTutorial = option("liveLotteryTutorial", false);
@@ -73,11 +97,16 @@ public final class RestApi {
         public final Map<String, String> campaign = new LinkedHashMap<>();
         /** Diamonds collected toward today's target. */
         public float targetDiamonds;
+        float pokerWon; // coins won toward the poker mission since its last reward
+        float rocketWon, rocketUnshown; // the Rocket mission's progress; what bets lost to the crash took from it, not yet shown to the app
+        int rocketMission = 1; // the Rocket mission's number (its lotteryId)
         float lastPrevDiamonds;
         boolean langChosen, askLang; // askLang: this launch asks for a language (see inMultiLanguageCountry)
         long targetDay, bonusLastClaim, spinDay;
         int bonusDays, spinsToday;
         String smsCode = "", smsMsisdn = "", fcmToken = "", purchaseToken = "";
+        long purchaseTime; // when the plan's token arrived (0: none); the plan runs purchaseDays from then
+        int purchaseDays;
         final Map<Long, Object[]> played = new HashMap<>(); // playedEntryId -> {gameType, contestId}
         final List<Map<String, Object>> tickets = new ArrayList<>();
         final List<Map<String, Object>> transactions = new ArrayList<>();
@@ -251,17 +280,19 @@ public final class RestApi {
             case "/v1/user/rateUs": u.rated = true; return raw("");
             case "/v1/user/currentTime": return gz(obj("currentTime", System.currentTimeMillis()));
             case "/v1/getGlobalData": return gz(globalData(u));
-            case "/v1/promotion/click/addWatch":
+            case "/v1/promotion/click/addWatch": u.promoClicks++; return raw("");
             case "/v1/purchase/start":
             case "/v1/purchase/watsapp/start":
             case "/v1/user/switchinfo":
                 return raw("");
             case "/v1/get/purchaseData": return gz(purchaseData(u));
             case "/v1/process/purchase": return purchase(r, u);
-            case "/v1/save/user/subscription": u.purchaseToken = r.p("token"); return raw("");
+            case "/v1/save/user/subscription": return saveSubscription(r, u);
             case "/v1/user/subscription/status": {
-                boolean paid = !u.purchaseToken.isEmpty() && u.purchaseToken.equals(r.p("token"));
-                return raw(obj("isUserSubscribed", paid, "expiryTime", paid ? System.currentTimeMillis() + 7 * DAY : 0L, "code", paid ? 428 : 0));
+                // 429: the store is still verifying this token; 428: paid; 0: not this user's token.
+                boolean sent = !u.purchaseToken.isEmpty() && u.purchaseToken.equals(r.p("token")), paid = sent && subscribed(u);
+                int code = paid ? 428 : sent && System.currentTimeMillis() < u.purchaseTime + VERIFYING ? 429 : 0;
+                return raw(obj("isUserSubscribed", paid, "expiryTime", paid ? u.purchaseTime + u.purchaseDays * DAY : 0L, "code", code));
             }
             case "/v1/claimeRewards": return claimDailyBonus(u);
             case "/v1/dailyBonusRewardData": return gz(dailyBonus(u));
@@ -272,14 +303,17 @@ public final class RestApi {
             case "/v1/game/start": return startGame(r, u, tx);
             case "/v1/game/end": return endGame(r, u, tx, false);
             case "/v1/game/end/candycash": return endGame(r, u, tx, true);
-            case "/v1/rocketcash/contests": return raw(rocketContests());
+            case "/v1/rocketcash/contests": return raw(rocketContests(u));
             case "/v1/rocketcash/multipliers": return raw(obj("multipliers", new ArrayList<Object>(com.pelrorex.big.server.warp.RocketGame.recent())));
-            case "/v1/rocketcash/rocketTargetDataAfterBlast":
-                return raw(obj("isLotteryAchieved", false, "winningAmount", 0, "prevWinningAmount", 0, "targetScore", 100, "lotteryCount", 0, "lotteryId", 0));
-            case "/v1/game/target/poker":
-                return raw(obj("lotteryCount", 0, "lotteryTarget", 5, "diamondCount", 0, "diamondTarget", 5, "pokerTurnTime", 20,
-                        "useLocation", pokerLocation, "appWarpMaxAuthRetryCount", 3, "connectionRecoveryWaitTime", 10, "gameTutorialWatched", true));
-            case "/v1/game/target/multiplayer": return raw(obj("score", 0, "lotteryCount", 0));
+            case "/v1/rocketcash/rocketTargetDataAfterBlast": return raw(rocketTargetData(u));
+            case "/v1/game/target/poker": {
+                Map<String, Object> d = pokerMission(u);
+                d.putAll(obj("pokerTurnTime", 20, "useLocation", pokerLocation, "appWarpMaxAuthRetryCount", 3, "connectionRecoveryWaitTime", 10,
+                        "gameTutorialWatched", true, "maxUserLeftOnTableForSwitching", POKER_SWITCH_AT));
+                return raw(d);
+            }
+            // Lottery mode: the tickets a Ludo or Pool win gives, none while the pool is closed to the user (0 turns the app's ticket display off).
+            case "/v1/game/target/multiplayer": return raw(obj("score", 0, "lotteryCount", globalTarget || !poolOpen(u) ? 0 : MULTI_TICKETS));
             case "/v1/poker/set/userLocation": return raw(obj("latitude", r.p("gpsLatitude"), "longitude", r.p("gpsLongitude")));
             case "/v1/poker/refill/pokerBalance": return refillPoker(r, u);
             case "/v1/poker/account/settlement": // the chips the user left the table with go back to the account
@@ -365,8 +399,10 @@ public final class RestApi {
         to.shareClaims.putAll(from.shareClaims);
         to.fcmToken = from.fcmToken;
         to.popup = from.popup;
-        to.promoHome = from.promoHome;
+        to.promoHome = from.promoHome; to.promoEnd = from.promoEnd; to.promoClicks = from.promoClicks;
         to.campaign.putAll(from.campaign);
+        to.rocketWon = from.rocketWon; to.rocketUnshown = from.rocketUnshown; to.rocketMission = from.rocketMission;
+        to.pokerWon = from.pokerWon;
     }
 
     /** Brazil (a rough box), where the app offers Portuguese besides English; elsewhere English alone. */
@@ -391,7 +427,8 @@ public final class RestApi {
                 "rocketIp", RestServer.ADDRESS, "rocketPort", 12346, "rocketKey", "local-rocket",
                 "pokerContestRuleDto", obj("id", 1, "contestName", "Texas Hold'em", "minJoiningFee", 100, "maxJoiningFee", 1000,
                         "totalWinnings", 0, "betValue", 10f, "maxUsersPerTable", pokerSeats, "private", false, "isPortrait", true, "showTotalWinnings", 1,
-                        "anteEnabled", false, "anteAmount", 0, "switchTable", true, "foldAndSwitchTable", true, "vipLevel", 0,
+                        "anteEnabled", false, "anteAmount", 0, "switchTable", true, "foldAndSwitchTable", true,
+                        "allTimeFoldAndSwitchTable", pokerFoldSwitchAnyTime, "vipLevel", 0,
                         "promotionText", "", "emojis", "1,2,3,4,5,6", "geoLocationEnabled", false),
                 "playNowButtonText", "PLAY NOW", "moreGamesMsgText", "More games coming soon", "gamesTabText", "GAMES",
                 "emojiBaseUrl", "https://emoji-cdn.example/img/emoji/",
@@ -413,15 +450,15 @@ public final class RestApi {
                 "countryWiseLangSupportData", obj("isSelectLangPopupEnabled", u.askLang, "selectedLang", u.lang,
                         "langDtoData", arr(obj("lang", "eng", "displayName", "English"), obj("lang", "por", "displayName", "Português"))),
                 "userSettingsDto", obj("gameSound", u.gameSound, "gameVibration", u.vibration, "notificationSound", u.notificationSound),
-                "isGlobalTargetFunctionalityEnabled", true, "isNewUserAddEnabledAfterLotteryWin", false, "isSubscriptionEnable", true,
+                "isGlobalTargetFunctionalityEnabled", globalTarget, "isNewUserAddEnabledAfterLotteryWin", false, "isSubscriptionEnable", true,
                 "isLotteryEnabled", true, "isLotteryEnabledForLudo", true, "isLotteryEnabledForPool", true,
-                "ludoLotteryCount", "1", "poolLotteryCount", "1", "liveLotteryTutorialEnabled", u.liveLotteryTutorial,
+                "ludoLotteryCount", String.valueOf(MULTI_TICKETS), "poolLotteryCount", String.valueOf(MULTI_TICKETS), "liveLotteryTutorialEnabled", u.liveLotteryTutorial,
                 "isScratchHereInPrLanguage", false, "isLotteryHomeScreenEnabled", u.lotteryHomePopup,
                 "promotionBannerUrl", "https://assets.example/img/promo.png", "bannerVendor", "NONE",
                 "bigCashPromoAmount", 0f, "RummyKhelPromoAmount", 0f,
                 "promotionBannerUrlV2", "https://assets.example/img/promo_v2.png", "promotionRedUrl", "https://assets.example/img/promo_red.png",
-                "isPromoEndScreenEnabled", false, "isPromoHomeScreenEnabled", u.promoHome,
-                "isUserSubscribed", false,
+                "isPromoEndScreenEnabled", u.promoEnd, "isPromoHomeScreenEnabled", u.promoHome,
+                "isUserSubscribed", subscribed(u), "showUserSubscriptionDetails", subscription(u),
                 "name", u.name, "isDailyRewardDialogShown", bonusClaimable(u), "imageUrl", u.imageUrl, "emailId", u.email,
                 "msisdn", u.msisdn, "playingBalance", u.coins, "earningBalance", u.diamonds, "redeemableBalance", u.money,
                 "currencySymbol", "$", "favoriteGamesCount", 3, "favoriteGames", u.favourites,
@@ -433,11 +470,12 @@ public final class RestApi {
                 "isSubscriptionRenewOptionEnabled", false, "dailyBonusCoins", DAILY_BONUS[u.bonusDays % DAILY_BONUS.length],
                 "referralResponseDto", referral(), "dailyBonusDto", dailyBonus(u),
                 "targetGameWiseResDto", targetGameWise(u), "targetResponseData", gameRules());
+        if (!globalTarget) d.put("lotteryHomeScreenData", lotteryHome(u));
         return d;
     }
 
     private Map<String, Object> profile(User u) {
-        return obj("name", u.name, "imageUrl", u.imageUrl, "msisdn", u.msisdn, "isMsisdnVerified", u.msisdnVerified,
+        Map<String, Object> d = obj("name", u.name, "imageUrl", u.imageUrl, "msisdn", u.msisdn, "isMsisdnVerified", u.msisdnVerified,
                 "emailId", u.email, "globalTargetResDto", dailyTarget(u), "disableDiamond", false, "userWallet", wallet(u),
                 "currencySymbol", "$", "rewardsHeaderText", "Rewards", "earnedHeaderText", "Earned",
                 "earningBalanceText", "Diamonds", "playingBalanceText", "Coins", "redeemableBalanceText", "Cash",
@@ -447,6 +485,8 @@ public final class RestApi {
                 "resendText", "RESEND", "verifyingOtpText", "Verifying OTP", "mobileVerifiedText", "Mobile verified",
                 "verifyText", "VERIFY", "targetBeforeText", "Collect", "targetAfterText", "diamonds",
                 "isMsisdnFieldToShow", true, "countryCode", "+1", "msisdnMinLength", 8, "msisdnMaxLength", 12);
+        if (!globalTarget) d.put("lotteryHomeScreenData", lotteryHome(u));
+        return d;
     }
 
     private Reply sendSms(User u, String msisdn) {
@@ -482,11 +522,37 @@ public final class RestApi {
                 "productId", "weekly_pass", "numberOfCoins", 1000));
     }
 
+    /** A plan's purchase token: kept with the time it arrived and the plan's days (an unknown plan is refused). */
+    private Reply saveSubscription(Req r, User u) {
+        for (Object o : plans()) {
+            Map<?, ?> plan = (Map<?, ?>) o;
+            if (!plan.get("subscriptionIdName").equals(r.p("subscriptionId"))) continue;
+            u.purchaseToken = r.p("token");
+            u.purchaseTime = System.currentTimeMillis();
+            u.purchaseDays = ((Number) plan.get("numberOfDaysForSubscription")).intValue();
+            return raw("");
+        }
+        return fail(400, "Unknown subscription plan");
+    }
+
+    /** Whether the user's plan is verified by the store and not yet over. */
+    static boolean subscribed(User u) {
+        long now = System.currentTimeMillis();
+        return u.purchaseTime > 0 && now >= u.purchaseTime + VERIFYING && now < u.purchaseTime + u.purchaseDays * DAY;
+    }
+
+    /** The profile's membership row of a subscriber: since when, and what is left (ms, though the app calls it days); else null. */
+    static Map<String, Object> subscription(User u) {
+        return subscribed(u) ? obj("createdTime", u.purchaseTime, "daysRemaining", u.purchaseTime + u.purchaseDays * DAY - System.currentTimeMillis()) : null;
+    }
+
     private Map<String, Object> globalData(User u) {
         Map<String, Object> d = dailyTarget(u);
-        d.put("isGlobalTargetFunctionalityEnabled", true);
+        d.put("isGlobalTargetFunctionalityEnabled", globalTarget);
+        if (!globalTarget) d.put("lotteryHomeScreenData", lotteryHome(u));
         d.put("subscriptionPlans", plans());
-        d.put("isUserSubscribed", false);
+        d.put("isUserSubscribed", subscribed(u));
+        d.put("showUserSubscriptionDetails", subscription(u));
         return d;
     }
 
@@ -517,7 +583,8 @@ public final class RestApi {
         for (int i = 0; i < TARGETS.length; i++) {
             targets.add(obj("score", TARGETS[i][0], "reward", TARGETS[i][1], "reward_type", "DIAMOND", "isAchieved", false, "sequence", i + 1));
         }
-        return arr(obj("contestId", String.valueOf(id), "lotteryScore", 50, "lotteryReward", 1, "lotteryId", 900 + id,
+        // Lottery mode: no lottery score while the pool is closed to the user (the entry sheet and result offer no ticket).
+        return arr(obj("contestId", String.valueOf(id), "lotteryScore", globalTarget || poolOpen(u) ? LOTTERY_SCORE : 0, "lotteryReward", LOTTERY_REWARD, "lotteryId", 900 + id,
                 "entryFee", ENTRY_FEE, "targetInfo", targets));
     }
 
@@ -558,7 +625,7 @@ public final class RestApi {
         for (String g : new String[]{"LUDO", "EIGHTBALLPOOL", "NL_HOLDEM"}) max.put(g, arr());
         long remaining = (System.currentTimeMillis() / DAY + 1) * DAY - System.currentTimeMillis();
         return obj("userWiseGlobalTargetsData", userTarget(u), "gameWiseMaxDiamonds", max,
-                "lotteryGlobalDataDto", obj("lotteryTimer", remaining, "amount", 100f, "lotteryGlobalprizePoolStr", "Prize Pool",
+                "lotteryGlobalDataDto", obj("lotteryTimer", remaining, "amount", LOTTERY_POOL, "lotteryGlobalprizePoolStr", "Prize Pool",
                         "lotteryGlobalVisiteText", "Play and Win Lottery Ticket"));
     }
 
@@ -664,7 +731,8 @@ public final class RestApi {
             score = 0;
         }
         rollTargetDay(u);
-        float won = reward(score);
+        // Lottery mode: no diamonds; a score at the lottery score wins a ticket while the pool is open to the user.
+        float won = globalTarget ? reward(score) : 0;
         u.lastPrevDiamonds = u.targetDiamonds;
         boolean wasAchieved = u.targetDiamonds >= TARGET_DIAMONDS;
         u.targetDiamonds += won;
@@ -675,20 +743,69 @@ public final class RestApi {
             u.money += TARGET_CASH;
             addTransaction(u, "CASH", TARGET_CASH, "Daily target", game);
         }
-        boolean lottery = score >= 50;
+        boolean lottery = score >= LOTTERY_SCORE && (globalTarget || poolOpen(u));
         if (lottery) addTicket(u);
         RestServer.log("game end " + game + " user " + u.id + " score " + score + " diamonds +" + won);
-        return gz(obj("Status", true, "userWallet", wallet(u), "msg", "", "archivedDiamond", won, "prevStateDiamond", u.lastPrevDiamonds,
+        return gz(obj("Status", true, "userWallet", wallet(u), "msg", "", "archivedDiamond", won,
+                // lottery mode: the result's bar toward the lottery score shows the score's progress
+                "prevStateDiamond", globalTarget ? u.lastPrevDiamonds : Math.min(score, LOTTERY_SCORE),
                 "selectedState", 1, "isAchieveInSameGame", achieved, "showGlobalTarget", won > 0, "isLotteryWin", lottery,
                 "userWiseGlobalTargetsData", userTarget(u)));
     }
 
-    private Map<String, Object> rocketContests() {
-        return obj("isLotteryEnabled", false, "isInGamePurchaseEnabled", true, "LotteryTarget", 0, "LotteryCount", 0, "lotteryId", 0,
+    private Map<String, Object> rocketContests(User u) {
+        boolean mission = rocketMission(u);
+        return obj("isLotteryEnabled", mission, "isInGamePurchaseEnabled", true, "LotteryTarget", mission ? rocketTarget : 0,
+                "LotteryCount", mission ? ROCKET_TICKETS : 0, "lotteryId", mission ? u.rocketMission : 0,
                 "contests", arr(obj("id", 1, "onlinePlayers", 25, "maxMultiplier", 100f, "maxBet", 1000f, "minBet", 10f,
                         "multiplierToBeHighlight", 2f, "crashPercent1x", 5, "hopInterval", 100, "defaultBet", 100,
                         "gameRoomId", "rocket-room-1", "crashInfo", "The rocket may crash at any time. Cash out before it does!",
                         "userLeaveTimeOut", 120, "defaultBetAmounts", "10,50,100,500")));
+    }
+
+    /** Whether the user plays Rocket for a mission (see rocketTarget). */
+    private boolean rocketMission(User u) {
+        return rocketTarget > 0 && (globalTarget || poolOpen(u));
+    }
+
+    /** The mission's target, reward and number, and the progress before the change the answer reports. */
+    private Map<String, Object> rocketProgress(User u, float prev, boolean achieved) {
+        return obj("isLotteryAchieved", achieved, "prevWinningAmount", (int) prev, "targetScore", rocketTarget,
+                "lotteryCount", ROCKET_TICKETS, "lotteryId", u.rocketMission);
+    }
+
+    /** The game server's word that the user's Rocket bet ended: cashed out for won coins, or lost to the crash (won 0). Its
+     *  profit (won - bet) moves the mission's progress, never below 0; reaching the target adds the tickets to the account and
+     *  starts the next mission. Returns the mission fields of the round's result (message 1006), or null for an unknown user. */
+    public Map<String, Object> rocketRound(String userId, int bet, int won) {
+        User u = users.get(userId);
+        if (u == null) return null;
+        synchronized (u) {
+            if (!rocketMission(u)) return obj("lotteryId", 0);
+            float prev = u.rocketWon, now = Math.max(0, prev + won - bet);
+            boolean reached = now >= rocketTarget;
+            if (reached) {
+                for (int i = 0; i < ROCKET_TICKETS; i++) addTicket(u);
+                u.rocketMission++;
+                u.rocketUnshown = now = 0;
+            } else if (won == 0) u.rocketUnshown += now - prev; // the app asks rocketTargetDataAfterBlast for a lost bet
+            u.rocketWon = now;
+            RestServer.log("rocket round user " + u.id + " bet " + bet + " won " + won + " mission " + prev + " -> " + now + "/" + rocketTarget + (reached ? " reached" : ""));
+            Map<String, Object> d = rocketProgress(u, prev, reached);
+            d.put("winningAmountOfLottery", (int) (reached ? won - bet : now - prev));
+            return d;
+        }
+    }
+
+    /** rocketTargetDataAfterBlast (after a round lost to the crash, and on recovery): the progress, with what lost bets took
+     *  from it since the app last heard. */
+    private Map<String, Object> rocketTargetData(User u) {
+        if (!rocketMission(u)) return obj("lotteryId", 0);
+        float change = u.rocketUnshown;
+        u.rocketUnshown = 0;
+        Map<String, Object> d = rocketProgress(u, u.rocketWon - change, false);
+        d.put("winningAmount", (int) change);
+        return d;
     }
 
     private Map<String, Object> ludoContests(User u) {
@@ -730,6 +847,51 @@ public final class RestApi {
         addTransaction(u, "CHIPS", -amount, "Poker refill", "NL_HOLDEM");
         // The poker balance is the user's chips at the table after the refill (the amount alone when not seated yet).
         return raw(obj("balance", (int) u.coins, "pokerBalance", com.pelrorex.big.server.warp.PokerGame.seatChips(u.id) + amount, "refillStatus", true));
+    }
+
+    /** The user's poker mission (PokerEntryContest): diamonds for POKER_TARGET coins won, or in lottery mode a ticket while
+     *  the pool is open to the user; no target, no mission. */
+    private Map<String, Object> pokerMission(User u) {
+        boolean tickets = !globalTarget && poolOpen(u);
+        return obj("diamondTarget", globalTarget ? POKER_TARGET : 0, "diamondCount", globalTarget ? POKER_DIAMONDS : 0,
+                "lotteryTarget", tickets ? POKER_TARGET : 0, "lotteryCount", tickets ? POKER_TICKETS : 0);
+    }
+
+    /** The game server's word that the user played a poker hand that won it this many coins (0: none): the mission's
+     *  progress, whose reward goes to the account when it reaches the target; the answer is the hand's target data
+     *  (message 3033, PokerTargetData), or null for an unknown user. */
+    public String pokerHand(String userId, float won) {
+        User u = users.get(userId);
+        if (u == null) return null;
+        synchronized (u) {
+            Map<String, Object> mission = pokerMission(u);
+            int target = Math.max((Integer) mission.get("diamondTarget"), (Integer) mission.get("lotteryTarget"));
+            float progress = target > 0 ? u.pokerWon + won : 0;
+            boolean reached = target > 0 && progress >= target, diamonds = reached && globalTarget, ticket = reached && !globalTarget;
+            rollTargetDay(u);
+            float prev = u.targetDiamonds;
+            boolean achieved = false;
+            if (diamonds) {
+                u.diamonds += POKER_DIAMONDS;
+                u.targetDiamonds += POKER_DIAMONDS;
+                addTransaction(u, "DIAMOND", POKER_DIAMONDS, "Poker mission", "NL_HOLDEM");
+                achieved = prev < TARGET_DIAMONDS && u.targetDiamonds >= TARGET_DIAMONDS;
+                if (achieved) {
+                    u.money += TARGET_CASH;
+                    addTransaction(u, "CASH", TARGET_CASH, "Daily target", "NL_HOLDEM");
+                }
+            }
+            if (ticket) for (int i = 0; i < POKER_TICKETS; i++) addTicket(u);
+            u.pokerWon = reached ? 0 : progress;
+            // The next hand's mission, the coins this one brought it to (0 after a loss: no banner) and what it paid.
+            Map<String, Object> d = pokerMission(u);
+            d.putAll(obj("winningCoins", won > 0 ? (int) progress : 0, "currentProgressWinningCoins", (int) u.pokerWon,
+                    "isDiamondWin", diamonds, "diamondWinCount", diamonds ? POKER_DIAMONDS : 0, "isLotteryWin", ticket,
+                    "targetGlobalDiamond", (int) TARGET_DIAMONDS, "achievedPrevDiamonds", (int) Math.min(prev, TARGET_DIAMONDS),
+                    "achievedDiamonds", (int) Math.min(u.targetDiamonds, TARGET_DIAMONDS), "isGlobalTargetAchieved", achieved, "targetAmount", TARGET_CASH));
+            RestServer.log("poker hand user " + u.id + " won " + won + " mission " + u.pokerWon + "/" + target + (reached ? " reached" : ""));
+            return Json.write(d);
+        }
     }
 
     // ---------------------------------------------------------------- purchases, daily bonus, spin
@@ -825,11 +987,62 @@ public final class RestApi {
 
     // ---------------------------------------------------------------- lottery
 
+    /** When a ticket won at this time is drawn. */
+    static long drawTime(long now) {
+        return DRAW_AFTER < 0 ? (now / DAY + 1) * DAY : now + DRAW_AFTER * 1000;
+    }
+
+    /** The user's tickets not yet drawn: their pool. */
+    private List<Map<String, Object>> undrawn(User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Map<String, Object> t : u.tickets) if ((Long) t.get("liveLotteryEndTime") > now) list.add(t);
+        return list;
+    }
+
+    /** Lottery mode: the pool is open to the user while they hold fewer than poolTickets undrawn tickets. */
+    private boolean poolOpen(User u) {
+        return undrawn(u).size() < poolTickets;
+    }
+
+    /** Lottery mode's home data (lotteryHomeScreenData): whether the pool is open to the user, the time to its draw
+     *  (the user's next ticket draw, else the draw a ticket won now would get; a closed pool opens again then), the
+     *  tickets the user holds in it and each home tile's tickets and single-player contest. */
+    Map<String, Object> lotteryHome(User u) {
+        long now = System.currentTimeMillis(), draw = drawTime(now);
+        List<Map<String, Object>> pool = undrawn(u);
+        for (Map<String, Object> t : pool) draw = Math.min(draw, (Long) t.get("liveLotteryEndTime"));
+        long timer = Math.max(draw - now, 1000);
+        Map<String, Object> counts = new LinkedHashMap<>(), contests = new LinkedHashMap<>();
+        for (String g : ALL_GAMES) {
+            boolean single = contestId(g) != 0;
+            counts.put(g, single ? LOTTERY_REWARD : g.equals("NL_HOLDEM") ? POKER_TICKETS
+                    : g.equals("ROCKETSKILL") ? (rocketTarget > 0 ? ROCKET_TICKETS : 0) : MULTI_TICKETS);
+            if (single) contests.put(g, contestId(g));
+        }
+        return obj("isLotteryAvailableForPlay", poolOpen(u), "currentLotteryOverTime", timer,
+                "userTotalAchievedTicket", pool.size(), "gameLotteryCount", counts, "gameContestId", contests,
+                "lotteryGlobalDataDto", obj("lotteryTimer", timer, "amount", LOTTERY_POOL, "lotteryGlobalprizePoolStr", "Prize Pool",
+                        "lotteryGlobalVisiteText", "Play and Win Lottery Ticket"));
+    }
+
+    /** The game server's word that this user won a Ludo or Pool game: in lottery mode, while the pool is open to the
+     *  user, the win's tickets go to the account. */
+    public void multiplayerWin(String userId, String game) {
+        User u = users.get(userId);
+        if (u == null || globalTarget) return;
+        synchronized (u) {
+            if (!poolOpen(u)) return;
+            for (int i = 0; i < MULTI_TICKETS; i++) addTicket(u);
+        }
+        RestServer.log("multiplayer win " + game + " user " + userId + " tickets +" + MULTI_TICKETS);
+    }
+
     private void addTicket(User u) {
         boolean cash = random.nextBoolean();
         long now = System.currentTimeMillis();
         u.tickets.add(obj("id", nextId(), "lotteryPrizeId", 1, "prizeValue", cash ? 0.1f * (1 + random.nextInt(5)) : (float) (1 + random.nextInt(5)),
-                "liveLotteryId", now / DAY, "liveLotteryEndTime", DRAW_AFTER < 0 ? (now / DAY + 1) * DAY : now + DRAW_AFTER * 1000, "userId", u.id, "expiryTime", now + 7 * DAY,
+                "liveLotteryId", now / DAY, "liveLotteryEndTime", drawTime(now), "userId", u.id, "expiryTime", now + 7 * DAY,
                 "createTime", now, "claimed", false, "prizeAssigned", true, "prizeType", cash ? "0" : "1", "lotteryTime", now, "claimTime", 0L));
     }
 
@@ -862,18 +1075,22 @@ public final class RestApi {
         addTransaction(u, "0".equals(t.get("prizeType")) ? "CASH" : "DIAMOND", value, "Lottery prize", "LOTTERY");
     }
 
+    /** One detail a prize type: the summed prize of the tickets claimed, with the wallet after the claim. */
     private Reply claimTickets(Req r, User u) {
-        List<Object> out = new ArrayList<>();
+        Map<Object, Float> sums = new LinkedHashMap<>();
         JsonValue ids = r.json == null ? null : r.json.get("tickets");
         if (ids == null) return fail(400, "No tickets");
         for (JsonValue id : ids) {
             for (Map<String, Object> t : unclaimed(u)) {
                 if (String.valueOf(t.get("id")).equals(id.asString())) {
                     claim(u, t);
-                    out.add(obj("userId", u.id, "amount", t.get("prizeValue"), "prizeType", t.get("prizeType"), "userWallet", wallet(u)));
+                    sums.merge(t.get("prizeType"), (Float) t.get("prizeValue"), Float::sum);
                 }
             }
         }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<Object, Float> e : sums.entrySet())
+            out.add(obj("userId", u.id, "amount", e.getValue(), "prizeType", e.getKey(), "userWallet", wallet(u)));
         return raw(out);
     }
 

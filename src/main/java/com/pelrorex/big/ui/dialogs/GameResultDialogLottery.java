@@ -208,14 +208,6 @@ public class GameResultDialogLottery extends UIDialog {
 
         nameTable.add(btnTableName).width(adImg.getWidth()).height(adImg.getHeight()).row();
         btnTable.add(nameTable).padBottom(sidePad * 2.5f).row();
-        adImg.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
-                callAdsClick();
-                platformController.openUrlInBrowser(preferences.getPromotionRedUrl());
-            }
-        });
 
         // With the table touchable, taps on the overlaid label and price button also open the
         // promotion link, not only taps on the image.

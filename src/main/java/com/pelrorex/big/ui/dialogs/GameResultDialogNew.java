@@ -353,15 +353,6 @@ public class GameResultDialogNew extends UIDialog {
             promotionTable.add(tblAd).width(maskedImage.getWidth()).height(maskedImage.getHeight()).row();
             mainContentTable.add(promotionTable).padBottom(sidePad * 2.2f).row();
 
-            maskedImage.addListener(new ClickListener() {
-                @Override
-                public void clicked(InputEvent event, float x, float y) {
-                    super.clicked(event, x, y);
-                    callAdsClick();
-                    platformController.openUrlInBrowser(preferences.getPromotionRedUrl());
-                }
-            });
-
             tblAd.setTouchable(Touchable.enabled);
             tblAd.addListener(new ClickListener() {
                 @Override

@@ -395,12 +395,11 @@ public class LotteryDialog extends UIDialog {
 
         valueLabelStyle = FontAssets.labelStyle(FontType.BOLD,14f, Color.valueOf("000000"));
 
-        // The casts truncate. dollarReward is truncated too, so a dollar balance of 0.5 becomes 0
-        // and the dollar cell is left out, even though generateBanner checked the untruncated 0.5
-        // and still chose this banner.
+        // The diamond cast truncates. dollarReward keeps its cents, so a dollar balance of 0.5
+        // still shows its cell.
         int diamondReward = (int) lotteryScreenDTO.getDiamond_balance();
         int coinReward = lotteryScreenDTO.getPlayingBalance();
-        float dollarReward = (int) lotteryScreenDTO.getDollar_balance();
+        float dollarReward = lotteryScreenDTO.getDollar_balance();
 
         Table valueTable = new Table();
         // Cells appear in the order dollar, coin, diamond, and only for positive amounts. With all
@@ -480,8 +479,7 @@ public class LotteryDialog extends UIDialog {
         float dollarHeight = valueLabelStyle.fontStyle.getLineHeight();
         float dollarWidth = DrawableUtils.getWidth(dollar_re, dollarHeight);
         dollarRootTable.add(new Image(dollar_re)).width(dollarWidth).height(dollarHeight);
-        // The label shows the untruncated float, e.g. "12.5", while the check in
-        // buildBalanceBannerTable used the truncated value.
+        // The label shows the untruncated float, e.g. "12.5".
         dollarLabel = new UILabel((lotteryScreenDTO.getDollar_balance()) + "", valueLabelStyle);
         dollarRootTable.add(dollarLabel);
         return dollarRootTable;
@@ -675,12 +673,10 @@ public class LotteryDialog extends UIDialog {
                         topBar.getMoneyWallet().setAmount(redeemableBal);
                     }
                     // The wallet values are applied once per detail, so the profile and the top
-                    // bar end up with the last detail's wallet. The playing balance is set to the
-                    // coin prize collected so far, which stays 0 until a type "3" detail has been
-                    // read.
+                    // bar end up with the last detail's wallet.
                     userProfile.setRedeemableBalance(redeemableBal);
                     userProfile.setEarningBalance(earningBal);
-                    userProfile.setPlayingBalance(amountReward_coin);
+                    userProfile.setPlayingBalance(detail.getUserWalletDTO().getPlayingBalance());
                     LotteryDialog.this.screen.updateBalance();
 
                 }

@@ -15,6 +15,7 @@ import com.pelrorex.big.ui.widgets.label.UILabel;
 public class ProcessDialog extends UIDialog {
 
     private String message;
+    private ProcessLabel label;
 
     public ProcessDialog(UIScreen screen, String message) {
         super(screen);
@@ -25,12 +26,10 @@ public class ProcessDialog extends UIDialog {
         setDismissWhenTouchedOutside(false);
     }
 
-    /**
-     * Only the field changes. The label on screen was built from the message passed in when
-     * buildUI ran.
-     */
+    /** The label on screen shows the new message too. */
     public void setText(String message) {
         this.message = message;
+        label.setText(message);
     }
 
     @Override
@@ -54,7 +53,7 @@ public class ProcessDialog extends UIDialog {
                 .width(width1).height(width1).padBottom(contentPad / 2);
         table.row();
         UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.MEDIUM, 16);
-        table.add(new ProcessLabel( message, labelStyle));
+        table.add(label = new ProcessLabel( message, labelStyle));
         // The table fills the dialog, so its content is centred on screen.
         table.setSize(this.width, this.height);
         addActor(table);

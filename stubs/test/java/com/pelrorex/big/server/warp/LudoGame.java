@@ -307,6 +307,7 @@ public class LudoGame implements WarpGame {
             float won = winner ? prize : 0;
             float start = p.detail.getFloat("balance", 0);
             float[] bal = room.isBot(p.id) ? new float[]{start, 0} : room.server.wallet.settle(p.id, start, fee, won);
+            if (winner && !room.isBot(p.id)) room.server.won(p.id, "LUDO");
             list.add(J.obj("detail", J.copy(p.detail), "rank", p.left || p.out ? -1 : i, "left", p.left || p.out, "score", p.score, "winningAmount", won,
                     "winner", winner, "Status", true, "msg", "", "playingBalance", bal[0], "earningBalance", bal[1], "redeemableBalance", bal[1]));
         }

@@ -22,7 +22,7 @@ public class PokerGame implements WarpGame {
     public static long seatMs = 1000, resultMs = 4000, botMs = 700;
     public static int countdownSec = 3;
     public static float botBalance = 1000;
-    /** Cards to deal next, in dealing order (hole cards seat by seat, two rounds, then the board); tests stack the deck here. */
+    /** Cards the next table's first hand deals, in dealing order (hole cards seat by seat, two rounds, then the board); tests stack the deck here. */
     public static final Deque<Integer> nextCards = new ArrayDeque<>();
     /** Table balance each user had when it left a table, for the REST stand-in's settlement. */
     public static final Map<String, Float> leftBalances = new java.util.concurrent.ConcurrentHashMap<>();
@@ -47,7 +47,7 @@ public class PokerGame implements WarpGame {
         final String id;
         final boolean bot;
         String custom;
-        float balance, roundBet, handBet;
+        float balance, roundBet, handBet, handStart;   // handStart: the chips it had when the hand was dealt
         int state = 4;          // 1 playing, 2 folded, 3 all-in, 4 watching
         boolean acted;
         String lastMove = "";
@@ -151,7 +151,7 @@ public class PokerGame implements WarpGame {
         }
         seats.remove(user);
         tables.remove(user, this);
-        leftBalances.put(user, s.balance);
+        if (!s.bot) leftBalances.put(user, s.balance);
         // The user's data keeps the chips it leaves with: its next table (a switch) seats it with them.
         WarpServer.User u = room.server.users.get(user);
         JsonValue c = u == null ? null : J.parse(u.customData);
@@ -191,7 +191,7 @@ public class PokerGame implements WarpGame {
                 JsonValue c = J.parse(s.custom);
                 if (c != null) s.balance = c.getFloat("pokerBalance", s.balance);
             }
-            if (s.bot && s.balance < bb) s.balance = botBalance;
+            s.handStart = s.balance;
             s.state = s.balance >= bb ? 1 : 4;
             s.roundBet = s.handBet = 0;
             s.acted = false;
@@ -214,11 +214,12 @@ public class PokerGame implements WarpGame {
         deck.clear();
         for (int i = 1; i <= 52; i++) deck.add(i);
         Collections.shuffle(deck, random);
-        for (Integer c : nextCards) {
-            deck.remove(c);
+        List<Integer> stacked = new ArrayList<>();
+        if (dealer < 0) {   // only a table's first hand takes the stacked cards: tables an earlier launch left deal on meanwhile
+            stacked.addAll(nextCards);
+            nextCards.clear();
         }
-        List<Integer> stacked = new ArrayList<>(nextCards);
-        nextCards.clear();
+        deck.removeAll(stacked);
         deck.addAll(0, stacked);
         dealer = (dealer + 1) % in.size();
         dealerId = in.get(dealer).id;
@@ -420,6 +421,17 @@ public class PokerGame implements WarpGame {
         pot = 0;
         JsonValue result = J.obj("openCards", board.stream().mapToInt(Integer::intValue).toArray(), "players", players, "winnings", winnings);
         room.chat(SERVER, msg(2007, result));
+        // Each user dealt in gets its poker mission's progress (3033), from what the hand won it, as the REST stand-in books it.
+        com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
+        for (Seat s : seats.values()) {
+            JsonValue target = s.bot || s.state == 4 || api == null ? null : J.parse(api.pokerHand(s.id, Math.max(0, s.balance - s.handStart)));
+            if (target != null) room.chatTo(s.id, SERVER, msg(3033, target));
+        }
+        // Opponents the hand left short of the big blind get up: the table plays on with fewer players.
+        for (Seat s : new ArrayList<>(seats.values())) {
+            WarpServer.User bot = s.bot && s.balance < blind("bigBlind", 10) ? room.server.users.get(s.id) : null;
+            if (bot != null) room.server.remove(bot);
+        }
         JsonValue previous = J.obj("minBuyIn", blind("minAddAmount", 0), "maxBuyIn", blind("maxAddAmount", 0), "gameId", room.id,
                 "gameTime", System.currentTimeMillis(), "resultData", J.str(result));
         for (Seat s : seats.values()) if (!s.bot) lastResults.put(s.id, previous);

@@ -216,6 +216,7 @@ public class PoolGame implements WarpGame {
             JsonValue d = J.parse(room.customData(p));
             float start = d == null ? 0 : d.getFloat("balance", 0);
             float[] bal = room.isBot(p) ? new float[]{start, 0} : room.server.wallet.settle(p, start, fee, won ? prize : 0);
+            if (won && !room.isBot(p)) room.server.won(p, "EIGHTBALLPOOL");
             list.add(J.obj("playerName", p, "isWinner", won, "balance", WarpServer.round(start - fee + (won ? prize : 0)),
                     "playingBalance", bal[0], "earningBalance", bal[1], "playingStatus", won ? "WON" : "LOST"));
         }

@@ -2,7 +2,8 @@
 // in it: bets are taken (1024), a short ready wait (1025), the flight (1001) whose multiplier rises frame by frame as the
 // config handed out by getMultiplayerData says, then the crash (1023). A cash-out before the crash pays bet x multiplier (1006).
 // Messages go out as room chat from "rocket-cash-server"; the client sends its requests as HashMap text ({type=2000, amount=..}).
-// Bets and wins go to the user's coins in the REST stand-in's books.
+// Bets and wins go to the user's coins in the REST stand-in's books, which also count each bet's end toward the user's
+// Rocket mission; the result (1006) carries the mission's fields.
 package com.pelrorex.big.server.warp;
 
 import com.badlogic.gdx.utils.JsonValue;
@@ -148,6 +149,7 @@ public class RocketGame implements WarpGame {
     private void crash() {
         String f = fmt(crash);
         history.add(f + ":" + timeTo(crash));
+        for (Map.Entry<String, Bet> e : bets.entrySet()) if (!e.getValue().out) mission(e.getKey(), e.getValue().amount, 0, null);
         phase(4, afterCrashMs, this::bets);
         room.chat(SERVER, msg(1023, J.obj("blastFactor", f)));
     }
@@ -201,7 +203,16 @@ public class RocketGame implements WarpGame {
         double m = Math.min(at, current());
         b.out = true;
         int win = (int) (b.amount * m);
-        room.chatTo(user, SERVER, msg(1006, J.obj("winningAmount", win, "balance", book(user, win), "multiplier", fmt(m))));
+        JsonValue result = J.obj("winningAmount", win, "balance", book(user, win), "multiplier", fmt(m));
+        mission(user, b.amount, win, result);
+        room.chatTo(user, SERVER, msg(1006, result));
+    }
+
+    /** Tells the REST stand-in, when it knows the user, how a bet ended (won 0: lost to the crash); adds the mission fields it answers to the result. */
+    private void mission(String user, int bet, int won, JsonValue result) {
+        com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
+        Map<String, Object> m = api == null ? null : api.rocketRound(user, bet, won);
+        if (m != null && result != null) for (Map.Entry<String, Object> e : m.entrySet()) result.addChild(e.getKey(), J.val(e.getValue()));
     }
 
     /** 2002: where the round stands, for a screen that has just opened or come back. */

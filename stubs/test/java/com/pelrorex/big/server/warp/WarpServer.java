@@ -49,6 +49,12 @@ public class WarpServer {
 
     public volatile Wallet wallet = (user, start, fee, prize) -> new float[]{round(start - fee + prize), round(prize)};
 
+    /** A game's winner (a user, not the server's player): the REST stand-in, when it runs here, books the lottery tickets the win gives. */
+    void won(String user, String gameType) {
+        com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
+        if (api != null) api.multiplayerWin(user, gameType);
+    }
+
     final Map<String, User> users = new HashMap<>();
     final Map<String, WarpRoom> rooms = new LinkedHashMap<>();
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -112,6 +118,12 @@ public class WarpServer {
     public synchronized void drop(String user) {
         User u = users.get(user);
         if (u != null && u.conn != null) u.conn.close();
+    }
+
+    /** The user leaves its game room for good, as its leaveRoom would (e.g. the server's player giving up: the other player wins). */
+    public synchronized void leave(String user) {
+        User u = users.get(user);
+        if (u != null && u.room != null) leave(u, u.room);
     }
 
     public synchronized void addZoneRpc(String function, ZoneRpc rpc) {

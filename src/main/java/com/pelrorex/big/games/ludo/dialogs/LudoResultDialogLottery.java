@@ -159,13 +159,6 @@ public class LudoResultDialogLottery extends UIDialog {
             promoTable.add(imageTable).width(promoImage.getWidth()).height(promoImage.getHeight()).row();
             rootTable.add(promoTable).padBottom(sidePad * 2.2f).row();
 
-            promoImage.addListener(new ClickListener() {
-                public void clicked(InputEvent event, float x, float y) {
-                    super.clicked(event, x, y);
-                    callAdsClick();
-                    platformController.openUrlInBrowser(preferences.getPromotionRedUrl());
-                }
-            });
             // Tables default to childrenOnly touch. Enabling touch lets a tap anywhere in the
             // banner area, including over the overlay text, open the promotion link.
             imageTable.setTouchable(Touchable.enabled);

@@ -211,16 +211,8 @@ public class LudoResultNewDialog extends UIDialog {
             promoTable.add(imageCellTable).width(imgPromo.getWidth()).height(imgPromo.getHeight()).row();
             mainTable.add(promoTable).padBottom(sidePad * 2.2f).row();
 
-            // The image and its cell table both log the ad click and open the same URL, so a tap
-            // anywhere on the banner works.
-            imgPromo.addListener(new ClickListener() {
-                @Override
-                public void clicked(InputEvent event, float x, float y) {
-                    super.clicked(event, x, y);
-                    callAdsClick();
-                    platformController.openUrlInBrowser(preferences.getPromotionRedUrl());
-                }
-            });
+            // The cell table holds the image, so one listener logs the ad click and opens the URL
+            // for a tap anywhere on the banner.
             imageCellTable.setTouchable(Touchable.enabled);
             imageCellTable.addListener(new ClickListener() {
                 @Override

@@ -455,7 +455,9 @@ public class HoldemWorld extends PokerWorld {
             return;
         }
         for (PokerButton button : uiLayer.getPokerButtons()) {
-            button.updateButton(userTurn, highestBet > 0, userPlayer.balanceAmount, userPlayer.betAmount, highestBet);
+            // Fold & Switch acts at once off the user's turn too when the contest allows it at all times (FoldSwitchButton).
+            boolean acts = userTurn || (button == uiLayer.foldSwitchButton && warpController.isFoldNSwitchAllowedAllTime);
+            button.updateButton(acts, highestBet > 0, userPlayer.balanceAmount, userPlayer.betAmount, highestBet);
         }
         uiLayer.layoutButtons();
         updateButtons(userTurn, userTurn ? null : getCheckedButton());

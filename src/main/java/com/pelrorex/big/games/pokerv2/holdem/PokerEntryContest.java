@@ -2,6 +2,7 @@ package com.pelrorex.big.games.pokerv2.holdem;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.pelrorex.big.games.pokerv2.holdem.helper.PokerApi;
 
  /**
   * Contest settings read from a JSON string. This is a plain mutable holder, and every field has a
@@ -38,7 +39,7 @@ import com.badlogic.gdx.utils.JsonValue;
             diamondCount = value.getInt("diamondCount", 1);
             // A target of 0 makes the progress widget hide that reward.
             diamondTarget = value.getInt("diamondTarget", 0);
-            maxUserLeftOnTableForSwitching = value.getInt("maxUserLeftOnTableForSwitching",0);
+            maxUserLeftOnTableForSwitching = PokerApi.maxUserLeftOnTableForSwitching = value.getInt("maxUserLeftOnTableForSwitching",0);
             // Both pokerTurnTime and the auth retry count default to 15.
             pokerTurnTime = value.getInt("pokerTurnTime",15);
             appWarpMaxAuthRetryCount = value.getInt("appWarpMaxAuthRetryCount",15);
