@@ -524,6 +524,7 @@ public final class RestApi {
 
     /** A plan's purchase token: kept with the time it arrived and the plan's days (an unknown plan is refused). */
     private Reply saveSubscription(Req r, User u) {
+        if (r.p("subscriptionId").isEmpty()) return raw(""); // a restore after sign-in names no plan: what was kept stays
         for (Object o : plans()) {
             Map<?, ?> plan = (Map<?, ?>) o;
             if (!plan.get("subscriptionIdName").equals(r.p("subscriptionId"))) continue;
