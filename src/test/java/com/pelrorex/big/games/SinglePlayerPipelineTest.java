@@ -171,11 +171,11 @@ public class SinglePlayerPipelineTest {
             assertTrue(s, s.contains("to collect"));
             Actor bar = d.find("TargetProgressBar");
             assertEquals(0.4f, (Float) SinglePlayer.get(bar, "currentProgress"), 0.001f);
-            assertEquals(0, ((java.util.List<?>) SinglePlayer.get(u, "tickets")).size());
+            assertEquals(0, GameDevice.tickets());
             // A ticket: 60 points.
             s = basketball(d, "PLAY AGAIN", 3);
             assertTrue(s, s.contains("label \"Congratulations\"") && s.contains("label \"60\""));
-            assertEquals(1, ((java.util.List<?>) SinglePlayer.get(u, "tickets")).size());
+            assertEquals(1, GameDevice.tickets());
             assertEquals(0, u.diamonds, 0);
             assertEquals(480, u.coins, 0);
         } finally {

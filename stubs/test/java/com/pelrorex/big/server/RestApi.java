@@ -626,8 +626,13 @@ public final class RestApi {
         for (String g : new String[]{"LUDO", "EIGHTBALLPOOL", "NL_HOLDEM"}) max.put(g, arr());
         long remaining = (System.currentTimeMillis() / DAY + 1) * DAY - System.currentTimeMillis();
         return obj("userWiseGlobalTargetsData", userTarget(u), "gameWiseMaxDiamonds", max,
-                "lotteryGlobalDataDto", obj("lotteryTimer", remaining, "amount", LOTTERY_POOL, "lotteryGlobalprizePoolStr", "Prize Pool",
-                        "lotteryGlobalVisiteText", "Play and Win Lottery Ticket"));
+                "lotteryGlobalDataDto", lotteryGlobal(remaining));
+    }
+
+    /** The lottery's prize pool card (lotteryGlobalDataDto), counting down this long to its draw. */
+    static Map<String, Object> lotteryGlobal(long timer) {
+        return obj("lotteryTimer", timer, "amount", LOTTERY_POOL, "lotteryGlobalprizePoolStr", "Prize Pool",
+                "lotteryGlobalVisiteText", "Play and Win Lottery Ticket");
     }
 
     /** The diamonds a score wins: the reward of the highest step it reaches. */
@@ -1023,8 +1028,7 @@ public final class RestApi {
         }
         return obj("isLotteryAvailableForPlay", poolOpen(u), "currentLotteryOverTime", timer,
                 "userTotalAchievedTicket", pool.size(), "gameLotteryCount", counts, "gameContestId", contests,
-                "lotteryGlobalDataDto", obj("lotteryTimer", timer, "amount", LOTTERY_POOL, "lotteryGlobalprizePoolStr", "Prize Pool",
-                        "lotteryGlobalVisiteText", "Play and Win Lottery Ticket"));
+                "lotteryGlobalDataDto", lotteryGlobal(timer));
     }
 
     /** The game server's word that this user won a Ludo or Pool game: in lottery mode, while the pool is open to the
