@@ -95,6 +95,15 @@ public class RewardsReferTest {
         assertTrue(s, s.contains("dialog InviteDialog"));
         assertTrue(s, s.contains("\"Share & Earn\""));
         assertTrue(s, s.contains("Spread the gaming joy!"));
+        // Back closes it to home, and home does not take the same back.
+        d.takeEvents();
+        d.back();
+        assertTrue(d.screen(), d.waitForScreen("HomeScreen", 10));
+        d.waitSeconds(1);
+        s = d.screen();
+        String e = String.join("\n", d.takeEvents());
+        assertFalse(s, s.contains("dialog InviteDialog"));
+        assertFalse(e, e.contains("Press back again to exit."));
     }
 
     @Test

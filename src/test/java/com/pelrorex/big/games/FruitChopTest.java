@@ -3,6 +3,9 @@ package com.pelrorex.big.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.pelrorex.big.device.Device;
 import com.badlogic.gdx.math.Rectangle;
 import com.pelrorex.big.games.fruitchop.Fruit;
@@ -49,7 +52,8 @@ public class FruitChopTest {
         SinglePlayer.play(d, "NinjaScreen");
         NinjaWorld world = (NinjaWorld) SinglePlayer.get(d.screenObject(), "ninjaWorld");
         sliceAFruit(d, world);
-        float ppm = world.ppm, h = (Float) SinglePlayer.get(world, "height");
+        // The game turns the screen to landscape: aim anywhere on it, 80 pixels in from its edges.
+        float ppm = world.ppm, h = (Float) SinglePlayer.get(world, "height"), w = world.worldWidth * ppm;
         boolean cut = false;
         // A bomb thrown now, as the game's bomb timer does every few seconds, so the test does not wait on its random interval.
         world.addBombs(1);
@@ -57,9 +61,8 @@ public class FruitChopTest {
             d.frame();
             for (NinjaBomb b : world.bombs) {
                 float x = b.bounds.x * ppm, y = h - b.bounds.y * ppm;
-                if (!cut && b.bounds.y > 0 && x > 80 && x < 640 && y > 200 && y < 1400) {
-                    SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
-                    // a swipe that passes behind the falling bomb is tried again
+                if (!cut && x > 80 && x < w - 80 && y > 80 && y < h - 80) {
+                    swipe(d, x - 60, y, x + 60, y);
                     cut = world.state != NinjaWorld.PLAYING;
                     break;
                 }
@@ -70,8 +73,8 @@ public class FruitChopTest {
                 for (Fruit f : world.fruits) {
                     Rectangle r = f.sprite.getBoundingRectangle();
                     float x = (r.x + r.width / 2) * ppm, y = h - (r.y + r.height / 2) * ppm;
-                    if (f.state == 1 && x > 80 && x < 640 && y > 200 && y < 1400) {
-                        SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
+                    if (f.state == 1 && x > 80 && x < w - 80 && y > 80 && y < h - 80) {
+                        swipe(d, x - 60, y, x + 60, y);
                         break;
                     }
                 }
@@ -95,8 +98,22 @@ public class FruitChopTest {
                 continue;
             }
             float x = (r.x + r.width / 2) * ppm, y = h - (r.y + r.height / 2) * ppm;
-            SinglePlayer.drag(d, x - 60, y, x + 60, y, 2);
+            swipe(d, x - 60, y, x + 60, y);
         }
         assertTrue("nothing sliced", world.getTotalScore() > 0);
+    }
+
+    /**
+     * A finger across the screen whose points all reach the game in the next frame, before the world
+     * moves: the time step follows the wall clock, so on a slow frame the target would leave the points.
+     */
+    private static void swipe(Device d, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        d.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 2; i++)
+            d.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 2, y0 + (y1 - y0) * i / 2, 0));
+        d.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
+        d.frame();
     }
 }

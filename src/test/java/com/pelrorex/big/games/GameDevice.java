@@ -55,6 +55,18 @@ final class GameDevice {
         return ((List<?>) SinglePlayer.get(RestServer.api().user(UserProfile.getInstance().getUserId()), "tickets")).size();
     }
 
+    /** Coins, diamonds and cash as the app holds them (the last answer or game result set them). */
+    static float[] balances() {
+        UserProfile p = UserProfile.getInstance();
+        return new float[]{p.getPlayingBalance(), p.getEarningBalance(), p.getRedeemableBalance()};
+    }
+
+    /** Coins, diamonds and cash in the signed-in user's account on the server. */
+    static float[] account() {
+        com.pelrorex.big.server.RestApi.User u = RestServer.api().user(UserProfile.getInstance().getUserId());
+        return new float[]{u.coins, u.diamonds, u.money};
+    }
+
     /** Runs frames until the condition holds, at most the given game time. */
     static boolean until(Device d, float seconds, BooleanSupplier done) {
         for (int i = 0; i < seconds * 10; i++) {

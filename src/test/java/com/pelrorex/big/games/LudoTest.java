@@ -1,6 +1,7 @@
 package com.pelrorex.big.games;
 
 import static com.pelrorex.big.games.GameDevice.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -275,12 +276,45 @@ public class LudoTest {
             Actor ticket = d.find("ic_lottery");
             assertTrue(d.screen(), ticket != null && ticket.isDescendantOf(lotteryResult(d)) && !d.screen().contains("PLAY AGAIN"));
             assertEquals(1, GameDevice.tickets());
+            // the ticket alone: the fee is taken and no coins, diamonds or cash are paid, in the app as in the account
+            assertArrayEquals(new float[]{490, 0, 0}, GameDevice.balances(), 0);
+            assertArrayEquals(new float[]{490, 0, 0}, GameDevice.account(), 0);
             // after the ticket's animation the entry opens again
             assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
             d.back();
             assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen")));
         } finally {
             RestApi.globalTarget = true;
+            LudoGame.MOVES = moves;
+        }
+    }
+
+    /** A won game settles in the account: the fee from the coins, the prize to the diamonds and the day's target; CLAIM
+     *  takes the diamonds to the target's bar, and the app started again shows the result's balances. */
+    @Test
+    public void aWinSettlesInTheAccountAndClaimTakesTheDiamondsToTheTarget() {
+        LudoGame.MOVES = 2;
+        try {
+            Device d = game("1d0a0c0de0000077");
+            // both play the same dice, so the scores tie and the user, seated first, wins the 18 diamonds
+            for (int i = 0; i < 2; i++) playTurn(d);
+            assertTrue(d.screen(), until(d, 30, () -> d.screen().contains("CLAIM")));
+            float[] shown = GameDevice.balances();
+            // the result's balances (the fee of 10 taken, the 18 diamonds in) are the account's
+            assertArrayEquals(new float[]{490, 18, 0}, shown, 0);
+            assertArrayEquals(shown, GameDevice.account(), 0);
+            // the day's target card: none of the 50 so far; the claim counts the bar up to 18
+            Actor bar = d.find("TargetProgressBar");
+            assertEquals(0f, (Float) SinglePlayer.get(bar, "currentTarget"), 0);
+            d.tap("CLAIM");
+            assertTrue("18 of the day's 50", until(d, 10, () -> (Float) SinglePlayer.get(bar, "currentTarget") == 18));
+            assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
+            d.back();
+            assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen")));
+            Device r = GameDevice.launch("1d0a0c0de0000077");
+            assertTrue(r.screen(), r.waitForScreen("HomeScreen", 20));
+            assertArrayEquals(shown, GameDevice.balances(), 0);
+        } finally {
             LudoGame.MOVES = moves;
         }
     }
@@ -301,7 +335,11 @@ public class LudoTest {
             assertTrue(result, result.contains("Rank") && result.contains("Robo 1")
                     && (result.contains("\"1\"") && result.contains("\"2\"") || result.contains("\"--\"")));
             d.tap(result.contains("PLAY AGAIN") ? "PLAY AGAIN" : "CLAIM");
-            // PLAY AGAIN searches again at once
+            // PLAY AGAIN searches again at once; after a win's CLAIM the entry's PLAY WITH does
+            if (!result.contains("PLAY AGAIN")) {
+                assertTrue(d.screen(), until(d, 15, () -> d.screen().contains("PLAY WITH")));
+                d.tap("PLAY WITH");
+            }
             assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("Finding...")));
             d.back();
             until(d, 10, () -> d.screenName().equals("HomeScreen"));

@@ -1,6 +1,7 @@
 package com.pelrorex.big.games;
 
 import static com.pelrorex.big.games.GameDevice.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.poolgame.screens.PoolGameScreen;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
+import com.pelrorex.big.models.UserProfile;
 import com.pelrorex.big.server.RestApi;
+import com.pelrorex.big.server.RestServer;
 import com.pelrorex.big.server.warp.PoolGame;
 import com.pelrorex.big.server.warp.WarpServer;
+import com.pelrorex.big.ui.widgets.WalletTable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -152,6 +156,9 @@ public class PoolTest {
             String s = d.screen();
             assertTrue(s, s.contains("You Won") && d.find("ic_lottery") != null && !s.contains("PLAY AGAIN"));
             assertEquals(1, GameDevice.tickets());
+            // the ticket alone: the fee is taken and no coins, diamonds or cash are paid, in the app as in the account
+            assertArrayEquals(new float[]{490, 0, 0}, GameDevice.balances(), 0);
+            assertArrayEquals(new float[]{490, 0, 0}, GameDevice.account(), 0);
             // after the ticket's animation the entry opens again
             assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
             d.back();
@@ -160,6 +167,29 @@ public class PoolTest {
         } finally {
             RestApi.globalTarget = true;
         }
+    }
+
+    /** A won game (the server's player gives up) settles in the account: the fee from the coins, the prize to the diamonds;
+     *  with the day's target reached, CLAIM counts the diamonds into the wallet, and the app started again shows the result's balances. */
+    @Test
+    public void aWinSettlesInTheAccountAndClaimCountsTheDiamondsIntoTheWallet() {
+        Device d = table("1d0a0c0de0000078");
+        assertTrue("a turn starts", until(d, 10, () -> world(d).gameState == PoolWorld.RUNNING));
+        RestServer.api().user(UserProfile.getInstance().getUserId()).targetDiamonds = 50;   // the day's target already reached
+        WarpServer.Service.server.leave(((PoolGameScreen) d.screenObject()).warpController.opponentId);
+        assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("CLAIM")));
+        float[] shown = GameDevice.balances();
+        // the result's balances (the fee of 10 taken, the 18 diamonds in) are the account's
+        assertArrayEquals(new float[]{490, 18, 0}, shown, 0);
+        assertArrayEquals(shown, GameDevice.account(), 0);
+        WalletTable wallet = (WalletTable) SinglePlayer.get(d.screenObject(), "diamondWallet");
+        assertEquals(0, wallet.getAmount(), 0);
+        d.tap("CLAIM");
+        assertTrue("the wallet counts up to 18", until(d, 5, () -> wallet.getAmount() == 18));
+        assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
+        Device r = GameDevice.launch("1d0a0c0de0000078");
+        assertTrue(r.screen(), r.waitForScreen("HomeScreen", 20));
+        assertArrayEquals(shown, GameDevice.balances(), 0);
     }
 
     /** The app killed during a game: the next start rejoins the room and opens the table where the game stands. */

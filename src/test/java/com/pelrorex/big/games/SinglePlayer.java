@@ -73,6 +73,8 @@ public final class SinglePlayer {
         for (int i = 0; i < 20 && !(s = d.screen()).contains("button \"NEXT\""); i++) d.waitSeconds(0.5f);
         String tutorial = s;
         for (int i = 0; i < 8 && !d.screen().contains("button \"PLAY\""); i++) d.tap("NEXT");
+        // PLAY stays disabled until the game's files are unpacked (slower on a loaded machine).
+        for (int i = 0; i < 60 && d.screen().matches("(?s).*button \"PLAY\"[^\n]* disabled.*"); i++) d.waitSeconds(0.5f);
         assertTrue(d.tap("PLAY"));
         for (int i = 0; i < 20 && !(s = d.screen()).contains("PLAY WITH"); i++) d.waitSeconds(0.5f);
         assertTrue(s, s.contains("PLAY WITH"));

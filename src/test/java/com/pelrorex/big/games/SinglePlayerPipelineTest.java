@@ -178,9 +178,35 @@ public class SinglePlayerPipelineTest {
             assertEquals(1, GameDevice.tickets());
             assertEquals(0, u.diamonds, 0);
             assertEquals(480, u.coins, 0);
+            // Back on the result goes home, as the result says; the settled game is not ended again.
+            d.takeEvents();
+            d.back();
+            assertTrue(d.screen(), d.waitForScreen("HomeScreen", 10));
+            d.waitSeconds(2);
+            String e = String.join("\n", d.takeEvents());
+            assertFalse(e, e.contains("Game not found") || d.screen().contains("Are you sure you want to exit?"));
         } finally {
             RestApi.globalTarget = target;
         }
+    }
+
+    /** Without the lottery (lotteryEnabled=false) a reward's result offers CLAIM, which moves the diamond to the day's target. */
+    @Test
+    public void withoutTheLotteryARewardShowsClaimAndItCreditsTheDiamond() {
+        Device d = SinglePlayer.home(() -> RestServer.api().user(GamePreferences.getInstance().getUserID()).lotteryEnabled = false);
+        SinglePlayer.openGame(d, "Basketball");
+        String s = basketball(d, "PLAY WITH", 1);
+        assertTrue(s, s.contains("label \"Your Reward\"") && s.contains("label \"CLAIM\""));
+        assertEquals(0, UserProfile.getInstance().getEarningBalance(), 0);
+        assertTrue(d.tap("CLAIM"));
+        for (int i = 0; i < 40 && !(s = d.screen()).contains("PLAY AGAIN"); i++) d.waitSeconds(0.25f);
+        assertEquals(1, UserProfile.getInstance().getEarningBalance(), 0);
+        assertEquals(1, RestServer.api().user(GamePreferences.getInstance().getUserID()).diamonds, 0);
+        assertTrue(d.tap("ic_cross"));
+        assertTrue(d.waitForScreen("HomeScreen", 10));
+        d.waitSeconds(2);
+        s = d.screen();
+        assertTrue(s, s.contains("\"Collect 50 & Earn $1 1 "));
     }
 
     @Test

@@ -90,6 +90,8 @@ public final class RestApi {
         /** Per-user feature switches of the app-launch answer (a server may roll features out to some users only). */
         public boolean spinWheelEnabled = option("spinWheelEnabled", true), lotteryHomePopup = option("lotteryHomePopup", false),
                 liveLotteryTutorial = option("liveLotteryTutorial", false);
+        /** The lottery's switches of the app-launch answer (isLotteryEnabled, ...ForLudo, ...ForPool); off: the lottery-less home, menu and results. */
+        public boolean lotteryEnabled = option("lotteryEnabled", true);
         public float coins = 500, diamonds = 0, money = 0;
         /** The popup the next app launch carries (popupDto: title, text, buttonName, clickActionType, actionUrl, cancel), or null. */
         public Map<String, Object> popup = popupOption();
@@ -394,7 +396,7 @@ public final class RestApi {
         to.coins = from.coins; to.diamonds = from.diamonds; to.money = from.money; to.targetDiamonds = from.targetDiamonds;
         to.targetDay = from.targetDay; to.bonusLastClaim = from.bonusLastClaim; to.bonusDays = from.bonusDays;
         to.spinDay = from.spinDay; to.spinsToday = from.spinsToday; to.spinWheelEnabled = from.spinWheelEnabled; to.lotteryHomePopup = from.lotteryHomePopup;
-        to.liveLotteryTutorial = from.liveLotteryTutorial;
+        to.liveLotteryTutorial = from.liveLotteryTutorial; to.lotteryEnabled = from.lotteryEnabled;
         to.tickets.addAll(from.tickets); to.transactions.addAll(from.transactions); to.payouts.putAll(from.payouts);
         to.shareClaims.putAll(from.shareClaims);
         to.fcmToken = from.fcmToken;
@@ -451,7 +453,7 @@ public final class RestApi {
                         "langDtoData", arr(obj("lang", "eng", "displayName", "English"), obj("lang", "por", "displayName", "Português"))),
                 "userSettingsDto", obj("gameSound", u.gameSound, "gameVibration", u.vibration, "notificationSound", u.notificationSound),
                 "isGlobalTargetFunctionalityEnabled", globalTarget, "isNewUserAddEnabledAfterLotteryWin", false, "isSubscriptionEnable", true,
-                "isLotteryEnabled", true, "isLotteryEnabledForLudo", true, "isLotteryEnabledForPool", true,
+                "isLotteryEnabled", u.lotteryEnabled, "isLotteryEnabledForLudo", u.lotteryEnabled, "isLotteryEnabledForPool", u.lotteryEnabled,
                 "ludoLotteryCount", String.valueOf(MULTI_TICKETS), "poolLotteryCount", String.valueOf(MULTI_TICKETS), "liveLotteryTutorialEnabled", u.liveLotteryTutorial,
                 "isScratchHereInPrLanguage", false, "isLotteryHomeScreenEnabled", u.lotteryHomePopup,
                 "promotionBannerUrl", "https://assets.example/img/promo.png", "bannerVendor", "NONE",
@@ -1031,16 +1033,44 @@ public final class RestApi {
                 "lotteryGlobalDataDto", lotteryGlobal(timer));
     }
 
-    /** The game server's word that this user won a Ludo or Pool game: in lottery mode, while the pool is open to the
-     *  user, the win's tickets go to the account. */
-    public void multiplayerWin(String userId, String game) {
+    /** The game server's word that this user's Ludo or Pool game (LUDO, EIGHTBALLPOOL) has started: the entry fee leaves the coins. */
+    public void multiplayerFee(String userId, String game, float fee) {
         User u = users.get(userId);
-        if (u == null || globalTarget) return;
+        if (u == null) return;
         synchronized (u) {
-            if (!poolOpen(u)) return;
-            for (int i = 0; i < MULTI_TICKETS; i++) addTicket(u);
+            u.coins -= fee;
+            addTransaction(u, "CHIPS", -fee, "Entry fee", game);
         }
-        RestServer.log("multiplayer win " + game + " user " + userId + " tickets +" + MULTI_TICKETS);
+        RestServer.log("multiplayer fee " + game + " user " + userId + " coins -" + fee);
+    }
+
+    /** The game server's word that this user's Ludo or Pool game has ended with this prize (0: not won). A win's prize goes to
+     *  the diamonds and the day's target (reaching it pays TARGET_CASH), as a single-player reward does; in lottery mode a
+     *  win books the tickets instead (none while the pool is closed to the user) and pays nothing else. Returns the user's
+     *  fields of the result (balances, the diamonds won, the day's target), or null for an unknown user. */
+    public Map<String, Object> multiplayerEnd(String userId, String game, float prize) {
+        User u = users.get(userId);
+        if (u == null) return null;
+        synchronized (u) {
+            rollTargetDay(u);
+            float won = globalTarget ? prize : 0, prev = u.targetDiamonds;
+            u.diamonds += won;
+            u.targetDiamonds += won;
+            if (won > 0) addTransaction(u, "DIAMOND", won, "Game reward", game);
+            boolean achieved = prev < TARGET_DIAMONDS && u.targetDiamonds >= TARGET_DIAMONDS;
+            if (achieved) {
+                u.money += TARGET_CASH;
+                addTransaction(u, "CASH", TARGET_CASH, "Daily target", game);
+            }
+            int tickets = !globalTarget && prize > 0 && poolOpen(u) ? MULTI_TICKETS : 0;
+            for (int i = 0; i < tickets; i++) addTicket(u);
+            RestServer.log("multiplayer end " + game + " user " + userId + " diamonds +" + won + " tickets +" + tickets);
+            Map<String, Object> d = wallet(u);
+            d.putAll(userTarget(u));
+            d.remove("id");
+            d.putAll(obj("archivedDiamond", won, "prevStateDiamond", prev, "isAchieveInSameGame", achieved, "showGlobalTarget", won > 0));
+            return d;
+        }
     }
 
     private void addTicket(User u) {

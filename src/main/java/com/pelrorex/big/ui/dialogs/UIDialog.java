@@ -32,6 +32,7 @@ public class UIDialog extends Table {
     private Actor previousFocus;
     private boolean hiding;
     private final Vector2 tmp = new Vector2();
+    private final InputListener dialogInput;
 
     public UIDialog(UIScreen screen) {
         this.screen = screen;
@@ -46,7 +47,7 @@ public class UIDialog extends Table {
         sidePad = screen.sidePad;
         setTouchable(Touchable.enabled);
         setSize(width, height);
-        addListener(new InputListener() {
+        dialogInput = new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 if (keycode != Input.Keys.BACK || hiding) return false;
@@ -64,7 +65,19 @@ public class UIDialog extends Table {
                 // Only a tap that starts and ends outside the content counts.
                 if (!hiding && hit(x, y, true) == UIDialog.this && !onContent(x, y)) onTouchOutside();
             }
-        });
+        };
+        addListener(dialogInput);
+    }
+
+    /**
+     * clear() lands here too, and subclasses call it as buildUI starts: the back-key and
+     * outside-tap listener is put back, so the dialog keeps answering them. The keyboard focus
+     * stays on the dialog (clearing unfocuses its children only).
+     */
+    @Override
+    public void clearListeners() {
+        super.clearListeners();
+        addListener(dialogInput);
     }
 
     /**

@@ -115,6 +115,7 @@ public class LudoGame implements WarpGame {
             p.detail.remove("firstMove");
             p.detail.addChild("firstMove", new JsonValue(moves[0]));
             details.add(J.copy(p.detail));
+            room.server.paid(p.id, "LUDO", fee());
         }
         broadcast(1101, "");
         gameEnds = System.currentTimeMillis() + gameMs;
@@ -305,11 +306,10 @@ public class LudoGame implements WarpGame {
             P p = ranked.get(i);
             boolean winner = p == top && !(p.left || p.out);
             float won = winner ? prize : 0;
-            float start = p.detail.getFloat("balance", 0);
-            float[] bal = room.isBot(p.id) ? new float[]{start, 0} : room.server.wallet.settle(p.id, start, fee, won);
-            if (winner && !room.isBot(p.id)) room.server.won(p.id, "LUDO");
-            list.add(J.obj("detail", J.copy(p.detail), "rank", p.left || p.out ? -1 : i, "left", p.left || p.out, "score", p.score, "winningAmount", won,
-                    "winner", winner, "Status", true, "msg", "", "playingBalance", bal[0], "earningBalance", bal[1], "redeemableBalance", bal[1]));
+            JsonValue entry = J.obj("detail", J.copy(p.detail), "rank", p.left || p.out ? -1 : i, "left", p.left || p.out, "score", p.score,
+                    "winningAmount", won, "winner", winner, "Status", true, "msg", "");
+            room.server.settle(entry, p.id, "LUDO", p.detail.getFloat("balance", 0), fee, won);
+            list.add(entry);
         }
         result = J.obj("players", list);
         broadcast(1006, J.str(result));

@@ -58,6 +58,7 @@ public class PoolGame implements WarpGame {
         if (waitTimer != null) waitTimer.cancel(false);
         state = 1;
         room.setProp("roomGameStatus", "RUNNING");
+        for (String p : players) room.server.paid(p, "EIGHTBALLPOOL", WarpServer.round(prize() / (2 * 0.9f)));
         rack();
         String spawn = table();
         String data = J.gzip64(J.str(J.obj("user1", user(players.get(0)), "user2", user(players.get(1)), "balls", spawn)));
@@ -202,28 +203,30 @@ public class PoolGame implements WarpGame {
         state = 2;
         turn = null;
         if (turnTimer != null) turnTimer.cancel(false);
-        // The pool app puts the contest's total winnings (the stake its table shows) in the room's "fee":
-        // the winner takes it, and each player paid half of it before the 10% rake.
-        float prize = 0;
-        try {
-            prize = Float.parseFloat(String.valueOf(room.prop("fee")));
-        } catch (NumberFormatException ignored) {
-        }
-        float fee = WarpServer.round(prize / (2 * 0.9f));
+        float prize = prize(), fee = WarpServer.round(prize / (2 * 0.9f));
         List<JsonValue> list = new ArrayList<>();
         for (String p : players) {
             boolean won = p.equals(winner);
-            JsonValue d = J.parse(room.customData(p));
-            float start = d == null ? 0 : d.getFloat("balance", 0);
-            float[] bal = room.isBot(p) ? new float[]{start, 0} : room.server.wallet.settle(p, start, fee, won ? prize : 0);
-            if (won && !room.isBot(p)) room.server.won(p, "EIGHTBALLPOOL");
-            list.add(J.obj("playerName", p, "isWinner", won, "balance", WarpServer.round(start - fee + (won ? prize : 0)),
-                    "playingBalance", bal[0], "earningBalance", bal[1], "playingStatus", won ? "WON" : "LOST"));
+            JsonValue d = J.parse(room.customData(p)), entry = J.obj("playerName", p, "isWinner", won, "playingStatus", won ? "WON" : "LOST");
+            room.server.settle(entry, p, "EIGHTBALLPOOL", d == null ? 0 : d.getFloat("balance", 0), fee, won ? prize : 0);
+            // the client takes "balance" for the player's coins after the game
+            entry.addChild("balance", new JsonValue(entry.getFloat("playingBalance")));
+            list.add(entry);
         }
         result = J.gzip64(J.str(J.arr(list)));
         room.setProp("roomGameStatus", "FINISHED");
         room.chat(SERVER, msg(2007, J.val(result)));
         room.gameStopped(SERVER);
+    }
+
+    /** The pool app puts the contest's total winnings (the stake its table shows) in the room's "fee": the winner takes it,
+     *  and each player paid half of it before the 10% rake. */
+    private float prize() {
+        try {
+            return Float.parseFloat(String.valueOf(room.prop("fee")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

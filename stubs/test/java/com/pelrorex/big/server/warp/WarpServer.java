@@ -39,20 +39,22 @@ public class WarpServer {
         Object call(WarpServer server, String user, Object[] args);
     }
 
-    /**
-     * Balances after a game: returns {playingBalance, earningBalance} for a user who paid fee and won prize.
-     * startBalance is the "balance" the client sent in its auth data. Replace to keep the REST stand-in's books.
-     */
-    public interface Wallet {
-        float[] settle(String user, float startBalance, float fee, float prize);
+    /** A game's start for a user: its entry fee leaves the coins in the REST stand-in's books, when it runs here and knows the user. */
+    void paid(String user, String gameType, float fee) {
+        com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
+        if (api != null) api.multiplayerFee(user, gameType, fee);
     }
 
-    public volatile Wallet wallet = (user, start, fee, prize) -> new float[]{round(start - fee + prize), round(prize)};
-
-    /** A game's winner (a user, not the server's player): the REST stand-in, when it runs here, books the lottery tickets the win gives. */
-    void won(String user, String gameType) {
+    /**
+     * A game's end for a user who won prize (0: not won), added to its entry of the result: the REST stand-in, when it runs
+     * here and knows the user, settles it in the account and answers the balances, the diamonds won and the day's target;
+     * otherwise (the server's player) the start balance the client sent in its auth data, less the fee, is the playingBalance.
+     */
+    void settle(JsonValue entry, String user, String gameType, float startBalance, float fee, float prize) {
         com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
-        if (api != null) api.multiplayerWin(user, gameType);
+        Map<String, Object> m = api == null ? null : api.multiplayerEnd(user, gameType, prize);
+        if (m == null) m = Map.of("playingBalance", round(startBalance - fee));
+        for (Map.Entry<String, Object> e : m.entrySet()) entry.addChild(e.getKey(), J.val(e.getValue()));
     }
 
     final Map<String, User> users = new HashMap<>();
