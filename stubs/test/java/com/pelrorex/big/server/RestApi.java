@@ -614,6 +614,21 @@ public final class RestApi {
         }
     }
 
+    /** Diamonds a game won go to the account and the day's target (rolled to today by the caller); reaching the target
+     *  pays TARGET_CASH. Returns whether these diamonds reached it. */
+    private boolean addDiamonds(User u, float won, String reason, String game) {
+        float prev = u.targetDiamonds;
+        u.diamonds += won;
+        u.targetDiamonds += won;
+        if (won > 0) addTransaction(u, "DIAMOND", won, reason, game);
+        boolean achieved = prev < TARGET_DIAMONDS && u.targetDiamonds >= TARGET_DIAMONDS;
+        if (achieved) {
+            u.money += TARGET_CASH;
+            addTransaction(u, "CASH", TARGET_CASH, "Daily target", game);
+        }
+        return achieved;
+    }
+
     private Map<String, Object> userTarget(User u) {
         rollTargetDay(u);
         long remaining = (u.targetDay + 1) * DAY - System.currentTimeMillis();
@@ -742,15 +757,7 @@ public final class RestApi {
         // Lottery mode: no diamonds; a score at the lottery score wins a ticket while the pool is open to the user.
         float won = globalTarget ? reward(score) : 0;
         u.lastPrevDiamonds = u.targetDiamonds;
-        boolean wasAchieved = u.targetDiamonds >= TARGET_DIAMONDS;
-        u.targetDiamonds += won;
-        u.diamonds += won;
-        if (won > 0) addTransaction(u, "DIAMOND", won, "Game reward", game);
-        boolean achieved = !wasAchieved && u.targetDiamonds >= TARGET_DIAMONDS;
-        if (achieved) {
-            u.money += TARGET_CASH;
-            addTransaction(u, "CASH", TARGET_CASH, "Daily target", game);
-        }
+        boolean achieved = addDiamonds(u, won, "Game reward", game);
         boolean lottery = score >= LOTTERY_SCORE && (globalTarget || poolOpen(u));
         if (lottery) addTicket(u);
         RestServer.log("game end " + game + " user " + u.id + " score " + score + " diamonds +" + won);
@@ -878,17 +885,7 @@ public final class RestApi {
             boolean reached = target > 0 && progress >= target, diamonds = reached && globalTarget, ticket = reached && !globalTarget;
             rollTargetDay(u);
             float prev = u.targetDiamonds;
-            boolean achieved = false;
-            if (diamonds) {
-                u.diamonds += POKER_DIAMONDS;
-                u.targetDiamonds += POKER_DIAMONDS;
-                addTransaction(u, "DIAMOND", POKER_DIAMONDS, "Poker mission", "NL_HOLDEM");
-                achieved = prev < TARGET_DIAMONDS && u.targetDiamonds >= TARGET_DIAMONDS;
-                if (achieved) {
-                    u.money += TARGET_CASH;
-                    addTransaction(u, "CASH", TARGET_CASH, "Daily target", "NL_HOLDEM");
-                }
-            }
+            boolean achieved = diamonds && addDiamonds(u, POKER_DIAMONDS, "Poker mission", "NL_HOLDEM");
             if (ticket) for (int i = 0; i < POKER_TICKETS; i++) addTicket(u);
             u.pokerWon = reached ? 0 : progress;
             // The next hand's mission, the coins this one brought it to (0 after a loss: no banner) and what it paid.
@@ -1054,14 +1051,7 @@ public final class RestApi {
         synchronized (u) {
             rollTargetDay(u);
             float won = globalTarget ? prize : 0, prev = u.targetDiamonds;
-            u.diamonds += won;
-            u.targetDiamonds += won;
-            if (won > 0) addTransaction(u, "DIAMOND", won, "Game reward", game);
-            boolean achieved = prev < TARGET_DIAMONDS && u.targetDiamonds >= TARGET_DIAMONDS;
-            if (achieved) {
-                u.money += TARGET_CASH;
-                addTransaction(u, "CASH", TARGET_CASH, "Daily target", game);
-            }
+            boolean achieved = addDiamonds(u, won, "Game reward", game);
             int tickets = !globalTarget && prize > 0 && poolOpen(u) ? MULTI_TICKETS : 0;
             for (int i = 0; i < tickets; i++) addTicket(u);
             RestServer.log("multiplayer end " + game + " user " + userId + " diamonds +" + won + " tickets +" + tickets);

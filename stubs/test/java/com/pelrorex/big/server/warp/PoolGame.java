@@ -58,7 +58,7 @@ public class PoolGame implements WarpGame {
         if (waitTimer != null) waitTimer.cancel(false);
         state = 1;
         room.setProp("roomGameStatus", "RUNNING");
-        for (String p : players) room.server.paid(p, "EIGHTBALLPOOL", WarpServer.round(prize() / (2 * 0.9f)));
+        for (String p : players) room.server.paid(p, "EIGHTBALLPOOL", fee());
         rack();
         String spawn = table();
         String data = J.gzip64(J.str(J.obj("user1", user(players.get(0)), "user2", user(players.get(1)), "balls", spawn)));
@@ -203,7 +203,7 @@ public class PoolGame implements WarpGame {
         state = 2;
         turn = null;
         if (turnTimer != null) turnTimer.cancel(false);
-        float prize = prize(), fee = WarpServer.round(prize / (2 * 0.9f));
+        float prize = prize(), fee = fee();
         List<JsonValue> list = new ArrayList<>();
         for (String p : players) {
             boolean won = p.equals(winner);
@@ -227,6 +227,10 @@ public class PoolGame implements WarpGame {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private float fee() {
+        return WarpServer.round(prize() / (2 * 0.9f));
     }
 
     @Override
