@@ -119,7 +119,6 @@ public class AndroidLauncher extends BaseActivity {
 
     public void sendTokenToServer() {
         if (!AppSharedPreferences.getInstance(this).isSendToken()) {
-            AppSharedPreferences.getInstance(this).setSendToken(true);
             setFirebaseToken();
         }
     }
@@ -136,6 +135,7 @@ public class AndroidLauncher extends BaseActivity {
                     public void onComplete(@NonNull Task<String> taskToken) {
                         if (!taskToken.isSuccessful()) return;
                         String token = taskToken.getResult();
+                        AppSharedPreferences.getInstance(AndroidLauncher.this).setSendToken(true);
                         DeviceDataHandler.sendDeviceData(AndroidLauncher.this, token, installationId, false);
                     }
                 });
