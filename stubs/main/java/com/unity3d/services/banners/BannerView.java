@@ -39,6 +39,10 @@ public class BannerView extends View {
         });
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);

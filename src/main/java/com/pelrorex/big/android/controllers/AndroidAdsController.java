@@ -20,6 +20,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
     private AndroidLauncher launcher;
 
     private LoadListener loadListener;
+    private LoadListener loadListenerFull;
     private ShowListener showListener;
     private boolean adLoaded, loadingAd, loadingAdFull, adLoadedFull;
 
@@ -80,7 +81,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
     @Override
     public void loadFullAd(LoadListener loadListener) {
         if (GamePreferences.getInstance().getInterstitialAdsEnabled()) {
-            this.loadListener = loadListener;
+            this.loadListenerFull = loadListener;
             if (!loadingAdFull) {
                 loadingAdFull = true;
                 UnityAds.load(adUnitFull, adsLoadListenerFull);
@@ -133,6 +134,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
                 public void run() {
                     if (bannerView != null) {
                         launcher.bannerLayout.removeAllViews();
+                        bannerView.destroy();
                         bannerView = null;
                     }
 
@@ -167,18 +169,18 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
         public void onUnityAdsAdLoaded(String s) {
             adLoadedFull = true;
             loadingAdFull = false;
-            if (loadListener != null)
-                loadListener.setSuccess();
-            loadListener = null;
+            if (loadListenerFull != null)
+                loadListenerFull.setSuccess();
+            loadListenerFull = null;
         }
 
         @Override
         public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
             loadingAdFull = false;
             adLoadedFull = false;
-            if (loadListener != null)
-                loadListener.setFailed();
-            loadListener = null;
+            if (loadListenerFull != null)
+                loadListenerFull.setFailed();
+            loadListenerFull = null;
         }
     };
 
