@@ -120,14 +120,14 @@ public class AndroidPermissionController implements PermissionController {
         if (requestCode == STORAGE_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (Environment.isExternalStorageManager()) {
-                    Listener listener = getListener(READ_PHONE_STATE_REQUEST_CODE);
+                    Listener listener = getListener(STORAGE_REQUEST_CODE);
                     if (listener != null) {
                         listener.onGranted();
                         removeListener(STORAGE_REQUEST_CODE);
                     }
 
                 } else {
-                    Listener listener = getListener(READ_PHONE_STATE_REQUEST_CODE);
+                    Listener listener = getListener(STORAGE_REQUEST_CODE);
                     if (listener != null) {
                         listener.onDenied();
                         removeListener(STORAGE_REQUEST_CODE);
@@ -175,6 +175,17 @@ public class AndroidPermissionController implements PermissionController {
                         listener.setDenied();
                     }
                     removeListener(CAMERA_REQUEST_CODE);
+                }
+                break;
+            case NOTIFICATION_CODE:
+                listener = getListener(NOTIFICATION_CODE);
+                if (listener != null) {
+                    if (checkPermissions(POST_NOTIFICATIONS)) {
+                        listener.setGranted();
+                    } else {
+                        listener.setDenied();
+                    }
+                    removeListener(NOTIFICATION_CODE);
                 }
                 break;
             case READ_PHONE_STATE_REQUEST_CODE:
