@@ -103,6 +103,7 @@ public class AndroidPlatformController implements PlatformController {
     public static final int SOCIAL_SHARE_REQ_CODE = 112215;
     public static final int SOCIAL_FOLLOW_REQ_CODE = 112216;
     private UpdateListener updateListener;
+    private InstallStateUpdatedListener installStateListener;
     private SSLValidator sslValidator;
     private GPSLocationTracker gpsLocationTracker;
 
@@ -205,8 +206,8 @@ public class AndroidPlatformController implements PlatformController {
     }
 
     /**
-     * Each step sleeps for frameTimeList[counter] ms, reports that index, then posts the next step
-     * to the main looper. For example, a list of [100, 200] with startIndex 0 ticks 0 after 100
+     * Each step waits frameTimeList[counter] ms on the main looper, reports that index, then
+     * schedules the next step. For example, a list of [100, 200] with startIndex 0 ticks 0 after 100
      * ms, ticks 1 after 200 more ms, then calls onFinish. Calling stopCounter() makes the next
      * posted step do nothing, and onFinish is not called.
      */
@@ -214,15 +215,16 @@ public class AndroidPlatformController implements PlatformController {
         if (runCounter) {
             if (counter < frameTimeList.size()) {
                 try {
-                    Thread.sleep(frameTimeList.get(counter));
-                    customTimeCountUpdater.onTick(counter);
-                    counter++;
-                    handler.post(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            updateCounter();
+                            if (runCounter) {
+                                customTimeCountUpdater.onTick(counter);
+                                counter++;
+                                updateCounter();
+                            }
                         }
-                    });
+                    }, frameTimeList.get(counter));
                 } catch (Exception e) {
                     System.out.println("Exception updateCounter > "+e.getMessage());
                 }
@@ -303,8 +305,11 @@ public class AndroidPlatformController implements PlatformController {
                 this.updateListener = updateListener;
                 // DOWNLOADED and DOWNLOADING are forwarded to the listener passed to this call,
                 // not to the field. They keep reaching it after onActivityResult clears the field.
-                // A new listener is registered on every call.
-                updateManager.registerListener(new InstallStateUpdatedListener() {
+                // A new listener replaces the previously registered one on every call.
+                if (installStateListener != null) {
+                    updateManager.unregisterListener(installStateListener);
+                }
+                installStateListener = new InstallStateUpdatedListener() {
                     @Override
                     public void onStateUpdate(InstallState state) {
                         if (state.installStatus() == InstallStatus.DOWNLOADED) {
@@ -316,7 +321,8 @@ public class AndroidPlatformController implements PlatformController {
                             updateListener.update(bytesDownloaded, totalBytesToDownload);
                         }
                     }
-                });
+                };
+                updateManager.registerListener(installStateListener);
                 // Immediate update is preferred. If Play does not allow it for this update, the
                 // flexible flow is used. Its result arrives in onActivityResult with
                 // UPDATE_REQUEST_CODE.
@@ -923,11 +929,13 @@ public class AndroidPlatformController implements PlatformController {
                             // API not available on the current Play Store app
                             listener.setFail(TextDataPool.getInstance()
                                     .getLocalizedString("featureNot_APC","Feature not supported"));
+                            referrerClient.endConnection();
                             break;
                         case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             // Connection couldn't be established
                             listener.setError(TextDataPool.getInstance()
                                     .getLocalizedString("serviceUnavailable_APC","Service Unavailable"));
+                            referrerClient.endConnection();
                             break;
                     }
                 }
@@ -999,7 +1007,13 @@ public class AndroidPlatformController implements PlatformController {
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // The cast requires the receiver to come from getSmsReceiver(). The same object must be
         // passed to unregisterSmsReceiver.
-        launcher.getApplicationContext().registerReceiver((AndroidSmsReceiver) smsReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            launcher.getApplicationContext().registerReceiver((AndroidSmsReceiver) smsReceiver, intentFilter,
+                    SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+        } else {
+            launcher.getApplicationContext().registerReceiver((AndroidSmsReceiver) smsReceiver, intentFilter,
+                    SmsRetriever.SEND_PERMISSION, null);
+        }
     }
 
     @Override

@@ -53,6 +53,10 @@ public class AppUpdateManager {
         listeners.add(listener);
     }
 
+    public synchronized void unregisterListener(InstallStateUpdatedListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Returns whether a flow was started: only for an info that allows the given type. */
     public boolean startUpdateFlowForResult(AppUpdateInfo info, int appUpdateType, final Activity activity, final int requestCode) {
         if (!info.isUpdateTypeAllowed(appUpdateType)) return false;
