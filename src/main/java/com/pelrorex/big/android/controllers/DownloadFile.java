@@ -80,6 +80,12 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
             result = Charset.defaultCharset().decode(bb).toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
         }
         try {
             jsonObject = new JSONObject(result);
@@ -130,7 +136,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
             if (disposition != null) {
                 // extracts file name from header field
                 int index = disposition.indexOf("filename=");
-                if (index > 0) {
+                if (index > 0 && index + 10 <= disposition.length() - 1) {
                     fileName = disposition.substring(index + 10,
                             disposition.length() - 1);
                 }
@@ -141,22 +147,37 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
             }
 
             // opens input stream from the HTTP connection
-            InputStream inputStream = httpConn.getInputStream();
+            InputStream inputStream = null;
 
             int total = 0;
             int percentage = 0;
-            // opens an output stream to save into file
-            fileOutputStream = new FileOutputStream(fl);
-            byte[] buffer = new byte[4096];
-            long bytesRead = 0;
-            while ((total = inputStream.read(buffer)) != -1) {
-                bytesRead += total;
-                fileOutputStream.write(buffer, 0, total);
-                percentage = (int) ((bytesRead * 100) / contentLength);
+            fileOutputStream = null;
+            try {
+                inputStream = httpConn.getInputStream();
+                // opens an output stream to save into file
+                fileOutputStream = new FileOutputStream(fl);
+                byte[] buffer = new byte[4096];
+                long bytesRead = 0;
+                while ((total = inputStream.read(buffer)) != -1) {
+                    bytesRead += total;
+                    fileOutputStream.write(buffer, 0, total);
+                    percentage = (int) ((bytesRead * 100) / contentLength);
+                }
+            } finally {
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        httpConn.disconnect();
+                    }
+                }
             }
-
-            fileOutputStream.close();
-            inputStream.close();
 
             Log.e("File downloaded", "Success");
             if (percentage >= 100) {
