@@ -51,8 +51,8 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
                     // Sends the token together with the Firebase installation ID once that lookup
-                    // completes.
-                    if (task.isComplete()) {
+                    // succeeds.
+                    if (task.isSuccessful()) {
                         String installationID = task.getResult();
                         DeviceDataHandler.sendDeviceData(getApplicationContext(), fcmToken, installationID, false);
                     }
@@ -137,7 +137,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             }
         } catch (Exception ignore) {
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = Uri.parse("android.resource://" + "com.pelrorex.big" + "/" + R.raw.sound_notification);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist from Android O. Creating an existing channel again does not change its
@@ -166,9 +166,8 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
         not.flags = Notification.FLAG_AUTO_CANCEL;
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
-        // The id is the current second, 0 to 59. A notification posted at the same second of a
-        // later minute replaces one still shown.
-        int unique_id = now.get(Calendar.SECOND);
+        // The id comes from the current time in milliseconds.
+        int unique_id = (int) now.getTimeInMillis();
         // no sound during night hours
         if ((hour >= 0 && hour < 8) || hour == 23) {
             sound = "false";
@@ -177,7 +176,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
         not.flags |= Notification.FLAG_AUTO_CANCEL;
         // Lights, vibration and sound apply only when the payload sound is "true". Vibration and
         // the custom sound each also need their user setting.
-        if (sound.matches("true")) {
+        if ("true".equals(sound)) {
             AppSharedPreferences preferences = AppSharedPreferences.getInstance(AndroidFirebaseMessagingService.this);
             not.defaults |= Notification.DEFAULT_LIGHTS;
             if (preferences.isNotificationViberateEnabled()) {
@@ -193,10 +192,9 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotificationWithImage(String title, String matchId, String message, String imageUrl, String sound, String screenName) {
         Bitmap bp = null;
-        try {
-            // A failed download or undecodable image leaves bp null, and the text layout below is
-            // used instead.
-            InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl));
+        // A failed download or undecodable image leaves bp null, and the text layout below is
+        // used instead.
+        try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl))) {
             bp = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             bp = null;
@@ -218,7 +216,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } catch (Exception ignore) {
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Uri soundUri = Uri.parse("android.resource://" + "com.pelrorex.big" + "/" + R.raw.sound_notification);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -259,14 +257,14 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
 
             Calendar now = Calendar.getInstance();
             int hour = now.get(Calendar.HOUR_OF_DAY);
-            int unique_id = now.get(Calendar.SECOND);
+            int unique_id = (int) now.getTimeInMillis();
             // From 23:00 to 07:59 local time the sound flag is forced off.
             if ((hour >= 0 && hour < 8) || hour == 23) {
                 sound = "false";
             }
 
             not.flags |= Notification.FLAG_AUTO_CANCEL;
-            if (sound.matches("true")) {
+            if ("true".equals(sound)) {
                 AppSharedPreferences preferences = AppSharedPreferences.getInstance(AndroidFirebaseMessagingService.this);
                 not.defaults |= Notification.DEFAULT_LIGHTS;
                 if (preferences.isNotificationViberateEnabled()) {
@@ -289,9 +287,15 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotificationWithBigImage(String title, String matchId, String message, String imageUrl, String fullImageUrl, String sound, String screenName) {
         try {
             Bitmap bpLarge = null;
-            if (!imageUrl.matches(""))
-                bpLarge = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl)));
-            Bitmap bigImage = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(fullImageUrl)));
+            if (!imageUrl.matches("")) {
+                try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl))) {
+                    bpLarge = BitmapFactory.decodeStream(in);
+                }
+            }
+            Bitmap bigImage;
+            try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(fullImageUrl))) {
+                bigImage = BitmapFactory.decodeStream(in);
+            }
             Intent intent = new Intent(this, AndroidLauncher.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("screenName", screenName);
@@ -308,7 +312,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } catch (Exception ignore) {
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Uri soundUri = Uri.parse("android.resource://" + "com.pelrorex.big" + "/" + R.raw.sound_notification);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -343,13 +347,13 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             not.flags = Notification.FLAG_AUTO_CANCEL;
             Calendar now = Calendar.getInstance();
             int hour = now.get(Calendar.HOUR_OF_DAY);
-            int unique_id = now.get(Calendar.SECOND);
+            int unique_id = (int) now.getTimeInMillis();
             if ((hour >= 0 && hour < 8) || hour == 23) {
                 sound = "false";
             }
 
             not.flags |= Notification.FLAG_AUTO_CANCEL;
-            if (sound.matches("true")) {
+            if ("true".equals(sound)) {
                 AppSharedPreferences preferences = AppSharedPreferences.getInstance(AndroidFirebaseMessagingService.this);
                 not.defaults |= Notification.DEFAULT_LIGHTS;
                 if (preferences.isNotificationViberateEnabled()) {
