@@ -1,6 +1,8 @@
 package com.pelrorex.big.android.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,10 +62,47 @@ public class GPSLocationTracker implements LocationListener {
                         locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
                     }
                 }
+                removeUpdatesOnDestroy();
             }
         } catch (SecurityException e) {
             location = null;
         }
+    }
+
+    private void removeUpdatesOnDestroy() {
+        final Application application = launcher.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity != launcher) return;
+                locationManager.removeUpdates(GPSLocationTracker.this);
+                application.unregisterActivityLifecycleCallbacks(this);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     /** The fix read at construction, or null when there is none yet. */
