@@ -108,7 +108,8 @@ public class BonusAnimation extends Group {
 						public void run() {
 							playSound(coinSound, 0.3f);
 						}
-					}), moveTo(toX, toY, 0.6f, Interpolation.smooth), delay(
+					}), moveTo(toX - size / 2, toY - size / 2, 0.6f,
+							Interpolation.smooth), delay(
 							0.5f, scaleTo(0, 0, 0.1f, Interpolation.smooth))),
 							run(new Runnable() {
 								@Override
