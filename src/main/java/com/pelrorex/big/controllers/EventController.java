@@ -73,7 +73,7 @@ public abstract class EventController {
         map.put("CONTEST_ID", contestId);
         map.put("STATUS", status);
 
-        pushEvent("GAME_ENTRY", map);
+        pushEvent("CREATE_ROOM", map);
     }
 
     public void pushGameResultEvent(String game, String contestId, float entryAmount, float score, float diamondCollected, String win){
@@ -85,7 +85,7 @@ public abstract class EventController {
         map.put("WIN", win);
         map.put("DIAMOND_COLLECTED", diamondCollected+"");
 
-        pushEvent("GAME_ENTRY", map);
+        pushEvent("GAME_RESULT", map);
     }
 
     public void pushLogEvent(String screen, String from, String win){
