@@ -20,6 +20,7 @@ public abstract class GameController implements ApplicationListener {
 	 * therefore stay alive until the replacement is up.
 	 */
 	private void setTmpScreen(UIScreen mTmpScreen) {
+		tmpScreen = null;
 		UIScreen oldScreen = screen;
 		if (screen != null)
 			screen.hide();
