@@ -55,6 +55,9 @@ public class FontStyle {
     public FontStyle(Font font, FontShader shader) {
         this.font = font;
         this.fontShader = shader;
+        fontScale = size/font.getGlyphSize();
+        setFontMetrics();
+        updateSmoothing();
     }
 
     /**
@@ -67,6 +70,7 @@ public class FontStyle {
         size = cpy.size;
         shadowOffset.set( cpy.shadowOffset );
         outlineDistance = cpy.outlineDistance;
+        shadowSmoothing = cpy.shadowSmoothing;
         smoothing = cpy.smoothing;
         shadowColor = cpy.shadowColor.cpy();
         outlineColor = cpy.outlineColor.cpy();
