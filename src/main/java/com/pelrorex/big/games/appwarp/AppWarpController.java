@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public abstract class AppWarpController {
     protected boolean limitedAccess = false;
-    protected boolean resuming;
+    protected volatile boolean resuming;
     public GamePreferences preferences;
     public String userId;
     public UserProfile userProfile;
@@ -172,7 +172,7 @@ public abstract class AppWarpController {
             return false;
 
         for (String userId : joinedUsers) {
-            if (userId.matches(this.userId)) {
+            if (userId.equals(this.userId)) {
                 return true;
             }
         }
@@ -197,7 +197,7 @@ public abstract class AppWarpController {
      * meanwhile. While a retry thread runs, further calls return at once. Timing: 5 s wait, then
      * up to attempts probes 3 s apart; attempts=3 takes at least 14 s before reporting.
      */
-    public void resumeConnection(final int attempts) {
+    public synchronized void resumeConnection(final int attempts) {
         final AppWarpClient.Listener listener = client.getListener();
         if (resuming)
             return;
