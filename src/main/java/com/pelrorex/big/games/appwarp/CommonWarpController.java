@@ -110,6 +110,8 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
         tryConnection = false;
         if (!proGame.platformController.isNetworkConnected()) {
             tryConnection = true;
+        } else {
+            connect();
         }
     }
 
