@@ -8,7 +8,7 @@ public class BasketBallConstants {
 	public static final short CATEGORY_PLAYER = 0x0001;
 	public static final short CATEGORY_DOTS = 0x0002;
 	public static final short CATEGORY_GROUND = 0x0004;
-	public static final short CATEGORY_BOARD = 0x0006;
+	public static final short CATEGORY_BOARD = 0x0008;
 	/**
 	 * Never assigned, so FREE is 0.
 	 */
