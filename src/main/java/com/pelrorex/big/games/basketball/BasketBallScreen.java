@@ -969,14 +969,14 @@ public class BasketBallScreen extends UIGameScreen {
                 // the board moves.
                 if (s >= getTwoHundred() && s < getFourHundred() && !isHack) {
                     board.changePosition(tweenManager);
-                    fixtureDef.restitution = 0.43f;
+                    body.getFixtureList().first().setRestitution(0.43f);
 
                     pos++;
                 } else if (s >= getFourHundred() || isHack) {
                     if (iscollision)
                         board.changeY = true;
                     board.moveBoard(tweenManager);
-                    fixtureDef.restitution = 0.47f;
+                    body.getFixtureList().first().setRestitution(0.47f);
                     iscollision = false;
                     // A round is perfect with no misses, or with a score of five hundreds and at
                     // most two misses. A perfect round moves the ball start to a random x.
@@ -1005,10 +1005,10 @@ public class BasketBallScreen extends UIGameScreen {
 
 
                 }
-                if (s >= getFourHundred() * getTwoHundred() && !this.scoreEightHundreds) {
-                    dummyDots.fixtureDefleft.restitution = 0.04f;
-                    dummyDots.fixtureDefright.restitution = 0.04f;
-                    fixtureDef.restitution = 0.5f;
+                if (s >= getFourHundred() * initialValue.getTwo() && !this.scoreEightHundreds) {
+                    dummyDots.leftandright.getFixtureList().first().setRestitution(0.04f);
+                    dummyDots.rightandleft.getFixtureList().first().setRestitution(0.04f);
+                    body.getFixtureList().first().setRestitution(0.5f);
                     scoreEightHundreds = true;
                 }
                 // This is 400*2+200 = 1000. It starts the board orbiting the circular path in
@@ -1412,10 +1412,10 @@ public class BasketBallScreen extends UIGameScreen {
                                 bvalue = initialValue.getOne() + bvalue;
                                 runLable = "30";
                                 showRunAnimation(30);
+                                board.setBonus("2x");
                                 is2x = true;
                                 correctShot = true;
                             }
-                            board.setBonus("2x");
                             resultUpdate = true;
                             score = encrypt("" + (firstvalue));
                             bonusCount = encrypt("" + (bvalue));
