@@ -920,6 +920,8 @@ public class BasketBallScoreBoard extends GameActor {
                                         public void run() {
 
                                             scoreTable.dataTable.setVisible(false);
+                                            scoreTable.globalTargetTable.clear();
+                                            scoreTable.globalTargetTable.setVisible(true);
 
                                             // Shows the reward widget in place of the score
                                             // details. Once its animation finishes, a further 2.5
