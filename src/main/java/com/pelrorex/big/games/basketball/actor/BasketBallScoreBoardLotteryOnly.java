@@ -570,8 +570,8 @@ public class BasketBallScoreBoardLotteryOnly extends GameActor
 	        // grow the content as well. Each frame the content is recentred horizontally and
 	        // placed at 40% of the free height vertically.
 	        dataTable.setScale(getScaleX() * scale);
-	        dataTable.setX(getX() + (getWidth() - dataTable.getWidth() * scale) * 0.5f);
-	        dataTable.setY(getY() + (getHeight() - dataTable.getHeight() * scale) * 0.4f);
+	        dataTable.setX(getX() + (getWidth() - dataTable.getWidth() * dataTable.getScaleX()) * 0.5f);
+	        dataTable.setY(getY() + (getHeight() - dataTable.getHeight() * dataTable.getScaleY()) * 0.4f);
 	        topWidget.draw(batch, parentAlpha);
 	    }
 	}
