@@ -269,7 +269,7 @@ public class Board extends Actor implements GameObjects {
 	}
 	public void resetTarget(TweenManager tweenManager)
 	{
-		tweenManager.killTarget(tweenManager);
+		tweenManager.killTarget(this);
 	}
 	public void moveBoard(TweenManager tweenManager) {
 		// Repeated calls do nothing. Only CreateBoard resets the flag.
