@@ -86,6 +86,7 @@ public class NetManager implements GameObjects {
         weightFixtureDef.shape = weightShape;
 
         initPointBodies();
+        weightShape.dispose();
         initIntersections();
         initIntersectionPointBody();
         initFilterData();
@@ -427,7 +428,7 @@ public class NetManager implements GameObjects {
     }
 
     public void setPointBodiesCollide() {
-        for (PointBody pointBody : allBodies) {
+        for (PointBody pointBody : pointBodies) {
             pointBody.setFilterData(nonCollidableFilterData);
         }
         initIntersections();
