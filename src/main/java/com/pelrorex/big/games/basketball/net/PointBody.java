@@ -79,7 +79,8 @@ public class PointBody implements Disposable {
 
     @Override
     public void dispose() {
-        // Removes the fixture; the body itself stays in the world.
+        // Removes the fixture, then the body itself from the world.
         body.destroyFixture(fixture);
+        body.getWorld().destroyBody(body);
     }
 }
