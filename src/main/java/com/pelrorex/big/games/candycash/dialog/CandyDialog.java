@@ -147,8 +147,8 @@ public abstract class CandyDialog extends Group {
     }
 
     protected void setStage(Stage stage) {
-        // The focus listener is attached while off stage and detached when added to one.
-        if (stage == null) {
+        // The focus listener is attached when added to a stage and detached while off stage.
+        if (stage != null) {
             this.addListener(this.focusListener);
         } else {
             this.removeListener(this.focusListener);
