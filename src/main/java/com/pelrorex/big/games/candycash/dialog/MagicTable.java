@@ -35,7 +35,7 @@ public class MagicTable extends Table {
 		if (backgroundDrawable != null) {
 			// Saves the batch tint so it can be restored after drawing; otherwise every actor
 			// drawn later would pick up this background's color.
-			Color color = batch.getColor();
+			Color color = batch.getColor().cpy();
 			// Final alpha multiplies the actor alpha, the background color alpha and the parent
 			// alpha, e.g. 0.5 * 0.8 * 1 = 0.4.
 			float a = getColor().a * backgroundColor.a;
