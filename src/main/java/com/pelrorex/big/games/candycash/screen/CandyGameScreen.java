@@ -93,6 +93,7 @@ public class CandyGameScreen extends UIGameScreen {
 
     private int state;
     private boolean appPaused;
+    private Boolean checkBeforePause = false;
 
     public static final int REST = 0;
     public static final int RUNNING = 1;
@@ -319,9 +320,10 @@ public class CandyGameScreen extends UIGameScreen {
     @Override
     public void pause() {
         super.pause();
-        // Pausing sets check so the buttons and the back key stop responding. Resuming clears
-        // check, whatever it held before the pause.
+        // Pausing sets check so the buttons and the back key stop responding. Resuming restores
+        // the value check held before the pause.
         appPaused = true;
+        checkBeforePause = check;
         check = true;
     }
 
@@ -329,7 +331,7 @@ public class CandyGameScreen extends UIGameScreen {
     public void resume() {
         super.resume();
         appPaused = false;
-        check = false;
+        check = checkBeforePause;
     }
 
     /**
@@ -573,14 +575,14 @@ public class CandyGameScreen extends UIGameScreen {
                             @Override
                             public void run() {
                                 swapCandyPosition(candyData);
+                                if (noOfCandiesRemovePerResponse > 15) {
+                                    populateTextMessage(noOfCandiesRemovePerResponse);
+                                }
+                                noOfCandiesRemovePerResponse = 0;
                             }
                         });
                     }
                 }));
-                if (noOfCandiesRemovePerResponse > 15) {
-                    populateTextMessage(noOfCandiesRemovePerResponse);
-                }
-                noOfCandiesRemovePerResponse = 0;
             } else {
                 // Plain candy bomb: every cell in the row list is removed with its own
                 // random-coloured bolt from the bomb's origin.
@@ -723,14 +725,14 @@ public class CandyGameScreen extends UIGameScreen {
                             @Override
                             public void run() {
                                 swapCandyPosition(candyData);
+                                if (noOfCandiesRemovePerResponse > 15) {
+                                    populateTextMessage(noOfCandiesRemovePerResponse);
+                                }
+                                noOfCandiesRemovePerResponse = 0;
                             }
                         });
                     }
                 })));
-                if (noOfCandiesRemovePerResponse > 15) {
-                    populateTextMessage(noOfCandiesRemovePerResponse);
-                }
-                noOfCandiesRemovePerResponse = 0;
             }
         } else {
             //explode cells with animation
