@@ -20,6 +20,7 @@ public class Candy extends Image {
 	float pastY;
 	float newX;
 	float newY;
+	boolean pressed;
 
 	@Override
 	public void setDrawable(Drawable drawable) {
@@ -44,9 +45,11 @@ public class Candy extends Image {
 				if (pointer == 0) {
 					if (gameScreen.check || gameScreen.timerWidget.isGameFinish()) {
 						// ignore input while a swap is running or the game is over
+						pressed = false;
 					} else {
 						pastX = event.getStageX();
 						pastY = event.getStageY();
+						pressed = true;
 					}
 				}
 				return super.touchDown(event, x, y, pointer, button);
@@ -55,8 +58,8 @@ public class Candy extends Image {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer == 0) {
-					if (gameScreen.check || gameScreen.timerWidget.isGameFinish()) {
-						// ignore input while a swap is running or the game is over
+					if (gameScreen.check || gameScreen.timerWidget.isGameFinish() || !pressed) {
+						// ignore input while a swap is running, the game is over or the press was ignored
 					} else {
 						newX = event.getStageX();
 						newY = event.getStageY();
@@ -93,6 +96,7 @@ public class Candy extends Image {
 						newY = 0;
 						pastX = 0;
 						pastY = 0;
+						pressed = false;
 					}
 				}
 				super.touchUp(event, x, y, pointer, button);
