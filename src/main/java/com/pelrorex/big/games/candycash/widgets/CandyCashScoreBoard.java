@@ -222,6 +222,8 @@ public class CandyCashScoreBoard extends Group {
                         public void run() {
                             dataTable.setVisible(false);
                             widgetTitle("animation");
+                            globalTargetTable.clearChildren();
+                            globalTargetTable.setVisible(true);
                             newTargetWidget = new NewTargetWidget(gameTargetDTO, width * 1.5f, candyGameScreen.property.getGameType()) {
                                 @Override
                                 public void callAfterAnimation() {
@@ -270,7 +272,11 @@ public class CandyCashScoreBoard extends Group {
         if (currentRuns >= contest.getTargets().get(2).getScore()) {
             widgetTitle("congrats");
         } else {
-            tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorYouWon_GSCC", "You Won"));
+            if (GamePreferences.getInstance().getUserLang().equals("pt"))
+                tvTitle.setText("    " + TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
+            else
+                tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
+            widgetTitle("target");
         }
     }
 
