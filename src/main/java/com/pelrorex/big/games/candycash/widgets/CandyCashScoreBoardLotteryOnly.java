@@ -190,12 +190,12 @@ public class CandyCashScoreBoardLotteryOnly extends Group {
     /**
      * scoreLabel is always built by the constructor, through either branch. The target check uses
      * >=, so reaching the lottery score exactly triggers the ticket. A lottery score of zero or
-     * below is met by the first non-negative score.
+     * below never triggers it.
      */
     public void setScoreLabel(int runs) {
         currentRuns = runs;
         scoreLabel.setText(currentRuns);
-        if (shot1 && currentRuns >= contest.getLotteryScore()) {
+        if (shot1 && contest.getLotteryScore() > 0 && currentRuns >= contest.getLotteryScore()) {
             shot1 = false;
             changeTvState();
         }
