@@ -94,7 +94,11 @@ public class CandyMessageWidget extends Group {
         Color color = getColor();
         // Tints with the actor color, and parentAlpha multiplies into the alpha.
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-        background.draw(batch, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        if (isTransform()) {
+            background.draw(batch, x, y, getWidth(), getHeight());
+        } else {
+            background.draw(batch, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        }
     }
 
     public void reset() {
