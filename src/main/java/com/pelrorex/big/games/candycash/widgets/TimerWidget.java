@@ -100,9 +100,9 @@ public class TimerWidget extends Group {
                         gameFinish = true;
                     }
 
-                    // Sweeps from 0 to 180 degrees over the whole game, e.g. half the time elapsed
-                    // gives 90.
-                    float temp = ((totalTime - remainingMilliSeconds) * 180f) / totalTime;
+                    // Sweeps from 0 to 360 degrees over the whole game, e.g. half the time elapsed
+                    // gives 180.
+                    float temp = ((totalTime - remainingMilliSeconds) * 360f) / totalTime;
                     timer.setAngle(temp);
 
                     long m = (long) ((seconds) / 60);
