@@ -52,7 +52,7 @@ public class GameWorld {
     private float duration;
     private float intensity;
 
-    public int state;
+    public volatile int state;
     private boolean isGameRunning;
 
     private TextureRegion sky;
