@@ -420,6 +420,7 @@ public class Road extends SpeedObject {
                 float n = (trackLength - gameWorld.segmentLength / 2);
                 findSegment(nextMileStonePosition + playerZ).addScenery(new Scenery(gameWorld, board_finished, 0,
                         n));
+                nextMileStonePosition += milesStoneStep;
             }
         }
         if (distanceTraveled >= lastGemPosition) {
