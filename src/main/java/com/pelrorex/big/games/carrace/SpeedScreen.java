@@ -113,6 +113,7 @@ public class SpeedScreen extends UIGameScreen {
         pauseButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (gameWorld.state != 1) pauseButton.setChecked(false);
                 showTimerDialog();
             }
         });
