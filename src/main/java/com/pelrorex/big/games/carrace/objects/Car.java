@@ -178,7 +178,6 @@ public class Car extends SpeedObject {
             }
         }
         offset = MathUtils.clamp(offset, gameWorld.minOffSet, gameWorld.maxOffSet);
-        position = Math.round(increase(position, delta * speed, worldLength));
     }
 
 
