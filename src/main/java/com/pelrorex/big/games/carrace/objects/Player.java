@@ -142,6 +142,8 @@ public class Player extends SpeedObject {
         this.straight = playerData.straight;
         this.left = playerData.left;
         this.right = playerData.right;
+        this.sideWidth = playerData.sideWidth;
+        this.texture = straight;
     }
 
     public void update(float dt) {
@@ -280,10 +282,20 @@ public class Player extends SpeedObject {
                     }
                     // Checked in ascending order, so a score above 1500 ends with getThree().
                     if (getScore() > getEightHundreds()) {
-                        gameWorld.road.maxLaneShift = initialValue.getTwo();
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                gameWorld.road.maxLaneShift = initialValue.getTwo();
+                            }
+                        });
                     }
                     if (getScore() > getOneThousandFiveHun()) {
-                        gameWorld.road.maxLaneShift = initialValue.getThree();
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                gameWorld.road.maxLaneShift = initialValue.getThree();
+                            }
+                        });
                     }
                     gameWorld.road.updateProgressOffline(getScore());
                     Gdx.app.postRunnable(new Runnable() {
@@ -294,7 +306,12 @@ public class Player extends SpeedObject {
                     });
                     // An elapsedTime of 120 makes the speed cap exactly maxSpeed.
                     if (getScore() >= 3000) {
-                        elapsedTime = 120f;
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                elapsedTime = 120f;
+                            }
+                        });
                     }
                 }
             }
