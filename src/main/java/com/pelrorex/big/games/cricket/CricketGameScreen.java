@@ -44,8 +44,10 @@ import com.pelrorex.big.utils.TimeCounter;
 import com.pelrorex.big.utils.TimeCounterListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class CricketGameScreen extends UIGameScreen {
     /**
@@ -390,9 +392,14 @@ public class CricketGameScreen extends UIGameScreen {
             public void onFinish() {
                 // When the countdown runs out, the dialog is closed and the controller is told to
                 // stop.
-                hideTimerDialog();
-                updateGame = true;
-                gameController.stopGame();
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideTimerDialog();
+                        updateGame = true;
+                        gameController.stopGame();
+                    }
+                });
             }
         });
     }
@@ -583,7 +590,7 @@ public class CricketGameScreen extends UIGameScreen {
                         : 0f;
                 // Rounds to at most two decimals; e.g. 45 runs from 7 balls gives 642.857...,
                 // stored as 642.86.
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 currentSr = Float.parseFloat(df.format(currentSr));
                 cricketData.setCurrentStrikeRate(currentSr);
                 cricketData.setNoOfTryToHit(totalHits);
