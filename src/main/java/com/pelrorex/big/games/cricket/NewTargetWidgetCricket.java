@@ -131,7 +131,7 @@ public class NewTargetWidgetCricket extends Group {
                         config.particleMaxHeight=0.17f;
                         config.emitCount = 2;
                         ConfettiWidget confettiWidget = new ConfettiWidget(config);
-                        confettiWidget.setX(getX());
+                        confettiWidget.setX(0);
                         confettiWidget.setY(dailyTargetTable.getHeight()*1.3f);
                         confettiWidget.setTransform(true);
                         addActor(confettiWidget);
