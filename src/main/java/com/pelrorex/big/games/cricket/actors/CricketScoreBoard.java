@@ -319,6 +319,8 @@ public class CricketScoreBoard extends GameActor {
                                 public void run() {
 
                                     scoreTable.dataTable.setVisible(false);
+                                    scoreTable.globalTargetTable.clearChildren();
+                                    scoreTable.globalTargetTable.setVisible(true);
                                     newTargetWidget = new NewTargetWidget(gameTargetDTO, scoreTable.dataTable.getWidth(), gameScreen.property.getGameType()) {
                                         @Override
                                         public void callAfterAnimation() {
