@@ -60,6 +60,7 @@ public class CricketScoreBoardLotteryOnly extends GameActor
     private float height;
     private float width;
     private int currentRuns;
+    private int currentBalls;
     private Shutter leftShutter;
     private Shutter rightShutter;
     private Sprite screenSprite;
@@ -341,6 +342,7 @@ public class CricketScoreBoardLotteryOnly extends GameActor
     public void updateScore(final int lastHitScoreValue, final int currentScore, final int totalBalls, float totalOvers)
     {
         currentRuns = currentScore;
+        currentBalls = totalBalls;
         // Fires at most once per board, and only when the contest has a positive lottery score.
         // fireAnimation is set before the runs check below, so the hit that reaches the target
         // shows no runs message.
@@ -649,7 +651,7 @@ public class CricketScoreBoardLotteryOnly extends GameActor
             UILabel ballsLabelTitle = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorBalls_GSC", "Balls"), runsStyle);
             ballsSubTable.add(ballsLabelTitle).width(runsLabelTitle.getWidth());
             ballsSubTable.add(new UILabel(" :", runsStyle)).padRight(80f);
-            ballsSubTable.add(ballsLabel = new UILabel(currentRuns + "/" + gameScreen.cricketData.getMaxBalls(), scoreValueStyle)).row();
+            ballsSubTable.add(ballsLabel = new UILabel(currentBalls + "/" + gameScreen.cricketData.getMaxBalls(), scoreValueStyle)).row();
 
             ballsSubTable.pack();
             ballsSubTable.left();
