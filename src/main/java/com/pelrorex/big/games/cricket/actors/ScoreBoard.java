@@ -64,6 +64,8 @@ public class ScoreBoard extends GameActor {
     private Rectangle scissor;
     private OrthographicCamera camera;
     private int currentRuns = 0;
+    private int currentBalls = 0;
+    private float currentStrikeRate = 0f;
 
     public ScoreBoard(CricketGameScreen gameScreen, int targetScore) {
         super(gameScreen, null);
@@ -419,13 +421,14 @@ public class ScoreBoard extends GameActor {
      * Score labels update at once. Only hits of 4 runs or more also play the message animation.
      */
     public void updateScore(final int runs, int currentRuns, final int totalBalls, final float strikeRate) {
-        // Kept in a field so the completion callback below shows the latest total, even if more
+        // Kept in fields so the completion callback below shows the latest figures, even if more
         // updates arrive while this animation waits in the queue.
         this.currentRuns = currentRuns;
+        this.currentBalls = totalBalls;
+        this.currentStrikeRate = strikeRate;
         scoreTable.updateScore(currentRuns, totalBalls, strikeRate);
         if (runs < 4) return;
 
-        messageTable.setText("" + runs, TextDataPool.getInstance().getLocalizedString("scoreMonitorRuns_GSC","Runs"));
         Vector2 message = getActorCenterPosition(messageTable);
         Vector2 score = getActorCenterPosition(scoreTable);
 
@@ -436,6 +439,12 @@ public class ScoreBoard extends GameActor {
         // centre as they open, it leaves upward as they close, and the score returns as they
         // reopen.
         final Timeline timeline = Timeline.createSequence()
+                .push(Tween.call(new TweenCallback() {
+                    @Override
+                    public void onEvent(int i, BaseTween<?> baseTween) {
+                        messageTable.setText("" + runs, TextDataPool.getInstance().getLocalizedString("scoreMonitorRuns_GSC","Runs"));
+                    }
+                }))
                 .beginParallel()
                 .push(Tween.to(scoreTable, 2, 0.2f)
                         .target(score.y - 50f))
@@ -459,7 +468,7 @@ public class ScoreBoard extends GameActor {
                             @Override
                             public void onEvent(int i, BaseTween<?> baseTween) {
                                 if (i == COMPLETE) {
-                                    scoreTable.updateScore(ScoreBoard.this.currentRuns, totalBalls, strikeRate);
+                                    scoreTable.updateScore(ScoreBoard.this.currentRuns, ScoreBoard.this.currentBalls, ScoreBoard.this.currentStrikeRate);
                                 }
                             }
                         })
