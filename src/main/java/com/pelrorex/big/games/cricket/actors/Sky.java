@@ -53,6 +53,7 @@ public class Sky extends GameActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
+        batch.draw(natureTexture, natureX, natureY, natureWidth, natureHeight);
     }
 
     @Override
