@@ -85,6 +85,8 @@ public class Basket extends EObject implements Pool.Poolable {
     public Rectangle gemBounds;
 
     private ParticleEffect particleEffect;
+    private static long gemEffectFrame = -1;
+    private static long diamondEffectFrame = -1;
 
     private Sound hitSound;
 
@@ -188,7 +190,7 @@ public class Basket extends EObject implements Pool.Poolable {
 
     @Override
     public void update(float dt) {
-        if (particleEffect != null) {
+        if (particleEffect != null && claimEffectUpdate()) {
             particleEffect.update(dt);
         }
 
@@ -248,6 +250,22 @@ public class Basket extends EObject implements Pool.Poolable {
                 }
             });
         }
+    }
+
+    /**
+     * The shared effect is advanced by only the first basket that holds it in each frame.
+     */
+    private boolean claimEffectUpdate() {
+        long frame = Gdx.graphics.getFrameId();
+        if (particleEffect == eggTossWorld.gemEffect) {
+            if (gemEffectFrame == frame) return false;
+            gemEffectFrame = frame;
+        }
+        else {
+            if (diamondEffectFrame == frame) return false;
+            diamondEffectFrame = frame;
+        }
+        return true;
     }
 
     /**
