@@ -183,6 +183,8 @@ public class EggTossScoreBoard extends Group {
                                             // position below.
                                             newTargetWidget.setScale(.42f);
                                             newTargetWidget.setPosition(0, 0);
+                                            globalTargetTable.clear();
+                                            globalTargetTable.setVisible(true);
                                             globalTargetTable.addActor(newTargetWidget);
 
                                             dataTable.pack();
