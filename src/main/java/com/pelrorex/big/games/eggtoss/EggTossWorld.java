@@ -84,7 +84,7 @@ public class EggTossWorld extends Actor implements Disposable {
     private float currentTime;
     private Box2DDebugRenderer debugRenderer;
     private SceneryController scenery;
-    private int state;
+    private volatile int state;
     private Sound chimeSound;
 
     public void playSound(Sound sound, float volume) {
@@ -582,7 +582,7 @@ public class EggTossWorld extends Actor implements Disposable {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                screen.basketCountLabel.setText(getScore() + "");
+                screen.basketCountLabel.setText(getBasketCount() + "");
                 if (UserProfile.getInstance().isGlobalTargetFunctionalityEnabled())
                     screen.eggTossScoreBoard.setScoreLabel(getScore());
                 else if (((EggTossScreen) EggTossWorld.this.screen).contest.getLotteryScore() > 0)
@@ -632,6 +632,8 @@ public class EggTossWorld extends Actor implements Disposable {
             world.destroyBody(body);
         }
         world.dispose();
+        batch.dispose();
+        debugRenderer.dispose();
         this.state = OVER;
     }
 
