@@ -133,9 +133,9 @@ public class SceneryController {
 		// Nothing is added when deltaHeight is not positive or the stack already reaches above
 		// middleY.
 		if (deltaHeight > 0 && baseY <= middleY) {
-			// The count is taken in base heights, while each actor advances baseY by repeatHeight.
-			int numWidth = (int) (deltaHeight / backLayer.baseHeight);
-			if (deltaHeight % backLayer.baseHeight > 0) {
+			// The count is taken in repeat heights, and each actor advances baseY by repeatHeight.
+			int numWidth = (int) (deltaHeight / backLayer.repeatHeight);
+			if (deltaHeight % backLayer.repeatHeight > 0) {
 				numWidth++;
 			}
 
