@@ -257,7 +257,8 @@ public class Fruit implements NinjaObject {
             speedY += gravity * delta;
             sprite.setPosition(x - sprite.getOriginX(), y
                     - sprite.getOriginY());
-            sprite.setRotation(sprite.getRotation() + dRotate * rotate);
+            // The spin is rotate degrees a frame at 60 frames a second, scaled by delta.
+            sprite.setRotation(sprite.getRotation() + dRotate * delta * 60f * rotate);
             // Uses the outer fruit's minY, so a slice leaves at the same depth as the whole fruit.
             if (speedY < 0 && y <= minY) {
                 outOfBounds = true;
