@@ -208,6 +208,8 @@ public class FruitChopScoreBoard extends Group {
                         @Override
                         public void run() {
                             dataTable.setVisible(false);
+                            globalTargetTable.clearChildren();
+                            globalTargetTable.setVisible(true);
                             newTargetWidget = new NewTargetWidget(gameTargetDTO, width*1.5f, ninjaScreen.property.getGameType()) {
                                 @Override
                                 public void callAfterAnimation() {
