@@ -35,7 +35,8 @@ public class NinjaAssets {
 
         this.apple = new AssetDimension(jsonValue.get("apple"));
         this.pineApple = new AssetDimension(jsonValue.get("pineApple"));
-        // The pear field is built from the "orange" entry, and the orange field is not set here.
+        this.orange = new AssetDimension(jsonValue.get("orange"));
+        // The pear field is built from the "orange" entry: the constants carry no "pear" entry.
         this.pear = new AssetDimension(jsonValue.get("orange"));
         this.banana = new AssetDimension(jsonValue.get("banana"));
         this.mango = new AssetDimension(jsonValue.get("mango"));
