@@ -497,9 +497,11 @@ public class NinjaScreen extends UIGameScreen {
     @Override
     public void pause() {
         super.pause();
-        // The state is forced to 1 before pauseGame() so the play button handler treats the next
-        // click as a resume.
-        ninjaWorld.state = 1;
+        // Unless the game has ended (state 3 after a bomb, or 4), the state is forced to 1 before
+        // pauseGame() so the play button handler treats the next click as a resume.
+        if (ninjaWorld.state != 3 && ninjaWorld.state != 4) {
+            ninjaWorld.state = 1;
+        }
         ninjaWorld.pauseGame();
         playButton.setDrawable(play);
         // Only one timer dialog at a time, and none once the clock has run out.
