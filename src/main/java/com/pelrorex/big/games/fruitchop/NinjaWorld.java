@@ -78,7 +78,7 @@ public class NinjaWorld {
 
     public List<Fruit.FruitProperty> properties;
 
-    public int state;
+    public volatile int state;
 
     private float nFTime, nBTime;
 
@@ -1019,5 +1019,7 @@ public class NinjaWorld {
     public void dispose() {
         // Setting OVER is what lets the reporting thread leave its loop.
         this.state = OVER;
+        batch.dispose();
+        tris.dispose();
     }
 }
