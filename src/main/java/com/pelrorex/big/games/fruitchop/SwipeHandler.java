@@ -93,6 +93,7 @@ public class SwipeHandler {
     }
 
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        if (pointer != inputPointer) return false;
         resolve();
         lastDir.set(0, 0);
         dir.set(0, 0);
@@ -161,10 +162,11 @@ public class SwipeHandler {
 
             Vector2 lastInput = inputPoints.get(inputPoints.size - 1);
             float len2 = lastInput.cpy().sub(nextPoint).len2();
-            float angle = lastDir.angle();
+            // Signed turn from lastDir to dir, -180 to 180; 0 while lastDir is still zero.
+            float angle = dir.angle(lastDir);
             // The combo is shown and reset when the direction turns by 30 degrees or more, or 0.75
             // s after the chain began.
-            if (Math.abs(dir.angle() - angle) >= 30 || comboTime >= 0.75) {
+            if (Math.abs(angle) >= 30 || comboTime >= 0.75) {
                 ninjaWorld.showCombo(choppedFruits, lastPos.x, lastPos.y);
                 choppedFruits = 0;
                 comboTime = 0;
@@ -175,13 +177,13 @@ public class SwipeHandler {
                 return false;
             }
 
+            lastDir.set(dir);
             dir = nextPoint.cpy().sub(lastInput);
             // A non-positive dot means the swipe turned 90 degrees or more (or is just starting),
             // so each new slash plays the knife sound.
             if (dir.dot(lastDir) <= 0) {
                 ninjaWorld.playSound(knifeSound);
             }
-            lastDir = dir;
         }
 
         currentTime += Gdx.graphics.getDeltaTime();
