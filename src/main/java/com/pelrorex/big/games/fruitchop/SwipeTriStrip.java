@@ -120,4 +120,8 @@ public class SwipeTriStrip {
         batchSize = generate(points, 1);
         generate(points, -1);
     }
+
+    public void dispose() {
+        gl20.dispose();
+    }
 }
