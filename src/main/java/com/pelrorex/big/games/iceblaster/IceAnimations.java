@@ -288,7 +288,7 @@ public class IceAnimations {
                 // There is no initial vertical speed, so particles only fall under gravity.
                 image.velocityY = 0;
                 image.setX(MathUtils.random(x - 0.05f, x + 0.05f));
-                image.setY(MathUtils.random(y - 0.05f, y + 0.5f));
+                image.setY(MathUtils.random(y - 0.05f, y + 0.05f));
                 image.startScale = MathUtils.random(0.5f, 0.55f);
                 image.targetScale = MathUtils.random(0.1f, 0.2f);
             }
@@ -322,6 +322,7 @@ public class IceAnimations {
             batch.setColor(Color.CYAN);
             if (running) {
                 for (ParticleImage image : images) {
+                    image.setColor(Color.CYAN);
                     image.draw(batch, 1.0f);
                 }
             }
