@@ -40,7 +40,7 @@ public class IceAssets {
 
         this.cube = new AssetDimension(jsonMap.get("cube"));
         this.brokeCube = new AssetDimension(jsonMap.get("brokeCube"));
-        this.gun = new AssetDimension(jsonMap.get("cube"));
+        this.gun = new AssetDimension(jsonMap.get("gun"));
         this.shield = new AssetDimension(jsonMap.get("shield"));
         this.shield = new AssetDimension(jsonMap.get("shield"));
         this.bullet = new AssetDimension(jsonMap.get("bullet"));
