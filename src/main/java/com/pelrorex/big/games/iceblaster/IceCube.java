@@ -389,7 +389,8 @@ public class IceCube extends IceObject implements Pool.Poolable {
 
     @Override
     public String toString() {
-        return new Json(JsonWriter.OutputType.json).prettyPrint(this);
+        return "IceCube{cubeType=" + cubeType + ", state=" + state + ", value=" + value
+                + ", countOfHit=" + countOfHit + ", position=" + cubePosition + "}";
     }
 
     public static class IcePool extends Pool<IceCube> {
