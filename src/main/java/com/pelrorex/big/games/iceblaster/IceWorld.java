@@ -44,12 +44,12 @@ public class IceWorld extends Actor {
     public GameAssets gameAssets;
     public InitialValue initialValue;
     public float screenWidth, screenHeight, worldHeight, worldWidth, ppm;
-    private int state;
+    private volatile int state;
     private Bullet.BulletPool bulletPool;
     private float currentTime, intervalTime;
     public List<Bullet> bullets;
     private float currentTimeforBall, intervalforBall;
-    public String totalCubes, totalDiamonds, totalGems, totalScore;
+    public volatile String totalCubes, totalDiamonds, totalGems, totalScore;
     private OrthographicCamera camera;
     public Rectangle screenBounds;
     private SpriteBatch batch;
@@ -301,7 +301,7 @@ public class IceWorld extends Actor {
                     icePool.free(iceCube);
                 activeCubes.clear();
                 setTotalCubes(initialValue.getZero());
-                addCubes();
+                activeCubes.add(addCubes());
                 resume();
             }
         });
@@ -390,6 +390,7 @@ public class IceWorld extends Actor {
 
     public void dispose() {
         batch.dispose();
+        debugRenderer.dispose();
         state = OVER;
     }
 
