@@ -53,7 +53,7 @@ public class MachineGun {
         else {
             // The tint set here lasts for one draw only, because draw() resets shieldColor to
             // startColor afterwards.
-            shieldColor = shieldColor.lerp(endColor, totalScore / 20);
+            shieldColor = shieldColor.lerp(endColor, totalScore / 20f);
         }
     }
 
