@@ -114,7 +114,7 @@ public class SnowFall {
         @Override
         public void act(float delta) {
             super.act(delta);
-            vy += gy * delta * delta;
+            vy += gy * delta;
             setX(getX() + vx* delta);
             setY(getY() + vy*delta + 0.5f*gy*delta*delta);
             if(getY() < 0) {
