@@ -51,9 +51,8 @@ public class WorldController {
         // maxSteps must be positive, and a delta of 0 or less runs nothing. For example, 0.03 s
         // with 3 steps gives three updates of 0.01 s.
         float stepTime = delta / maxSteps;
-        while (delta > 0) {
+        for (int i = 0; i < maxSteps && delta > 0; i++) {
             update(stepTime);
-            delta -= stepTime;
         }
     }
 
