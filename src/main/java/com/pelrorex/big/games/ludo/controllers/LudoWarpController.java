@@ -56,8 +56,8 @@ public class LudoWarpController implements ConnectionRequestListener,
     //RoomID
     public String room;
 
-    private boolean resuming = false;
-    private boolean isLimitedAccess = false;
+    private volatile boolean resuming = false;
+    private volatile boolean isLimitedAccess = false;
 
     public UIScreen uiScreen;
     public GamePreferences preferences;
@@ -580,9 +580,9 @@ public class LudoWarpController implements ConnectionRequestListener,
 
         //Check if user is in players list
         for (String user : users) {
-            // String.matches treats this.id as a regular expression that must match the whole
-            // entry, so a partial id never counts. A null entry in the array throws.
-            if (user.matches(this.id)) {
+            // The entry must equal this.id exactly, so a partial id never counts. A null entry in
+            // the array throws.
+            if (user.equals(this.id)) {
                 return true;
             }
         }
@@ -627,9 +627,6 @@ public class LudoWarpController implements ConnectionRequestListener,
                 // failure.
                 while ((!uiScreen.platformController.isNetworkConnected() || isLimitedAccess) && count > 0) {
 
-                    //Sleep for the retry wait time
-                    Thread.sleep(secondWaitTime);
-
                     //A successful server call means access is no longer limited
                     APIController
                             .instance(uiScreen.controller)
@@ -654,6 +651,10 @@ public class LudoWarpController implements ConnectionRequestListener,
                     // The time API call is asynchronous, so a success may only be seen by a later
                     // loop check. A reply that lands after the final check does not change this
                     // outcome.
+
+                    //Sleep for the retry wait time
+                    Thread.sleep(secondWaitTime);
+
                     count--;
                 }
 
