@@ -190,15 +190,15 @@ public class LudoEmojiDialog extends LudoDialog {
     }
 
     /**
-     * buildUI must already have run, or blockButton and contentTable are null. matches() treats
-     * controller1's id as a regular expression.
+     * buildUI must already have run, or blockButton and contentTable are null. equals() compares
+     * the player's id with controller1's id.
      */
     public void show(LudoPlayer player) {
         receiver = "";
 
         blockButton.setChecked(!isNotBlocked(player.id));
 
-        blockButton.setVisible(!player.id.matches(player.world.screen.controller1.id));
+        blockButton.setVisible(!player.id.equals(player.world.screen.controller1.id));
 
         setReceiver(player.id, player.name);
 
