@@ -743,7 +743,7 @@ public class LudoEntryDialog extends UIDialog{
                 // are the ones stored by onPlay. The entry event logged later still reads the
                 // contest at index 0 of ludoContestDTO.
                 if (jsonResponse.has("contestDto")) {
-                    if (jsonResponse.get("contestDto") != null) {
+                    if (jsonResponse.get("contestDto") != null && !jsonResponse.get("contestDto").isNull()) {
                         JsonValue jsonValue = jsonResponse.get("contestDto");
                         ContestDtoLudoIteration contestDtoLudo = new ContestDtoLudoIteration(jsonValue);
                         onPlay(contestDtoLudo, setLatitude, setLongitude, processDialog);
