@@ -149,8 +149,13 @@ public class LudoMissedLivesDialog extends LudoDialog {
         Color color = this.getColor();
         // Multiplying by parentAlpha lets fades on parent actors dim the backdrop too.
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-        // Uses the actor's own position, origin, size, scale and rotation. The x and y arguments
-        // are not read.
-        this.stageBackground.draw(batch, this.getX(), this.getY(), getOriginX(), getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
+        // With a transform the batch already carries position, scale and rotation, so only the
+        // local x, y and size are used. Otherwise the actor's own position, origin, size, scale
+        // and rotation are used.
+        if (this.isTransform()) {
+            this.stageBackground.draw(batch, x, y, this.getWidth(), this.getHeight());
+        } else {
+            this.stageBackground.draw(batch, this.getX(), this.getY(), getOriginX(), getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
+        }
     }
 }
