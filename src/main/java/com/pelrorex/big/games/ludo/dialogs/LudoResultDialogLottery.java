@@ -469,6 +469,7 @@ public class LudoResultDialogLottery extends UIDialog {
         ticket.addAction(Actions.sequence(Actions.scaleTo(1, 1, 1.5f, Interpolation.smooth), Actions.delay(1.5f, Actions.scaleTo(0, 0, 0.5f, Interpolation.smooth)), Actions.run(new Runnable() {
             @Override
             public void run() {
+                mainGroup.remove();
                 showContest();
                 System.out.println(" animation finish");
             }
@@ -875,7 +876,7 @@ public class LudoResultDialogLottery extends UIDialog {
                 String latitude = jsonValue.getString("latitude", "0.0");
                 String longitude = jsonValue.getString("longitude", "0.0");
                 if (jsonValue.has("contestDto")) {
-                    if (jsonValue.get("contestDto") != null) {
+                    if (jsonValue.get("contestDto") != null && !jsonValue.get("contestDto").isNull()) {
                         final ContestDtoLudoIteration contest = new ContestDtoLudoIteration(jsonValue.get("contestDto"));
                         onPlay(contest, latitude, longitude, processDialog);
                     } else {
@@ -1115,14 +1116,14 @@ public class LudoResultDialogLottery extends UIDialog {
         public LudoResultPlayer(LudoResultPlayerStyle style, LudoResultMessage.LudoPlayerResult playerResult) {
             // The current user's row is gold when they won and red when they lost. Other players'
             // rows are white.
-            if (playerResult.detail.id.matches(UserProfile.getInstance().getUserId())) {
+            if (playerResult.detail.id.equals(UserProfile.getInstance().getUserId())) {
                 setBackgroundDrawable(playerResult.winner ? style.winBackground : style.looseMe);
             } else {
                 setBackgroundDrawable(style.background);
             }
             // The score sent in the game-result event comes from the row whose id matches
             // controller1's id, not the profile user id used for the row colour.
-            if (playerResult.detail.id.matches(gameScreen.controller1.id)) {
+            if (playerResult.detail.id.equals(gameScreen.controller1.id)) {
                 score = playerResult.score;
             }
 
@@ -1184,7 +1185,7 @@ public class LudoResultDialogLottery extends UIDialog {
                             Image winLogo = getImageWithSize("ic_lottery", 0, style.winStyle.fontStyle.getCapHeight() * 1.1f);
                             winTable.add(winLogo).width(winLogo.getWidth()).height(winLogo.getHeight()).padLeft(style.winStyle.fontStyle.getCapHeight() * 0.2f);
                             nameTable.add(winTable).width(prizeWidth);
-                            if (playerResult.detail.id.matches(UserProfile.getInstance().getUserId())) {
+                            if (playerResult.detail.id.equals(UserProfile.getInstance().getUserId())) {
                                 youWin = true;
                                 // The flag is cleared and then set again under the same condition,
                                 // so it always ends up true for the user's own winning row.
