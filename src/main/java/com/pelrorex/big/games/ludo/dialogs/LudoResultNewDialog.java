@@ -804,7 +804,12 @@ public class LudoResultNewDialog extends UIDialog {
 
             @Override
             public void onFinish() {
-                showContest();
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContest();
+                    }
+                });
             }
         };
         // An expired target is refetched instead of counted down.
@@ -844,7 +849,12 @@ public class LudoResultNewDialog extends UIDialog {
 
             @Override
             public void onFinish() {
-                showContest();
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContest();
+                    }
+                });
             }
         };
         // An expired target is refetched instead of counted down, as in showProgressTarget.
@@ -1238,7 +1248,7 @@ public class LudoResultNewDialog extends UIDialog {
                         String latitude = responseValue.getString("latitude", "0.0");
                         String longitude = responseValue.getString("longitude", "0.0");
                         if (responseValue.has("contestDto")) {
-                            if (responseValue.get("contestDto") != null) {
+                            if (responseValue.get("contestDto") != null && !responseValue.get("contestDto").isNull()) {
                                 ContestDtoLudoIteration contest1 = new ContestDtoLudoIteration(responseValue.get("contestDto"));
                                 onPlay(contest1, latitude, longitude, pleaseWaitDialog);
                             } else {
@@ -1495,14 +1505,14 @@ public class LudoResultNewDialog extends UIDialog {
         public LudoResultPlayer(LudoResultPlayerStyle style, LudoResultMessage.LudoPlayerResult player) {
             // The current user's own row is outlined, gold for a win and red otherwise. Other
             // players get the plain white card.
-            if (player.detail.id.matches(UserProfile.getInstance().getUserId())) {
+            if (player.detail.id.equals(UserProfile.getInstance().getUserId())) {
                 setBackgroundDrawable((player.winner ? style.winBackground : style.looseMe));
             } else {
                 setBackgroundDrawable((style.background));
             }
             // Only the row whose id matches controller1's id supplies the score sent in the result
             // event.
-            if (player.detail.id.matches(gameScreen.controller1.id)) {
+            if (player.detail.id.equals(gameScreen.controller1.id)) {
                 score = player.score;
             }
 
@@ -1572,7 +1582,7 @@ public class LudoResultNewDialog extends UIDialog {
                     UILabel countLabel = new UILabel(" " + preferences.getLudoLotteryCount(), style.winStyle);
                     prizeLabel.setAlignment(Align.center);
                     table2.add(prizeLabel);
-                    if (player.detail.id.matches(UserProfile.getInstance().getUserId())) {
+                    if (player.detail.id.equals(UserProfile.getInstance().getUserId())) {
                         diamondImageOnWinCase = getImageWithSize("img_diamond", 0f,
                                 style.winStyle.fontStyle.getCapHeight() * 1.1f);
                         table2.add(diamondImageOnWinCase).width(diamondImageOnWinCase.getWidth())
@@ -1600,7 +1610,7 @@ public class LudoResultNewDialog extends UIDialog {
 
                     prizeLabel.setAlignment(Align.center);
                     table2.add(prizeLabel);
-                    if (player.detail.id.matches(UserProfile.getInstance().getUserId())) {
+                    if (player.detail.id.equals(UserProfile.getInstance().getUserId())) {
                         diamondImageOnWinCase = getImageWithSize("img_diamond", 0f,
                                 style.winStyle.fontStyle.getCapHeight() * 1.2f);
                         table2.add(diamondImageOnWinCase).width(diamondImageOnWinCase.getWidth())
