@@ -410,8 +410,8 @@ public class LudoSearchDialog extends LudoDialog {
 
     public void setPlayerLeft(String playerId) {
         for (LudoSearchPlayer searchPlayer : searchPlayers) {
-            // String.matches treats playerId as a regular expression that must match the whole id.
-            if (!searchPlayer.isEmpty() && searchPlayer.id.matches(playerId)) {
+            // The id must equal playerId exactly.
+            if (!searchPlayer.isEmpty() && searchPlayer.id.equals(playerId)) {
                 searchPlayer.setLeft();
             }
         }
