@@ -36,7 +36,6 @@ public class LudoServerMoveMessage {
         if (jsonValue.has("skip")) {
             skipData = new SkipData(jsonValue.get("skip"));
         }
-        stop = false ;
 
     }
 
