@@ -584,7 +584,9 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         float arrowHeight = DrawableUtils.getHeight(arrow.getTexture(), arrowWidth);
 
 
-        arrowImage = new Image(arrow);
+        TextureRegionDrawable arrowDrawable = new TextureRegionDrawable(arrow);
+        arrowDrawable.setMinSize(arrowWidth, arrowHeight);
+        arrowImage = new Image(arrowDrawable);
         arrowImage.setSize(arrowWidth, arrowHeight);
 
         arrowImage.addAction(Actions.forever(Actions.sequence(
@@ -767,7 +769,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             world.setEmptyPlayer(1);
             world.setEmptyPlayer(3);
 
-            if (playersDetail.get(0).id.matches(controller1.id)) {
+            if (playersDetail.get(0).id.equals(controller1.id)) {
                 world.setPlayerDetail(0, playersDetail.get(0));
                 world.setPlayerDetail(2, playersDetail.get(1));
             } else {
@@ -827,7 +829,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             world.setEmptyPlayer(1);
             world.setEmptyPlayer(3);
 
-            if (playerIds[0].matches(controller1.id)) {
+            if (playerIds[0].equals(controller1.id)) {
                 world.setPlayerData(0, dataMap.get(playerIds[0]));
                 world.setPlayerData(2, dataMap.get(playerIds[1]));
             } else {
@@ -1224,12 +1226,12 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
                     // An emoji sent by this user has already been animated locally by the click
                     // handler, so its echo is ignored.
-                    if (emojiMessage.from.matches(controller1.id)) {
+                    if (emojiMessage.from.equals(controller1.id)) {
                         return;
                     }
 
                     // Emojis from senders the user has blocked in the emoji dialog are not shown.
-                    if (emojiDialog.isNotBlocked(emojiMessage.from)) {
+                    if (emojiDialog == null || emojiDialog.isNotBlocked(emojiMessage.from)) {
                         Gdx.app.postRunnable(() -> showEmojiAnimation(emojiMessage.from, emojiMessage.to, emojiMessage.emoji));
                     }
 
@@ -1345,7 +1347,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
 
                 case 1008:
-                    if (message.data.matches(controller1.id)) {
+                    if (message.data.equals(controller1.id)) {
                         state = STATE_OUT_OF_LIVES;
                         post(() -> {
                             processDialog.hide();
@@ -1422,7 +1424,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                         // message.data carries the id of the player who left. The user's own id
                         // means this client should leave; during search the searching slot is
                         // updated, and during play the board marks the player as left.
-                        if (message.data.matches(controller1.id)) {
+                        if (message.data.equals(controller1.id)) {
                             leaveRoom(false, false);
                         } else if (state == STATE_JOINED) {
                             searchDialog.setPlayerLeft(message.data);
@@ -1454,7 +1456,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 }
 
                 case 1008:
-                    if (message.data.matches(controller1.id)) {
+                    if (message.data.equals(controller1.id)) {
                         state = STATE_OUT_OF_LIVES;
                         post(() -> {
                             processDialog.hide();
@@ -1525,7 +1527,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // Move-board bookkeeping applies only when the sender is the local user. turnCount appears
         // to count from 1: with turnCount 3, the move at index 2 is marked as played or missed,
         // and index 3 becomes next in processOnTokenMoved.
-        if (currentPlayer.id.matches(controller1.id)) {
+        if (currentPlayer.id.equals(controller1.id)) {
             messageWidget.hide();
             // An extra move does not use up a move from the board, so its state is left unchanged.
             if (!sData.extraMove) {
@@ -1576,7 +1578,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             currentPlayer.hideMove();
             world.addAction(Actions.delay(1f, Actions.run(() -> {
-                if (currentPlayer.id.matches(controller1.id)) {
+                if (currentPlayer.id.equals(controller1.id)) {
                     LudoMove ludoMove = world.getMove(sData.turnCount);
                     if (ludoMove != null)
                         ludoMove.setNext();
@@ -1606,7 +1608,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         LudoServerMoveMessage.SenderData sData = serverMessage.senderData;
         LudoServerMoveMessage.ClosedData cData = serverMessage.closedData;
 
-        if (currentPlayer.id.matches(controller1.id)) {
+        if (currentPlayer.id.equals(controller1.id)) {
             LudoMove ludoMove = world.getMove(sData.turnCount);
             if (ludoMove != null)
                 ludoMove.setNext();
@@ -1618,10 +1620,10 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 // The capture sound is picked from the local user's view: the opponent sound when
                 // the user captured or a third player was captured, and the user sound when the
                 // user's token was captured.
-                if (currentPlayer.id.matches(controller1.id)) {
+                if (currentPlayer.id.equals(controller1.id)) {
                     playSound(opponentClosedSound);
                 } else {
-                    if (onClosePlayer.id.matches(controller1.id)) {
+                    if (onClosePlayer.id.equals(controller1.id)) {
                         playSound(userClosedSound);
                     } else {
                         playSound(opponentClosedSound);
@@ -1630,7 +1632,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
                 onClosePlayer.getToken(cData.token).close();
                 if (cData.tokenScore > 0) {
-                    if (onClosePlayer.id.matches(controller1.id)) {
+                    if (onClosePlayer.id.equals(controller1.id)) {
                         messageWidget.showBonusMessage("" + cData.tokenScore, LudoConstants.TEXT_LOST_POINT);
                     }
                 }
@@ -1649,7 +1651,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         }
 
         if (sData.bonus > 0) {
-            if (currentPlayer.id.matches(controller1.id)) {
+            if (currentPlayer.id.equals(controller1.id)) {
                 messageWidget.showBonusMessage("" + sData.bonus, LudoConstants.TEXT_BONUS_POINT);
             }
         }
@@ -1685,7 +1687,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             final LudoServerMoveMessage.SkipData skipData = moveMessage.skipData;
 
-            if (skipData != null && skipData.player.matches(controller1.id)) {
+            if (skipData != null && skipData.player.equals(controller1.id)) {
                 // A skipped user turn marks the move before skipData.turnCount (index turnCount -
                 // 1) as state 1 and moves the board to turnCount.
                 LudoMove ludoMove = world.getMove(skipData.turnCount - 1);
@@ -1697,7 +1699,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             List<LudoToken> movableToken;
             int move = nData.move;
 
-            if (nextPlayer.id.matches(controller1.id)) {
+            if (nextPlayer.id.equals(controller1.id)) {
                 // An extra move shows a message instead of moving the board to the next turn slot.
                 if (nData.extraMove) {
                     messageWidget.showExtraMove();
@@ -1790,7 +1792,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             List<LudoToken> movableTokens = null;
 
             if (currentPlayer != null) {
-                if (currentPlayer.id.matches(controller1.id)) {
+                if (currentPlayer.id.equals(controller1.id)) {
                     int move = currentTurnData.move;
 
                     if (!currentTurnData.extraMove) {
