@@ -191,6 +191,7 @@ public class LudoMoveBoard extends Group {
         closed = true;
         inTransition = false;
         button.clearActions();
+        button.setDrawable(openDrawable);
         setHeight(closedHeight);
         widgetContainer.reset();
         nextMoveWidget = null;
@@ -325,15 +326,18 @@ public class LudoMoveBoard extends Group {
 
         @Override
         public void draw(Batch batch, float parentAlpha) {
+            batch.flush();
             if (isTransform()) {
                 applyTransform(batch, computeTransform());
                 if (clipBegin(0, 0, getWidth(), getHeight())) {
                     drawChildren(batch, parentAlpha);
+                    batch.flush();
                     clipEnd();
                 }
                 resetTransform(batch);
             } else if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
                 drawChildren(batch, parentAlpha);
+                batch.flush();
                 clipEnd();
             }
         }
@@ -391,6 +395,7 @@ public class LudoMoveBoard extends Group {
 
         private void setMoves(List<LudoMove> moves) {
             clearChildren();
+            moveWidgets.clear();
 
             for (LudoMove move : moves) {
                 LudoMoveWidget widget = new LudoMoveWidget(LudoMoveBoard.this, move, style);
