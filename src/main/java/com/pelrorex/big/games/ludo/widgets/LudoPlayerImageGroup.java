@@ -23,8 +23,10 @@ public class LudoPlayerImageGroup extends Group {
             applyTransform(batch, computeTransform());
             // With the transform applied, the clip is in local coordinates, so the group's own
             // position is not added.
+            batch.flush();
             if (clipBegin(leftPad, 0, getWidth()- leftPad, getHeight())) {
                 drawChildren(batch, parentAlpha);
+                batch.flush();
                 clipEnd();
             }
             resetTransform(batch);
