@@ -169,7 +169,7 @@ public class LudoSearchPlayer extends Group {
         found = true;
         id = playerDetail.id;
         // An id matching controller1's id shows the localized "You" instead of the player's name.
-        if (playerDetail.id.matches(world.screen.controller1.id)) {
+        if (playerDetail.id.equals(world.screen.controller1.id)) {
             nameLabel.setText(TextDataPool.getInstance().getLocalizedString("you_GSL", "You"));
         } else {
             nameLabel.setText(playerDetail.name);
