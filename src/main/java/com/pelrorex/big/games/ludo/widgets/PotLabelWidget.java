@@ -219,7 +219,7 @@ public class PotLabelWidget extends Group {
         float h1 = style1.fontStyle.getCapHeight() * 1.2f;
         float w1 = DrawableUtils.getWidth(diamond, h1);
         Image diamondImage = new Image(diamond);
-        prizeTable.add(diamondImage).width(w1).height(h1).padLeft(style1.fontStyle.getCapHeight() * 0.3f).padRight(potWidth * 0.35f);
+        prizeTable.add(diamondImage).width(w1).height(h1).padLeft(style1.fontStyle.getCapHeight() * 0.3f).padRight(potWidth * 0.35f).row();
         // The separator is added only once, after the first of exactly two ranks.
         if (i == 0 && pr.length == 2)
           prizeTable.add(separator).width(potWidth).height(potHeight * 0.05f).colspan(2).row();
