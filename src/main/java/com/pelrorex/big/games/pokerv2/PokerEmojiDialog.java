@@ -73,6 +73,11 @@ public class PokerEmojiDialog extends PokerDialog {
         // sets. The close button sits 1.8 of its widths in from the right edge and 1.8 (landscape)
         // or 2.0 (portrait) of its heights down from the top edge.
         initDialog();
+        positionContent();
+        return super.show();
+    }
+
+    private void positionContent() {
         float contentX = (width - contentWidth) / 2;
         float contentY = (height - contentHeight) / 2;
         contentTable.setPosition(contentX, contentY);
@@ -81,7 +86,6 @@ public class PokerEmojiDialog extends PokerDialog {
         } else {
             closeButton.setPosition(contentX + contentWidth - (closeButtonWidth * 1.80f), contentY + contentHeight - (closeButtonHeight * 2.0f));
         }
-        return super.show();
     }
 
     @Override
@@ -214,11 +218,13 @@ public class PokerEmojiDialog extends PokerDialog {
         super.onLandscape();
         // Runs after super, so the rebuild reads whatever orientation and width super leaves.
         this.buildUI();
+        positionContent();
     }
 
     @Override
     public void onPortrait() {
         super.onPortrait();
         this.buildUI();
+        positionContent();
     }
 }
