@@ -469,9 +469,9 @@ public class PokerProgressWidget extends Table {
         } else {
             if (winning > mainTarget) {
                 float extraPercent = winning - mainTarget;
-                float extraTotalPercent = ticketsTarget;
-                // The excess is divided by the full ticketsTarget. Example: mainTarget 100,
-                // ticketsTarget 300, winning 200 gives (100/300)*50+50 ≈ 66.7.
+                float extraTotalPercent = ticketsTarget - mainTarget;
+                // The excess is divided by the gap between the targets. Example: mainTarget 100,
+                // ticketsTarget 300, winning 200 gives (100/200)*50+50 = 75.
                 percent = (extraPercent / extraTotalPercent) * 100.0f / 2.0f + 50.0f;
                 if (percent > 100.0f) {
                     percent = 100.0f;
