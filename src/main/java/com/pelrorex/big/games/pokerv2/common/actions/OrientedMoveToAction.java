@@ -45,7 +45,7 @@ public abstract class OrientedMoveToAction extends MoveToAction {
                 @Override
                 public void run() {
                     Vector2 startPosition = getStartPosition();
-                    actor.setPosition(startPosition.x, startPosition.y);
+                    actor.setPosition(startPosition.x, startPosition.y, getAlignment());
                     // begin() captures the start from the actor's current position, so the actor
                     // has to be moved first.
                     begin();
@@ -74,7 +74,7 @@ public abstract class OrientedMoveToAction extends MoveToAction {
         Vector2 endPosition = getEndPosition();
 
         setPosition(endPosition.x, endPosition.y);
-        actor.setPosition(startPosition.x, startPosition.y);
+        actor.setPosition(startPosition.x, startPosition.y, getAlignment());
         actor.addAction(this);
     }
 }
