@@ -333,7 +333,7 @@ public class PlayerInfoDialog extends PokerDialog {
         infoToolTipStyle = new PokerToolTipStyle();
         infoToolTipStyle.background = new NinePatchDrawable(
                 new NinePatch(gameScreen.findRegion("bg_tooltip"), 12, 12, 12, 12));
-        infoStyle.labelStyle = FontAssets.labelStyle(FontType.MEDIUM, 12, Color.valueOf("#000000"));
+        infoToolTipStyle.labelStyle = FontAssets.labelStyle(FontType.MEDIUM, 12, Color.valueOf("#000000"));
         infoToolTipStyle.labelStyle.fontColor = Color.valueOf("#000000");
         infoToolTipStyle.pad = infoStyle.labelStyle.fontStyle.getCapHeight() * 0.5f;
         infoToolTipStyle.height = infoStyle.labelStyle.fontStyle.getLineHeight() * 1.2f;
@@ -658,12 +658,16 @@ public class PlayerInfoDialog extends PokerDialog {
         // Almost every size and arrangement in buildUI depends on orientation, so the whole
         // content is rebuilt rather than resized.
         buildUI();
+        if (markPlayer && checkedButton != null)
+            checkedButton.setChecked(true);
     }
 
     @Override
     public void onPortrait() {
         super.onPortrait();
         buildUI();
+        if (markPlayer && checkedButton != null)
+            checkedButton.setChecked(true);
     }
 
     public void saveNotes() {
