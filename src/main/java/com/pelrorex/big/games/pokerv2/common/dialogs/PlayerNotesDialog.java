@@ -51,6 +51,10 @@ public class PlayerNotesDialog extends PokerDialog {
     @Override
     public void buildUI() {
         //Build screen / Remove init widgets
+        // Unsaved typing and keyboard focus carry over to the rebuilt field. A rotation clears the
+        // old field (and its focus) before this runs, so a dialog on stage refocuses, as show() does.
+        String previousText = textField != null ? textField.getText().toString() : parentField.getText().toString();
+        boolean hadFocus = textField != null && getStage() != null;
         Table dialogTable = new Table();
         dialogTable.top();
         float dialogWidth = width * (isLandscape() ? 0.7f : 0.95f);
@@ -93,14 +97,18 @@ public class PlayerNotesDialog extends PokerDialog {
         cursorDrawable.setMinWidth(screen.density);
         style.cursor = cursorDrawable;
         textField = new UITextArea("", style);
-        // A new field is seeded from parentField on every build, so after a rotation it shows the
-        // last saved text, not unsaved typing.
-        textField.setText(parentField.getText().toString());
+        // The first build seeds the field from parentField; a rebuild after rotation keeps the
+        // text that was being typed.
+        textField.setText(previousText);
         textField.setMessageText(getLocalizedString("typeNotesFor_GSPN", "Type Notes for User"));
         textField.setAlignment(Align.topLeft);
         // The label text below repeats this limit of 250, so change both together.
         textField.setMaxLength(250);
         textField.setOnscreenKeyboard(new UITextField.UIOnScreenKeyboard(Input.OnscreenKeyboardType.Default));
+        if (hadFocus) {
+            screen.stage.setKeyboardFocus(textField);
+            textField.setCursorPosition(textField.getText().length());
+        }
 
 
         //Build Notes Table
