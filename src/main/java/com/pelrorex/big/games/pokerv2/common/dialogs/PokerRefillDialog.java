@@ -374,7 +374,7 @@ public class PokerRefillDialog extends PokerDialog {
         public AddButton(float amount, UITextButtonStyle fontStyle) {
             super("", fontStyle);
             this.amount = amount;
-            setText(getLocalizedString("add_GSPN","ADD " + Math.round(amount)));
+            setText(getLocalizedString("add_GSPN","ADD") + " " + Math.round(amount));
         }
 
         /**
@@ -391,7 +391,7 @@ public class PokerRefillDialog extends PokerDialog {
         public void setAddAmount(float value) {
             value = GameUtils.getValue(value);
             setAmount(value);
-            setText(getLocalizedString("add_GSPN","ADD " + Math.round(value)));
+            setText(getLocalizedString("add_GSPN","ADD") + " " + Math.round(value));
         }
     }
 }
