@@ -216,7 +216,7 @@ public abstract class PokerResultDialog extends PokerDialog {
     public abstract void buildContainerTable();
 
     public Table createBuyInTable(float minBuyIn, float maxBuyIn) {
-        UILabel.UILabelStyle buyInStyle = FontAssets.labelStyle(FontType.REGULAR, 12, Color.valueOf("#FFFFFFAAA"));
+        UILabel.UILabelStyle buyInStyle = FontAssets.labelStyle(FontType.REGULAR, 12, Color.valueOf("#FFFFFFAA"));
 
         float buyInHeight = buyInStyle.fontStyle.getLineHeight() * 1.25f;
         float pad = buyInStyle.fontStyle.getCapHeight();
@@ -241,7 +241,7 @@ public abstract class PokerResultDialog extends PokerDialog {
          * result selects win (1), loss (0) or fold (other). rank chooses the hand image or title.
          */
         public PokerPlayerTable(String userId, String userName, String imageURL, int[] cards, int[] combinationCards, int result, float potWinAmount, int rank, boolean allFolded) {
-            boolean isMe = userId.matches(UserProfile.getInstance().getUserId());
+            boolean isMe = userId.equals(UserProfile.getInstance().getUserId());
 
             if (result == 1) {
                 setBackground(resultStyle.winnerBackground);
