@@ -149,6 +149,7 @@ public class ProcessingDialog extends PokerDialog{
         }
 
         if (processingLabel != null){
+            this.message = message;
             processingLabel.setText(message);
         }
     }
