@@ -97,8 +97,8 @@ public class PokerCombinationInfoWidgetStyle {
         itemBackground.setMinSize(32, 32);
         itemBackground.setLeftWidth(itemPad);
         itemBackground.setRightWidth(itemPad);
-        itemBackground.setLeftWidth(itemPad);
-        itemBackground.setLeftWidth(itemPad);
+        itemBackground.setTopHeight(itemPad);
+        itemBackground.setBottomHeight(itemPad);
 
         oddItemStyle = new Button.ButtonStyle();
         // Each tint creates its own drawable. Odd and even rows alternate their up and down tints,
