@@ -157,7 +157,7 @@ public class PokerTableStyle {
         shadowHeight = new OrientationValue<>();
         // The shadow is wider than the table, by 6.8% in portrait and 12.8% in landscape.
         shadowWidth.portrait = tableWidth.portrait * 1.068f;
-        shadowHeight.portrait = shadowWidth.portrait * shadowRegionPortrait.getRegionHeight() / shadowRegionLandscape.getRegionWidth();
+        shadowHeight.portrait = shadowWidth.portrait * shadowRegionPortrait.getRegionHeight() / shadowRegionPortrait.getRegionWidth();
 
         shadowWidth.landscape = tableWidth.landscape * 1.128f;
         shadowHeight.landscape = shadowWidth.landscape * shadowRegionLandscape.getRegionHeight() / shadowRegionLandscape.getRegionWidth();
@@ -241,7 +241,7 @@ public class PokerTableStyle {
 
         openCardStyle.cardPad = new OrientationValue<>();
         openCardStyle.cardPad.portrait = openCardStyle.cardWidth.portrait * 0.1f;
-        openCardStyle.cardPad.landscape = openCardStyle.cardWidth.portrait * 0.1f;
+        openCardStyle.cardPad.landscape = openCardStyle.cardWidth.landscape * 0.1f;
 
         openCardStyle.x = new OrientationValue<>();
         openCardStyle.x.portrait = (backgroundWidth.portrait - openCardStyle.width.portrait) / 2;
