@@ -106,6 +106,11 @@ public class RaiseTableStyle {
     buttonRaiseDrawable.setRightWidth(0);
     buttonRaiseDrawable.setBottomHeight(0);
     buttonRaiseDrawable.setTopHeight(0);
+    buttonRaiseDisabledDrawable.setMinSize(20, 20);
+    buttonRaiseDisabledDrawable.setLeftWidth(0);
+    buttonRaiseDisabledDrawable.setRightWidth(0);
+    buttonRaiseDisabledDrawable.setBottomHeight(0);
+    buttonRaiseDisabledDrawable.setTopHeight(0);
 
     raiseButtonStyle = new Button.ButtonStyle();
     raiseButtonStyle.up = buttonRaiseDrawable;
