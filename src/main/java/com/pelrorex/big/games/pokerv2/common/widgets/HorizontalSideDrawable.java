@@ -88,7 +88,7 @@ public class HorizontalSideDrawable extends BaseDrawable {
 
     @Override
     public void draw(Batch batch, float x, float y, float width, float height) {
-        Color oldColor = batch.getColor();
+        Color oldColor = batch.getColor().cpy();
         // Tints everything this drawable draws. This takes the width to be at least the two cap
         // widths together, because the middle gets whatever is left.
         batch.setColor(color);
