@@ -135,6 +135,7 @@ public class NetworkWidget extends WidgetGroup {
                 bar.setColor(value);
             } else {
                 bar.setDrawable(barDrawable.tint(defaultColor));
+                bar.setColor(Color.WHITE);
             }
         }
     }
