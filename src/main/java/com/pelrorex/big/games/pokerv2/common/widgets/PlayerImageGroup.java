@@ -100,7 +100,7 @@ public class PlayerImageGroup extends Group implements ScreenOrientationListener
 
     @Override
     public boolean isLandscape() {
-        return isLandscape();
+        return player.isLandscape();
     }
 
     @Override
