@@ -9,6 +9,6 @@ public class PokerBetLabel extends PokerAmountLabel {
     @Override
     public void setAmount(float amount) {
         super.setAmount(amount);
-        setVisible(getAmount()>0);
+        setVisible(amount>0);
     }
 }
