@@ -389,8 +389,8 @@ public class PokerCombinationInfoWidget extends Table implements ScreenOrientati
 
     @Override
     protected void setStage(Stage stage) {
-        if (stage == null) addListener(focusListener);
-        else removeListener(focusListener);
+        if (stage == null) removeListener(focusListener);
+        else addListener(focusListener);
         super.setStage(stage);
     }
 
