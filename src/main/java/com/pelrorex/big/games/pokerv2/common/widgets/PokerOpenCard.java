@@ -172,6 +172,13 @@ public class PokerOpenCard extends PokerCard {
         // drawn.
         validate();
 
+        Color tint = getColor();
+        float packed = Color.toFloatBits(tint.r, tint.g, tint.b, tint.a * parentAlpha);
+        vertices[Batch.C1] = packed;
+        vertices[Batch.C2] = packed;
+        vertices[Batch.C3] = packed;
+        vertices[Batch.C4] = packed;
+
         batch.draw(currentTexture, vertices, 0, vertices.length);
     }
 }
