@@ -115,6 +115,7 @@ public class PokerOpenCards extends Group implements ScreenOrientationListener {
         cardPad = isLandscape() ? style.cardPad.landscape : style.cardPad.portrait;
         float totalCardWidth = cardIds.length * cardWidth + (cardIds.length - 1) * cardPad;
         float x = (getWidth() - totalCardWidth) / 2;
+        removeCards();
         updateReferencePoint();
 
         for (int cardIndex = 0; cardIndex < cardIds.length; cardIndex++) {
