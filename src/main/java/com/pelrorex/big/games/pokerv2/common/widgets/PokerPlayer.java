@@ -237,9 +237,9 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
         if (alignment == 1) {
             betLabel.setX(playerImageGroup.getX() + (playerImageGroup.getWidth() - betLabel.getWidth()) / 2);
             if (isLandscape())
-                betLabel.setY(playerImageGroup.getY() + playerImageGroup.getHeight() + style.betLabelHeight.portrait);
-            else
                 betLabel.setY(playerImageGroup.getY() + playerImageGroup.getHeight() + style.betLabelHeight.landscape);
+            else
+                betLabel.setY(playerImageGroup.getY() + playerImageGroup.getHeight() + style.betLabelHeight.portrait);
         } else if (alignment == 8) {
             // Bottom-aligned with the avatar, just right of it. The branch below mirrors this on
             // the left, with the label's right edge one pad from the avatar.
@@ -259,7 +259,7 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
             // Centred vertically in this group, beside the avatar.
             detailTable.setY((getHeight() - detailTable.getHeight()) / 2);
             updatePlayerCardsPosition();
-            combinationCardWidget.onPortrait();
+            combinationCardWidget.onLandscape();
             combinationCardWidget.setPosition(0, (getHeight() - combinationCardWidget.getHeight()) / 2f);
             // The dealer chip sits 0.2 chip widths in from the avatar's left edge. Its top is 0.2
             // chip heights below the avatar's top.
@@ -373,7 +373,7 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
     protected void updateUserOnLandscape() {
         setSize(style.userWidth.landscape, style.userHeight.landscape);
         setX(x.landscape - (style.combinationWidgetStyle.width.landscape + style.detailPad.landscape + style.size.landscape * 0.5f));
-        setY(y.landscape - style.detailWidth.landscape / 2);
+        setY(y.landscape - style.size.landscape / 2);
         playerImageGroup.setX(style.combinationWidgetStyle.width.landscape + style.detailPad.landscape);
         playerImageGroup.setY(getHeight() - style.size.landscape);
         addCashButton.setSize(style.addButtonWidth.landscape, style.addButtonHeight.landscape);
@@ -548,6 +548,7 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
         // The badge is hidden by zero scale rather than by visibility, matching showMove, which
         // scales it back up.
         clearActions();
+        moveStatusTable.clearActions();
         moveStatusTable.setScale(0, 0);
     }
 
@@ -681,7 +682,7 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
         if (isLandscape()) {
             pokerBetLabel.setSize(pokerBetLabel.getWidth() + style.betPad.landscape, style.betLabelHeight.landscape);
         } else {
-            pokerBetLabel.setSize(pokerBetLabel.getWidth() + style.betPad.landscape, style.betLabelHeight.landscape);
+            pokerBetLabel.setSize(pokerBetLabel.getWidth() + style.betPad.portrait, style.betLabelHeight.portrait);
         }
 
         Vector2 from = getBalancePosition();
@@ -712,7 +713,7 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
         if (isLandscape()) {
             pokerBetLabel.setSize(pokerBetLabel.getWidth() + style.betPad.landscape, style.betLabelHeight.landscape);
         } else {
-            pokerBetLabel.setSize(pokerBetLabel.getWidth() + style.betPad.landscape, style.betLabelHeight.landscape);
+            pokerBetLabel.setSize(pokerBetLabel.getWidth() + style.betPad.portrait, style.betLabelHeight.portrait);
         }
 
         Vector2 from = getBetPosition();
@@ -785,7 +786,6 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
 
                     @Override
                     public void draw(Batch batch, float alpha) {
-                        super.draw(batch, alpha);
                         bounds.set(getX(), getY(), getWidth(), getHeight());
                         batch.flush();
                         getStage().calculateScissors(bounds, scissors);
@@ -814,10 +814,10 @@ public class PokerPlayer extends Group implements ScreenOrientationListener {
     protected void updateTagColor(String userId) {
         // The local user's own id never changes a seat tag. Other ids refresh only the seat
         // currently showing that user.
-        if (userId.matches(UserProfile.getInstance().getUserId()))
+        if (userId.equals(UserProfile.getInstance().getUserId()))
             return;
 
-        if (playerInfoDto != null && playerInfoDto.getUserId().matches(userId)) {
+        if (playerInfoDto != null && playerInfoDto.getUserId().equals(userId)) {
             updateTagAndNotesFromDto(playerInfoDto);
         }
     }
