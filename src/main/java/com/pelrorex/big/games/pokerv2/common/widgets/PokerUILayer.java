@@ -362,7 +362,7 @@ public class PokerUILayer extends Group implements ScreenOrientationListener {
             }
         } else {
             float buttonWidth = style.yellowButtonStyle.width.portrait;
-            float buttonHeight = style.yellowButtonStyle.height.landscape;
+            float buttonHeight = style.yellowButtonStyle.height.portrait;
 
             float bottomHeight = pokerWorld.bottomSpace.portrait;
 
