@@ -96,6 +96,7 @@ public class PokerWaitingWidget extends WidgetGroup {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
+                if(state!=WAITING) {return;}
                 // Starts with showWaiting false, so the first label is messages[0].
                 currentMessageIndex=0;
                 showWaiting =false;
@@ -121,7 +122,7 @@ public class PokerWaitingWidget extends WidgetGroup {
         state=TIMER;
         totalTime=remainingTime;
         currentTime=0;
-        progressWidget.setVisible(false);
+        progressWidget.setVisible(true);
         setVisible(true);
         Gdx.app.postRunnable(new Runnable() {
             @Override
@@ -213,6 +214,7 @@ public class PokerWaitingWidget extends WidgetGroup {
                                 // comes the waiting text, and after the waiting text the index
                                 // advances, wrapping to 0. With three messages: m0, W, m1, W, m2,
                                 // W, m0.
+                                if(state!=WAITING) {return;}
                                 if(showWaiting) {
                                     showWaiting=false;
                                     currentMessageIndex++;
