@@ -504,6 +504,7 @@ public abstract class PokerWorld extends Group implements ScreenOrientationListe
 		foldSound.dispose();
 		winnerSound.dispose();
 		buttonCheckSound.dispose();
+		buttonUnCheckSound.dispose();
 		tickSound.dispose();
 		winningSound.dispose();
 		turnSound.dispose();
