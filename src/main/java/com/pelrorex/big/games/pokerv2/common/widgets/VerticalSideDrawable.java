@@ -79,7 +79,7 @@ public class VerticalSideDrawable extends BaseDrawable {
 	@Override
 	public void draw(Batch batch, float x, float y, float width, float height) {
 		// The batch color is restored afterwards so the tint does not carry over into later draws.
-		Color batchColor = batch.getColor();
+		Color batchColor = new Color(batch.getColor());
 		batch.setColor(color);
 		layout(width, height);
 		batch.draw(bottomRegion, x, y, width, bottomHeight);
