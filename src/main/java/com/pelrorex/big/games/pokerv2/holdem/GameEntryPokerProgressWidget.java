@@ -305,13 +305,13 @@ import com.pelrorex.big.utils.UIAssets;
         } else if (halfPoint <= 0 || halfPoint == startingPoint) {
             return 100 * (point / startingPoint);
         } else {
-            // For example, startingPoint 200, halfPoint 100 and point 150 give 50 + (50 / 200) *
-            // 50 = 62.5. The result is capped at 100.
+            // For example, startingPoint 200, halfPoint 100 and point 150 give 50 + (50 / 100) *
+            // 50 = 75. The result is capped at 100.
             if (point > halfPoint) {
                 float percentStep1, percentStep2, percen;
                 percentStep1 = 100 / 2.0f;
                 float cPoint = point - halfPoint;
-                percentStep2 = (cPoint / startingPoint) * percentStep1;
+                percentStep2 = (cPoint / (startingPoint - halfPoint)) * percentStep1;
                 percen = 50 + percentStep2;
                 if (percen > 100)
                     percen = 100;
