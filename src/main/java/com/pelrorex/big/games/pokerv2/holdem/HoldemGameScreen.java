@@ -526,7 +526,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
 
                 for (HoldemResultMessage.PokerWinning winning : resultMessage.winnings) {
                     for (HoldemResultMessage.PokerPoolPlayer player : winning.winners) {
-                        if (player.winState == 1 && player.id.matches(warpController.myID))
+                        if (player.winState == 1 && player.id.equals(warpController.myID))
                             isCallRefill = false;
                     }
                 }
@@ -1145,7 +1145,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
         // reply disconnects.
         if(holdemWorld.getGameState() == 2){
             if(event.getResult() == 0){
-                if(event.getName().matches(warpController.myID)){
+                if(event.getName().equals(warpController.myID)){
                     // Our user in the lobby cannot be recovered into a room. Otherwise the room is
                     // queried and onGetLiveRoomInfo continues.
                     if(event.isLocationLobby()){
@@ -1171,7 +1171,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
     private void setLiveUserInfoOnRebuy(LiveUserInfoEvent event){
         Logger.error("setLiveUserInfoOnRebuy", "=================");
 
-        if(event.getResult() == 0 && event.getName().matches(warpController.myID)){
+        if(event.getResult() == 0 && event.getName().equals(warpController.myID)){
             String userData = event.getCustomData();
             Logger.error("setLiveUserInfoOnRebuy", userData);
             JsonValue customData = new JsonReader().parse(userData);
@@ -1248,7 +1248,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                 public void run() {
                     holdemWorld.onMoveCompleted(moveEvent);
 
-                    if(moveEvent.getSender().matches(warpController.myID)){
+                    if(moveEvent.getSender().equals(warpController.myID)){
                         eventForBet();
                     }
                 }
@@ -1302,7 +1302,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
 
             // Our own emoji comes back as an echo. It is skipped because sendEmoji has already
             // animated it locally.
-            if(!emojiMessage.getFromUserId().matches(warpController.myID)){
+            if(!emojiMessage.getFromUserId().equals(warpController.myID)){
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -1486,7 +1486,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                         Logger.error("Server Message", "MESSAGE_LEAVE");
                         String leftUserId = message.getString("leftUserId");
                         Logger.error("Server Message", leftUserId);
-                        if (leftUserId.matches(warpController.myID)) {
+                        if (leftUserId.equals(warpController.myID)) {
                             Logger.error("MESSAGE_LEAVE1", leftUserId);
                             onRoomLeft();
                             warpController.disconnect(11);
@@ -1520,7 +1520,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                 // A missing status is treated as LOW_BALANCE. Fail and maintenance disconnect, and
                 // any unknown status also disconnects.
                 String status = message.getString("status", "LOW_BALANCE");
-                message.getString("errorText");
+                message.getString("errorText", "");
                 if(status.matches(Constants.STATUS_FAIL) || status.matches(Constants.STATUS_MAINTENANCE)){
                     warpController.disconnect(9);
                 }else if(status.matches(Constants.STATUS_LOW_BALANCE)){
@@ -1731,6 +1731,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
     public void onJoinAfterAdCash() {
         showDialog(getLocalizedString("joiningTable_GSPN", "Joining Table"));
         if(holdemWorld.isJoining && (holdemWorld.warpController.foldNSwitch || holdemWorld.warpController.switchTable)){
+            holdemWorld.isJoining = false;
             updatePokerBalanceAfterRebuy();
         } else {
             warpController.joinGameAfterAddCash();
