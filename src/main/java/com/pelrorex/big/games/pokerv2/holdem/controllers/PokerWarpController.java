@@ -1008,9 +1008,9 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     @Override
     public void onUserLeftRoom(RoomData roomData, String s) {
         if (listener != null) {
-            // Uses String.matches, so myID is treated as a regular expression. When the leaving
-            // user is this player, the room is treated as left and the client disconnects.
-            if (s.matches(myID)) {
+            // When the leaving user is this player, the room is treated as left and the client
+            // disconnects.
+            if (s.equals(myID)) {
                 listener.onRoomLeft();
                 disconnect(30);
             } else {
@@ -1299,6 +1299,9 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                     }
                 } else {
                     if (matchedRoomsEvent.getRoomsData() != null && matchedRoomsEvent.getRoomsData().length > 0) {
+                        if (listGetRoomWithProperty != null) {
+                            listGetRoomWithProperty.clear();
+                        }
                         addRoomId(matchedRoomsEvent.getRoomsData());
                         if (listGetRoomWithProperty.size() > 0) {
                             client.joinRoom(listGetRoomWithProperty.get(0));
@@ -1321,8 +1324,8 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     /**
-     * Appends to the list without clearing it and creates the list on first use. The switch path
-     * clears it first; the plain path appends after any earlier entries.
+     * Appends to the list without clearing it and creates the list on first use. Both the switch
+     * path and the plain path clear it first.
      */
     private void addRoomId(RoomData[] rooms) {
         if (rooms == null) {
@@ -1376,6 +1379,9 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                     while ((!proGame.platformController.isNetworkConnected() || isLimitedAccess) && counter > 0) {
                         Thread.sleep(secondWaitTime);
                         counter--;
+                        if (proGame.platformController.isNetworkConnected()) {
+                            isLimitedAccess = false;
+                        }
                     }
                 } catch (Exception e) {
                 }
