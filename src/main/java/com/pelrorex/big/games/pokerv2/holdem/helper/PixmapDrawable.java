@@ -196,7 +196,10 @@ public class PixmapDrawable {
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         if (isOutline) {
             pixmap.setColor(color);
-            pixmap.drawRectangle(0, 0, w, h);
+            pixmap.fillRectangle(0, 0, w, outline);
+            pixmap.fillRectangle(0, h - outline, w, outline);
+            pixmap.fillRectangle(0, 0, outline, h);
+            pixmap.fillRectangle(w - outline, 0, outline, h);
         } else {
             pixmap.setColor(color.r, color.g, color.b, alpha);
             pixmap.fill();
