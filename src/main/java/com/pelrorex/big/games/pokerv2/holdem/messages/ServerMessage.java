@@ -28,9 +28,8 @@ public class ServerMessage {
         if(this.serverKey.isEmpty() || this.serverIP.isEmpty()) {
             serverChanged = false;
         } else {
-            // matches() treats the new key and IP as regular expressions that must match the whole
-            // old value.
-            this.serverChanged = !(oldServerKey.matches(this.serverKey) && oldServerIP.matches(this.serverIP));
+            // The new key and IP are compared literally with the whole old value.
+            this.serverChanged = !(oldServerKey.equals(this.serverKey) && oldServerIP.equals(this.serverIP));
         }
     }
 
