@@ -187,7 +187,7 @@ public class HoldemUserPlayer extends HoldemPlayer {
     @Override
     public void setBonusAmount(float bonusAmount) {
         super.setBonusAmount(bonusAmount);
-        UserProfile.getInstance().setPokerBalance((int) this.bonusAmount);
+        UserProfile.getInstance().setPokerBalance(balanceAmount);
     }
 
     public void showAddCash (boolean animate) {
