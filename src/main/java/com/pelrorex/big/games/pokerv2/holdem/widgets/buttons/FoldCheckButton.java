@@ -39,6 +39,7 @@ public class FoldCheckButton extends HoldemButton {
 				return true;
 			} else {
 				holdemWorld.holdemGameScreen.sendMove("CHECK", 0);
+				return true;
 			}
 		}
 		return false;
