@@ -62,12 +62,12 @@ public class OpponentSelectorImage extends Widget {
 
     /**
      * The shuffle reorders the caller's list. When the first entry repeats the current texture,
-     * the second entry is used instead.
+     * the second entry, if there is one, is used instead.
      */
     public Image getRandomImage() {
         Collections.shuffle(userTextures);
         TextureRegion textureRegion = userTextures.get(0);
-        currentTexture = currentTexture != null && textureRegion == currentTexture ? userTextures.get(1) : textureRegion;
+        currentTexture = currentTexture != null && textureRegion == currentTexture && userTextures.size() > 1 ? userTextures.get(1) : textureRegion;
         return new Image(currentTexture);
     }
 
