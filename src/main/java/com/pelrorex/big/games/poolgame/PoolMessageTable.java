@@ -67,8 +67,8 @@ public class PoolMessageTable extends Table {
         rightHeight = getHeight();
         rightWidth = rightHeight * rightRegion.getRegionWidth() / rightRegion.getRegionHeight();
 
-        leftX = getX() - leftWidth;
-        rightX = getX() + getWidth();
+        leftX = x - leftWidth;
+        rightX = x + getWidth();
 
 
         // Caps are drawn just outside the left and right edges. The 1px overlap hides the seam
@@ -98,7 +98,9 @@ public class PoolMessageTable extends Table {
             messageData.message = message;
             messageList.add(messageData);
 
-            showMessage();
+            if (messageList.size() == 1) {
+                showMessage();
+            }
         }
     }
 
