@@ -85,7 +85,7 @@ public class PoolGameController {
 	 * counts, and starts only the active player's timer.
 	 */
 	public void setTurn(String turn, boolean showMsg) {
-		myTurn = turn.matches(myPlayer.getId());
+		myTurn = turn.equals(myPlayer.getId());
 		poolWorld.poolCueController.reset();
 		poolWorld.cueBall.resetFakeBall();
 		for (PoolBall ball : poolWorld.poolBalls.values()) {
@@ -132,7 +132,7 @@ public class PoolGameController {
 	public void resumeTurn(String turn, long timeElapsed) {
 		poolWorld.poolCueController.reset();
 		poolWorld.cueBall.resetFakeBall();
-		myTurn = turn.matches(myPlayer.getId());
+		myTurn = turn.equals(myPlayer.getId());
 		for (PoolBall ball : poolWorld.poolBalls.values()) {
 			ball.resetHits();
 		}
@@ -264,9 +264,9 @@ public class PoolGameController {
 					// A move is valid only with at least one hit, no wrong-ball hit and no black
 					// hit.
 					boolean enableMove = (!poolWorld.cueBall.wrongBallHit && !poolWorld.cueBall.blackHit && poolWorld.cueBall.hitCounts > 0);
-					// With an owned ball type, potting more than one ball also needs the 8-ball
+					// With an owned ball type, potting any ball also needs the 8-ball
 					// rule.
-					if (enableMove && myPlayer.isOwnsBall() && turnPottedBalls.size() > 1)
+					if (enableMove && myPlayer.isOwnsBall() && turnPottedBalls.size() > 0)
 						enableMove = isValidMove();
 					poolWorld.warpController.sendMove(buildMoveDataString(enableMove, turnPottedBalls));
 					turnPottedBalls.clear();
