@@ -125,7 +125,7 @@ public class PoolRecoverListener implements PoolListener {
 					if (status != null && status.matches("RUNNING")) {
 						warpController.roomId = event.getData().getId();
 						// The opponent is whichever of the two joined ids is not mine.
-						if (event.getJoinedUsers()[0].matches(warpController.myID))
+						if (event.getJoinedUsers()[0].equals(warpController.myID))
 							warpController.opponentId = event.getJoinedUsers()[1];
 						else
 							warpController.opponentId = event.getJoinedUsers()[0];
