@@ -188,11 +188,11 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
         Gdx.app.error("contest id", "" + this.contestId);
         turnTime = 35;
         opponentOffline = false;
-        // A failure in init is ignored, and the player is still built. client then stays unset.
+        // A failure in init is logged, and the player is still built. client then stays unset.
         try {
             init();
         } catch (Exception e) {
-
+            Gdx.app.error("PoolWarpController", "init failed", e);
         }
         myPlayer = new PoolPlayer(UserProfile.getInstance().getUserId(), UserProfile.getInstance().getName(), UserProfile.getInstance().getImageUrl(), UserProfile.getInstance().getPlayingBalance());
     }
@@ -572,8 +572,8 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     @Override
     public void onUserLeftRoom(RoomData roomData, String s) {
         if (listener != null) {
-            // matches treats myID as a regular expression that must cover the whole sender string.
-            if (s.matches(myID)) {
+            // The whole sender string must equal myID.
+            if (s.equals(myID)) {
                 listener.onRoomLeft();
             } else {
                 listener.onOpponentLeftRoom();
@@ -604,7 +604,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
                         if (sender.matches("bg-game-server")) {
                             listener.handleServerMessage(poolMessage.getType(), poolMessage.getData(), sender);
                         } else {
-                            if (!sender.matches(myID)) {
+                            if (!sender.equals(myID)) {
                                 listener.handleClientMessage(poolMessage.getType(), poolMessage.getData(), sender);
                             }
                         }
@@ -625,7 +625,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
             // payload, not the event.
             final PoolMessage poolMessage = PoolMessage.parseMessage(new String(updateBuf));
             Gdx.app.error("Update > ", new String(updateBuf));
-            if (!poolMessage.getSender().matches(myID)) {
+            if (!poolMessage.getSender().equals(myID)) {
                 listener.handleClientMessage(poolMessage.getType(), poolMessage.getData(), poolMessage.getSender());
             }
         }
