@@ -885,10 +885,10 @@ public class PoolGameScreen extends PoolAbstractScreen {
             poolWorld.setSpawnData(spawnData);
         }
 
-        // The gift button only needs a non-null emoji list. The dialog itself is created only for
-        // a non-empty list, so emojiDialog stays null when emojisPool is null or empty.
-        giftButton.setVisible(Constants.emojisPool != null);
+        // The gift button and the dialog both need a non-empty emoji list, so emojiDialog stays
+        // null and the gift button is hidden when emojisPool is null or empty.
         showEmojis = Constants.emojisPool != null && Constants.emojisPool.length > 0;
+        giftButton.setVisible(showEmojis);
         if (showEmojis) {
             NinePatchDrawable buttonDrawable = new NinePatchDrawable(new NinePatch(gameAssets.findRegion("poker_dialog"), 33, 33, 30, 30));
             emojiDialog = new EmojiDialog(this, buttonDrawable, gameAssets.findRegion("poker_emoji"), gameAssets.findRegion("icon_close"), gameAssets.findRegion("poker_arrow"));
@@ -1233,10 +1233,10 @@ public class PoolGameScreen extends PoolAbstractScreen {
                 // Emojis coming from the local player's own id are skipped because the sender
                 // already animated them through showEmojiAnimationFromMe when the emoji was
                 // clicked.
-                if (!emojiMessage.getFromUserId().matches(warpController.myID)) {
+                if (!emojiMessage.getFromUserId().equals(warpController.myID)) {
                     // The animation is posted to the render thread because it creates actors and
                     // adds them to the stage.
-                    if (emojiDialog.isNotBlocked(emojiMessage.getFromUserId())) {
+                    if (emojiDialog != null && emojiDialog.isNotBlocked(emojiMessage.getFromUserId())) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -1378,9 +1378,9 @@ public class PoolGameScreen extends PoolAbstractScreen {
         // ignored.
         for (JsonValue value : gameData) {
             PoolPlayerData poolPlayerData = new PoolPlayerData(value);
-            if (poolPlayerData.getUser().matches(warpController.myID)) {
+            if (poolPlayerData.getUser().equals(warpController.myID)) {
                 warpController.myPlayer.setOwnBallType(poolPlayerData.getBallType());
-            } else if (poolPlayerData.getUser().matches(warpController.opponentId)) {
+            } else if (poolPlayerData.getUser().equals(warpController.opponentId)) {
                 warpController.opponentPlayer.setOwnBallType(poolPlayerData.getBallType());
             }
         }
@@ -1409,7 +1409,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
             if (turnAction != null) {
                 if (turnAction.matches("CUE_BALL_RESET")) {
                     poolWorld.cueBall.resetInCenter();
-                    if (currentTurn.matches(poolWorld.myPlayer.getId())) {
+                    if (currentTurn.equals(poolWorld.myPlayer.getId())) {
 
                         poolWorld.ballHand.setPosition(poolWorld.toScreen(poolWorld.cueBall.position));
                         poolWorld.cueBall.canReset = true;
@@ -1419,7 +1419,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
                     for (PoolBall ball : poolWorld.poolBalls.values()) {
                         ball.resetBall();
                     }
-                    if (currentTurn.matches(poolWorld.myPlayer.getId())) {
+                    if (currentTurn.equals(poolWorld.myPlayer.getId())) {
                         poolWorld.ballHand.setPosition(poolWorld.toScreen(poolWorld.cueBall.position));
                         poolWorld.cueBall.canReset = true;
                         poolWorld.ballHand.setVisible(true);
@@ -1566,7 +1566,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
         if (liveUserInfoEvent.getResult() == 0) {
             // A reply for the local player's own id continues the recovery chain. A reply for any
             // other id is taken as the opponent's profile.
-            if (liveUserInfoEvent.getName().matches(warpController.myID)) {
+            if (liveUserInfoEvent.getName().equals(warpController.myID)) {
                 // A player who is back in the lobby is no longer in the game room, so there is
                 // nothing to recover.
                 if (liveUserInfoEvent.isLocationLobby()) {
