@@ -106,8 +106,8 @@ public class PoolResultScreen extends PoolAbstractScreen {
         poolResult = result;
         // The winner flags come from the result's winner id, not from the iamWinner argument.
         // Neither flag is set when the winner id matches neither player.
-        this.iamWinner = result.winnerPlayerResult.playerId.matches(warpController.myID);
-        this.opponentIsWinner = result.winnerPlayerResult.playerId.matches(warpController.opponentId);
+        this.iamWinner = result.winnerPlayerResult.playerId.equals(warpController.myID);
+        this.opponentIsWinner = result.winnerPlayerResult.playerId.equals(warpController.opponentId);
 
         poolContestDTO = UserProfile.getInstance().getPoolContestDTO();
         UserProfile.getInstance().setPlayingBalance(warpController.myPlayer.getBalance());
@@ -508,7 +508,7 @@ public class PoolResultScreen extends PoolAbstractScreen {
         // The ray square is height wide, so this centres it horizontally on screen.
         rays.setX(width / 2 - height / 2);
         animationGroup.addActor(rays);
-        stage.addActor(rays);
+        stage.addActor(animationGroup);
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class PoolResultScreen extends PoolAbstractScreen {
 
                 // user1 and user2 are assigned by id, so myPlayer always holds this client
                 // whichever slot the server used.
-                if (user1.getId().matches(warpController.myID)) {
+                if (user1.getId().equals(warpController.myID)) {
                     warpController.myPlayer = user1;
                     warpController.opponentPlayer = user2;
                 } else {
@@ -1399,6 +1399,7 @@ public class PoolResultScreen extends PoolAbstractScreen {
     }
 
     private void cancelTimer() {
+        cancelDailyTargetTimeCounter();
     }
 
     @Override
