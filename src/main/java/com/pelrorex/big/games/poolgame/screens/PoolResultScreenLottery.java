@@ -197,6 +197,7 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
     private ProcessDialog processDialog;
     private boolean isPlayAgain;
     private boolean isLowBalance;
+    private boolean listenersRemoved;
     private LayerMaskCShader layerMaskCShader;
     UIAssets uiAssets;
     PoolContestDTO poolContestDTO;
@@ -210,11 +211,10 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
         super(controller, property, warpController);
         setName("PoolResultScreenLottery");
         this.poolResult = poolResult;
-        // String.matches treats myID as a regular expression over the whole id, which is plain
-        // equality for ids without regex metacharacters. If neither id matches, both flags stay
+        // The ids are compared for plain equality. If neither id matches, both flags stay
         // false and the screen shows the loss layout with the opponent's crown.
-        iamWinner = poolResult.winnerPlayerResult.playerId.matches(warpController.myID);
-        opponentIsWinner = poolResult.winnerPlayerResult.playerId.matches(warpController.opponentId);
+        iamWinner = poolResult.winnerPlayerResult.playerId.equals(warpController.myID);
+        opponentIsWinner = poolResult.winnerPlayerResult.playerId.equals(warpController.opponentId);
         poolContestDTO = UserProfile.getInstance().getPoolContestDTO();
 
         // Cleared first so a flag from an earlier win never survives a loss.
@@ -566,10 +566,11 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // With isPlayAgain and isLowBalance both false, this disconnect ends in
-                // onDisconnected's home route.
+                // onDisconnected's home route, or goes home directly once listeners are removed.
                 cancelTimer();
                 processDialog.show();
                 warpController.disconnect();
+                if (listenersRemoved) setHomeScreen();
             }
         });
         closeButtonTable.add(closeButton).width(closeButtonSize).height(closeButtonSize)
@@ -843,6 +844,7 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
         preferences.setPoolSession(-1);
         warpController.setListener(null);
         warpController.removeListeners();
+        listenersRemoved = true;
 
         if (preferences.isLotteryEnabled() &&
                 preferences.isLotteryEnabledForPool()) {
@@ -1025,7 +1027,7 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
                 PoolPlayer user1 = PoolPlayer.parseCustomData(playerJsonUser1);
                 PoolPlayer user2 = PoolPlayer.parseCustomData(playerJsonUser2);
                 // The payload's user order is not fixed; the id decides which player is ours.
-                if (user1.getId().matches(warpController.myID)) {
+                if (user1.getId().equals(warpController.myID)) {
                     warpController.myPlayer = user1;
                     warpController.opponentPlayer = user2;
                 } else {
