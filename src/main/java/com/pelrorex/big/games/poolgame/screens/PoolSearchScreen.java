@@ -270,7 +270,7 @@ public class PoolSearchScreen extends PoolAbstractScreen {
 				PoolPlayer player2 = PoolPlayer.parseCustomData(peersdata.getString("user2"));
 				// Whichever user's id matches myID becomes myPlayer; the other becomes the
 				// opponent.
-				if (player1.getId().matches(warpController.myID)) {
+				if (player1.getId().equals(warpController.myID)) {
 					warpController.myPlayer = player1;
 					warpController.opponentPlayer = player2;
 				}
@@ -314,6 +314,8 @@ public class PoolSearchScreen extends PoolAbstractScreen {
 											screen.setSpawnData(gameSetup);
 											mainController.setScreen(screen);
 										} catch (Exception e) {
+											Gdx.app.error("PoolSearchScreen", "Could not start game", e);
+											warpController.client.disconnect();
 										}
 								}
 							});
