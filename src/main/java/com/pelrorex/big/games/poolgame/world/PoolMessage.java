@@ -41,7 +41,7 @@ public class PoolMessage {
      */
     public JsonValue getDecompressedData() throws IOException {
 
-        String uncompressed = PoolWarpController.decompress(data.toJson(JsonWriter.OutputType.json));
+        String uncompressed = PoolWarpController.decompress(data.asString());
         return new JsonReader().parse(uncompressed);
     }
 
