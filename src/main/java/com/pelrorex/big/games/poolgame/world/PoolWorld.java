@@ -232,7 +232,7 @@ public class PoolWorld extends Actor implements Disposable
 
         Vector2 position = toScreen(new Vector3(cueBall.dragBounds.x - ballSize / 2f, cueBall.dragBounds.y - ballSize / 2f, 0));
         boundsImage.setPosition(position.x,position.y);
-        boundsImage.setSize(toScreen(cueBall.dragBounds.width + ballSize / 2f),toScreen(cueBall.dragBounds.height + ballSize));
+        boundsImage.setSize(toScreen(cueBall.dragBounds.width + ballSize),toScreen(cueBall.dragBounds.height + ballSize));
         // boundsImage starts fully transparent. onGameStarted flashes it in.
         boundsImage.addAction(Actions.fadeOut(0));
 
@@ -438,9 +438,10 @@ public class PoolWorld extends Actor implements Disposable
         addBall(x,floatFormatter.formatFloat(floatFormatter.formatFloat(y - ballSize) - ballSize),2,11);
         addBall(x,floatFormatter.formatFloat(floatFormatter.formatFloat(floatFormatter.formatFloat(y - ballSize) - ballSize) - ballSize),14,22);
 
-        // ballInfo is shared by every ball, so its shape may be disposed only after the last
+        // ballInfo is shared by every ball, so its shapes may be disposed only after the last
         // addBall.
         ballInfo.fixtureDef.shape.dispose();
+        ballInfo.sensonDef.shape.dispose();
     }
 
     private void addBall(float x,float y,int number,int ballType)
@@ -485,7 +486,7 @@ public class PoolWorld extends Actor implements Disposable
             changeTurn = false;
             cueBall.resetInCenter();
 
-            if(moveData.nextTurn.matches(myPlayer.getId()))
+            if(moveData.nextTurn.equals(myPlayer.getId()))
             {
                 ballHand.setPosition(toScreen(cueBall.position));
                 cueBall.canReset = true;
@@ -509,7 +510,7 @@ public class PoolWorld extends Actor implements Disposable
             // firstMove is set again only after every ball has been put back.
             this.gameController.firstMove = true;
 
-            if(moveData.nextTurn.matches(myPlayer.getId()))
+            if(moveData.nextTurn.equals(myPlayer.getId()))
             {
                 ballHand.setPosition(toScreen(cueBall.position));
                 cueBall.canReset = true;
@@ -529,7 +530,7 @@ public class PoolWorld extends Actor implements Disposable
         }
 
         // A sender who also takes the next turn keeps it, whatever the turn action said.
-        if(moveData.sender.matches(moveData.nextTurn))
+        if(moveData.sender.equals(moveData.nextTurn))
             changeTurn = false;
 
         gameScreen.myTimer.resetTimer();
@@ -809,7 +810,7 @@ public class PoolWorld extends Actor implements Disposable
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                if(nextTurn.matches(myPlayer.getId()))
+                if(nextTurn.equals(myPlayer.getId()))
                 {
                     // Three cycles of 0.1 s fade-in, 0.4 s hold and 0.2 s fade-out, 2.1 s in all.
                     boundsImage.addAction(Actions.repeat(3,Actions.sequence(Actions.fadeIn(0.1f),Actions.delay(0.4f),Actions.fadeOut(0.2f))));
