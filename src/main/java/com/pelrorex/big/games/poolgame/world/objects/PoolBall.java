@@ -163,7 +163,9 @@ public class PoolBall extends PoolObject {
                 current = 0;
                 scaling = true;
             }
-            current += deltaTime;
+            if (potting && !scaling) {
+                current += deltaTime;
+            }
         }
         //Get ball move status
         if (hasMovement) {
