@@ -80,8 +80,8 @@ public class SkyWarpController implements SkyWarpInterface {
     int userLeaveTimeOut;
     public UIScreen uiScreen;
     private SkyWarpInterface listener;
-    private boolean resumeConnectionRunning;
-    private boolean isLimitedAccess;
+    private volatile boolean resumeConnectionRunning;
+    private volatile boolean isLimitedAccess;
     public ArrayList<String> multipliers;
     public ArrayList<Long> multipliersTime;
     public int contestId;
@@ -385,8 +385,8 @@ public class SkyWarpController implements SkyWarpInterface {
             reconnectAttempts--;
             if (reconnectAttempts > 0) {
                 // The retry waits 2 s on its own thread so the network callback is not blocked. It
-                // connects directly and then calls connect(), which only connects again when the
-                // state is 2 or 3. In any other state connect() goes to the home screen instead.
+                // calls connect(), which only connects when the state is 2 or 3. In any other
+                // state connect() goes to the home screen instead.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -394,7 +394,6 @@ public class SkyWarpController implements SkyWarpInterface {
                             Thread.sleep(2000);
                         } catch (Exception e) {
                         }
-                        client.connectWithUserName(myID, getAuthData());
                         connect();
                     }
                 }).start();
@@ -456,15 +455,13 @@ public class SkyWarpController implements SkyWarpInterface {
                 try {
                     int counter = counterTime;
                     // The first wait happens once, and then network access is assumed limited
-                    // until the time API answers. Each loop round sleeps secondWaitTime and fires
-                    // one async time request. Its success clears isLimitedAccess, which is seen on
-                    // a later check. For example, counterTime 32 with a 1000 ms second wait polls
+                    // until the time API answers. Each loop round fires one async time request and
+                    // then sleeps secondWaitTime. Its success clears isLimitedAccess, which is seen
+                    // on the next check. For example, counterTime 32 with a 1000 ms second wait polls
                     // for up to about 32 s after the first wait.
                     Thread.sleep(firstWaitTime);
                     isLimitedAccess = true;
                     while ((!uiScreen.platformController.isNetworkConnected() || isLimitedAccess) && counter > 0) {
-                        Thread.sleep(secondWaitTime);
-                        counter--;
                         APIController.instance(uiScreen.controller).callCurrentTimeApi(new ApiListener<String>() {
 
                             @Override
@@ -481,6 +478,8 @@ public class SkyWarpController implements SkyWarpInterface {
                             public void onFail(String error) {
                             }
                         });
+                        Thread.sleep(secondWaitTime);
+                        counter--;
                     }
                 } catch (Exception e) {
                     Logger.error("Exception", e.getMessage());
