@@ -162,9 +162,14 @@ public abstract class RocketLowBalanceDialog extends RocketDialog {
         // The dialog's alpha is multiplied by parentAlpha, so fading the dialog also fades the dim
         // layer.
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-        // The x and y arguments are ignored; the layer uses the dialog's own position, size, scale
-        // and rotation.
-        stageBackground.draw(batch, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        // In transform mode the batch already carries the dialog's position, scale and rotation,
+        // so the layer is drawn at x and y; otherwise it uses the dialog's own position, size,
+        // scale and rotation.
+        if (isTransform()) {
+            stageBackground.draw(batch, x, y, getWidth(), getHeight());
+        } else {
+            stageBackground.draw(batch, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        }
     }
 
     @Override
