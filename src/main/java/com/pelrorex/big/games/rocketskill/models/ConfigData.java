@@ -5,7 +5,9 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ConfigData {
     ArrayList<Double> factorList;
@@ -28,7 +30,7 @@ public class ConfigData {
         JsonValue x = new JsonReader()
                 .parse(jsonValue.get("configData").toJson(JsonWriter.OutputType.json));
         String[] arrMultiplyData = x.get("multipliers").asStringArray();
-        df = new DecimalFormat("#.00");
+        df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // increment must be positive, or the inner loop never ends.
         double increment = x.getDouble("increment", 0.01);
         for (String o:arrMultiplyData){
