@@ -8,12 +8,14 @@ import com.pelrorex.big.utils.GameUtils;
 public class ResultData {
 
     /**
-     * Amounts are held as ints. getBalance() widens to float and getWinningAmount() returns whole
-     * numbers as text.
+     * Amounts are held as ints and, with any fraction kept, as floats. getBalance() returns the float
+     * and getWinningAmount() returns whole numbers as text without a fraction.
      */
     int winningAmount;
+    private float winningAmountValue;
 
     int balance;
+    private float balanceValue;
     String multiplier;
     boolean isLotteryAchieved;
     int winningAmountOfLottery;
@@ -29,7 +31,9 @@ public class ResultData {
         GameUtils.printLog("ResultData ","" + jsonValue.toJson(JsonWriter.OutputType.json));
         // A fractional number in the payload is truncated to int by getInt. A missing key gives 0.
         winningAmount = jsonValue.getInt("winningAmount", 0);
+        winningAmountValue = jsonValue.getFloat("winningAmount", 0);
         balance = jsonValue.getInt("balance", 0);
+        balanceValue = jsonValue.getFloat("balance", 0);
         // multiplier has no default, so the payload must carry it.
         multiplier = jsonValue.getString("multiplier");
 
@@ -49,11 +53,14 @@ public class ResultData {
     }
     public String getWinningAmount() {
 
-        return ""+winningAmount;
+        if (winningAmountValue == winningAmount) {
+            return ""+winningAmount;
+        }
+        return ""+getValue(winningAmountValue);
     }
 
     public float getBalance() {
-       return balance;
+       return balanceValue;
     }
 
     public String getMultiplier() {
