@@ -64,8 +64,10 @@ import com.pelrorex.big.utils.GameUtils;
 import com.pelrorex.big.utils.TimeCounterListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen for one rocket round. It reacts to server chat messages by type and sends bets, cash-outs
@@ -173,7 +175,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         this.client = warpController.client;
         myID = userProfile.getUserId() + "";
         this.roomId = warpController.roomId;
-        df = new DecimalFormat("#.00");
+        df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Bet limits are truncated to int, e.g. 10.9 becomes 10.
         maxAmountIn = (int) warpController.contest.getMaxBet();
         minAmountIn = (int) warpController.contest.getMinBet();
