@@ -82,6 +82,7 @@ public class ToolbarStyle {
         float recentlabelFont = skyGameScreen.height > 1600 ? 24.0f : 20.0f;
         recentLabelStyle = FontAssets.labelStyle(FontType.REGULAR, recentlabelFont, Color.valueOf("#FFFFFF"));
         // The 16-pixel insets keep the button background's border unscaled when it stretches.
+        buttonSize = Math.min(skyGameScreen.width, skyGameScreen.height) * 0.085f;
         NinePatchDrawable normalBg = new NinePatchDrawable(new NinePatch(skyAssets.findRegion("bg_buttons"), 16, 16, 16, 16));
         normalBg.setMinSize(buttonSize, buttonSize);
         buttonStyle = new Button.ButtonStyle();
