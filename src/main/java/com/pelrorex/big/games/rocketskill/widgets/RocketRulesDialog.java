@@ -231,7 +231,7 @@ public class RocketRulesDialog extends LudoDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 int currentPosition = animatorScrollPane.currentPosition;
-                if (currentPosition < tutorialTextures.size()) {
+                if (currentPosition < tutorialTextures.size() - 1) {
                     animatorScrollPane.current = 0;
                     animatorScrollPane.scrollTo(currentPosition + 1);
                 }
