@@ -360,8 +360,8 @@ public class RocketSliderWidget extends WidgetGroup {
         // coins of a 60 target is 25%, which is 90 degrees. The result is truncated to whole
         // degrees.
         int anglePerOneItem = (int) ((wonCoinCount * 100 / targetCoins) * 3.6f);
-        // Relative to the current position, so successive rewards accumulate.
-        targetAngle = previousAngle + anglePerOneItem;
+        // Relative to the pending target, so successive rewards accumulate.
+        targetAngle = (targetAngle >= 360 ? previousAngle : targetAngle) + anglePerOneItem;
         updateAngle();
 
         // The badge appears only once at least one ticket has been won.
