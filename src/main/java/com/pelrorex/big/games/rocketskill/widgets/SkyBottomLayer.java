@@ -372,7 +372,7 @@ public class SkyBottomLayer extends Table {
                     // Example: with hop 10 and min 10, the amount goes 30, then 20, then 10, then
                     // stops.
                     if (currentAmount > skyGameScreen.minAmountIn) {
-                        currentAmount = currentAmount - hopValue;
+                        currentAmount = Math.max(currentAmount - hopValue, skyGameScreen.minAmountIn);
                         createPayButton(skyGameScreen.getLocalizedString("play_GSRS", "Play") + " ", currentAmount);
                         minusImg.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f, Interpolation.smooth), Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smooth)));
                     }
