@@ -114,6 +114,8 @@ public class WaitTimerWidget extends Group {
         // running countdown.
         if (waitTime > 0) {
             startTimer(waitTime);
+        } else {
+            cancelTimer();
         }
 
     }
@@ -170,6 +172,8 @@ public class WaitTimerWidget extends Group {
 
         if (waitTime > 0) {
             startTimer(waitTime);
+        } else {
+            cancelTimer();
         }
 
     }
