@@ -126,6 +126,7 @@ public class Ball extends SoccerObject {
 
         renderer=new ShapeRenderer();
         renderer.setColor(Color.valueOf("84c0f5"));
+        renderer.dispose();
 
         // Both counters start at getZero(). Every read decrypts and parses the stored text, and
         // every write encrypts it again.
