@@ -46,6 +46,10 @@ public class CampaignHelper {
         return utmContent;
     }
 
+    public void setUtmContent(String utmContent) {
+        this.utmContent = utmContent == null ? "" : utmContent;
+    }
+
     public String getUtmTerm() {
         return utmTerm;
     }

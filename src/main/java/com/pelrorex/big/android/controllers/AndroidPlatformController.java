@@ -911,6 +911,7 @@ public class AndroidPlatformController implements PlatformController {
                                         helper.setUtmSource(queryParams.get("utm_source", ""));
                                         helper.setUtmMedium(queryParams.get("utm_medium", ""));
                                         helper.setUtmCampaign(queryParams.get("utm_campaign", ""));
+                                        helper.setUtmContent(queryParams.get("utm_content", ""));
                                         helper.setReferringLink(queryParams.get("referral_link", ""));
                                         helper.setUtmTerm(queryParams.get("utm_term", ""));
                                         listener.setSuccess(helper);
