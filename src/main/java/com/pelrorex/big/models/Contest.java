@@ -190,14 +190,14 @@ public class Contest {
     }
 
     /**
-     * Orders targets by ascending score. The difference is cut to int, so scores 2.5 and 3.0
-     * compare as equal. Collections.sort is stable, so equal scores keep their input order.
+     * Orders targets by ascending score. Collections.sort is stable, so equal scores keep
+     * their input order.
      */
     public static class TargetSorter implements Comparator<Target> {
 
         @Override
         public int compare(Target target, Target t1) {
-            return (int) (target.getScore() - t1.getScore());
+            return Float.compare(target.getScore(), t1.getScore());
         }
     }
 
