@@ -235,11 +235,10 @@ public class APIController {
      */
     protected RequestBuilder buildRequest(String method, String version, String endPoint, boolean isPostResponseRequired) {
         RequestBuilder builder = requestBuilder().newRequest().method(method).url(version + endPoint).header("asv", "true").header("bgcw", "CLIENT_SECRET").timeout(30000);
-        // Whenever isPostResponseRequired is true this reads index 0, so assertValues must already
-        // hold at least one entry by then. appLaunch and userLogin pass false and never touch the
-        // list. The shuffle and the list value are used only on the branch where index 0 is null;
-        // every other request sends the fixed X-ORG value.
-        if (isPostResponseRequired && assertValues.get(0) == null) {
+        // When isPostResponseRequired is true and assertValues holds entries, the list is shuffled
+        // and its first entry is sent as X-ORG. appLaunch and userLogin pass false and never touch
+        // the list. Every other request sends the fixed X-ORG value.
+        if (isPostResponseRequired && !assertValues.isEmpty()) {
             Collections.shuffle(assertValues);
             builder.header("X-ORG", assertValues.get(0));
         } else {
