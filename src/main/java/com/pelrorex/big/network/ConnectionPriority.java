@@ -5,8 +5,8 @@ package com.pelrorex.big.network;
  */
 public interface ConnectionPriority {
 
-    public static final int LOW=1;
+    public static final int LOW=10;
     public static final int MEDIUM=5;
-    public static final int HIGH=10;
+    public static final int HIGH=1;
 
 }
