@@ -36,10 +36,14 @@ public class NetworkManager{
             public void onExecuted(PBQvsThreadPool.ConnectionCallable connectionCallable) {
                 super.onExecuted(connectionCallable);
                 // Runs on the pool thread after the request has finished.
-                submittedConnectionList.remove(connectionCallable);
+                synchronized (submittedConnectionList) {
+                    submittedConnectionList.remove(connectionCallable);
+                }
             }
         };
-        submittedConnectionList.add(connectionCallable);
+        synchronized (submittedConnectionList) {
+            submittedConnectionList.add(connectionCallable);
+        }
         threadPoolExecutor.submit(connectionCallable, priority);
     }
 
@@ -55,6 +59,7 @@ public class NetworkManager{
         Logger.error("NetworkManager",""+submittedConnectionList.size());
         // Cancels every tracked request. Errors are swallowed so one failure does not stop the
         // rest, and Gdx.net is checked because it may be unset.
+        synchronized (submittedConnectionList) {
         for(PBQvsThreadPool.ConnectionCallable callable :submittedConnectionList){
             try{
                 if(Gdx.net!=null){
@@ -65,6 +70,7 @@ public class NetworkManager{
             }
         }
         submittedConnectionList.clear();
+        }
         // Drops tasks that have not started, so they never send.
         threadPoolExecutor.getQueue().clear();
     }
