@@ -85,7 +85,7 @@ public class PBQvsThreadPool {
     public static class ConnectionCallable<T extends Boolean> implements Callable<T>{
 
         private NetworkConnection networkConnection;
-        private boolean isCompleted;
+        private volatile boolean isCompleted;
 
         public ConnectionCallable(NetworkConnection networkConnection){
             this.networkConnection = networkConnection;
