@@ -68,9 +68,8 @@ public class RestController {
             connection.setDoOutput(doingOutPut);
             connection.setDoInput(doingInput);
             connection.setRequestMethod(method);
-            // setFollowRedirects is static on HttpURLConnection, so this sets the default for
-            // every later connection in the process.
-            HttpURLConnection.setFollowRedirects(httpRequest.getFollowRedirects());
+            // Applies to this connection only.
+            connection.setInstanceFollowRedirects(httpRequest.getFollowRedirects());
 
             Map<String, String> headers = httpRequest.getHeaders();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -81,13 +80,22 @@ public class RestController {
             connection.setReadTimeout(httpRequest.getTimeOut());
 
             try {
+                connection.connect();
+
+                // Runs after connect and before the request body is written and the response is
+                // read. An exception from it ends in onFail.
+                if (connection instanceof HttpsURLConnection && sslValidator != null) {
+                    HttpsURLConnection sslConnection = (HttpsURLConnection) connection;
+                    sslValidator.validate(sslConnection);
+                }
+
                 if (doingOutPut) {
                     String contentString = httpRequest.getContent();
                     // String content wins, and the stream is read only when the string is null.
-                    // writeBytes keeps only the low eight bits of each char.
+                    // The string is sent as UTF-8 bytes.
                     if (null != contentString) {
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.writeBytes(contentString);
+                        wr.write(contentString.getBytes("UTF-8"));
                         wr.flush();
                         wr.close();
                     } else {
@@ -110,15 +118,6 @@ public class RestController {
                     }
                 }
 
-                connection.connect();
-
-                // Runs after connect and before the response is read. An exception from it ends in
-                // onFail.
-                if (connection instanceof HttpsURLConnection && sslValidator != null) {
-                    HttpsURLConnection sslConnection = (HttpsURLConnection) connection;
-                    sslValidator.validate(sslConnection);
-                }
-
                 // Read back from server
                 StringBuilder responseBody = new StringBuilder();
                 int responseCode = connection.getResponseCode();
@@ -137,10 +136,11 @@ public class RestController {
                 } else {
                     listener.handleResponse(responseCode, "");
                 }
-                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onFail("Please check your internet connection.");
+            } finally {
+                connection.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();

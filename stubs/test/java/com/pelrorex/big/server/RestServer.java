@@ -172,8 +172,7 @@ public final class RestServer {
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (body.length > 0) {
-                // The client writes one byte per char, so the body is read as ISO-8859-1.
-                String text = new String(body, StandardCharsets.ISO_8859_1);
+                String text = new String(body, StandardCharsets.UTF_8);
                 String type = req.header("Content-Type");
                 if (type.contains("json")) {
                     try {
