@@ -268,7 +268,7 @@ public class AppLaunchResponse {
 
 		userProfile.setReviewEnabled(root.getBoolean("isRated", false));
 
-		if (!root.get("popupDto").isNull() && root.has("popupDto")) {
+		if (root.has("popupDto") && !root.get("popupDto").isNull()) {
 			PopupDTO.parse(root.get("popupDto"));
 		}
 
