@@ -55,9 +55,9 @@ public class BonusDialog extends UIDialog {
         addActor(splash);
 
         PrizeWidget.PrizeWidgetStyle prizeWidgetStyle = new PrizeWidget.PrizeWidgetStyle(width * 0.25f, FontType.BOLD, 20, Color.valueOf("FFFFFF"));
-        // The prize widget always shows the fixed text "200". The coins value appears only in
+        // The prize widget shows the coins value, which also appears in
         // coinLabel.
-        prizeWidget = new PrizeWidget("200", prizeWidgetStyle);
+        prizeWidget = new PrizeWidget(coins, prizeWidgetStyle);
         // Centres the prize widget horizontally on the splash and puts its bottom width * 0.25 /
         // 1.5 below the splash's top edge. For example, a width of 400 gives 100 / 1.5 ≈ 66.7
         // units.
