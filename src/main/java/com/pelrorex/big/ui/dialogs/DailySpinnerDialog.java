@@ -350,7 +350,7 @@ public class DailySpinnerDialog extends UIDialog {
             public void onSuccess(String data) {
                 processDialog.hide();
                 GameUtils.printLog("claimSpinRewards > ", data);
-                // An empty body changes nothing, and the wheel does not spin.
+                // An empty body closes the dialog, and the wheel does not spin.
                 if (!data.isEmpty()) {
                     JsonReader jsonReader = new JsonReader();
                     JsonValue jsonData = jsonReader.parse(data);
@@ -372,6 +372,8 @@ public class DailySpinnerDialog extends UIDialog {
                     // the prize the server chose.
                     dailyWheel.setTargetIndex(prizeType, prizeValue);
                     dailyWheel.onSpinButtonClick();
+                } else {
+                    hide();
                 }
             }
 
