@@ -36,6 +36,7 @@ import com.pelrorex.big.utils.downloader.images.TextureDownloader;
 public class ForceUpdateDialog extends UIDialog {
     private UpdateListener updateListener;
     private boolean updateCanceled;
+    private UITextButton btn_remindMeLater;
     PopupDTO popupDTO;
 
     public ForceUpdateDialog(UIScreen screen, PopupDTO popupDTO) {
@@ -190,7 +191,7 @@ public class ForceUpdateDialog extends UIDialog {
                     .radius(screen.density * 22)
                     .fillSolid(Color.valueOf("f5f5f5"))
                     .outline(3, Color.valueOf("#FD8855"));
-            final UITextButton btn_remindMeLater = new UITextButton(getLocalizedString("remindMe_FD", "REMIND ME LATER"), buttonStyle_dimissPermantenly);
+            btn_remindMeLater = new UITextButton(getLocalizedString("remindMe_FD", "REMIND ME LATER"), buttonStyle_dimissPermantenly);
             btn_remindMeLater.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -261,7 +262,12 @@ public class ForceUpdateDialog extends UIDialog {
                     @Override
                     public void run() {
                         buttonTable.clear();
-                        buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight);
+                        buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight)
+                                .padBottom(sidePad + contentPad / 2).row();
+                        if (btn_remindMeLater != null) {
+                            buttonTable.add(btn_remindMeLater).width(maxButtonWidth).height(closeButtonHeight)
+                                    .padTop(-contentPad).padBottom(sidePad + contentPad / 2).row();
+                        }
                     }
                 });
             }
@@ -275,7 +281,12 @@ public class ForceUpdateDialog extends UIDialog {
                     @Override
                     public void run() {
                         buttonTable.clear();
-                        buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight);
+                        buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight)
+                                .padBottom(sidePad + contentPad / 2).row();
+                        if (btn_remindMeLater != null) {
+                            buttonTable.add(btn_remindMeLater).width(maxButtonWidth).height(closeButtonHeight)
+                                    .padTop(-contentPad).padBottom(sidePad + contentPad / 2).row();
+                        }
                     }
                 });
             }
