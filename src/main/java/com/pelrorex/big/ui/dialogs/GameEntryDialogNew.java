@@ -106,10 +106,10 @@ public class GameEntryDialogNew extends UIDialog {
         // Button height is 0.1296 of the width. Example: width 1080 gives 864 x 140.
         float buttonHeight = width * 0.1296f;
         float buttonWidth = (width) * 0.8f;
-        // With global targets on, either a progress widget (lottery) or the diamond reward panel
-        // is shown. With them off, the lottery score panel appears only when the contest has a
-        // positive lottery score; otherwise a spacer is added.
-        if (userProfile.isGlobalTargetFunctionalityEnabled()) {
+        // With global targets on and a target present, either a progress widget (lottery) or the
+        // diamond reward panel is shown. Otherwise, the lottery score panel appears only when the
+        // contest has a positive lottery score; otherwise a spacer is added.
+        if (userProfile.isGlobalTargetFunctionalityEnabled() && target != null) {
             if (GamePreferences.getInstance().isLotteryEnabled())
                 setSingleContestUILottery();
             else
