@@ -293,7 +293,7 @@ public class GameResultDialog extends UIDialog {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 hide();
-                onCancel();
+                onPlayAgain();
             }
         });
 
@@ -324,8 +324,7 @@ public class GameResultDialog extends UIDialog {
     }
 
     /**
-     * Hook, empty by default. Back, outside touch, the close button and the main button all reach
-     * it after hiding.
+     * Hook, empty by default. Back, outside touch and the close button all reach it after hiding.
      */
     public void onCancel() {
     }
