@@ -884,7 +884,7 @@ public class GameResultDialogLottery extends UIDialog {
                 contest.getContestId(), new ApiListener<GameStartData>() {
                     @Override
                     public void onSuccess(final GameStartData startData) {
-
+                        dialog.hide();
                         // The screen switch and balance update run on the render thread because
                         // this callback may come from elsewhere.
                         Gdx.app.postRunnable(new Runnable() {
