@@ -176,13 +176,13 @@ public class GameResultDialogNew extends UIDialog {
                 ContestDTO dto = new ContestDTO(true, response);
                 // Takes the highest reward over every target of every contest, starting from the
                 // current value, so the stored diamonds never go down. The cast truncates: 12.7
-                // becomes 12. A contest with no target list sends the user home and stops the
-                // scan.
+                // becomes 12. A contest with no target list sends the user home and ends this
+                // callback.
                 float maxDiamond = property.getDiamonds();
                 for (Contest c : dto.getContests()) {
                     if (c.getTargets() == null) {
                         setHomeScreen();
-                        break;
+                        return;
                     }
                     for (Contest.Target t : c.getTargets()) {
                         if (maxDiamond < t.getReward())
@@ -1226,7 +1226,12 @@ public class GameResultDialogNew extends UIDialog {
             @Override
             public void onFinish() {
                 // When the countdown ends, the flow moves on to the next contest.
-                showContest(property);
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContest(property);
+                    }
+                });
             }
         };
         // A target that has already run out is fetched again instead of starting a counter at
@@ -1263,7 +1268,12 @@ public class GameResultDialogNew extends UIDialog {
 
             @Override
             public void onFinish() {
-                showContest(property);
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContest(property);
+                    }
+                });
             }
         };
         if (dailyTarget.getRemainingTime() <= 0) {
@@ -1472,7 +1482,7 @@ public class GameResultDialogNew extends UIDialog {
                 for (Contest c : dto.getContests()) {
                     if (c.getTargets() == null) {
                         setHomeScreen();
-                        break;
+                        return;
                     }
                     for (Contest.Target t : c.getTargets()) {
                         if (maxDiamond < t.getReward())
@@ -1570,6 +1580,7 @@ public class GameResultDialogNew extends UIDialog {
         APIController.instance(screen.controller).startGame(property.getGameType(), contest.getContestId(), new ApiListener<GameStartData>() {
             @Override
             public void onSuccess(final GameStartData gameStartData) {
+                processDialog.hide();
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
