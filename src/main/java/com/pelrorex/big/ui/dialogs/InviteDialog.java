@@ -390,6 +390,7 @@ public class InviteDialog extends UIDialog {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        lastCoinUpdatedBalance = newBalanceAfterCoinAdded;
                         coinLabelShare.setText(newBalanceAfterCoinAdded + "");
                         // Waits 3 seconds after the last coin before reloading share data from the
                         // server, so the final total stays visible.
@@ -1053,7 +1054,7 @@ public class InviteDialog extends UIDialog {
                                 timeLeftLabel.setText(availableDays + " " + getLocalizedString("dayLeft_IS", "day left"));
                             else
                                 timeLeftLabel.setText(availableDays + " " + getLocalizedString("daysLeft_IS", "days left"));
-                        } else {
+                        } else if (shareEarnDto.availableTime > millis) {
                             startTimerCounter(shareEarnDto.availableTime, timeLeftLabel);
                         }
                         daysLeftTable.padLeft(sidePad).padRight(sidePad);
@@ -1088,7 +1089,7 @@ public class InviteDialog extends UIDialog {
                                 Actions.repeat(3, Actions.sequence(Actions.moveBy(0, 30, .6f, Interpolation.smooth), Actions.moveBy(0, -30,
                                         .6f, Interpolation.smooth))), Actions.alpha(0f, 1f, Interpolation.smooth)));
                         showMessageAnimationId = "";
-                        daysLeftTable.getColor().a = 1f;
+                        daysLeftTable.getColor().a = 0f;
                         // Anchored at the card's top edge, so the bubble sits just above the card.
                         daysLeftTable.setPosition(dataWidth / 2f - daysLeftTable.getWidth() / 2f,
                                 dataHeight);
@@ -1175,13 +1176,18 @@ public class InviteDialog extends UIDialog {
             public void onFinish() {
                 // When the countdown ends offline, the dialog closes. Otherwise the share data is
                 // fetched again so the card can update.
-                if (!platformController.isNetworkConnected()) {
-                    platformController.showShortToast(getLocalizedString("internetConnectionLost_TM",
-                            "Please check your internet connection!"));
-                    hide();
-                    return;
-                }
-                refreshSharePage();
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!platformController.isNetworkConnected()) {
+                            platformController.showShortToast(getLocalizedString("internetConnectionLost_TM",
+                                    "Please check your internet connection!"));
+                            hide();
+                            return;
+                        }
+                        refreshSharePage();
+                    }
+                });
             }
         });
         timeCounterArrayList.add(timeCounter);
