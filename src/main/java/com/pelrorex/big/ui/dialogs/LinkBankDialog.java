@@ -304,6 +304,7 @@ public abstract class LinkBankDialog extends UIDialog {
         if (accountNumber.length() >= 9 && accountNumberConfirm.length() >= 9) {
             if (accountNumber.length() == accountNumberConfirm.length()) {
                 if (accountNumber.equals(accountNumberConfirm)) {
+                    hideAccountError();
                     // The length of at least 9 is already guaranteed here, so this returns true
                     // for matching entries.
                     validAccountNumber = isValidAccountNumber(accountNumber);
@@ -370,16 +371,18 @@ public abstract class LinkBankDialog extends UIDialog {
                 LinkBankDialog.this.hide();
             }
 
-            // On an error or failure, only the progress dialog closes. This dialog stays open with
-            // its input, and no message is shown.
+            // On an error or failure, the progress dialog closes. This dialog stays open with
+            // its input, and a message is shown.
             @Override
             public void onError(int statusCode, String error) {
                 processDialog.hide();
+                controller.platformController.showLongToast(getLocalizedString("addBankFailed_TM", "Could not add bank account. Please try again."));
             }
 
             @Override
             public void onFail(String error) {
                 processDialog.hide();
+                controller.platformController.showLongToast(getLocalizedString("addBankFailed_TM", "Could not add bank account. Please try again."));
             }
         }, "", "", accountNumber, ifscCode, "", RedeemAccountType.BANK);
     }
