@@ -144,10 +144,10 @@ public abstract class LinkPaypalDialog extends UIDialog {
             } else {
                 codeField.setText("+1");
             }
-            // The cached text is seeded from the DTO so validation sees the prefilled code before
+            // The cached text is seeded from the prefilled field so validation sees the code before
             // anything is typed. The next line sets the field text to the same value.
-            codeFieldText = supportedRedeemOptionsDTO.getCountryCode();
-            codeField.setText(supportedRedeemOptionsDTO.getCountryCode());
+            codeFieldText = codeField.getText();
+            codeField.setText(codeFieldText);
 
 
             mainPhoneTable.add(codeField).padBottom(contentPad).padTop(contentPad).padRight(contentPad / 4);
@@ -238,6 +238,7 @@ public abstract class LinkPaypalDialog extends UIDialog {
 
             @Override
             public void onTextCleared() {
+                emailFieldText = "";
                 linkButton.setDisabled(true);
 
             }
