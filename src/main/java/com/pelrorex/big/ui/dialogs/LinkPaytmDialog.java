@@ -198,7 +198,7 @@ public abstract class LinkPaytmDialog extends UIDialog {
                         String msisdn = paytmField.getText();
                         callRedeemAddDataApi(msisdn);
                     } else {
-                        controller.platformController.showShortToast(getLocalizedString("alreadyExist_LPS", "Mobile number mismatch."));
+                        controller.platformController.showShortToast(getLocalizedString("mismatch_LPS", "Mobile number mismatch."));
                     }
                 }
 
@@ -225,16 +225,18 @@ public abstract class LinkPaytmDialog extends UIDialog {
                         hide();
                     }
 
-                    // Errors and failures only close the progress dialog. No message is shown and
-                    // this dialog stays open.
+                    // Errors and failures close the progress dialog and show a message. This
+                    // dialog stays open.
                     @Override
                     public void onError(int code, String error) {
                         processDialog.hide();
+                        controller.platformController.showShortToast(getLocalizedString("linkFailed_LPS", "Could not link Paytm number. Please try again."));
                     }
 
                     @Override
                     public void onFail(String message) {
                         processDialog.hide();
+                        controller.platformController.showShortToast(getLocalizedString("linkFailed_LPS", "Could not link Paytm number. Please try again."));
                     }
                 },
                 msisdn,
