@@ -195,6 +195,7 @@ public class LiveLotteryTutorial extends UIDialog {
         // dialog is created.
         if (platformController.isNetworkConnected() == false) {
             platformController.showShortToast(getLocalizedString("internetConnectionLost_TM","Please check your internet connection!"));
+            blackScreenOverlay.setVisible(true);
             return;
         }
 
@@ -223,6 +224,7 @@ public class LiveLotteryTutorial extends UIDialog {
                 // so no toast is shown for it here.
                 if (statusCode != 407) {
                     platformController.showShortToast(message);
+                    blackScreenOverlay.setVisible(true);
                 }
                 processDialog.hide();
             }
@@ -266,6 +268,7 @@ public class LiveLotteryTutorial extends UIDialog {
             @Override
             public void onFail(String message) {
                 platformController.showShortToast(message);
+                blackScreenOverlay.setVisible(true);
                 processDialog.hide();
             }
         });
