@@ -273,7 +273,7 @@ public class LotteryDialog extends UIDialog {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-
+                cancelAllTimer();
                 controller.setScreen(new InviteScreen(controller, shareAndEarnDTO));
             }
         });
@@ -544,13 +544,14 @@ public class LotteryDialog extends UIDialog {
 
         bgTable.add(bgTableType1).padLeft(contentPad).expand().padTop(contentPad * 2.5f).align(Align.topLeft);
         bgTable.add(treasureBox).padRight(contentPad / 2).align(Align.right);
-        // Tapping the default banner opens HomeScreen directly, without posting and without
-        // cancelling the page timers.
+        // Tapping the default banner cancels the page timers and opens HomeScreen directly,
+        // without posting.
         bgTable.setTouchable(Touchable.enabled);
         bgTable.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                cancelAllTimer();
                 controller.setScreen(new HomeScreen(controller));
             }
         });
@@ -875,7 +876,7 @@ public class LotteryDialog extends UIDialog {
                 if (dollarLabel != null) {
                     if(dollarReward>0) {
                         dollarLabel.setText(dollarReward + "");
-                    }else{
+                    }else if (diamondLabel != null) {
                         diamondLabel.setText((int)amountDiamond_dollar + "");
                     }
 
