@@ -30,9 +30,9 @@ public class PoolResult {
                 lostPlayerResult = playerResult;
             }
 
-            // Whole-string regex match against the local user id. For the local player this also
+            // Exact match against the local user id. For the local player this also
             // updates the global earning and playing balances as a side effect.
-            if (playerResult.playerId.matches(UserProfile.getInstance().getUserId())) {
+            if (playerResult.playerId.equals(UserProfile.getInstance().getUserId())) {
                 myData = playerResult;
                 UserProfile.getInstance().setEarningBalance(myData.earningBalance);
                 UserProfile.getInstance().setPlayingBalance(myData.playingBalance);
@@ -48,24 +48,24 @@ public class PoolResult {
      * -15.
      */
     public void updateBalance(PoolPlayer firstPlayer, PoolPlayer opponentPlayer) {
-        if (winnerPlayerResult.playerId.matches(firstPlayer.getId())) {
+        if (winnerPlayerResult.playerId.equals(firstPlayer.getId())) {
             firstPlayer.setPreviousBalance(firstPlayer.getBalance());
             firstPlayer.setWinAmount(winnerPlayerResult.balance - firstPlayer.getBalance());
 
             firstPlayer.setBalance(winnerPlayerResult.balance);
-        } else if (winnerPlayerResult.playerId.matches(opponentPlayer.getId())) {
+        } else if (winnerPlayerResult.playerId.equals(opponentPlayer.getId())) {
             opponentPlayer.setPreviousBalance(opponentPlayer.getBalance());
             opponentPlayer.setWinAmount(winnerPlayerResult.balance - opponentPlayer.getBalance());
 
             opponentPlayer.setBalance(winnerPlayerResult.balance);
         }
 
-        if (lostPlayerResult.playerId.matches(firstPlayer.getId())) {
+        if (lostPlayerResult.playerId.equals(firstPlayer.getId())) {
             firstPlayer.setPreviousBalance(firstPlayer.getBalance());
             firstPlayer.setWinAmount(lostPlayerResult.balance - firstPlayer.getBalance());
 
             firstPlayer.setBalance(lostPlayerResult.balance);
-        } else if (lostPlayerResult.playerId.matches(opponentPlayer.getId())) {
+        } else if (lostPlayerResult.playerId.equals(opponentPlayer.getId())) {
             opponentPlayer.setPreviousBalance(opponentPlayer.getBalance());
             opponentPlayer.setWinAmount(lostPlayerResult.balance - opponentPlayer.getBalance());
 

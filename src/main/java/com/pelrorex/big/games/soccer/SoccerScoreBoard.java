@@ -323,6 +323,8 @@ public class SoccerScoreBoard extends GameActor {
                             // animation, plus another 2.5 s. After that, fireAnimation is cleared
                             // again.
                             scoreTable.dataTable.setVisible(false);
+                            scoreTable.globalTargetTable.clear();
+                            scoreTable.globalTargetTable.setVisible(true);
                             newTargetWidget = new NewTargetWidget(gameTargetDTO, scoreTable.dataTable.getWidth(), gameWorld.soccerScreen.property.getGameType()) {
                                 @Override
                                 public void callAfterAnimation() {

@@ -274,6 +274,7 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
+                cancelAllTimer();
                 controller.setScreen(new InviteScreen(controller, shareAndEarnDTO));
             }
         });
@@ -556,6 +557,7 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                cancelAllTimer();
                 controller.setScreen(new HomeScreen(controller));
             }
         });
@@ -907,7 +909,7 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
                 if (dollarLabel != null) {
                     if (dollarReward > 0) {
                         dollarLabel.setText(dollarReward + "");
-                    } else {
+                    } else if (diamondLabel != null) {
                         diamondLabel.setText(((int) diamondReward) + "");
                     }
 

@@ -64,7 +64,7 @@ public class RoundedDrawable extends BaseDrawable {
     public void draw(Batch batch, float x, float y, float width, float height) {
         validate(x, y, width, height);
 
-        Color color = batch.getColor();
+        Color color = batch.getColor().cpy();
         // The batch alpha is multiplied in so parent fades still apply, while RGB comes only from
         // this drawable.
         batch.setColor(this.color.r, this.color.g, this.color.b, this.color.a * (color.a));

@@ -368,9 +368,9 @@ public class GameEntryExitProgressWidget extends Table {
      * Maps a score to 0..100 for the bar. target is the far threshold and lottaryScore the
      * midpoint; callers pass the larger of the two as target. With a midpoint between 0 and
      * target, the lower half of the bar covers 0..midpoint and the upper half grows by (score -
-     * midpoint) / target. Example with target 1000 and midpoint 400: score 200 gives 25, 700 gives
-     * 65, 999 gives about 80, and 1000 gives 100. With no usable midpoint it is a plain score /
-     * target ratio.
+     * midpoint) / (target - midpoint). Example with target 1000 and midpoint 400: score 200 gives
+     * 25, 700 gives 75, 999 gives about 99.9, and 1000 gives 100. With no usable midpoint it is a
+     * plain score / target ratio.
      */
     public float getProgressbarPercent(float score, float target, float lottaryScore) {
         if (score >= target) {
@@ -378,7 +378,7 @@ public class GameEntryExitProgressWidget extends Table {
         }
         if (lottaryScore > 0 && lottaryScore != target) {
             if (score > lottaryScore) {
-                float progressPercentage = ((score - lottaryScore) / target) * 100;
+                float progressPercentage = ((score - lottaryScore) / (target - lottaryScore)) * 100;
                 float percentage = progressPercentage / 2 + 50;
                 if (percentage > 100) {
                     return 100.0f;

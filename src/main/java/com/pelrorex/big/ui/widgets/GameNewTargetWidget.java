@@ -125,7 +125,7 @@ public class GameNewTargetWidget extends Group {
 
 
                         ConfettiWidget confetti = new ConfettiWidget(config);
-                        confetti.setX(getX());
+                        confetti.setX(0);
                         // Confetti starts above the card, at 1.3 times its height.
                         confetti.setY((dailyTargetTable.getHeight() * 1.3f));
                         confetti.setTransform(true);

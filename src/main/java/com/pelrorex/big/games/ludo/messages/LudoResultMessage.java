@@ -52,7 +52,7 @@ public class LudoResultMessage {
 
             // gameEndData and dailyTarget are filled only for the current user's entry and stay
             // null otherwise.
-            if (playerResult.detail.id.matches(UserProfile.getInstance().getUserId())) {
+            if (playerResult.detail.id.equals(UserProfile.getInstance().getUserId())) {
                 gameEndData = new GameEndData();
                 gameEndData.setMessage(playerResult.message);
                 gameEndData.setAchieveInSameGame(playerResult.isAchieveInSameGame);
@@ -135,7 +135,7 @@ public class LudoResultMessage {
 
 
             // Missing balance keys set the profile balances to 0 for the current user.
-            if (detail.id.matches(UserProfile.getInstance().getUserId())) {
+            if (detail.id.equals(UserProfile.getInstance().getUserId())) {
                 UserProfile.getInstance().setRedeemableBalance(redeemableBalance);
                 UserProfile.getInstance().setPlayingBalance(playingBalance);
                 UserProfile.getInstance().setEarningBalance(earningBalance);

@@ -150,7 +150,7 @@ public class LudoPlayer extends Group {
      * Only the local player (controller1) hears the countdown ticks.
      */
     public void playTickSound() {
-        if (id.matches(world.screen.controller1.id)) {
+        if (id.equals(world.screen.controller1.id)) {
             tickSoundPlaying = true;
             tickSoundId = world.screen.playSound(world.screen.tickSound);
         }
@@ -637,7 +637,7 @@ public class LudoPlayer extends Group {
     }
 
     public void showMove(int move, boolean left, List<LudoToken> movableTokens) {
-        playerMove.showMove(move, id.matches(world.screen.controller1.id), left, movableTokens);
+        playerMove.showMove(move, id.equals(world.screen.controller1.id), left, movableTokens);
     }
 
     public void hideMove() {
@@ -645,7 +645,7 @@ public class LudoPlayer extends Group {
     }
 
     public void showMissedLives(int missed) {
-        playerLives.showMissedLives(missed, !id.matches(world.screen.controller1.id));
+        playerLives.showMissedLives(missed, !id.equals(world.screen.controller1.id));
     }
 
     public void resumeTurn(List<LudoToken> movableTokens, long time) {
@@ -770,7 +770,7 @@ public class LudoPlayer extends Group {
     public void showWinner() {
         // Brought to the front so the outline and crown draw over neighbouring panels.
         toFront();
-        if (id.matches(world.screen.controller1.id)) {
+        if (id.equals(world.screen.controller1.id)) {
             world.screen.playSound(world.screen.winnerSound);
         }
         outlineImage.clearActions();

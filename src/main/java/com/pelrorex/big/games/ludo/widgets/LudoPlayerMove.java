@@ -337,7 +337,7 @@ public class LudoPlayerMove extends Group {
                                         // Only the player matching controller1 gets move
                                         // listeners, and only when a token can move.
                                         if (movableTokens != null && movableTokens.size() > 0)
-                                            if (player.id.matches(player.world.screen.controller1.id)) {
+                                            if (player.id.equals(player.world.screen.controller1.id)) {
                                                 player.world.screen.addMoveListeners(movableTokens, move);
                                             }
                                     }

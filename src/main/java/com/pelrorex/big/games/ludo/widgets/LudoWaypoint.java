@@ -154,8 +154,7 @@ public class LudoWaypoint extends Group {
 	}
 
 	/**
-	 * String.matches treats player.id as a regular expression, not a literal comparison. An empty
-	 * id never counts as a match.
+	 * player.id is compared literally with equals. An empty id never counts as a match.
 	 */
 	private boolean containsUserToken() {
 		LudoPlayer player = world.getUserPlayer();
@@ -166,7 +165,7 @@ public class LudoWaypoint extends Group {
 			return false;
 		}
 		for(LudoToken token: tokens) {
-			if(player.id.matches(token.player.id)) {
+			if(player.id.equals(token.player.id)) {
 				return true;
 			}
 		}
@@ -207,7 +206,7 @@ public class LudoWaypoint extends Group {
 		int count = 0;
 
 		for(LudoToken t: tokens) {
-			if(t.player.id.matches(token.player.id)) {
+			if(t.player.id.equals(token.player.id)) {
 				count++;
 			}
 		}

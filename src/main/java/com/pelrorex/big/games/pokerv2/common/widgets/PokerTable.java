@@ -61,9 +61,9 @@ public class PokerTable extends Group implements ScreenOrientationListener {
             @Override
             public void setAmount(float amount) {
                 super.setAmount(amount);
-                // Reads the stored amount after super runs, so the pot row shows only while that
-                // amount is above zero.
-                potTable.setVisible(getAmount() > 0);
+                // The pot row shows only while the amount is above zero (the stored amount is
+                // truncated, so a pot below one would read as zero).
+                potTable.setVisible(amount > 0);
             }
         };
         potTable.add(totalPotLabel);

@@ -1036,9 +1036,9 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     @Override
     public void onUserLeftRoom(RoomData roomData, String userName) {
         if (listener != null) {
-            // matches treats myID as a regular expression. This is an exact comparison only for
-            // ids without pattern characters. The same applies to the server name below.
-            if (userName.matches(myID)) {
+            // An exact comparison with the own id. The server name below is matched as a regular
+            // expression, which is exact for "poker-server".
+            if (userName.equals(myID)) {
                 listener.onRoomLeft();
                 disconnect(30);
 
@@ -1411,6 +1411,9 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
                 // Outside a switch, the first matched room is joined. With no match, a new room is
                 // created.
                 if (event.getRoomsData() != null && event.getRoomsData().length > 0) {
+                    if (listGetRoomWithProperty != null) {
+                        listGetRoomWithProperty.clear();
+                    }
                     addRoomId(event.getRoomsData());
                     if (listGetRoomWithProperty.size() > 0) {
                         client.joinRoom(listGetRoomWithProperty.get(0));
@@ -1429,8 +1432,8 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     }
 
     /**
-     * Appends to the existing list and keeps duplicates. The switch path clears the list first,
-     * but the plain matching path does not.
+     * Appends to the existing list and keeps duplicates. Both the switch path and the plain
+     * matching path clear the list first.
      */
     private void addRoomId(RoomData[] roomData) {
 
