@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +93,28 @@ public class AppStartTest {
         assertEquals("SplashScreen", d.screenName());
         for (Notification n : shadowOf(nm).getAllNotifications())
             assertEquals("Big win", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void pushMessageWithoutSoundStillShowsItsNotification() throws Exception {
+        Device d = loginScreen();
+        Class<? extends Service> service = Class.forName("com.pelrorex.big.android.utils.AndroidFirebaseMessagingService")
+                .asSubclass(Service.class);
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("title", "Quiet news").putExtra("message", "No sound key");
+        // Noon on the phone's clock: the sound is read outside the night hours (23:00 to 07:59).
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - hour + 36) % 24 - 12)));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            Robolectric.buildService(service, push).create().startCommand(0, 1);
+            for (int i = 0; i < 300 && shadowOf(nm).getAllNotifications().isEmpty(); i++) d.frame();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Quiet news", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

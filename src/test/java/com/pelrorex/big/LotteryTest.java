@@ -123,6 +123,23 @@ public class LotteryTest {
     }
 
     @Test
+    public void scratchingADiamondTicketWhileTheBannerShowsCashOnly() throws Exception {
+        Device d = homeWithTickets(1, true, false);
+        user().money = 1;
+        tickets().get(0).put("prizeType", "1");
+        tickets().get(0).put("prizeValue", 2f);
+        lottery(d);
+        tapWhenShown(d, "Valid Upto");
+        d.waitSeconds(1);
+        drag(d, 250, 650, 470, 850);
+        d.waitSeconds(2);
+        assertEquals(1, claimed());
+        String s = d.screen();
+        // The diamonds won show in the banner; the app goes on.
+        assertTrue(s, s.contains("Congrats You Won!") && s.contains("label \"2\""));
+    }
+
+    @Test
     public void claimAllClaimsEveryDrawnTicket() throws Exception {
         Device d = homeWithTickets(7, true, false);
         // Three cash prizes of 0.5 and diamonds 1 to 4.

@@ -119,7 +119,7 @@ public class SignInTest {
 
     @Test
     public void anInstallFromACampaignLinkRegistersWithItsUtmFields() {
-        System.setProperty("device.referrer", "utm_source=partner_site&utm_medium=banner&utm_campaign=spring%20cup&utm_term=cards"
+        System.setProperty("device.referrer", "utm_source=partner_site&utm_medium=banner&utm_campaign=spring%20cup&utm_term=cards&utm_content=top_cta"
                 + "&referral_link=https%3A%2F%2Fappsite.example%2Fget");
         try {
             newUserAtHome();
@@ -131,6 +131,7 @@ public class SignInTest {
         assertEquals("banner", c.get("utmMedium"));
         assertEquals("spring cup", c.get("utmCampaign"));
         assertEquals("cards", c.get("utmTerm"));
+        assertEquals("top_cta", c.get("utmContent"));
         assertEquals("https://appsite.example/get", c.get("downloadLink"));
     }
 

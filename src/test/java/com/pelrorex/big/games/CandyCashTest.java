@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.JsonValue;
 import com.pelrorex.big.android.utils.candycash.CandyCashUtilImpl;
 import com.pelrorex.big.device.Device;
@@ -113,6 +115,55 @@ public class CandyCashTest {
         assertEquals("only the accepted move is recorded", good[0] + ":" + good[1] + "|" + good[0] + ":" + (good[1] + 1),
                 GameUtils.decrypt(end.getString("fromToArr"), key));
         assertEquals(Arrays.deepToString(board(s)), GameUtils.decrypt(end.getString("playingBoard"), key));
+    }
+
+    @Test
+    public void goingToTheBackgroundMidCascadeOrAfterTheEndKeepsInputBlocked() {
+        Device d = start();
+        CandyGameScreen s = (CandyGameScreen) d.screenObject();
+        int[] m = findSwap(s, true);
+        Actor[][] candies = (Actor[][]) SinglePlayer.get(s, "candies");
+        Vector2 from = d.screenCenter(candies[m[0]][m[1]]), to = d.screenCenter(candies[m[0]][m[1] + 1]);
+        SinglePlayer.drag(d, from.x, from.y, to.x, to.y, 4);
+        assertTrue("the cascade runs", s.check);
+        d.controller.pause();
+        d.controller.resume();
+        d.frames(2);
+        assertTrue("still blocked mid-cascade after the app comes back", s.check);
+        SinglePlayer.waitForResult(d, 25);
+        d.controller.pause();
+        d.controller.resume();
+        d.frames(2);
+        assertTrue("still blocked after the end once the app comes back", s.check);
+    }
+
+    /** The texts of the labels an actor holds. */
+    private static String texts(Actor a) {
+        if (a instanceof Label) return ((Label) a).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) b.append(texts(c));
+        return b.toString();
+    }
+
+    @Test
+    public void withTheLotteryPoolClosedAScoreShowsNoWonTicket() {
+        boolean target = RestApi.globalTarget;
+        int pool = RestApi.poolTickets;
+        RestApi.globalTarget = false;
+        RestApi.poolTickets = 0; // closed to the user: the contest comes with lottery score 0
+        try {
+            Device d = start();
+            CandyGameScreen s = (CandyGameScreen) d.screenObject();
+            int[] m = findSwap(s, true);
+            swipeRight(d, s, m[0], m[1]);
+            assertTrue(s.score > 0);
+            d.waitSeconds(3);
+            String board = texts((Actor) SinglePlayer.get(s, "scoreBoardLotteryOnly"));
+            assertTrue(board, board.contains("Scoreboard") && !board.contains("Congratulations"));
+        } finally {
+            RestApi.globalTarget = target;
+            RestApi.poolTickets = pool;
+        }
     }
 
     @Test

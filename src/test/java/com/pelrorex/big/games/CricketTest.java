@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
 import java.util.Map;
 
 /** Cricket (J62) through the single-player pipeline (J56-J61). */
@@ -55,5 +56,37 @@ public class CricketTest {
         assertEquals(ball.getTotalRuns(), sum);
         assertTrue(result, result.contains("PLAY AGAIN"));
         assertTrue(result, result.contains("\"490\" [img_coin]"));
+    }
+
+    @Test
+    public void aDecimalCommaLanguageStillSendsTheInnings() {
+        Device d = SinglePlayer.home();
+        // A language with a decimal comma (set once the stand-in servers are up).
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SinglePlayer.openGame(d, "Cricket");
+            SinglePlayer.play(d, "CricketGameScreen");
+            Object screen = d.screenObject();
+            Ball ball = (Ball) SinglePlayer.get(screen, "gameController.ball");
+            Actor hit = (Actor) SinglePlayer.get(screen, "hitButton");
+            // Swing at every ball; quit as a ball comes once the strike rate has decimals (4 runs off 3 balls: 133,33).
+            for (int ballNo = 0; ballNo < 20 && ball.getTotalWickets() < 2; ballNo++) {
+                for (int i = 0; i < 600 && ball.getState() != Ball.BALLING; i++) d.frame();
+                if (ball.getTotalRuns() * 100 % ball.getTotalBalls() != 0) break;
+                for (int i = 0; i < 600 && ball.getState() == Ball.BALLING && ball.getY() > 22.5f; i++) d.frame();
+                SinglePlayer.tapActor(d, hit);
+                for (int i = 0; i < 600 && ball.getState() == Ball.BALLING; i++) d.frame();
+            }
+            assertTrue("strike rate " + ball.getTotalRuns() + "/" + ball.getTotalBalls(),
+                    ball.getTotalRuns() * 100 % ball.getTotalBalls() != 0);
+            d.back();
+            d.waitSeconds(0.5f);
+            assertTrue(d.tap("YES"));
+            String result = SinglePlayer.waitForResult(d, 20);
+            SinglePlayer.assertScoreShown(result, ball.getTotalRuns());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

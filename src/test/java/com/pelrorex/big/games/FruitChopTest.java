@@ -1,6 +1,7 @@
 package com.pelrorex.big.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import com.pelrorex.big.device.Device;
 import com.badlogic.gdx.math.Rectangle;
 import com.pelrorex.big.games.fruitchop.Fruit;
 import com.pelrorex.big.games.fruitchop.NinjaBomb;
+import com.pelrorex.big.games.fruitchop.NinjaScreen;
 import com.pelrorex.big.games.fruitchop.NinjaWorld;
 
 import org.junit.Test;
@@ -38,6 +40,12 @@ public class FruitChopTest {
         SinglePlayer.assertScoreShown(result, world.getTotalScore());
         Map<String, String> sent = SinglePlayer.endCounters(screen);
         assertEquals(String.valueOf(world.getTotalScore()), sent.get("scoreEn"));
+        // Leaving the app and coming back once the game is over offers no RESUME: the game stays over.
+        ((NinjaScreen) screen).pause();
+        ((NinjaScreen) screen).resume();
+        d.waitSeconds(0.5f);
+        assertEquals(NinjaWorld.OVER, world.state);
+        assertFalse(d.screen(), d.screen().contains("RESUME"));
         // Closing the result goes back to the home screen, the entry fee gone from the balance.
         assertTrue(d.tap("ic_cross"));
         assertTrue(d.waitForScreen("HomeScreen", 10));

@@ -279,8 +279,9 @@ public class LudoTest {
             // the ticket alone: the fee is taken and no coins, diamonds or cash are paid, in the app as in the account
             assertArrayEquals(new float[]{490, 0, 0}, GameDevice.balances(), 0);
             assertArrayEquals(new float[]{490, 0, 0}, GameDevice.account(), 0);
-            // after the ticket's animation the entry opens again
+            // after the ticket's animation (its rays gone from over the screen) the entry opens again
             assertTrue(d.screen(), until(d, 10, () -> d.screen().contains("PLAY WITH")));
+            assertTrue(d.screen(), d.find("img_rays") == null);
             d.back();
             assertTrue(d.screen(), until(d, 10, () -> d.screenName().equals("HomeScreen")));
         } finally {

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.games.pokerv2.PokerEmojiDialog;
+import com.pelrorex.big.games.pokerv2.holdem.HoldemGameScreen;
 import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.warp.PokerGame;
 import com.pelrorex.big.server.warp.WarpServer;
@@ -123,6 +126,22 @@ public class PokerTableTest {
         } finally {
             WarpServer.maxTables = 100;
         }
+    }
+
+    /** The emoji dialog open while the table turns to landscape: its rebuilt panel stays centred, not in the corner. */
+    @Test
+    public void emojiDialogStaysCentredWhenTheTableRotates() {
+        Device d = table("1d0a0c0de0000588");
+        tap(d, label(d, "Robo 1"));
+        until(d, 3, () -> PokerTest.shown(d, PokerEmojiDialog.class));
+        ((HoldemGameScreen) d.screenObject()).controller.changeOrientation(2);
+        until(d, 3, () -> world(d).isLandscape());
+        d.waitSeconds(0.3f);
+        PokerEmojiDialog dialog = null;
+        for (Actor a : d.stage().getRoot().getChildren()) if (a instanceof PokerEmojiDialog) dialog = (PokerEmojiDialog) a;
+        assertTrue("landscape", world(d).isLandscape());
+        assertEquals((dialog.getWidth() - dialog.contentWidth) / 2, dialog.contentTable.getX(), 1f);
+        assertEquals((dialog.getHeight() - dialog.contentHeight) / 2, dialog.contentTable.getY(), 1f);
     }
 
     /** Leaves the table through its menu (the table closes with the user gone) and waits for home. */

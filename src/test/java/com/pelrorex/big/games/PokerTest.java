@@ -133,6 +133,7 @@ public class PokerTest {
         float start = seat(d);
         assertEquals("refilled from the account", 500, start + coins, 0.01f);
         assertTrue(start > 0);
+        assertEquals("the profile's poker balance holds the seat", start, UserProfile.getInstance().getPokerBalance(), 0.01f);
 
         act(d, "Call 20");                        // pre-flop, the big blind is 20
         assertEquals(start - 20, seat(d), 0.01f);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Rocket (crash) from the home screen: contest entry, bets (one set on the keypad), a cash-out, a round lost to the crash, low balance, the mission. */
@@ -276,6 +277,32 @@ public class RocketTest {
         assertFalse("keypad closed", k.isVisible());
         bet(d, 120);
         assertEquals(start - 120, balance(), 0.01f);
+    }
+
+    /** J70-J71 on a phone in Portuguese (Brazil), which writes decimals with a comma, and with cents in the coins: the
+     *  flight runs, and the cash-out's result keeps the cents of the balance, as the account does. */
+    @Test
+    public void cashOutOnACommaLocaleKeepsTheCentsOfTheBalance() {
+        Device d = rocketEntry();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "BR"));
+        try {
+            com.pelrorex.big.server.RestServer.api().user(UserProfile.getInstance().getUserId()).coins += 0.5f;
+            play(d);
+            bet(d, 100);
+            RocketGame.nextCrashes.add(3.0);
+            Actor coinsOut = sky(d).skyBottomLayer.orangeButtonTable;
+            until(d, 8, () -> coinsOut.isVisible() && sky(d).state == SkyGameScreen.GAME_RUNNING);
+            d.waitSeconds(0.5f);
+            tap(d, coinsOut);
+            until(d, 3, () -> sky(d).state == SkyGameScreen.GAME_RESULT);
+            d.waitSeconds(0.5f);
+            assertEquals(SkyGameScreen.GAME_RESULT, sky(d).state);
+            assertEquals(0.5f, balance() % 1, 0.001f);
+            assertEquals(GameDevice.account()[0], balance(), 0.001f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** J8: the app is started again while a bet is in: the rocket game is recovered from the saved session, the bet still in. */
