@@ -93,6 +93,17 @@ public class LotteryTest {
         return d;
     }
 
+    /** Opens the lottery, scratches the first ticket, checks it is claimed and returns the screen. */
+    static String scratchFirstTicket(Device d) throws Exception {
+        lottery(d);
+        tapWhenShown(d, "Valid Upto");
+        d.waitSeconds(1);
+        drag(d, 250, 650, 470, 850);
+        d.waitSeconds(2);
+        assertEquals(1, claimed());
+        return d.screen();
+    }
+
     @Test
     public void lotteryTabOpensTheLotteryScreen() throws Exception {
         Device d = lottery(homeWithTickets(3, false, false));
@@ -110,13 +121,7 @@ public class LotteryTest {
             t.put("prizeType", "0");
             t.put("prizeValue", 0.3f);
         }
-        lottery(d);
-        tapWhenShown(d, "Valid Upto");
-        d.waitSeconds(1);
-        drag(d, 250, 650, 470, 850);
-        d.waitSeconds(2);
-        assertEquals(1, claimed());
-        String s = d.screen();
+        String s = scratchFirstTicket(d);
         assertTrue(s, s.contains("\"My Tickets 2\""));
         // The banner shows the cash won, also under 1.
         assertTrue(s, s.contains("Congrats You Won!") && s.contains("label \"0.3\""));
@@ -128,13 +133,7 @@ public class LotteryTest {
         user().money = 1;
         tickets().get(0).put("prizeType", "1");
         tickets().get(0).put("prizeValue", 2f);
-        lottery(d);
-        tapWhenShown(d, "Valid Upto");
-        d.waitSeconds(1);
-        drag(d, 250, 650, 470, 850);
-        d.waitSeconds(2);
-        assertEquals(1, claimed());
-        String s = d.screen();
+        String s = scratchFirstTicket(d);
         // The diamonds won show in the banner; the app goes on.
         assertTrue(s, s.contains("Congrats You Won!") && s.contains("label \"2\""));
     }

@@ -85,8 +85,6 @@ public class Basket extends EObject implements Pool.Poolable {
     public Rectangle gemBounds;
 
     private ParticleEffect particleEffect;
-    private static long gemEffectFrame = -1;
-    private static long diamondEffectFrame = -1;
 
     private Sound hitSound;
 
@@ -190,10 +188,6 @@ public class Basket extends EObject implements Pool.Poolable {
 
     @Override
     public void update(float dt) {
-        if (particleEffect != null && claimEffectUpdate()) {
-            particleEffect.update(dt);
-        }
-
         // The body's position is edited in place and written back to both bodies with
         // setTransform.
         Vector2 pos = backBody.getPosition();
@@ -250,22 +244,6 @@ public class Basket extends EObject implements Pool.Poolable {
                 }
             });
         }
-    }
-
-    /**
-     * The shared effect is advanced by only the first basket that holds it in each frame.
-     */
-    private boolean claimEffectUpdate() {
-        long frame = Gdx.graphics.getFrameId();
-        if (particleEffect == eggTossWorld.gemEffect) {
-            if (gemEffectFrame == frame) return false;
-            gemEffectFrame = frame;
-        }
-        else {
-            if (diamondEffectFrame == frame) return false;
-            diamondEffectFrame = frame;
-        }
-        return true;
     }
 
     /**

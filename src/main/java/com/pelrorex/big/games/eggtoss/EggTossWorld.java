@@ -316,6 +316,9 @@ public class EggTossWorld extends Actor implements Disposable {
         // cameraY is the bottom edge of the visible area.
         this.cameraY = camera.position.y - worldHeight / 2f;
 
+        // The gem and diamond effects are shared by the baskets, so they advance once a frame here.
+        gemEffect.update(dt);
+        diamondEffect.update(dt);
         for (Basket basket : baskets) {
             basket.update(dt);
         }

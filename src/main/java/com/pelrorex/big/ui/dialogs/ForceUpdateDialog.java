@@ -221,6 +221,20 @@ public class ForceUpdateDialog extends UIDialog {
         ProgressBar progressBar = new ProgressBar(loadingTrackDrawable, loadingDrawable, progressStyle);
         float progressBarHeight = progressStyle.fontStyle.getLineHeight() * 2;
 
+        // After an update error or failure: Update again, and remind-me-later where it was built.
+        final Runnable showButtons = new Runnable() {
+            @Override
+            public void run() {
+                buttonTable.clear();
+                buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight)
+                        .padBottom(sidePad + contentPad / 2).row();
+                if (btn_remindMeLater != null) {
+                    buttonTable.add(btn_remindMeLater).width(maxButtonWidth).height(closeButtonHeight)
+                            .padTop(-contentPad).padBottom(sidePad + contentPad / 2).row();
+                }
+            }
+        };
+
         // Widget changes in these callbacks go through Gdx.app.postRunnable, so the callbacks may
         // arrive off the render thread. progressBar.update only stores a number and runs directly.
         updateListener = new UpdateListener() {
@@ -258,18 +272,7 @@ public class ForceUpdateDialog extends UIDialog {
                 // Unlike fail(), this leaves updateCanceled unchanged, so the next tap on Update
                 // retries the in-app flow.
                 screen.platformController.showShortToast(message);
-                Gdx.app.postRunnable(new Runnable() {
-                    @Override
-                    public void run() {
-                        buttonTable.clear();
-                        buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight)
-                                .padBottom(sidePad + contentPad / 2).row();
-                        if (btn_remindMeLater != null) {
-                            buttonTable.add(btn_remindMeLater).width(maxButtonWidth).height(closeButtonHeight)
-                                    .padTop(-contentPad).padBottom(sidePad + contentPad / 2).row();
-                        }
-                    }
-                });
+                Gdx.app.postRunnable(showButtons);
             }
 
             @Override
@@ -277,18 +280,7 @@ public class ForceUpdateDialog extends UIDialog {
                 screen.platformController.showShortToast(message);
                 // After this, tapping Update opens the action URL instead of retrying.
                 updateCanceled = true;
-                Gdx.app.postRunnable(new Runnable() {
-                    @Override
-                    public void run() {
-                        buttonTable.clear();
-                        buttonTable.add(btn_Update).width(maxButtonWidth).height(closeButtonHeight)
-                                .padBottom(sidePad + contentPad / 2).row();
-                        if (btn_remindMeLater != null) {
-                            buttonTable.add(btn_remindMeLater).width(maxButtonWidth).height(closeButtonHeight)
-                                    .padTop(-contentPad).padBottom(sidePad + contentPad / 2).row();
-                        }
-                    }
-                });
+                Gdx.app.postRunnable(showButtons);
             }
         };
 

@@ -272,12 +272,20 @@ public class CandyCashScoreBoard extends Group {
         if (currentRuns >= contest.getTargets().get(2).getScore()) {
             widgetTitle("congrats");
         } else {
-            if (GamePreferences.getInstance().getUserLang().equals("pt"))
-                tvTitle.setText("    " + TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
-            else
-                tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
-            widgetTitle("target");
+            showNextRewardTitle();
         }
+    }
+
+    /**
+     * The four-space prefix matches the padding tvWidgets gives the Portuguese title, so the label
+     * looks the same after a reset.
+     */
+    private void showNextRewardTitle() {
+        if (GamePreferences.getInstance().getUserLang().equals("pt"))
+            tvTitle.setText("    " + TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
+        else
+            tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
+        widgetTitle("target");
     }
 
     /**
@@ -325,13 +333,7 @@ public class CandyCashScoreBoard extends Group {
                     if (currentRuns >= contest.getTargets().get(2).getScore()) {
                         tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorYouWon_GSCC", "You Won"));
                     } else {
-                        // The four-space prefix matches the padding tvWidgets gives the Portuguese
-                        // title, so the label looks the same after a reset.
-                        if (GamePreferences.getInstance().getUserLang().equals("pt"))
-                            tvTitle.setText("    " + TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
-                        else
-                            tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSCC", "Next Reward"));
-                        widgetTitle("target");
+                        showNextRewardTitle();
                     }
                 })
         )));

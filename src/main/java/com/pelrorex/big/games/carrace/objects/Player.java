@@ -280,39 +280,26 @@ public class Player extends SpeedObject {
                                 + initialValue.getOne()), getKey());
                         gameWorld.speedScreen.showSilverStarScore(gem, getScore() < 100);
                     }
-                    // Checked in ascending order, so a score above 1500 ends with getThree().
-                    if (getScore() > getEightHundreds()) {
-                        Gdx.app.postRunnable(new Runnable() {
-                            @Override
-                            public void run() {
-                                gameWorld.road.maxLaneShift = initialValue.getTwo();
-                            }
-                        });
-                    }
-                    if (getScore() > getOneThousandFiveHun()) {
-                        Gdx.app.postRunnable(new Runnable() {
-                            @Override
-                            public void run() {
-                                gameWorld.road.maxLaneShift = initialValue.getThree();
-                            }
-                        });
-                    }
                     gameWorld.road.updateProgressOffline(getScore());
+                    // The lane shift, the label and the time are set on the render thread, which
+                    // reads them each frame.
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            // Checked in ascending order, so a score above 1500 ends with getThree().
+                            if (getScore() > getEightHundreds()) {
+                                gameWorld.road.maxLaneShift = initialValue.getTwo();
+                            }
+                            if (getScore() > getOneThousandFiveHun()) {
+                                gameWorld.road.maxLaneShift = initialValue.getThree();
+                            }
                             scoreLabel.setText(String.valueOf(getScore()));
-                        }
-                    });
-                    // An elapsedTime of 120 makes the speed cap exactly maxSpeed.
-                    if (getScore() >= 3000) {
-                        Gdx.app.postRunnable(new Runnable() {
-                            @Override
-                            public void run() {
+                            // An elapsedTime of 120 makes the speed cap exactly maxSpeed.
+                            if (getScore() >= 3000) {
                                 elapsedTime = 120f;
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             }
         });

@@ -8,14 +8,12 @@ import com.pelrorex.big.utils.GameUtils;
 public class ResultData {
 
     /**
-     * Amounts are held as ints and, with any fraction kept, as floats. getBalance() returns the float
-     * and getWinningAmount() returns whole numbers as text without a fraction.
+     * Amounts are held as floats, with any fraction kept. getWinningAmount() returns whole numbers
+     * as text without a fraction.
      */
-    int winningAmount;
-    private float winningAmountValue;
+    float winningAmount;
 
-    int balance;
-    private float balanceValue;
+    float balance;
     String multiplier;
     boolean isLotteryAchieved;
     int winningAmountOfLottery;
@@ -29,11 +27,9 @@ public class ResultData {
         JsonValue jsonValue = new JsonReader().parse(msg);
         // Logs the whole payload before parsing fields.
         GameUtils.printLog("ResultData ","" + jsonValue.toJson(JsonWriter.OutputType.json));
-        // A fractional number in the payload is truncated to int by getInt. A missing key gives 0.
-        winningAmount = jsonValue.getInt("winningAmount", 0);
-        winningAmountValue = jsonValue.getFloat("winningAmount", 0);
-        balance = jsonValue.getInt("balance", 0);
-        balanceValue = jsonValue.getFloat("balance", 0);
+        // A missing key gives 0.
+        winningAmount = jsonValue.getFloat("winningAmount", 0);
+        balance = jsonValue.getFloat("balance", 0);
         // multiplier has no default, so the payload must carry it.
         multiplier = jsonValue.getString("multiplier");
 
@@ -53,14 +49,14 @@ public class ResultData {
     }
     public String getWinningAmount() {
 
-        if (winningAmountValue == winningAmount) {
-            return ""+winningAmount;
+        if (winningAmount == (int) winningAmount) {
+            return ""+(int) winningAmount;
         }
-        return ""+getValue(winningAmountValue);
+        return ""+getValue(winningAmount);
     }
 
     public float getBalance() {
-       return balanceValue;
+       return balance;
     }
 
     public String getMultiplier() {
