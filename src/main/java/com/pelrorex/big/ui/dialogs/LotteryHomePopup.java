@@ -168,6 +168,10 @@ public class LotteryHomePopup extends UIDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                if (!screen.platformController.isNetworkConnected()) {
+                    screen.platformController.showShortToast(getLocalizedString("internetConnectionLost_TM", "Please check your internet connection!"));
+                    return;
+                }
                 // The flag must be set before claimAll(), because buildUI() in the success
                 // callback reads it to choose the result view over the ticket list.
                 apiCall = true;
@@ -356,7 +360,8 @@ public class LotteryHomePopup extends UIDialog {
 
     /**
      * Branches are checked from the widest combination down. All three amounts come first, then
-     * redeemable with one other, then single amounts, so each claim matches exactly one layout.
+     * redeemable with one other, then coins with diamonds, then single amounts, so each claim
+     * matches exactly one layout.
      */
     private void addDataToTable(float claimedRedeemableAmount, int claimedEarningAmount, int claimedPlayingAmount) {
         Table dataBundleTable = new Table();
@@ -397,6 +402,17 @@ public class LotteryHomePopup extends UIDialog {
 
             UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.LIGHT, 9.0f, Color.valueOf("000000"));
             UILabel itemNameLabel = new UILabel(getLocalizedString("dollarsandDiamonds_LPP", "Dollar and Diamonds Collected"), labelStyle);
+            dataBundleTable.row();
+            dataBundleTable.add(itemNameLabel).colspan(3).padTop(contentPad * 0.4f).padBottom(sidePad).center().align(Align.center);
+
+        } else if (claimedEarningAmount > 0 && claimedPlayingAmount > 0) {
+            Table earningTable = addRewardAndValue("" + claimedEarningAmount, "img_diamond");
+            Table playingTable = addRewardAndValue("" + claimedPlayingAmount, "img_coin");
+            dataBundleTable.add(earningTable);
+            dataBundleTable.add(playingTable);
+
+            UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.LIGHT, 9.0f, Color.valueOf("000000"));
+            UILabel itemNameLabel = new UILabel(getLocalizedString("diamond_coins_collected", "Coins and Diamonds Collected"), labelStyle);
             dataBundleTable.row();
             dataBundleTable.add(itemNameLabel).colspan(3).padTop(contentPad * 0.4f).padBottom(sidePad).center().align(Align.center);
 
