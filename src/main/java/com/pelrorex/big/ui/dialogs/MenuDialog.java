@@ -240,10 +240,8 @@ public class MenuDialog extends UIDialog {
         // entry. The two are never both present.
         if(userProfile.isSpinWheelEnabled()){
             ListButton rewardBtn = new ListButton(assets.findRegion("spin_icon"), getLocalizedString("spinWheel_HBM", "Spin Wheel"), style);
-            if (!UserProfile.getInstance().getMenuTransactionsText().equals("")) {
-                contentTable.add(rewardBtn).width(style.listWidth).height(style.listHeight).expandX().align(Align.left).padTop(sidePad)
-                        .padBottom(sidePad);
-            }
+            contentTable.add(rewardBtn).width(style.listWidth).height(style.listHeight).expandX().align(Align.left).padTop(sidePad)
+                    .padBottom(sidePad);
             contentTable.row();
             rewardBtn.addListener(new ChangeListener() {
                 @Override
