@@ -108,8 +108,7 @@ public class MultiLanguageDialog extends UIDialog {
             table.row();
         }
 
-        // Only "eng" and "por" have a mapping. A button with any other name maps to null when
-        // tapped.
+        // Only "eng" and "por" have a mapping. A tap on a button with any other name is ignored.
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("eng", "en");
         stringStringHashMap.put("por", "pt");
@@ -134,6 +133,9 @@ public class MultiLanguageDialog extends UIDialog {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
+                        if (!stringStringHashMap.containsKey(languageButtonUI.getName())) {
+                            return;
+                        }
                         // The tapped row's name becomes the selection. The loop below then
                         // highlights that row and clears the rest.
                         setSelected = languageButtonUI.getName();
