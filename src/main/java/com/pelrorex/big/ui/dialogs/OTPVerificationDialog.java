@@ -414,12 +414,13 @@ public class OTPVerificationDialog extends UIDialog implements SmsListener {
     public void hide(Action action) {
         // Every close path goes through hide(), so the receiver is always unregistered.
         controller.platformController.unregisterSmsReceiver(smsReceiver);
+        cancelTimer();
         super.hide(action);
     }
 
     /**
-     * The countdown restarts before the request is sent. Errors and failures are dropped without
-     * any message.
+     * The countdown restarts before the request is sent. On an error or failure the message is
+     * shown and the resend link returns.
      */
     private void getOTP() {
         startResendTimer(preferences.getOTPResendTime());
@@ -431,10 +432,16 @@ public class OTPVerificationDialog extends UIDialog implements SmsListener {
 
             @Override
             public void onError(int code, String message) {
+                screen.platformController.showShortToast(message);
+                cancelTimer();
+                showResendButton();
             }
 
             @Override
             public void onFail(String message) {
+                screen.platformController.showShortToast(message);
+                cancelTimer();
+                showResendButton();
             }
         });
     }
