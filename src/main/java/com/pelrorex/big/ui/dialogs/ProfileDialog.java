@@ -1275,13 +1275,14 @@ public class ProfileDialog extends UIDialog {
         hide();
     }
     /**
-     * Both target counters are cancelled before hiding. Otherwise a pending tick or onFinish could
-     * rewrite labels or start a refresh request for a dialog that is no longer shown.
+     * The target and membership counters are cancelled before hiding. Otherwise a pending tick or
+     * onFinish could rewrite labels or start a refresh request for a dialog that is no longer shown.
      */
     @Override
     public void hide(Action action) {
         cancelTimeCounter();
         cancelTimeCounterLottery();
+        cancelSubscriptionTimeCounter();
         super.hide(action);
     }
 
