@@ -81,7 +81,7 @@ public abstract class RedeemMessageDialog extends UIDialog {
 
         String[] split = response.split(Pattern.quote("#"));
 
-        uiLabel = new UILabel(getLocalizedString("congrats_RRS","Congratulations, money will be credited to/n your PayPal account very soon."), labelStyle14Black);
+        uiLabel = new UILabel(getLocalizedString("congrats_RRS","Congratulations, money will be credited to\n your PayPal account very soon."), labelStyle14Black);
         uiLabel.setWrap(true);
         uiLabel.setAlignment(Align.center);
         messageTable.add(uiLabel).width(0.85f * messageTableWidth).padBottom(sidePad / 2.5f).row();
