@@ -164,7 +164,7 @@ public class SettingsDialog extends UIDialog {
         // setChecked runs before the ChangeListeners are attached at the end of buildUI. That way
         // the initial state does not fire a change event and rewrite the preference. Attaching the
         // listeners earlier would make building the UI write preferences.
-        notificationButton.setChecked(notificationEnabled);
+        notificationButton.setChecked(preferences.isNotificationEnabled());
         notificationTable.add(notificationButton).width(toggleW).height(toggleH);
 
         // — Game Sound row —
@@ -181,7 +181,7 @@ public class SettingsDialog extends UIDialog {
                 getLocalizedString("gameSound_SS", "Game Sound"), labelStyle);
         gameSoundTable.add(gameTextKeyLabel).expandX().align(Align.left);
         gameSoundButton = new UIButton(style);
-        gameSoundButton.setChecked(gameSoundEnabled);
+        gameSoundButton.setChecked(preferences.isGameSoundEnabled());
         gameSoundTable.add(gameSoundButton).width(toggleW).height(toggleH);
 
         // — Vibration row —
@@ -198,7 +198,7 @@ public class SettingsDialog extends UIDialog {
                 getLocalizedString("gameVibration_SS", "Game Vibration"), labelStyle);
         vibrationTable.add(vibrationTextKeyLabel).expandX().align(Align.left);
         vibrationButton = new UIButton(style);
-        vibrationButton.setChecked(vibrationEnabled);
+        vibrationButton.setChecked(preferences.isVibrationEnabled());
         vibrationTable.add(vibrationButton).width(toggleW).height(toggleH);
 
         // uniformY with fillY gives every card marked uniform the same height, namely that of the
