@@ -329,8 +329,9 @@ public class TransactionDialog extends UIDialog {
 
             @Override
             public void onError(int statusCode, String message) {
-                // This error path, like onFail, hides the loader without showing any message.
+                // This error path, like onFail, hides the loader and shows the message as a toast.
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
 
             @Override
@@ -362,6 +363,7 @@ public class TransactionDialog extends UIDialog {
             @Override
             public void onFail(String message) {
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
         });
     }
