@@ -165,8 +165,11 @@ public class HomeScreen extends UIScreen {
         buttonMap = new HashMap<>();
         if (userProfile.getFavouriteGames() != null && userProfile.getFavouriteGames().length > 0) {
             for (String gameType : userProfile.getFavouriteGames()) {
-                // A favourite is looked up by game type, so every favourite is expected to also
-                // appear in the game ordering.
+                // A favourite is looked up by game type. A favourite missing from the game
+                // ordering has no property and is skipped.
+                if (propertyMap.get(gameType) == null) {
+                    continue;
+                }
                 propertyMap.get(gameType).setFavourite(true);
                 propertyMap.get(gameType).setColor(controller.getGameColorFav(gameType));
                 propertyMap.get(gameType).setTexture("ic_big_" + gameType.toLowerCase());
@@ -1010,7 +1013,7 @@ public class HomeScreen extends UIScreen {
         TextureRegion shadow = uiAssets.findRegion("shadow");
         float shadowWidth = width * 0.265f;
 
-        float shadowheightRatio = DrawableUtils.getHeight(crownImage, crownWidth);
+        float shadowheightRatio = DrawableUtils.getHeight(shadow, shadowWidth);
         imageTable
                 .add(new Image(shadow))
                 .width(shadowWidth)
@@ -1503,6 +1506,7 @@ public class HomeScreen extends UIScreen {
 
                     @Override
                     public void onFinish() {
+                        refreshTargets = true;
                         refreshTarget("lotteryHomeScreenCardUI1", dailyTargetDTO.getDailyTarget());
                     }
                 };
@@ -1928,6 +1932,7 @@ public class HomeScreen extends UIScreen {
 
                     @Override
                     public void onFinish() {
+                        refreshTargets = true;
                         refreshTarget("showProgressTarget1",dailyTarget);
                     }
                 };
@@ -1977,6 +1982,7 @@ public class HomeScreen extends UIScreen {
 
                     @Override
                     public void onFinish() {
+                        refreshTargets = true;
                         refreshTarget("showAchievedTarget1",dailyTarget);
                     }
                 };
@@ -2073,6 +2079,18 @@ public class HomeScreen extends UIScreen {
         float sliderBannerHeight = (sliderBannerWidth) * ((float) sliderBanneBg.getRegionHeight() / sliderBanneBg.getRegionWidth());
         TextureRegionDrawable sliderBannerDrawable = DrawableUtils.getDrawable(sliderBanneBg, sliderBannerWidth, sliderBannerHeight);
         dailyTargetTable.setBackground(sliderBannerDrawable);
+        // In lottery mode the daily target table is not yet a carousel page, so it is added as
+        // one to make the retry reachable.
+        if (!preferences.isGlobalTargetFunctionalityEnabled() && dailyTargetTable.getParent() == null) {
+            Drawable indicatorInactive = DrawableUtils
+                    .getDrawable(UIAssets.getInstance().findRegion("circle_filled"), indicatorSize, indicatorSize)
+                    .tint(new Color(1.0f, 1.0f, 1.0f, 0.3f));
+            Drawable indicatorActive =
+                    DrawableUtils.getDrawable(UIAssets.getInstance().findRegion("circle_filled"), indicatorSize, indicatorSize);
+            Carousel.CarouselPage carouselPage = new Carousel.CarouselPage();
+            carouselPage.add(dailyTargetTable).expand().fill().padBottom(contentPad);
+            pane.addPage(carouselPage, new CustomIndicator(indicatorInactive, indicatorActive), contentPad / 2.0f);
+        }
         refreshButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
@@ -2081,6 +2099,7 @@ public class HomeScreen extends UIScreen {
                     // cannot start more refreshes. A failed retry rebuilds this view with a fresh
                     // button.
                     refreshButton.clearListeners();
+                    refreshTargets = true;
                     refreshTarget("showRefreshButton",dailyTarget);
                 } else {
                     platformController.showShortToast(getLocalizedString("internetConnectionLost_TM", "Please check your internet connection!"));
@@ -2250,10 +2269,8 @@ public class HomeScreen extends UIScreen {
 
     private void startLotteryTimeCounter(long remainingTime) {
         cancelLotteryTimeCounter();
-        // Arming a counter also sets refreshTargets. refreshTarget checks that flag before it
-        // rebuilds the screen, so a counter that runs out leads to a fresh screen. Without this
-        // line the expired card would stay on screen after a successful refresh.
-        refreshTargets = true;
+        // A counter that runs out sets refreshTargets in its onFinish. refreshTarget checks that
+        // flag before it rebuilds the screen, so a counter that runs out leads to a fresh screen.
         lotteryTimeCounter = platformController.getTimeCounter(remainingTime, 1000, lotteryTimeCounterListener);
     }
 
@@ -2277,7 +2294,6 @@ public class HomeScreen extends UIScreen {
 
     private void startDailyTargetTimeCounter(long remainingTime) {
         cancelDailyTargetTimeCounter();
-        refreshTargets = true;
         dailyTargetTimeCounter = platformController.getTimeCounter(remainingTime, 1000, dailyTargetTimeCounterListener);
     }
 
