@@ -45,8 +45,8 @@ public class LanguageSelectionDialog extends UIDialog {
      */
     String selectedLanguage = "en";
     /**
-     * Button code, compared with each button's name. It starts as "eng", so the English button is
-     * highlighted on the first build.
+     * Button code, compared with each button's name. It starts as "eng"; buildUI replaces it with
+     * the code of the stored preference when that preference is mapped.
      */
     String setSelected = "eng";
 
@@ -128,10 +128,16 @@ public class LanguageSelectionDialog extends UIDialog {
 
         // maps the language codes of the buttons to locale codes
         HashMap<String, String> map = new HashMap<>();
-        // Every code in languageDTO.dataList needs an entry here. For any other code map.get
-        // returns null and selectedLanguage becomes null.
+        // Every code in languageDTO.dataList needs an entry here. A tap on any other code is
+        // ignored.
         map.put("eng", "en");
         map.put("por", "pt");
+        for (String code : map.keySet()) {
+            if (map.get(code).equals(preferences.getUserLang())) {
+                setSelected = code;
+                selectedLanguage = map.get(code);
+            }
+        }
 
         Table ll = new Table();
         buttonArray = new ArrayList<>();
@@ -141,6 +147,9 @@ public class LanguageSelectionDialog extends UIDialog {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
+                    if (!map.containsKey(buttonRadio.getName())) {
+                        return;
+                    }
                     // The button name is the language code from the DTO, such as "eng".
                     setSelected = buttonRadio.getName();
 
