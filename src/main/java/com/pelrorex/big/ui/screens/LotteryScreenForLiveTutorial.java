@@ -570,6 +570,7 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
+                C_ScratchHere.removeListener(this);
                 title.setVisible(false);
                 downArrowTable.setVisible(false);
                 //--animate the table position
