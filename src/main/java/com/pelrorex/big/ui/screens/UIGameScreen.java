@@ -122,11 +122,13 @@ public abstract class UIGameScreen extends UIScreen {
             }
             catch(Exception e){}
 
-            if(isCandyCash){
-                endContestCandyCash(score,true);
-            }else {
-                endContest(score, true);
-            }
+            Gdx.app.postRunnable(() -> {
+                if(isCandyCash){
+                    endContestCandyCash(score,true);
+                }else {
+                    endContest(score, true);
+                }
+            });
         }).start();
     }
 
@@ -153,6 +155,7 @@ public abstract class UIGameScreen extends UIScreen {
                     processDialog.hide();
                     if (retryCount < 3) {
                         callRetryFunction(score, false);
+                        return;
                     }
                 }
                 platformController.showLongToast(message);
@@ -195,6 +198,7 @@ public abstract class UIGameScreen extends UIScreen {
                     processDialog.hide();
                     if (retryCount < 3) {
                         callRetryFunction(score, false);
+                        return;
                     }
                 }
                 platformController.showLongToast(message);
@@ -212,7 +216,6 @@ public abstract class UIGameScreen extends UIScreen {
         gameEndData.addChild("contestIdEn", new JsonValue(encryptValue(contest.getContestId(), currentTime)));
         AnimationSetting animationSetting = AnimationSetting.getInstance();
         gameEndData.addChild("transitionDuration", new JsonValue(animationSetting.getTransitionDuration()));
-        gameEndData.addChild("windowAnimationScale", new JsonValue(animationSetting.getTransitionDuration()));
         gameEndData.addChild("windowAnimationScale", new JsonValue(animationSetting.getWindowAnimationScale()));
         gameEndData.addChild("transitionAnimationScale", new JsonValue(animationSetting.getTransitionAnimationScale()));
         gameEndData.addChild("multiWindowEnabled", new JsonValue(platformController.isMultiWindowEnabled()));
@@ -246,6 +249,7 @@ public abstract class UIGameScreen extends UIScreen {
                     processDialog.hide();
                     if (retryCount < 3) {
                         callRetryFunction(score, true);
+                        return;
                     }
                 }
                 platformController.showLongToast(message);
@@ -288,6 +292,7 @@ public abstract class UIGameScreen extends UIScreen {
                     processDialog.hide();
                     if (retryCount < 3) {
                         callRetryFunction(score, true);
+                        return;
                     }
                 }
                 platformController.showLongToast(message);
@@ -305,7 +310,6 @@ public abstract class UIGameScreen extends UIScreen {
         gameEndData.addChild("contestId", new JsonValue(encryptValue(contest.getContestId(), currentTime)));
         AnimationSetting animationSetting = AnimationSetting.getInstance();
         gameEndData.addChild("transitionDuration", new JsonValue(animationSetting.getTransitionDuration()));
-        gameEndData.addChild("windowAnimationScale", new JsonValue(animationSetting.getTransitionDuration()));
         gameEndData.addChild("windowAnimationScale", new JsonValue(animationSetting.getWindowAnimationScale()));
         gameEndData.addChild("transitionAnimationScale", new JsonValue(animationSetting.getTransitionAnimationScale()));
         gameEndData.addChild("multiWindowEnabled", new JsonValue(platformController.isMultiWindowEnabled()));
