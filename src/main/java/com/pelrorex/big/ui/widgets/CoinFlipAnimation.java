@@ -42,8 +42,8 @@ public class CoinFlipAnimation extends Actor {
     current += delta;
 
     // t is elapsed seconds, so the curve's end point (t = 1) is reached one second after start.
-    // Nothing here clamps t.
-    float t = current;
+    // t is clamped to 1 so the coin stays at the end point afterwards.
+    float t = Math.min(current, 1f);
 
     bezier.valueAt(position, t);
 
