@@ -41,6 +41,16 @@ public abstract class CustomSelectBox extends Table {
     private Table selectedTable, boxTable;
     private UISelectBox<String> selectBox;
 
+    private final ChangeListener selectListener = new ChangeListener() {
+        @Override
+        public void changed(ChangeEvent event, Actor actor) {
+            // The label is the only record of the choice. getSelected returns whatever it
+            // holds, including text given to setShowingText.
+            selectedLabel.setText(selectBox.getSelected());
+            onSelected();
+        }
+    };
+
     public CustomSelectBox(UIScreen uiScreen, String selectedText) {
         UIAssets uiAssets = UIAssets.getInstance();
 
@@ -155,15 +165,9 @@ public abstract class CustomSelectBox extends Table {
 
         selectBox.setItems(items);
 
-        selectBox.addListener(new ChangeListener() {
-            @Override
-            public void changed(ChangeEvent event, Actor actor) {
-                // The label is the only record of the choice. getSelected returns whatever it
-                // holds, including text given to setShowingText.
-                selectedLabel.setText(selectBox.getSelected());
-                onSelected();
-            }
-        });
+        // addListener skips a listener already added, so it runs once per selection. Removing it
+        // first would drop it for good when this runs from inside the listener (onSelected).
+        selectBox.addListener(selectListener);
 
         boxTable
                 .add(selectBox)
