@@ -53,10 +53,10 @@ public class FloatingWidgetGroup extends WidgetGroup {
                 maxChildHeight = ch;
             }
 
-            if (usedWidth > cw) {
+            if (cw < usedWidth - pad) {
                 usedWidth -= (cw + pad);
             } else {
-                usedWidth = width;
+                usedWidth = width - (cw + pad);
                 lastPrefHeight += maxChildHeight + pad;
             }
         }
@@ -67,8 +67,9 @@ public class FloatingWidgetGroup extends WidgetGroup {
     public void layout() {
         super.layout();
 
+        float oldPrefHeight = lastPrefHeight;
         float newPrefHeight = getPrefHeight();
-        if (lastPrefHeight != newPrefHeight) {
+        if (oldPrefHeight != newPrefHeight) {
             lastPrefHeight = newPrefHeight;
             setHeight(newPrefHeight);
             invalidateHierarchy();
