@@ -557,6 +557,7 @@ public class GameButton extends WidgetGroup {
                     @Override
                     public void onPlay(Contest c) {
                         super.onPlay(c);
+                        retryCount = 0;
                         startGame(c);
                     }
                 };
@@ -868,6 +869,7 @@ public class GameButton extends WidgetGroup {
                 // Only onError(int, String) and onFail retry. onError(Response) below hides the
                 // progress dialog and never retries.
                 if (retryCount < 3) {
+                    startGameProgress.hide();
                     callRetryFunction(c);
                 } else {
                     startGameProgress.hide();
@@ -915,6 +917,7 @@ public class GameButton extends WidgetGroup {
             @Override
             public void onFail(String message) {
                 if (retryCount < 3) {
+                    startGameProgress.hide();
                     callRetryFunction(c);
                 } else {
                     startGameProgress.hide();
@@ -937,7 +940,7 @@ public class GameButton extends WidgetGroup {
             try {
                 Thread.sleep(2000);
             }catch (Exception e){}
-            startGame(c);
+            Gdx.app.postRunnable(() -> startGame(c));
         }).start();
 
     }
@@ -994,12 +997,13 @@ public class GameButton extends WidgetGroup {
             style.playButtonStyle = FontAssets.labelStyle(FontType.MEDIUM, 9.0f, Color.valueOf("000000"));
             style.playButtonHeight = style.playButtonStyle.fontStyle.getLineHeight() * 2.5f;
             style.playButtonWidth = DrawableUtils.getWidth(region, style.playButtonHeight);
+        } else {
+            // The play button is two line heights tall, so a line height of 14 gives 28, and its width
+            // follows the rounded region.
+            style.playButtonStyle = FontAssets.labelStyle(FontType.MEDIUM, 10.0f, Color.valueOf("000000"));
+            style.playButtonHeight = style.playButtonStyle.fontStyle.getLineHeight() * 2.0f;
+            style.playButtonWidth = DrawableUtils.getWidth(region, style.playButtonHeight);
         }
-        // The play button is two line heights tall, so a line height of 14 gives 28, and its width
-        // follows the rounded region.
-        style.playButtonStyle = FontAssets.labelStyle(FontType.MEDIUM, 10.0f, Color.valueOf("000000"));
-        style.playButtonHeight = style.playButtonStyle.fontStyle.getLineHeight() * 2.0f;
-        style.playButtonWidth = DrawableUtils.getWidth(region, style.playButtonHeight);
         style.playButtonDrawable = DrawableUtils.getDrawable(region, style.playButtonWidth, style.playButtonHeight);
         return style;
     }
