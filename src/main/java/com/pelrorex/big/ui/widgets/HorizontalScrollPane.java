@@ -77,6 +77,7 @@ public class HorizontalScrollPane extends PageScrollPane {
             setScrollX(scrollOffset);
         } else if (scroll > pageWidth * 0.5f + scrollOffset) {
             setScrollX(pageWidth + scrollOffset);
+            page++;
         }
 
         // The listener fires only when the page changes. page must index a page already added.
