@@ -30,6 +30,7 @@ public class PrizeWidget extends WidgetGroup {
         Image rewardImage = new Image(style.rewardRegion);
         rewardImage.setSize(style.rewardWidth, style.rewardHeight);
         rewardImage.setPosition((style.widgetWidth - style.rewardWidth) / 2, style.widgetHeight - style.rewardHeight);
+        addActor(rewardImage);
 
         //ribbon image
         Image ribbonImg = new Image(style.ribbonRegion);
