@@ -166,16 +166,20 @@ public abstract class ScratchCardDialog extends UIDialog {
 
     boolean isCalled;
     /**
-     * The response is null when the claim failed, yet confetti still plays and the dialog still
-     * closes. The delay is queued on the screen's stage, and after 2.5 s it hides the dialog and
-     * passes the response to refreshPage.
+     * The response is null when the claim failed: no confetti plays, but the dialog still closes.
+     * The delay is queued on the screen's stage, and after 2.5 s it hides the dialog and passes
+     * the response to refreshPage.
      */
     void runConfetti(final String response) {
-        fireConfetti();
+        if (response != null) {
+            fireConfetti();
+        }
         screen.stage.addAction(Actions.delay(2.5f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 hide();
+                scratchCard.remove();
+                scratchCard.dispose();
                 refreshPage(response);
             }
         })));
