@@ -170,6 +170,31 @@ public class SpriteActor extends Actor {
     }
 
     @Override
+    public void scaleBy(float scaleX, float scaleY) {
+        sprite.setScale(getScaleX() + scaleX, getScaleY() + scaleY);
+    }
+
+    @Override
+    public void moveBy(float x, float y) {
+        sprite.translate(x, y);
+    }
+
+    @Override
+    public void sizeBy(float size) {
+        sprite.setSize(getWidth() + size, getHeight() + size);
+    }
+
+    @Override
+    public void sizeBy(float width, float height) {
+        sprite.setSize(getWidth() + width, getHeight() + height);
+    }
+
+    @Override
+    public void setBounds(float x, float y, float width, float height) {
+        sprite.setBounds(x, y, width, height);
+    }
+
+    @Override
     public float getRotation() {
         return sprite.getRotation();
     }
