@@ -72,9 +72,8 @@ public class SpriteSheetAnimationBuilder extends Actor {
         if (regionAnimation != null) {
             current -= delta;
 
-            // The countdown wraps back by one duration. A delta longer than 3.24 s can still leave
-            // it at or below zero.
-            if (current <= 0) {
+            // The countdown wraps back by whole durations until it is above zero again.
+            while (current <= 0) {
                     current += duration;
             }
         }
