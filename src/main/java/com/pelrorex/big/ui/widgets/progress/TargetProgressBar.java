@@ -157,6 +157,8 @@ public class TargetProgressBar extends WidgetGroup{
 
   public void updateProgressData( float achieved, float maxAchievable ){
     // maxTarget is replaced first, so the next animated frame divides by the new maximum.
+    if( this.maxTarget != maxAchievable )
+      updateProgress = true;
     this.maxTarget = maxAchievable;
 
     setAchievedTarget( achieved );
@@ -173,6 +175,14 @@ public class TargetProgressBar extends WidgetGroup{
       achievedTarget = achieved;
 
       updateProgress = true;
+
+      // A value the animation already stands on ends it there.
+      if( achieved == currentTarget ){
+        updateProgress = false;
+
+        if( listener != null)
+          listener.onCompleted();
+      }
     }
   }
 
