@@ -19,6 +19,7 @@ public class RayImage extends Actor {
   private float previousY;
   private float previousWidth;
   private float previousHeight;
+  private float previousRotation;
 
   /**
    * Four vertices of five floats each: x, y, packed colour, u, v.
@@ -120,7 +121,8 @@ public class RayImage extends Actor {
     // The outer edge grows with fill. At fill 0 the quad collapses onto the inner radius.
     float outerRadius = innerRadius + length * fill;
 
-    // The inner corners are only recomputed after validate() sees a change in position or size.
+    // The inner corners are only recomputed after validate() sees a change in position, size or
+    // rotation.
     // Fill changes only move the outer corners.
     if( !initialized ){
       vert(0, initialX + maxCosine * innerRadius, initialY + maxSine * innerRadius, fillColor, 0, 0);
@@ -145,16 +147,17 @@ public class RayImage extends Actor {
   }
 
   /**
-   * Any change of position or size forces a full rebuild, inner corners included.
+   * Any change of position, size or rotation forces a full rebuild, inner corners included.
    */
   protected void validate(){
-    if( previousX == getX() && previousY == getY() && previousWidth == getWidth() && previousHeight == getHeight() )
+    if( previousX == getX() && previousY == getY() && previousWidth == getWidth() && previousHeight == getHeight() && previousRotation == getRotation() )
       return;
 
     previousX = getX();
     previousY = getY();
     previousWidth = getWidth();
     previousHeight = getHeight();
+    previousRotation = getRotation();
 
     initialized = false;
     dirty = true;
