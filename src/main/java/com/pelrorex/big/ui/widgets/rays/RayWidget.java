@@ -129,8 +129,8 @@ public class RayWidget extends WidgetGroup {
 
     setSize( totalMaxX - totalMinX, totalMaxY - totalMinY );
 
-    // All rays share one origin, centred horizontally and maxWidth below the top.
-    float cx = getWidth() / 2, cy = getHeight() - maxWidth;
+    // All rays share one origin, placed where the bounds put the point (0, 0).
+    float cx = -totalMinX, cy = -totalMinY;
     for( RayImage image : rayImages ){
       image.setPosition( cx, cy );
     }
