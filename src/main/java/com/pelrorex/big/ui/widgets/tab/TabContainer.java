@@ -57,6 +57,7 @@ public class TabContainer<T extends Actor & TabPage> extends Table {
 		button.setListener(new TabButton.TabButtonListener() {
 			@Override
 			public void onSelectionChanged(boolean selected) {
+				if (!selected) return;
 				clear();
 				top();
 				currentPage = page;
