@@ -113,7 +113,9 @@ public class TransactionPage extends PagingScrollPane implements TabPage {
             public void onError(int code, String message) {
                 hideProcess();
                 contentUnavailable = true;
-                showError(screen.getLocalizedString("noTransaction_TS", "No transaction yet."));
+                if (minId == 0) {
+                    showError(screen.getLocalizedString("noTransaction_TS", "No transaction yet."));
+                }
             }
 
             @Override
