@@ -198,7 +198,7 @@ public class TransactionPageLottery extends PagingScrollPane implements TabPage 
                    @Override
                    public void onFail(String message) {
                        hideProcess();
-                       contentUnavailable=true;
+                       contentUnavailable=false;
                        apiCalled=true;
                    }
                });
@@ -368,6 +368,7 @@ public class TransactionPageLottery extends PagingScrollPane implements TabPage 
      * both have passed, it is expired.
      */
     private void myTicketDesign() {
+        cancelAllTimer();
         newLotteryTicketList.clear();
 
         unClaimedCount = 0;
