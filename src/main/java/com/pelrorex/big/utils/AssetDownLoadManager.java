@@ -53,6 +53,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
     private TargetProgressBar progressBar;
     String gameType;
     private AnimatorScrollPane animatorScrollPane;
+    private final List<Texture> tutorialTextures = new ArrayList<>();
 
 
     public AssetDownLoadManager(String gameType, UIScreen screen, TextureRegion iconTexture, String gameName, FileDownloader.FileDetail tutorialDetails, FileDownloader.FileDetail gameDetails) {
@@ -187,9 +188,10 @@ public abstract class AssetDownLoadManager extends UIDialog {
             Table table = new Table();
             table.top();
 
-            // A new Texture is created per page on every call. Each is handed to the screen to be
-            // disposed with it.
+            // A new Texture is created per page on every call. Each is disposed when the dialog is
+            // removed, and is also handed to the screen to be disposed with it.
             Texture texture = new Texture(tutorialNames.get(i));
+            tutorialTextures.add(texture);
             Image floatingImage = new Image(texture);
             floatingImage.setScaling(Scaling.fillY);
             // Each page is 85% of dialog height, scaled to fill that height, and offset down by
@@ -578,6 +580,15 @@ public abstract class AssetDownLoadManager extends UIDialog {
         // mark the tutorial watched.
         dialogShown = false;
         super.hide();
+    }
+
+    @Override
+    public boolean remove() {
+        // Each opening builds a new dialog, so the pages are not shown again once it is removed.
+        for (Texture texture : tutorialTextures)
+            texture.dispose();
+        tutorialTextures.clear();
+        return super.remove();
     }
 
 
