@@ -71,7 +71,9 @@ public class DrawableUtils {
 		if (!data.isPrepared()) data.prepare();
 		Pixmap pix = new Pixmap(region.getRegionWidth(), region.getRegionHeight(), data.getFormat());
 		// Only the region's rectangle is copied out of the full texture's pixels.
-		pix.drawPixmap(data.consumePixmap(), 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
+		Pixmap source = data.consumePixmap();
+		pix.drawPixmap(source, 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
+		if (data.disposePixmap()) source.dispose();
 		return pix;
 	}
 	
