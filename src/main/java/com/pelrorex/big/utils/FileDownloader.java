@@ -7,6 +7,7 @@ import com.pelrorex.big.network.NetworkConnection;
 import com.pelrorex.big.network.NetworkManager;
 import com.pelrorex.big.ui.screens.UIScreen;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,19 +104,22 @@ public class FileDownloader {
 		// A repeated request for a URL still in progress only replaces the listener, so only the
 		// last listener gets events. URLs with equal hash codes share one key.
 		String key = "url:" + file.url.hashCode();
-		if (fileLoaderMap.containsKey(key))
-			fileLoaderMap.get(key).setFileListener(listener);
-		else {
-			FileLoader loader = new FileLoader(file, listener, saveInGlobalPref);
-			fileLoaderMap.put(key, loader);
-			service.submit(loader);
+		synchronized (fileLoaderMap) {
+			FileLoader existing = fileLoaderMap.get(key);
+			if (existing != null && !existing.completed)
+				existing.setFileListener(listener);
+			else {
+				FileLoader loader = new FileLoader(file, listener, saveInGlobalPref);
+				fileLoaderMap.put(key, loader);
+				service.submit(loader);
+			}
 		}
 	}
 	
 	/** file downloader thread */
 	public class FileLoader extends FileUpdater implements Runnable {
 		private FileDetail fileDetail;
-		private boolean showNotification, completed;
+		private volatile boolean showNotification, completed;
 		
 		public FileLoader(FileDetail fileDetail, FileListener listener, boolean saveInGlobalPref) {
 			super(listener);
@@ -152,7 +156,10 @@ public class FileDownloader {
 			String key = "url:" + fileDetail.url.hashCode();
 			// The entry is removed only after completion, so download() calls made in the meantime
 			// attach to this loader.
-			fileLoaderMap.remove(key);
+			synchronized (fileLoaderMap) {
+				if (fileLoaderMap.get(key) == this)
+					fileLoaderMap.remove(key);
+			}
 		}
 		
 		@Override
@@ -282,10 +289,11 @@ public class FileDownloader {
 			}
 			
 			String type = httpResponse.getHeader("content-type");
-			if (type.contains("zip")) {
+			if (type != null && type.contains("zip")) {
 				// The content length is parsed as a float, and progress is the loaded bytes
 				// divided by it, from 0 to 1.
-				float fileLength = Float.parseFloat(httpResponse.getHeader("content-length")); //length in bytes
+				String lengthHeader = httpResponse.getHeader("content-length");
+				float fileLength = lengthHeader != null ? Float.parseFloat(lengthHeader) : 0; //length in bytes
 				long loadedBuffer = 0; //buffer loaded in bytes
 				float sizeInMb = GameUtils.formatFloat(fileLength / 1048576f,2); //size in MB
 				byte[] buffer = new byte[4096]; //buffer 
@@ -312,9 +320,9 @@ public class FileDownloader {
 						if (downMb <= 0) {
 							float downKb = GameUtils.formatFloat(loadedBuffer / 1024f,2); //downloaded size in KB
 							fileLoader.setProgress(TextDataPool.getInstance().getLocalizedString("downloading_ADS", "Downloading") + "... " + downKb + "KB/" + sizeInMb + "MB",
-									GameUtils.formatFloat(loadedBuffer / fileLength,2));
+									GameUtils.formatFloat(fileLength > 0 ? loadedBuffer / fileLength : 0,2));
 						} else fileLoader.setProgress(TextDataPool.getInstance().getLocalizedString("downloading_ADS", "Downloading") + "... " + downMb + "MB/" + sizeInMb + "MB",
-								GameUtils.formatFloat(loadedBuffer / fileLength,2));
+								GameUtils.formatFloat(fileLength > 0 ? loadedBuffer / fileLength : 0,2));
 					}
 					
 					inputStream.close();
@@ -325,6 +333,8 @@ public class FileDownloader {
 					fileLoader.setDownloaded(Gdx.files.local(zipName));
 					extractZip(Gdx.files.local(zipName));
 				} catch (IOException e) {
+					closeQuietly(inputStream);
+					closeQuietly(outputStream);
 					fileLoader.setError(TextDataPool.getInstance().getLocalizedString("downloadFailed_ADS", "Download Failed"));
 					// The partial zip is deleted so isDownloaded cannot later report it as
 					// present.
@@ -367,12 +377,15 @@ public class FileDownloader {
 			file.mkdir();
 			
 			ZipInputStream zipinputstream = new ZipInputStream(zipFile.read());
+			OutputStream outputstream = null;
 			byte[] buffer = new byte[1024];
 			try {
 				ZipEntry zipentry = zipinputstream.getNextEntry();
 				// The total entry count comes from the zip directory and is used for "n/size"
 				// progress.
-				int size = new ZipFile(zipFile.file()).size();
+				ZipFile countFile = new ZipFile(zipFile.file());
+				int size = countFile.size();
+				countFile.close();
 				List<FileHandle> extracts = new ArrayList<FileHandle>();
 				int progress = 0;
 				
@@ -397,7 +410,7 @@ public class FileDownloader {
 						if (newFile.exists())
 							newFile.delete();
 						
-						OutputStream outputstream = fileHandle.write(true); 
+						outputstream = fileHandle.write(true); 
 
 						int n;
 						while ((n = zipinputstream.read(buffer, 0, 1024)) > 0) {
@@ -423,12 +436,14 @@ public class FileDownloader {
 				if(fileLoader.showNotification)
 					GamePreferences.getInstance().setGameDownloaded(fileLoader.fileDetail.location);
 			} catch (IOException e) {
+				closeQuietly(outputstream);
+				closeQuietly(zipinputstream);
 				Gdx.app.error("File Unzip", e.getMessage());
 				fileLoader.setError("File Unzip" + e.getMessage());
 				
 				//delete remaining directory
 				if (file.isDirectory() && file.exists()) 
-					file.delete();
+					Gdx.files.local(fileName).deleteDirectory();
 			}
 		}
 		
@@ -437,6 +452,15 @@ public class FileDownloader {
 			String path = target.getCanonicalPath();
 			// The separator suffix stops "/data/game2" from matching the base "/data/game".
 			return path.equals(base) || path.startsWith(base + File.separator);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			Gdx.app.error("Close Error", e.getMessage());
 		}
 	}
 
