@@ -473,7 +473,7 @@ public class GamePreferences {
 
 
 	public String getPokerHoldemContest() {
-		return preferences.getString("pokerHoldemContest","Refresh to get new target!!");
+		return preferences.getString("pokerHoldemContest","");
 	}
 
 	public void setPokerHoldemContest(String holdemContest) {
