@@ -179,7 +179,7 @@ public class GameUtils {
     public static String getValueString(float eligibleAmount) {
         float amt = roundValue(eligibleAmount);
         int floorAmt = (int) amt;
-        if (floorAmt == eligibleAmount) {
+        if (floorAmt == amt) {
             return "" + floorAmt;
         } else {
             return "" + amt;
