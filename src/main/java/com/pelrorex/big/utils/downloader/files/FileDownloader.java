@@ -61,8 +61,9 @@ public class FileDownloader implements Disposable {
 
             // A present key means a download is queued or running. The new listener joins it and
             // gets only the callbacks that follow.
-            if (downloadListenerMap.containsKey(hashCode))
-                downloadListenerMap.get(hashCode).add(downloadListener);
+            List<DownloadListener> downloadListeners = downloadListenerMap.get(hashCode);
+            if (downloadListeners != null)
+                downloadListeners.add(downloadListener);
             else
                 addToQueue(urlString, fileExtension, downloadListener);
         }
@@ -98,9 +99,12 @@ public class FileDownloader implements Disposable {
         if (fileHandle.exists())
             fileHandle.delete();
 
+        HttpURLConnection connection = null;
+        InputStream is = null;
+
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestMethod("GET");
             // Sizes are reported in megabytes
             float totalSize = GameUtils.roundValue(connection.getContentLength() / 1048576f);
@@ -112,7 +116,7 @@ public class FileDownloader implements Disposable {
             byte data[] = new byte[1024];
             long total = 0;
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
 
             while ((bytesRead = is.read(data, 0, 1024)) != -1) {
                 fileHandle.writeBytes(data, 0, bytesRead, true);
@@ -131,12 +135,22 @@ public class FileDownloader implements Disposable {
             // Removing the partial file means getFile never serves a truncated download.
             fileHandle.delete();
             setError(hashCode, e.getMessage());
+        } finally {
+            StreamUtils.closeQuietly(is);
+            if (connection != null)
+                connection.disconnect();
+        }
+    }
+
+    private static <T> List<T> snapshot(List<T> listeners) {
+        synchronized (listeners) {
+            return new ArrayList<T>(listeners);
         }
     }
 
     private void startingDownload(int hashCode) {
         if (downloadListenerMap.containsKey(hashCode)) {
-            for (DownloadListener downloadListener: downloadListenerMap.get(hashCode)) {
+            for (DownloadListener downloadListener: snapshot(downloadListenerMap.get(hashCode))) {
                 downloadListener.startingDownload();
             }
         }
@@ -144,7 +158,7 @@ public class FileDownloader implements Disposable {
 
     private void setDownloading(int hashCode, float currentSize, float totalSize) {
         if (downloadListenerMap.containsKey(hashCode)) {
-            for (DownloadListener downloadListener: downloadListenerMap.get(hashCode)) {
+            for (DownloadListener downloadListener: snapshot(downloadListenerMap.get(hashCode))) {
                 downloadListener.setDownloading(currentSize, totalSize);
             }
         }
@@ -156,7 +170,7 @@ public class FileDownloader implements Disposable {
      */
     private void setDownloaded(int hashCode, FileHandle localFile) {
         if (downloadListenerMap.containsKey(hashCode)) {
-            for (DownloadListener downloadListener: downloadListenerMap.get(hashCode)) {
+            for (DownloadListener downloadListener: snapshot(downloadListenerMap.get(hashCode))) {
                 downloadListener.setDownloaded(localFile);
             }
         }
@@ -166,7 +180,7 @@ public class FileDownloader implements Disposable {
 
     private void setError(int hashCode, String message) {
         if (downloadListenerMap.containsKey(hashCode)) {
-            for (DownloadListener downloadListener: downloadListenerMap.get(hashCode)) {
+            for (DownloadListener downloadListener: snapshot(downloadListenerMap.get(hashCode))) {
                 downloadListener.setError(message);
             }
         }
@@ -179,8 +193,9 @@ public class FileDownloader implements Disposable {
     public void unzip(FileHandle fileHandle, String directoryName, UnzipListener unzipListener) {
         int hashCode = directoryName.hashCode();
 
-        if (zipListenerMap.containsKey(hashCode)) {
-            zipListenerMap.get(hashCode).add(unzipListener);
+        List<UnzipListener> unzipListeners = zipListenerMap.get(hashCode);
+        if (unzipListeners != null) {
+            unzipListeners.add(unzipListener);
         } else {
             addToQueue(fileHandle, directoryName, unzipListener);
         }
@@ -229,6 +244,7 @@ public class FileDownloader implements Disposable {
 
             // For example, a zip holding 3 files and 1 folder reports progress 1/4 through 4/4.
             int size = zipFile.size(), count = 0;
+            zipFile.close();
 
             List<FileHandle> filesLocations = new ArrayList<FileHandle>();
             String directoryPath = directory.getCanonicalPath();
@@ -256,15 +272,18 @@ public class FileDownloader implements Disposable {
 
                     OutputStream outputStream = fileHandle.write(true);
 
-                    int bytesRead;
-                    // The stream returns bytes of the current entry only and reaches its end when
-                    // the entry ends.
-                    while ((bytesRead = zipInputStream.read(bytes, 0, bytes.length)) > 0) {
-                        outputStream.write(bytes, 0, bytesRead);
-                    }
+                    try {
+                        int bytesRead;
+                        // The stream returns bytes of the current entry only and reaches its end when
+                        // the entry ends.
+                        while ((bytesRead = zipInputStream.read(bytes, 0, bytes.length)) > 0) {
+                            outputStream.write(bytes, 0, bytesRead);
+                        }
 
-                    zipInputStream.closeEntry();
-                    outputStream.close();
+                        zipInputStream.closeEntry();
+                    } finally {
+                        outputStream.close();
+                    }
                 } else {
                     file.mkdir();
                 }
@@ -276,17 +295,18 @@ public class FileDownloader implements Disposable {
             setUnzipped(hashCode, filesLocations);
 
         } catch (IOException e) {
+            StreamUtils.closeQuietly(zipInputStream);
             setUnzipError(hashCode, e.getMessage());
 
             if (directory.isDirectory() && directory.exists())
-                directory.delete();
+                Gdx.files.local(directoryName).deleteDirectory();
 
         }
     }
 
     private void startingUnzip(int hashCode) {
         if (zipListenerMap.containsKey(hashCode)) {
-            for (UnzipListener unzipListener: zipListenerMap.get(hashCode)) {
+            for (UnzipListener unzipListener: snapshot(zipListenerMap.get(hashCode))) {
                 unzipListener.startingUnzip();
             }
         }
@@ -294,7 +314,7 @@ public class FileDownloader implements Disposable {
 
     private void setUnzipping(int hashCode, int current, int size) {
         if (zipListenerMap.containsKey(hashCode)) {
-            for (UnzipListener unzipListener: zipListenerMap.get(hashCode)) {
+            for (UnzipListener unzipListener: snapshot(zipListenerMap.get(hashCode))) {
                 unzipListener.setUnzipping(current, size);
             }
         }
@@ -302,7 +322,7 @@ public class FileDownloader implements Disposable {
 
     private void setUnzipped(int hashCode, List<FileHandle> fileHandles) {
         if (zipListenerMap.containsKey(hashCode)) {
-            for (UnzipListener unzipListener: zipListenerMap.get(hashCode)) {
+            for (UnzipListener unzipListener: snapshot(zipListenerMap.get(hashCode))) {
                 unzipListener.setUnzipped(fileHandles);
             }
         }
@@ -312,7 +332,7 @@ public class FileDownloader implements Disposable {
 
     private void setUnzipError(int hashCode, String message) {
         if (zipListenerMap.containsKey(hashCode)) {
-            for (UnzipListener unzipListener: zipListenerMap.get(hashCode)) {
+            for (UnzipListener unzipListener: snapshot(zipListenerMap.get(hashCode))) {
                 unzipListener.setError(message);
             }
         }
