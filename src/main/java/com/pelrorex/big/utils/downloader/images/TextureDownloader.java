@@ -131,8 +131,8 @@ public class TextureDownloader implements Disposable {
     }
 
     /**
-     * Each call submits its own task, even when the URL is already waiting. futureMap keeps only
-     * the latest Future for each key.
+     * Only the first call for a URL submits a task; later calls wait in the queue for it.
+     * futureMap keeps the Future for each key.
      */
     private void addInQueue(String imageUrl, TextureDownloadable textureDownloadable) {
         int key = imageUrl.hashCode();
@@ -142,9 +142,8 @@ public class TextureDownloader implements Disposable {
             List<TextureDownloadable> downloadables = new ArrayList<TextureDownloadable>();
             downloadables.add(textureDownloadable);
             downloadableQueue.put(key, downloadables);
+            futureMap.put(key, service.submit(new PixmapDownloader(key, imageUrl)));
         }
-
-        futureMap.put(key, service.submit(new PixmapDownloader(key, imageUrl)));
     }
 
     protected class PixmapDownloader implements Runnable {
@@ -189,18 +188,37 @@ public class TextureDownloader implements Disposable {
                         if (response == HttpURLConnection.HTTP_OK) {
                             FileHandle fileHandle = fileCache.createFile(imageUrl);
                             // false overwrites any existing file instead of appending.
-                            fileHandle.write(inputStream, false);
+                            try {
+                                fileHandle.write(inputStream, false);
+                            } catch (RuntimeException e) {
+                                fileHandle.delete();
+                                throw e;
+                            }
                             onSuccess(fileHandle);
+                        } else {
+                            onFailure();
                         }
                     } catch (Exception e) {
-
+                        onFailure();
                     }
                     finally {
                         connection.disconnect();
                     }
 
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    onFailure();
+                }
             }
+        }
+
+        private void onFailure() {
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    downloadableQueue.remove(key);
+                    futureMap.remove(key);
+                }
+            });
         }
 
         private void onSuccess(final FileHandle fileHandle) {
@@ -249,6 +267,7 @@ public class TextureDownloader implements Disposable {
             instance.fileCache.clear();
             instance.downloadableQueue.clear();
             instance.futureMap.clear();
+            instance.service.shutdownNow();
         }
 
         instance = null;
