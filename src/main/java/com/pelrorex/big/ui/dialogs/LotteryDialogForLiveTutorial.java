@@ -218,6 +218,7 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
         contentTable.add(tabContainer).expand().fill();
         contentTable.row();
 
+        addActor(mainTable);
         addActor(buttonTable);
 
         // Runs after createTabs, because myTicketsBtn does not exist until then.
@@ -707,12 +708,12 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
 
             @Override
             public void onError(int code, String message) {
-                setClaimed();
+                refreshPage(true);
             }
 
             @Override
             public void onFail(String error) {
-                setClaimed();
+                refreshPage(true);
             }
         });
     }
@@ -853,7 +854,7 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
                 processDialog.hide();
 
                 // An empty option list shows a toast instead of the dialog. Errors and failures
-                // only dismiss the progress dialog.
+                // dismiss the progress dialog and show the message as a toast.
                 if (response.getSupportedRedeemOptionsArrayList().size() > 0) {
                     new RedeemDialog(screen, response).show();
                 } else {
@@ -864,11 +865,13 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
             @Override
             public void onError(int code, String message) {
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
 
             @Override
             public void onFail(String error) {
                 processDialog.hide();
+                controller.platformController.showShortToast(error);
             }
 
         });
