@@ -63,6 +63,7 @@ public class GameNewTargetWidget extends Group {
             Image globalTargetBg = new Image(uiAssets.findRegion("globaltargetBg"));
             globalTargetBg.setSize(dailyTargetTable.getWidth() + dailyTargetTable.getHeight() * 0.2f, dailyTargetTable.getHeight() * 1.2f);
             dailyTargetTable.setPosition(dailyTargetTable.getHeight() * 0.1f, dailyTargetTable.getHeight() * 0.1f);
+            setSize(globalTargetBg.getWidth(), globalTargetBg.getHeight());
             addActor(globalTargetBg);
         }
 
