@@ -61,6 +61,7 @@ public class NewTargetWidgetCricket extends Group {
             Image bg = new Image(uiAssets.findRegion("globaltargetBg"));
             bg.setSize(dailyTargetTable.getWidth()+dailyTargetTable.getHeight()*0.2f,dailyTargetTable.getHeight()*1.2f);
             dailyTargetTable.setPosition(dailyTargetTable.getHeight()*0.1f, dailyTargetTable.getHeight()*0.1f);
+            setSize(bg.getWidth(), bg.getHeight());
 
             addActor(bg);
         }

@@ -1403,8 +1403,8 @@ public class InviteDialog extends UIDialog {
 
     /**
      * Offline attempts show a toast and stop before the request. If the server lists no redeem
-     * options, a "not available" toast appears instead of the dialog. Errors and failures only
-     * close the spinner.
+     * options, a "not available" toast appears instead of the dialog. Errors and failures close
+     * the spinner and show the message as a toast.
      */
     public void showRedeemDialog() {
         if (!screen.platformController.isNetworkConnected()) {
@@ -1429,12 +1429,14 @@ public class InviteDialog extends UIDialog {
             @Override
             public void onError(int errorCode, String message) {
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
 
 
             @Override
             public void onFail(String message) {
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
         });
     }

@@ -638,9 +638,9 @@ public class LotteryDialog extends UIDialog {
 
     /**
      * Sends the ids of every ticket in the static TransactionPageLottery.newLotteryTicketList in
-     * one claim request. An empty list sends an empty JSON array. Success, error and failure all
-     * end in setClaimed, so the flip, the confetti and the later switch back to My Tickets run
-     * whatever the server answers.
+     * one claim request. An empty list sends an empty JSON array. Success ends in setClaimed, with
+     * the flip, the confetti and the later switch back to My Tickets. An error or failure only
+     * refreshes the pages, which load the unclaimed tickets again.
      */
     public void callBatchApiWithFlipAnimation() {
         JsonValue ticketArray = new JsonValue(JsonValue.ValueType.array);
@@ -692,12 +692,12 @@ public class LotteryDialog extends UIDialog {
 
             @Override
             public void onError(int errorCode, String error) {
-                setClaimed();
+                refreshPage(true);
             }
 
             @Override
             public void onFail(String error) {
-                setClaimed();
+                refreshPage(true);
             }
         });
     }
@@ -810,7 +810,8 @@ public class LotteryDialog extends UIDialog {
 
     /**
      * When offline, only a toast is shown. An empty list of redeem options shows "feature not
-     * available" instead of the dialog. Errors and failures just close the progress dialog.
+     * available" instead of the dialog. Errors and failures close the progress dialog and show
+     * the message as a toast.
      */
     public void showRedeemDialog(){
         if (!screen.platformController.isNetworkConnected()) {
@@ -838,11 +839,13 @@ public class LotteryDialog extends UIDialog {
             @Override
             public void onError(int errorCode, String error) {
                 processDialog.hide();
+                controller.platformController.showShortToast(error);
             }
 
             @Override
             public void onFail(String error) {
                 processDialog.hide();
+                controller.platformController.showShortToast(error);
             }
         });
     }

@@ -624,16 +624,18 @@ public class MenuDialog extends UIDialog {
                     }
                 }
 
-                // Failures only dismiss the loading dialog. No message is shown and the menu stays
-                // open.
+                // Failures dismiss the loading dialog and show the message as a toast. The menu
+                // stays open.
                 @Override
                 public void onError(int status, String message) {
                     processDialog.hide();
+                    controller.platformController.showShortToast(message);
                 }
 
                 @Override
                 public void onFail(String message) {
                     processDialog.hide();
+                    controller.platformController.showShortToast(message);
 
                 }
             });

@@ -1156,11 +1156,13 @@ public class ProfileDialog extends UIDialog {
             @Override
             public void onError(int code, String message) {
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
 
             @Override
             public void onFail(String message) {
                 processDialog.hide();
+                controller.platformController.showShortToast(message);
             }
         });
     }

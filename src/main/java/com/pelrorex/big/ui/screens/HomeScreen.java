@@ -1798,15 +1798,17 @@ public class HomeScreen extends UIScreen {
                             }
                         }
 
-                        // Non-407 errors only close the loading dialog, with no toast.
+                        // Non-407 errors close the loading dialog and show the message as a toast.
                         @Override
                         public void onError(int status, String message) {
                             processDialog.hide();
+                            controller.platformController.showShortToast(message);
                         }
 
                         @Override
                         public void onFail(String message) {
                             processDialog.hide();
+                            controller.platformController.showShortToast(message);
                         }
                     });
         } else {

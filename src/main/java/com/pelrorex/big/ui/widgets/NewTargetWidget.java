@@ -65,6 +65,7 @@ public class NewTargetWidget extends Group {
             Image bgImage = new Image(uiAssets.findRegion("globaltargetBg"));
             bgImage.setSize(dailyTargetTable.getWidth() + dailyTargetTable.getHeight() * 0.2f, dailyTargetTable.getHeight()*1.2f);
             dailyTargetTable.setPosition(dailyTargetTable.getHeight()*0.1F,dailyTargetTable.getHeight()*0.1F);
+            setSize(bgImage.getWidth(), bgImage.getHeight());
             addActor(bgImage);
         }
         addActor(dailyTargetTable);

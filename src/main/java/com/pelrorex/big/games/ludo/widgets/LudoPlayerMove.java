@@ -182,7 +182,7 @@ public class LudoPlayerMove extends Group {
                 // current counts down and wraps, so frames play in reverse. With 10 frames
                 // (duration 0.25s) and delta 0.016, 0 becomes -0.016, which wraps to 0.234.
                 current -= delta;
-                if (current <= 0)
+                while (current <= 0)
                     current += duration;
                 currentRegion = regionAnimation.getKeyFrame(current);
             } else if (changeToDice) {

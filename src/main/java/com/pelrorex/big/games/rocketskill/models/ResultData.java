@@ -49,10 +49,11 @@ public class ResultData {
     }
     public String getWinningAmount() {
 
-        if (winningAmount == (int) winningAmount) {
-            return ""+(int) winningAmount;
+        float amount = getValue(winningAmount);
+        if (amount == (int) amount) {
+            return ""+(int) amount;
         }
-        return ""+getValue(winningAmount);
+        return ""+amount;
     }
 
     public float getBalance() {

@@ -42,10 +42,9 @@ public class BlastAnimation extends Actor {
 	public void act(float delta) {
 		super.act(delta);
 		if (regionAnimation != null) {
-			// Time counts down and wraps once by a full cycle. It stays within (0, duration] only
-			// while delta is no larger than duration.
+			// Time counts down and wraps by full cycles, so it stays within (0, duration].
 			current -= delta;
-			if (current <= 0) {
+			while (current <= 0) {
 				current += duration;
 			}
 		}

@@ -56,11 +56,10 @@ public class Rocket extends Actor {
         super.act(delta);
 
         if (regionAnimation != null) {
-            // Time runs backwards and wraps by one duration. This keeps it within (0, duration]
-            // only while a single delta is no longer than duration.
+            // Time runs backwards and wraps by whole durations, which keeps it within (0, duration].
             current -= delta;
 
-            if (current <= 0) {
+            while (current <= 0) {
                 current += duration;
             }
         }

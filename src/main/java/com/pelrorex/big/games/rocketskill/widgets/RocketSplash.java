@@ -54,7 +54,7 @@ public class RocketSplash extends Actor {
             // Time runs backwards and wraps into (0, duration]. Counting down through
             // LOOP_REVERSED plays the frames first to last.
             current -= delta;
-            if (current <= 0) {
+            while (current <= 0) {
                 current += duration;
             }
 
