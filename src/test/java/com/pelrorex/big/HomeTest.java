@@ -201,6 +201,43 @@ public class HomeTest {
         assertFalse(s, s.contains("Refresh Now"));
     }
 
+    @Test
+    public void aFavouriteTheServerNoLongerListsLeavesHomeOpen() {
+        home();
+        user().favourites = "CRICKET|CARROM|LUDO";
+        String s = closeSpin(relaunch()).screen();
+        assertTrue(s, s.contains("clickable \"Cricket Collect 5 Play Now\""));
+        assertTrue(s, s.contains("clickable \"Ludo Collect 1 Play Now\""));
+    }
+
+    /** Home, then Cricket: the tutorial the first time, then the entry sheet. */
+    private static Device cricketEntry() {
+        Device d = home();
+        d.tap("Cricket");
+        shows(d, "button \"NEXT\"", 5);
+        d.tap(658, 63);
+        d.waitSeconds(1);
+        d.tap("Cricket");
+        shows(d, "PLAY WITH", 5);
+        return d;
+    }
+
+    @Test
+    public void aGameStartThatKeepsFailingLeavesNoProgressDialogBehind() {
+        Device d = cricketEntry();
+        // The start and its three retries, 2 s apart, all fail.
+        Device.server(false);
+        try {
+            d.tap("PLAY WITH");
+            d.waitSeconds(10);
+        } finally {
+            Device.server(true);
+        }
+        String s = d.screen();
+        assertFalse(s, s.contains("dialog ProcessDialog"));
+        assertEquals("HomeScreen", d.screenName());
+    }
+
     /** Relaunches the app as the same (returning) user and waits for home. */
     static Device relaunch() {
         Device d = Device.launch();
@@ -293,6 +330,26 @@ public class HomeTest {
     }
 
     @Test
+    public void aResultRequestThatFailsOnceIsRetriedAndShown() {
+        Device d = cricketEntry();
+        d.tap("PLAY WITH");
+        assertTrue(d.screenName(), d.waitForScreen("CricketGameScreen", 10));
+        d.waitSeconds(1);
+        d.back();
+        shows(d, "Are you sure you want to exit?", 3);
+        // The result request fails; the server is back before the retry 2 s later.
+        Device.server(false);
+        try {
+            d.tap("YES");
+            d.waitSeconds(1);
+        } finally {
+            Device.server(true);
+        }
+        shows(d, "dialog GameResultDialogNew", 5);
+        assertEquals("CricketGameScreen", d.screenName());
+    }
+
+    @Test
     public void promoBannerReplacesTheWinnersStripAndOpensTheOffer() {
         Device d = home();
         assertNull(d.find("Download and Register"));
@@ -344,6 +401,34 @@ public class HomeTest {
         } finally {
             RestApi.globalTarget = target;
             RestApi.poolTickets = pool;
+        }
+    }
+
+    @Test
+    public void lotteryModeOfferedRefreshWhileTheServerIsDownLoadsOnRefreshNow() {
+        boolean target = RestApi.globalTarget;
+        RestApi.globalTarget = false;
+        try {
+            Device d = home();
+            d.tap("Refer & Earn");
+            assertTrue(d.waitForScreen("InviteScreen", 10));
+            d.waitSeconds(1);
+            // Back home from Refer the lottery card asks the server for the pool: the server is down.
+            Device.server(false);
+            try {
+                d.tap("btn_back");
+                d.waitSeconds(2);
+            } finally {
+                Device.server(true);
+            }
+            // The retry is a banner page of its own, after the others.
+            for (int i = 0; i < 6 && d.find("Refresh Now") == null; i++) WalletTest.drag(d, 600, 278, 100, 278);
+            assertTrue(d.screen(), d.tap("Refresh Now"));
+            d.waitSeconds(1); // the rebuilt home fades in
+            String s = shows(d, "clickable \"Play and Win Lottery Ticket Prize Pool", 5);
+            assertFalse(s, s.contains("Refresh Now"));
+        } finally {
+            RestApi.globalTarget = target;
         }
     }
 

@@ -16,6 +16,8 @@ import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.basketball.BasketBallScreen;
 import com.pelrorex.big.games.BasketballTest;
 import com.pelrorex.big.games.SinglePlayer;
+import com.pelrorex.big.ui.widgets.ScratchCardDialog;
+import com.pelrorex.big.ui.widgets.tickets.ClaimedLotteryTicket;
 import com.pelrorex.big.ui.widgets.tickets.UpComingLotteryTicket;
 import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.RestServer;
@@ -161,6 +163,22 @@ public class LotteryTest {
     }
 
     @Test
+    public void aClaimAllThatFailsTurnsNoTicketIntoAPrize() throws Exception {
+        Device d = lottery(homeWithTickets(7, true, false));
+        assertTrue(d.screen(), until(d, "CLAIM ALL YOUR TICKETS", 10));
+        Device.server(false);
+        try {
+            d.tap("CLAIM ALL YOUR TICKETS");
+            d.waitSeconds(2);
+            // Nothing was claimed, so no ticket flips over to show its prize.
+            assertEquals(0, count(d.stage().getRoot(), ClaimedLotteryTicket.class));
+        } finally {
+            Device.server(true);
+        }
+        assertEquals(0, claimed());
+    }
+
+    @Test
     public void winnersAndClaimedTicketsAreListed() throws Exception {
         Device d = homeWithTickets(2, true, false);
         for (Map<String, Object> t : tickets()) {
@@ -250,8 +268,8 @@ public class LotteryTest {
         assertTrue(com.pelrorex.big.utils.GamePreferences.getInstance().isReviewShown());
     }
 
-    @Test
-    public void aTicketWonInAGameStartsTheLiveLotteryTutorialBackHome() throws Exception {
+    /** A ticket won in Basketball: back home the live lottery tutorial starts and opens its first step. */
+    static Device liveLotteryTutorial() throws Exception {
         WalletTest.signIn();
         addTickets(1, false);
         user().spinWheelEnabled = false;
@@ -280,6 +298,24 @@ public class LotteryTest {
         d.tap("Tap Here");
         assertTrue(d.screen(), d.waitForScreen("LotteryScreenForLiveTutorial", 10));
         assertTrue(d.screen(), until(d, "See your earned tickets here", 5));
+        return d;
+    }
+
+    @Test
+    public void aTicketWonInAGameStartsTheLiveLotteryTutorialBackHome() throws Exception {
+        liveLotteryTutorial();
+    }
+
+    @Test
+    public void aDoubleTapOnTheTutorialScratchCardOpensOneScratchCard() throws Exception {
+        Device d = liveLotteryTutorial();
+        d.tap("My Tickets");
+        assertTrue(d.screen(), until(d, "Tap to Scratch", 3));
+        // The second tap lands while the card still moves to the middle.
+        d.tap("lottery_scratch_here");
+        d.tap("lottery_scratch_here");
+        d.waitSeconds(1);
+        assertEquals(d.screen(), 1, count(d.stage().getRoot(), ScratchCardDialog.class));
     }
 
     static int count(Actor a, Class<?> type) {

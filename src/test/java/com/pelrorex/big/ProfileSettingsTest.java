@@ -95,6 +95,47 @@ public class ProfileSettingsTest {
         assertFalse(user().msisdnVerified);
     }
 
+    /** A resend that does not reach the server says so and offers RESEND again at once. */
+    @Test
+    public void aResendThatFailsSaysSoAndOffersResendAgain() {
+        Device d = profile();
+        askCode(d, "9876543210");
+        shows(d, "OTP sent to", 10);
+        shows(d, "RESEND", 35);
+        Device.server(false);
+        try {
+            d.takeEvents();
+            d.tap("RESEND");
+            shows(d, "RESEND", 3);
+            shows(d, "toast", 1);
+        } finally {
+            Device.server(true);
+        }
+    }
+
+    /** A membership in its last day shows a clock; once the profile is closed, its end opens nothing. */
+    @Test
+    public void closedProfileStaysClosedWhenTheMembershipClockEnds() throws Exception {
+        HomeTest.signIn();
+        RestApi.User u = user();
+        java.lang.reflect.Field time = RestApi.User.class.getDeclaredField("purchaseTime"), days = RestApi.User.class.getDeclaredField("purchaseDays");
+        time.setAccessible(true);
+        days.setAccessible(true);
+        time.set(u, System.currentTimeMillis() - 86_400_000L + 40_000);
+        days.set(u, 1);
+        Device d = Device.launch();
+        assertTrue(d.waitForScreen("HomeScreen", 20));
+        HomeTest.closeSpin(d).tap("circle");
+        d.waitSeconds(1);
+        assertTrue(d.tap("Profile"));
+        shows(d, "Active Membership", 10);
+        d.tap("btn_back");
+        d.waitSeconds(1);
+        days.set(u, 2); // renewed before the clock ends
+        d.waitSeconds(45);
+        assertFalse(d.screen(), d.screen().contains("dialog ProfileDialog"));
+    }
+
     @Test
     public void settingsToggleIsSavedWhenLeaving() {
         Device d = menuItem("Settings");
@@ -124,6 +165,23 @@ public class ProfileSettingsTest {
         d.waitSeconds(2);
         assertEquals("pt", user().lang);
         assertFalse(d.screen().contains("Choose Your Language"));
+    }
+
+    @Test
+    public void togglesShowTheSavedStateAfterALanguageChange() {
+        Device d = menuItem("Settings");
+        shows(d, "dialog SettingsDialog", 10);
+        float y = d.screenCenter(d.find("Game Sound")).y;
+        d.tap(602, y);
+        assertFalse(GamePreferences.getInstance().isGameSoundEnabled());
+        d.tap("Language");
+        shows(d, "Choose Your Language", 5);
+        d.tap("Português");
+        d.tap("DONE");
+        d.waitSeconds(2);
+        // The rebuilt toggle shows the sound off, so a tap turns it on again.
+        d.tap(602, y);
+        assertTrue(GamePreferences.getInstance().isGameSoundEnabled());
     }
 
     @Test

@@ -75,6 +75,20 @@ public class IceBlasterTest {
         assertEquals("mission reward for " + score, score >= 60 ? 5 : score >= 30 ? 3 : 1, u.diamonds, 0);
     }
 
+    /** One diamond short of the day's target, the first mission reaches it: the game shows the target card, its prize with the money stack. */
+    @Test
+    public void theFirstMissionReachesTheDailyTargetAndTheCardShowsThePrizeStack() {
+        Device d = SinglePlayer.home(() -> RestServer.api().user(GamePreferences.getInstance().getUserID()).targetDiamonds = 49);
+        SinglePlayer.openGame(d, "Ice Blaster");
+        SinglePlayer.play(d, "IceBlastScreen");
+        d.waitSeconds(2);
+        IceWorld w = (IceWorld) SinglePlayer.get(d.screenObject(), "iceWorld");
+        holdUnder(d, w, 10, () -> w.getTotalScore() >= 10);
+        for (int i = 0; i < 80 && d.find("PrizeWidget") == null; i++) d.waitSeconds(0.1f);
+        assertTrue("no target card in the game: " + d.screen(), d.find("PrizeWidget") != null);
+        assertTrue(d.screen(), d.find("img_stack_money_$") != null);
+    }
+
     @Test
     public void hitsGemsAndDiamondsScoreAndTheEndRequestCarriesTheCounters() {
         Device d = start();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pelrorex.big.device.Device;
@@ -207,6 +208,25 @@ public class SinglePlayerPipelineTest {
         d.waitSeconds(2);
         s = d.screen();
         assertTrue(s, s.contains("\"Collect 50 & Earn $1 1 "));
+    }
+
+    /** The entry sheet's tutorial icon shows the pages again; closing them gives back their textures, however often. */
+    @Test
+    public void theTutorialOpenedAgainFromTheEntrySheetKeepsNoPagesAfterItCloses() {
+        Device d = SinglePlayer.home();
+        SinglePlayer.openGame(d, "Cricket");
+        d.waitSeconds(1);
+        int textures = Texture.getNumManagedTextures();
+        for (int n = 0; n < 2; n++) {
+            assertTrue(d.screen(), d.tap("tutorial_icon"));
+            String s = "";
+            for (int i = 0; i < 20 && !(s = d.screen()).contains("button \"NEXT\""); i++) d.waitSeconds(0.5f);
+            assertTrue(s, s.contains("button \"NEXT\""));
+            d.back();
+            d.waitSeconds(1);
+        }
+        assertTrue(d.screen().contains("PLAY WITH"));
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test
