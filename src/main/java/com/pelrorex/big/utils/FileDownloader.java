@@ -3,11 +3,11 @@ package com.pelrorex.big.utils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.pelrorex.big.network.NetworkConnection;
 import com.pelrorex.big.network.NetworkManager;
 import com.pelrorex.big.ui.screens.UIScreen;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -333,8 +333,8 @@ public class FileDownloader {
 					fileLoader.setDownloaded(Gdx.files.local(zipName));
 					extractZip(Gdx.files.local(zipName));
 				} catch (IOException e) {
-					closeQuietly(inputStream);
-					closeQuietly(outputStream);
+					StreamUtils.closeQuietly(inputStream);
+					StreamUtils.closeQuietly(outputStream);
 					fileLoader.setError(TextDataPool.getInstance().getLocalizedString("downloadFailed_ADS", "Download Failed"));
 					// The partial zip is deleted so isDownloaded cannot later report it as
 					// present.
@@ -436,8 +436,8 @@ public class FileDownloader {
 				if(fileLoader.showNotification)
 					GamePreferences.getInstance().setGameDownloaded(fileLoader.fileDetail.location);
 			} catch (IOException e) {
-				closeQuietly(outputstream);
-				closeQuietly(zipinputstream);
+				StreamUtils.closeQuietly(outputstream);
+				StreamUtils.closeQuietly(zipinputstream);
 				Gdx.app.error("File Unzip", e.getMessage());
 				fileLoader.setError("File Unzip" + e.getMessage());
 				
@@ -452,15 +452,6 @@ public class FileDownloader {
 			String path = target.getCanonicalPath();
 			// The separator suffix stops "/data/game2" from matching the base "/data/game".
 			return path.equals(base) || path.startsWith(base + File.separator);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) return;
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			Gdx.app.error("Close Error", e.getMessage());
 		}
 	}
 
