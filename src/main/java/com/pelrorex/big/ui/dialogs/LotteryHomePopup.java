@@ -168,17 +168,6 @@ public class LotteryHomePopup extends UIDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (!screen.platformController.isNetworkConnected()) {
-                    screen.platformController.showShortToast(getLocalizedString("internetConnectionLost_TM", "Please check your internet connection!"));
-                    return;
-                }
-                // The flag must be set before claimAll(), because buildUI() in the success
-                // callback reads it to choose the result view over the ticket list.
-                apiCall = true;
-                // The countdowns are stopped and forgotten before the request is sent, so no
-                // ticket timer fires while the result is loading.
-                cancelAllTimer();
-                newLotteryTicketTimeCounterArray.clear();
                 claimAll();
             }
         });
@@ -193,12 +182,19 @@ public class LotteryHomePopup extends UIDialog {
     }
 
     void claimAll() {
-        // When offline, only a toast is shown. No request is made and the claimed amounts stay
-        // unchanged.
+        // When offline, only a toast is shown. No request is made, the ticket countdowns keep
+        // running and the claimed amounts stay unchanged.
         if (!screen.platformController.isNetworkConnected()) {
             screen.platformController.showShortToast(getLocalizedString("internetConnectionLost_TM", "Please check your internet connection!"));
             return;
         }
+        // The flag must be set before the request, because buildUI() in the success callback
+        // reads it to choose the result view over the ticket list.
+        apiCall = true;
+        // The countdowns are stopped and forgotten before the request is sent, so no ticket
+        // timer fires while the result is loading.
+        cancelAllTimer();
+        newLotteryTicketTimeCounterArray.clear();
 
         APIController.instance(controller).claimAllHomeScreen(new ApiListener<String>() {
             @Override
