@@ -66,12 +66,12 @@ public class LudoGame implements WarpGame {
         players.add(p);
         if (!room.isBot(user)) {
             long wait = waitTimer == null ? waitMs : Math.max(0, waitMs - (System.currentTimeMillis() - waitStarted));
-            send(user, 901, J.str(J.obj("waitTime", wait)));
+            send(user, 901, WarpJson.str(WarpJson.obj("waitTime", wait)));
             List<JsonValue> others = new ArrayList<>();
-            for (P o : players) if (o != p) others.add(J.copy(o.detail));
-            send(user, 1102, J.str(J.obj("players", others, "waitTime", wait)));
+            for (P o : players) if (o != p) others.add(WarpJson.copy(o.detail));
+            send(user, 1102, WarpJson.str(WarpJson.obj("players", others, "waitTime", wait)));
         }
-        for (P o : players) if (o != p) send(o.id, 1002, J.str(p.detail));
+        for (P o : players) if (o != p) send(o.id, 1002, WarpJson.str(p.detail));
         if (room.isFull()) start();
         else if (waitTimer == null) {
             waitStarted = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public class LudoGame implements WarpGame {
         int want = Math.max(players.size(), two ? 2 : room.maxUsers);
         for (int i = 1; players.size() < want; i++) {
             String bot = "bot-" + room.id + "-" + i;
-            room.addBot(bot, J.str(J.obj("id", bot, "name", "Robo " + i, "imageUrl", "", "balance", 0, "tokenType", 1)));
+            room.addBot(bot, WarpJson.str(WarpJson.obj("id", bot, "name", "Robo " + i, "imageUrl", "", "balance", 0, "tokenType", 1)));
             onJoined(bot);
         }
         if (state == 0) start();
@@ -102,7 +102,7 @@ public class LudoGame implements WarpGame {
         List<JsonValue> moveList = new ArrayList<>();
         for (int i = 0; i < MOVES; i++) {
             moves[i] = 1 + random.nextInt(6);
-            moveList.add(J.obj("state", 0, "value", moves[i]));
+            moveList.add(WarpJson.obj("state", 0, "value", moves[i]));
         }
         List<JsonValue> details = new ArrayList<>();
         for (int i = 0; i < players.size(); i++) {
@@ -114,12 +114,12 @@ public class LudoGame implements WarpGame {
             p.detail.addChild("tokenType", new JsonValue(TOKEN_TYPES[p.seat]));
             p.detail.remove("firstMove");
             p.detail.addChild("firstMove", new JsonValue(moves[0]));
-            details.add(J.copy(p.detail));
+            details.add(WarpJson.copy(p.detail));
             room.server.paid(p.id, "LUDO", fee());
         }
         broadcast(1101, "");
         gameEnds = System.currentTimeMillis() + gameMs;
-        broadcast(1001, J.str(J.obj("leftTime", startDelayMs, "players", details, "moves", moveList)));
+        broadcast(1001, WarpJson.str(WarpJson.obj("leftTime", startDelayMs, "players", details, "moves", moveList)));
         gameTimer = room.schedule(this::finish, gameMs);
         room.schedule(() -> {
             P first = players.get(0);
@@ -165,7 +165,7 @@ public class LudoGame implements WarpGame {
 
     @Override
     public void onMove(String sender, String moveData) {
-        JsonValue m = J.parse(moveData);
+        JsonValue m = WarpJson.parse(moveData);
         if (state != 1 || current == null || !current.id.equals(sender) || m == null) return;
         int token = m.getInt("token", -1);
         if (token < 0 || token >= current.tokens.length || current.tokens[token] + currentMove > LAST) return;
@@ -203,7 +203,7 @@ public class LudoGame implements WarpGame {
             q.score -= lost;
             result = 2;
             extra = true;
-            closed = J.obj("player", q.id, "token", t, "tokenScore", lost, "score", q.score);
+            closed = WarpJson.obj("player", q.id, "token", t, "tokenScore", lost, "score", q.score);
         } else if (to == LAST) {
             result = 3;
             bonus = FINISH_BONUS;
@@ -211,7 +211,7 @@ public class LudoGame implements WarpGame {
         }
         p.score += bonus;
         if (!currentExtra) p.moveStates[p.used++] = 1;
-        JsonValue sender = J.obj("token", token, "move", move, "from", from, "to", to, "result", result, "score", p.score,
+        JsonValue sender = WarpJson.obj("token", token, "move", move, "from", from, "to", to, "result", result, "score", p.score,
                 "turnCount", p.used, "extraMove", currentExtra, "missed", false, "missedMoves", p.missed, "bonus", bonus);
         boolean allHome = true;
         for (int t : p.tokens) allHome &= t == LAST;
@@ -223,7 +223,7 @@ public class LudoGame implements WarpGame {
         P p = current;
         p.missed++;
         if (!currentExtra) p.moveStates[p.used++] = 2;
-        JsonValue sender = J.obj("token", -1, "move", currentMove, "turnCount", p.used, "extraMove", currentExtra, "missed", true,
+        JsonValue sender = WarpJson.obj("token", -1, "move", currentMove, "turnCount", p.used, "extraMove", currentExtra, "missed", true,
                 "missedMoves", p.missed, "score", p.score);
         if (p.missed >= LIVES) {
             p.out = true;
@@ -255,7 +255,7 @@ public class LudoGame implements WarpGame {
                     continue;
                 }
                 if (movable(q, moves[q.used]).length == 0) {
-                    skip = J.obj("player", q.id, "move", moves[q.used], "turnCount", q.used + 1);
+                    skip = WarpJson.obj("player", q.id, "move", moves[q.used], "turnCount", q.used + 1);
                     q.moveStates[q.used++] = 1;
                     continue;
                 }
@@ -264,12 +264,12 @@ public class LudoGame implements WarpGame {
             }
         }
         if (activePlayers() < 2 && players.size() > 1) next = null;
-        JsonValue data = J.obj("sender", sender, "closed", closed, "skip", skip, "stop", next == null);
+        JsonValue data = WarpJson.obj("sender", sender, "closed", closed, "skip", skip, "stop", next == null);
         if (next != null) {
-            data.addChild("next", J.obj("tokens", movable(next, move), "move", move,
+            data.addChild("next", WarpJson.obj("tokens", movable(next, move), "move", move,
                     "turnCount", nextExtra ? next.used : next.used + 1, "extraMove", nextExtra));
         }
-        room.move(p.id, J.str(data), next == null ? p.id : next.id);
+        room.move(p.id, WarpJson.str(data), next == null ? p.id : next.id);
         if (next == null) {
             current = null;
             if (turnTimer != null) turnTimer.cancel(false);
@@ -306,13 +306,13 @@ public class LudoGame implements WarpGame {
             P p = ranked.get(i);
             boolean winner = p == top && !(p.left || p.out);
             float won = winner ? prize : 0;
-            JsonValue entry = J.obj("detail", J.copy(p.detail), "rank", p.left || p.out ? -1 : i, "left", p.left || p.out, "score", p.score,
+            JsonValue entry = WarpJson.obj("detail", WarpJson.copy(p.detail), "rank", p.left || p.out ? -1 : i, "left", p.left || p.out, "score", p.score,
                     "winningAmount", won, "winner", winner, "Status", true, "msg", "");
             room.server.settle(entry, p.id, "LUDO", p.detail.getFloat("balance", 0), fee, won);
             list.add(entry);
         }
-        result = J.obj("players", list);
-        broadcast(1006, J.str(result));
+        result = WarpJson.obj("players", list);
+        broadcast(1006, WarpJson.str(result));
         room.gameStopped(SERVER);
     }
 
@@ -340,7 +340,7 @@ public class LudoGame implements WarpGame {
         if (state == 1 && activePlayers() < 2) {
             room.schedule(this::finish, 500);
         } else if (state == 1 && current == p) {
-            advance(p, J.obj("token", -1, "move", currentMove, "turnCount", p.used, "extraMove", currentExtra, "score", p.score), null, false, false);
+            advance(p, WarpJson.obj("token", -1, "move", currentMove, "turnCount", p.used, "extraMove", currentExtra, "score", p.score), null, false, false);
         }
     }
 
@@ -348,33 +348,33 @@ public class LudoGame implements WarpGame {
 
     @Override
     public boolean onChat(String sender, String message) {
-        JsonValue m = J.parse(message);
+        JsonValue m = WarpJson.parse(message);
         if (m == null || m.getInt("type", -1) != 1007) return false;
         P p = find(sender);
         if (p == null || p.left || p.out) {
             send(sender, 1307, "");
         } else if (state == 0) {
             List<JsonValue> others = new ArrayList<>();
-            for (P o : players) if (o != p) others.add(J.copy(o.detail));
-            send(sender, 1407, J.str(J.obj("players", others, "waitTime", Math.max(0, waitMs - (System.currentTimeMillis() - waitStarted)))));
+            for (P o : players) if (o != p) others.add(WarpJson.copy(o.detail));
+            send(sender, 1407, WarpJson.str(WarpJson.obj("players", others, "waitTime", Math.max(0, waitMs - (System.currentTimeMillis() - waitStarted)))));
         } else if (state == 2) {
-            send(sender, 1006, J.str(result));
+            send(sender, 1006, WarpJson.str(result));
         } else if (current == null) {
             send(sender, 1207, "");
         } else {
             List<JsonValue> list = new ArrayList<>();
             for (P o : players) {
                 List<JsonValue> tokens = new ArrayList<>();
-                for (int t = 0; t < o.tokens.length; t++) tokens.add(J.obj("id", t, "index", o.tokens[t]));
-                list.add(J.obj("userDetail", J.copy(o.detail), "gameDetail", J.obj("tokens", tokens, "score", o.score, "missed", o.missed),
+                for (int t = 0; t < o.tokens.length; t++) tokens.add(WarpJson.obj("id", t, "index", o.tokens[t]));
+                list.add(WarpJson.obj("userDetail", WarpJson.copy(o.detail), "gameDetail", WarpJson.obj("tokens", tokens, "score", o.score, "missed", o.missed),
                         "rank", -1, "left", o.left || o.out));
             }
             List<JsonValue> moveList = new ArrayList<>();
-            for (int i = 0; i < moves.length; i++) moveList.add(J.obj("state", p.moveStates[i], "value", moves[i]));
-            JsonValue cur = J.obj("player", current.id, "move", currentMove, "turnCount", currentExtra ? current.used : current.used + 1,
+            for (int i = 0; i < moves.length; i++) moveList.add(WarpJson.obj("state", p.moveStates[i], "value", moves[i]));
+            JsonValue cur = WarpJson.obj("player", current.id, "move", currentMove, "turnCount", currentExtra ? current.used : current.used + 1,
                     "extraMove", currentExtra, "tokens", movable(current, currentMove),
                     "remainingTime", Math.max(0, turnEnds - System.currentTimeMillis()) + 3000);
-            send(sender, 1107, J.str(J.obj("state", 1, "players", list, "moves", moveList, "userTurnCount", p.used, "current", cur)));
+            send(sender, 1107, WarpJson.str(WarpJson.obj("state", 1, "players", list, "moves", moveList, "userTurnCount", p.used, "current", cur)));
         }
         return true;
     }
@@ -382,10 +382,10 @@ public class LudoGame implements WarpGame {
     /** The server's player answers an emoji sent to it (peer update 2001, LudoEmojiMessage) with the same emoji. */
     @Override
     public void onUpdate(String sender, String data) {
-        JsonValue m = J.parse(data), e = m == null || m.getInt("type", -1) != 2001 ? null : J.parse(m.getString("data", ""));
+        JsonValue m = WarpJson.parse(data), e = m == null || m.getInt("type", -1) != 2001 ? null : WarpJson.parse(m.getString("data", ""));
         String to = e == null ? null : e.getString("to", null);
         if (to == null || !room.isBot(to) || find(to) == null) return;
-        String reply = msg(2001, J.str(J.obj("from", to, "to", sender, "emoji", e.getString("emoji", ""))));
+        String reply = msg(2001, WarpJson.str(WarpJson.obj("from", to, "to", sender, "emoji", e.getString("emoji", ""))));
         room.schedule(() -> room.update(reply.getBytes(java.nio.charset.StandardCharsets.UTF_8)), botDelayMs);
     }
 
@@ -398,14 +398,14 @@ public class LudoGame implements WarpGame {
 
     /** A player's detail from its custom data (the auth "data" object the client sent). */
     private JsonValue detail(String user) {
-        JsonValue d = J.parse(room.customData(user));
-        JsonValue r = J.obj("id", user, "name", d == null ? user : d.getString("name", user), "imageUrl", d == null ? "" : d.getString("imageUrl", ""),
+        JsonValue d = WarpJson.parse(room.customData(user));
+        JsonValue r = WarpJson.obj("id", user, "name", d == null ? user : d.getString("name", user), "imageUrl", d == null ? "" : d.getString("imageUrl", ""),
                 "balance", d == null ? 0f : d.getFloat("balance", 0f), "tokenType", 1);
         return r;
     }
 
     private static String msg(int type, String data) {
-        return J.str(J.obj("type", type, "data", data));
+        return WarpJson.str(WarpJson.obj("type", type, "data", data));
     }
 
     private void send(String user, int type, String data) {

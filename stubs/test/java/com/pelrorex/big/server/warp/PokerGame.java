@@ -109,7 +109,7 @@ public class PokerGame implements WarpGame {
 
     @Override
     public void onJoined(String user) {
-        JsonValue c = J.parse(room.customData(user));
+        JsonValue c = WarpJson.parse(room.customData(user));
         Seat s = new Seat(user, false, room.customData(user), c == null ? 0 : c.getFloat("pokerBalance", 0));
         seats.put(user, s);
         tables.put(user, this);
@@ -125,7 +125,7 @@ public class PokerGame implements WarpGame {
         int n = Math.min(2, room.maxUsers - room.users().size());
         for (int i = 1; i <= n; i++) {
             String id = "bot" + i + "-" + room.id;
-            String custom = J.str(J.obj("id", id, "name", "Robo " + i, "imageId", "", "balance", 0, "pokerBalance", botBalance));
+            String custom = WarpJson.str(WarpJson.obj("id", id, "name", "Robo " + i, "imageId", "", "balance", 0, "pokerBalance", botBalance));
             room.addBot(id, custom);
             Seat s = new Seat(id, true, custom, botBalance);
             seats.put(id, s);
@@ -137,7 +137,7 @@ public class PokerGame implements WarpGame {
     private void countdown() {
         if (startTimer != null && !startTimer.isDone()) return;
         if (seats.size() < 2) return;
-        room.chat(SERVER, msg(2009, J.obj("secondsLeft", countdownSec)));
+        room.chat(SERVER, msg(2009, WarpJson.obj("secondsLeft", countdownSec)));
         startTimer = room.schedule(this::deal, countdownSec * 1000L);
     }
 
@@ -154,12 +154,12 @@ public class PokerGame implements WarpGame {
         if (!s.bot) leftBalances.put(user, s.balance);
         // The user's data keeps the chips it leaves with: its next table (a switch) seats it with them.
         WarpServer.User u = room.server.users.get(user);
-        JsonValue c = u == null ? null : J.parse(u.customData);
+        JsonValue c = u == null ? null : WarpJson.parse(u.customData);
         if (c != null && c.has("pokerBalance")) {
             c.get("pokerBalance").set(s.balance, null);
-            u.customData = J.str(c);
+            u.customData = WarpJson.str(c);
         }
-        room.chat(SERVER, msg(2012, J.obj("leftUserId", user)));
+        room.chat(SERVER, msg(2012, WarpJson.obj("leftUserId", user)));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PokerGame implements WarpGame {
 
     @Override
     public boolean onChat(String sender, String message) {
-        JsonValue m = J.parse(message);
+        JsonValue m = WarpJson.parse(message);
         if (m == null || m.getInt("type", 0) != 1002) return false;
         room.chatTo(sender, SERVER, msg(2002, snapshot(sender)));
         return true;
@@ -188,7 +188,7 @@ public class PokerGame implements WarpGame {
         for (Seat s : all) {
             if (!s.bot && !s.custom.equals(room.customData(s.id))) {   // a refill came in through the user's data
                 s.custom = room.customData(s.id);
-                JsonValue c = J.parse(s.custom);
+                JsonValue c = WarpJson.parse(s.custom);
                 if (c != null) s.balance = c.getFloat("pokerBalance", s.balance);
             }
             s.handStart = s.balance;
@@ -198,7 +198,7 @@ public class PokerGame implements WarpGame {
             s.lastMove = "";
             s.cards = new int[0];
             if (s.state == 4 && !s.bot)
-                room.chatTo(s.id, SERVER, msg(2003, J.obj("status", "LOW_BALANCE", "errorText", "Low balance")));
+                room.chatTo(s.id, SERVER, msg(2003, WarpJson.obj("status", "LOW_BALANCE", "errorText", "Low balance")));
         }
         List<Seat> in = new ArrayList<>();
         for (Seat s : all) if (s.state == 1) in.add(s);
@@ -232,15 +232,15 @@ public class PokerGame implements WarpGame {
 
         List<JsonValue> users = new ArrayList<>(), players = new ArrayList<>();
         for (Seat s : all) {
-            JsonValue c = J.parse(s.custom);
-            users.add(J.obj("id", s.id, "name", c == null ? s.id : c.getString("name", s.id), "imageId", c == null ? "" : c.getString("imageId", ""),
+            JsonValue c = WarpJson.parse(s.custom);
+            users.add(WarpJson.obj("id", s.id, "name", c == null ? s.id : c.getString("name", s.id), "imageId", c == null ? "" : c.getString("imageId", ""),
                     "balance", c == null ? 0 : c.getFloat("balance", 0), "pokerBalance", s.balance));
-            players.add(J.obj("id", s.id, "pokerBalance", s.balance, "betAmount", s.roundBet, "state", s.state));
+            players.add(WarpJson.obj("id", s.id, "pokerBalance", s.balance, "betAmount", s.roundBet, "state", s.state));
         }
-        String arrangement = J.str(J.obj("users", users, "players", players));
-        room.chat(SERVER, msg(2005, J.obj("dealer", dealerId, "smallBlind", J.obj("user", small.id, "bet", small.roundBet),
-                "bigBlind", J.obj("user", big.id, "bet", big.roundBet), "totalBetAmount", pot, "anteAmount", 0, "playerArrangementDto", arrangement)));
-        for (Seat s : in) if (!s.bot) room.chatTo(s.id, SERVER, msg(2001, J.obj("cards", s.cards)));
+        String arrangement = WarpJson.str(WarpJson.obj("users", users, "players", players));
+        room.chat(SERVER, msg(2005, WarpJson.obj("dealer", dealerId, "smallBlind", WarpJson.obj("user", small.id, "bet", small.roundBet),
+                "bigBlind", WarpJson.obj("user", big.id, "bet", big.roundBet), "totalBetAmount", pot, "anteAmount", 0, "playerArrangementDto", arrangement)));
+        for (Seat s : in) if (!s.bot) room.chatTo(s.id, SERVER, msg(2001, WarpJson.obj("cards", s.cards)));
         Seat first = next(big);
         room.setProp("roomGameStatus", "RUNNING");
         room.gameStarted(SERVER, first.id);
@@ -284,7 +284,7 @@ public class PokerGame implements WarpGame {
     @Override
     public void onMove(String sender, String moveData) {
         Seat s = seats.get(sender);
-        JsonValue m = J.parse(moveData);
+        JsonValue m = WarpJson.parse(moveData);
         if (s == null || m == null || phase != 1 || !sender.equals(turn)) return;
         act(s, m.getString("moveType", "FOLD"), m.getFloat("betAmount", 0));
     }
@@ -320,9 +320,9 @@ public class PokerGame implements WarpGame {
             if (o.state == 1 || o.state == 3) live.add(o);
             if (o.state == 1) canAct.add(o);
         }
-        JsonValue move = J.obj("id", s.id, "moveType", type, "betAmount", add, "pokerBalance", s.balance, "pot", pot);
+        JsonValue move = WarpJson.obj("id", s.id, "moveType", type, "betAmount", add, "pokerBalance", s.balance, "pot", pot);
         if (live.size() == 1) {
-            room.move(s.id, J.str(move), "");
+            room.move(s.id, WarpJson.str(move), "");
             finish(live, true);
             return;
         }
@@ -330,7 +330,7 @@ public class PokerGame implements WarpGame {
         for (Seat o : canAct) if (!o.acted || o.roundBet < highest - 0.001f) roundDone = false;
         if (!roundDone) {
             Seat n = next(s);
-            room.move(s.id, J.str(move), n.id);
+            room.move(s.id, WarpJson.str(move), n.id);
             beginTurn(n);
             return;
         }
@@ -347,15 +347,15 @@ public class PokerGame implements WarpGame {
             o.acted = false;
         }
         move.addChild("roundOver", new JsonValue(true));
-        move.addChild("openCards", J.val(board.stream().mapToInt(Integer::intValue).toArray()));
+        move.addChild("openCards", WarpJson.val(board.stream().mapToInt(Integer::intValue).toArray()));
         if (street > 3 || runOut) {
-            room.move(s.id, J.str(move), "");
+            room.move(s.id, WarpJson.str(move), "");
             finish(live, false);
             return;
         }
         Seat d = seats.get(dealerId);
         Seat n = d != null ? next(d) : canAct.get(0);
-        room.move(s.id, J.str(move), n.id);
+        room.move(s.id, WarpJson.str(move), n.id);
         beginTurn(n);
     }
 
@@ -404,9 +404,9 @@ public class PokerGame implements WarpGame {
                 if (s.state == 4) continue;
                 boolean won = winners.contains(s);
                 if (won) s.balance += share;
-                ps.add(J.obj("id", s.id, "winState", won ? 1 : eligible.contains(s) ? 0 : 2, "winning", won ? share : 0));
+                ps.add(WarpJson.obj("id", s.id, "winState", won ? 1 : eligible.contains(s) ? 0 : 2, "winning", won ? share : 0));
             }
-            winnings.add(J.obj("amount", amount, "allFolded", allFolded, "players", ps));
+            winnings.add(WarpJson.obj("amount", amount, "allFolded", allFolded, "players", ps));
         }
         // Chips left over (a player whose bet nobody matched) go back to their owners.
         for (Seat s : seats.values()) if (left.get(s.id) > 0.001f) s.balance += left.get(s.id);
@@ -415,16 +415,16 @@ public class PokerGame implements WarpGame {
             if (s.state == 4) continue;
             boolean shown = !allFolded && (s.state == 1 || s.state == 3);
             long sc = score.getOrDefault(s.id, 0L);
-            players.add(J.obj("id", s.id, "handCards", shown ? s.cards : new int[0], "cards", shown ? best.get(s.id) : new int[0],
+            players.add(WarpJson.obj("id", s.id, "handCards", shown ? s.cards : new int[0], "cards", shown ? best.get(s.id) : new int[0],
                     "groupType", (int) (sc >> 20) == 8 && (sc & 0xF) == 14 ? 9 : (int) (sc >> 20), "pokerBalance", s.balance));
         }
         pot = 0;
-        JsonValue result = J.obj("openCards", board.stream().mapToInt(Integer::intValue).toArray(), "players", players, "winnings", winnings);
+        JsonValue result = WarpJson.obj("openCards", board.stream().mapToInt(Integer::intValue).toArray(), "players", players, "winnings", winnings);
         room.chat(SERVER, msg(2007, result));
         // Each user dealt in gets its poker mission's progress (3033), from what the hand won it, as the REST stand-in books it.
         com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
         for (Seat s : seats.values()) {
-            JsonValue target = s.bot || s.state == 4 || api == null ? null : J.parse(api.pokerHand(s.id, Math.max(0, s.balance - s.handStart)));
+            JsonValue target = s.bot || s.state == 4 || api == null ? null : WarpJson.parse(api.pokerHand(s.id, Math.max(0, s.balance - s.handStart)));
             if (target != null) room.chatTo(s.id, SERVER, msg(3033, target));
         }
         // Opponents the hand left short of the big blind get up: the table plays on with fewer players.
@@ -432,8 +432,8 @@ public class PokerGame implements WarpGame {
             WarpServer.User bot = s.bot && s.balance < blind("bigBlind", 10) ? room.server.users.get(s.id) : null;
             if (bot != null) room.server.remove(bot);
         }
-        JsonValue previous = J.obj("minBuyIn", blind("minAddAmount", 0), "maxBuyIn", blind("maxAddAmount", 0), "gameId", room.id,
-                "gameTime", System.currentTimeMillis(), "resultData", J.str(result));
+        JsonValue previous = WarpJson.obj("minBuyIn", blind("minAddAmount", 0), "maxBuyIn", blind("maxAddAmount", 0), "gameId", room.id,
+                "gameTime", System.currentTimeMillis(), "resultData", WarpJson.str(result));
         for (Seat s : seats.values()) if (!s.bot) lastResults.put(s.id, previous);
         room.setProp("roomGameStatus", "FINISH");
         room.schedule(() -> {
@@ -495,8 +495,8 @@ public class PokerGame implements WarpGame {
     // ------------------------------------------------------------------ messages
 
     private JsonValue player(Seat s) {
-        JsonValue c = J.parse(s.custom);
-        return J.obj("id", s.id, "name", c == null ? s.id : c.getString("name", s.id), "imageUrl", c == null ? "" : c.getString("imageId", ""),
+        JsonValue c = WarpJson.parse(s.custom);
+        return WarpJson.obj("id", s.id, "name", c == null ? s.id : c.getString("name", s.id), "imageUrl", c == null ? "" : c.getString("imageId", ""),
                 "pokerBalance", s.balance, "discountBalance", 0, "betAmount", s.roundBet, "state", phase == 1 ? s.state : 1, "lastMove", s.lastMove);
     }
 
@@ -505,12 +505,12 @@ public class PokerGame implements WarpGame {
         List<JsonValue> players = new ArrayList<>();
         for (Seat s : seats.values()) players.add(player(s));
         Seat me = seats.get(user);
-        return J.obj("gameState", phase == 1 ? 1 : 0, "players", players, "dealer", phase == 1 ? dealerId : null,
+        return WarpJson.obj("gameState", phase == 1 ? 1 : 0, "players", players, "dealer", phase == 1 ? dealerId : null,
                 "openCards", board.stream().mapToInt(Integer::intValue).toArray(), "cards", me == null || phase != 1 ? new int[0] : me.cards,
                 "turn", phase == 1 ? turn : null, "turnTimeLeft", Math.max(0, turnEnds - System.currentTimeMillis()), "pot", pot);
     }
 
     static String msg(int type, JsonValue data) {
-        return J.str(J.obj("type", type, "data", data));
+        return WarpJson.str(WarpJson.obj("type", type, "data", data));
     }
 }

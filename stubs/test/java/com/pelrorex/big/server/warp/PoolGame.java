@@ -49,7 +49,7 @@ public class PoolGame implements WarpGame {
         else if (waitTimer == null) waitTimer = room.schedule(() -> {
             if (state != 0 || players.size() != 1) return;
             String bot = "bot-" + room.id;
-            room.addBot(bot, J.str(J.obj("name", "Robo", "id", bot, "image", "", "balance", 0, "variant", room.prop("variant"))));
+            room.addBot(bot, WarpJson.str(WarpJson.obj("name", "Robo", "id", bot, "image", "", "balance", 0, "variant", room.prop("variant"))));
             onJoined(bot);
         }, waitMs);
     }
@@ -61,8 +61,8 @@ public class PoolGame implements WarpGame {
         for (String p : players) room.server.paid(p, "EIGHTBALLPOOL", fee());
         rack();
         String spawn = table();
-        String data = J.gzip64(J.str(J.obj("user1", user(players.get(0)), "user2", user(players.get(1)), "balls", spawn)));
-        room.chat(SERVER, msg(2005, J.val(data)));
+        String data = WarpJson.gzip64(WarpJson.str(WarpJson.obj("user1", user(players.get(0)), "user2", user(players.get(1)), "balls", spawn)));
+        room.chat(SERVER, msg(2005, WarpJson.val(data)));
         String first = players.get(random.nextInt(2));
         room.schedule(() -> {
             room.gameStarted(SERVER, first);
@@ -122,7 +122,7 @@ public class PoolGame implements WarpGame {
             finishTurn(sender, other(sender), "NO_CHANGE");
             return;
         }
-        String[] parts = J.gunzip64(moveData).split("\\|");
+        String[] parts = WarpJson.gunzip64(moveData).split("\\|");
         boolean valid = parts[0].trim().equals("1");
         List<Integer> newlyPotted = new ArrayList<>();
         for (int i = 1; i < parts.length; i++) {
@@ -156,7 +156,7 @@ public class PoolGame implements WarpGame {
             group = newlyPotted.get(0) < 8 ? "SOLIDS" : "STRIPES";
             groups.put(shooter, group);
             groups.put(other(shooter), group.equals("SOLIDS") ? "STRIPES" : "SOLIDS");
-            JsonValue g = J.obj(shooter, group, other(shooter), groups.get(other(shooter)));
+            JsonValue g = WarpJson.obj(shooter, group, other(shooter), groups.get(other(shooter)));
             room.chat(SERVER, msg(2001, g));
         }
         boolean own = false;
@@ -175,7 +175,7 @@ public class PoolGame implements WarpGame {
 
     private void finishTurn(String sender, String next, String action) {
         lastAction = action;
-        room.move(sender, J.str(J.obj("turnAction", action, "balls", J.gzip64(table()))), next);
+        room.move(sender, WarpJson.str(WarpJson.obj("turnAction", action, "balls", WarpJson.gzip64(table()))), next);
         beginTurn(next);
     }
 
@@ -207,15 +207,15 @@ public class PoolGame implements WarpGame {
         List<JsonValue> list = new ArrayList<>();
         for (String p : players) {
             boolean won = p.equals(winner);
-            JsonValue d = J.parse(room.customData(p)), entry = J.obj("playerName", p, "isWinner", won, "playingStatus", won ? "WON" : "LOST");
+            JsonValue d = WarpJson.parse(room.customData(p)), entry = WarpJson.obj("playerName", p, "isWinner", won, "playingStatus", won ? "WON" : "LOST");
             room.server.settle(entry, p, "EIGHTBALLPOOL", d == null ? 0 : d.getFloat("balance", 0), fee, won ? prize : 0);
             // the client takes "balance" for the player's coins after the game
             entry.addChild("balance", new JsonValue(entry.getFloat("playingBalance")));
             list.add(entry);
         }
-        result = J.gzip64(J.str(J.arr(list)));
+        result = WarpJson.gzip64(WarpJson.str(WarpJson.arr(list)));
         room.setProp("roomGameStatus", "FINISHED");
-        room.chat(SERVER, msg(2007, J.val(result)));
+        room.chat(SERVER, msg(2007, WarpJson.val(result)));
         room.gameStopped(SERVER);
     }
 
@@ -242,16 +242,16 @@ public class PoolGame implements WarpGame {
     /** 1002 asks for the whole state (recovery); other chat (the 1004 shot) is relayed. */
     @Override
     public boolean onChat(String sender, String message) {
-        JsonValue m = J.parse(message);
+        JsonValue m = WarpJson.parse(message);
         if (m == null || m.getInt("type", -1) != 1002) return false;
         if (state == 0) {
-            room.chatTo(sender, SERVER, msg(2006, J.obj()));
+            room.chatTo(sender, SERVER, msg(2006, WarpJson.obj()));
         } else if (state == 2) {
-            room.chatTo(sender, SERVER, msg(2007, J.val(result)));
+            room.chatTo(sender, SERVER, msg(2007, WarpJson.val(result)));
         } else {
             List<JsonValue> ps = new ArrayList<>();
-            for (String p : players) ps.add(J.obj("user", p, "status", "PLAYING", "ballType", groups.get(p)));
-            room.chatTo(sender, SERVER, msg(2002, J.obj("balls", J.gzip64(table()), "players", ps, "currentTurn", turn, "state", 1,
+            for (String p : players) ps.add(WarpJson.obj("user", p, "status", "PLAYING", "ballType", groups.get(p)));
+            room.chatTo(sender, SERVER, msg(2002, WarpJson.obj("balls", WarpJson.gzip64(table()), "players", ps, "currentTurn", turn, "state", 1,
                     "remainingTime", Math.max(0, turnEnds - System.currentTimeMillis()) / 1000, "moveAction", lastAction,
                     "ballsInMovement", false)));
         }
@@ -261,10 +261,10 @@ public class PoolGame implements WarpGame {
     /** A user as the pool client reads it in 2005: the JSON text of its auth data {name,id,image,balance}. */
     private String user(String id) {
         String c = room.customData(id);
-        return c == null || c.isEmpty() ? J.str(J.obj("id", id, "name", id)) : c;
+        return c == null || c.isEmpty() ? WarpJson.str(WarpJson.obj("id", id, "name", id)) : c;
     }
 
     private static String msg(int type, JsonValue data) {
-        return J.str(J.obj("type", type, "data", data, "sender", SERVER));
+        return WarpJson.str(WarpJson.obj("type", type, "data", data, "sender", SERVER));
     }
 }

@@ -110,7 +110,7 @@ public class RocketGame implements WarpGame {
     @Override
     public Object onRpc(String user, String function, Object[] args) {
         if (!function.equals("getMultiplayerData")) return null;
-        return J.str(J.obj("configData", J.obj("multipliers", J.arr(java.util.Arrays.asList(CONFIG)), "increment", 0.01)));
+        return WarpJson.str(WarpJson.obj("configData", WarpJson.obj("multipliers", WarpJson.arr(java.util.Arrays.asList(CONFIG)), "increment", 0.01)));
     }
 
     // ------------------------------------------------------------------ rounds
@@ -130,12 +130,12 @@ public class RocketGame implements WarpGame {
         }
         bets.clear();
         phase(1, betMs, this::ready);
-        room.chat(SERVER, msg(1024, J.obj("waitTime", betMs)));
+        room.chat(SERVER, msg(1024, WarpJson.obj("waitTime", betMs)));
     }
 
     private void ready() {
         phase(2, readyMs, this::fly);
-        room.chat(SERVER, msg(1025, J.obj("waitTime", readyMs)));
+        room.chat(SERVER, msg(1025, WarpJson.obj("waitTime", readyMs)));
     }
 
     private void fly() {
@@ -143,7 +143,7 @@ public class RocketGame implements WarpGame {
         double r = random.nextDouble();
         crash = c != null ? c : Math.round((1.3 + r * r * 4) * 100) / 100.0;
         phase(3, timeTo(crash), this::crash);
-        room.chat(SERVER, msg(1001, J.obj("roomId", room.id)));
+        room.chat(SERVER, msg(1001, WarpJson.obj("roomId", room.id)));
     }
 
     private void crash() {
@@ -151,7 +151,7 @@ public class RocketGame implements WarpGame {
         history.add(f + ":" + timeTo(crash));
         for (Map.Entry<String, Bet> e : bets.entrySet()) if (!e.getValue().out) mission(e.getKey(), e.getValue().amount, 0, null);
         phase(4, afterCrashMs, this::bets);
-        room.chat(SERVER, msg(1023, J.obj("blastFactor", f)));
+        room.chat(SERVER, msg(1023, WarpJson.obj("blastFactor", f)));
     }
 
     // ------------------------------------------------------------------ requests
@@ -173,24 +173,24 @@ public class RocketGame implements WarpGame {
         int amount = (int) Float.parseFloat(q.getOrDefault("amount", "0"));
         float balance = balance(user);
         if (phase != 1 || bets.containsKey(user)) {
-            room.chatTo(user, SERVER, msg(1021, J.obj("msg", "Bets are closed for this round", "keyName", "betsClosed")));
+            room.chatTo(user, SERVER, msg(1021, WarpJson.obj("msg", "Bets are closed for this round", "keyName", "betsClosed")));
             return;
         }
         if (amount <= 0 || amount > balance) {
-            room.chatTo(user, SERVER, msg(1027, J.obj("balance", balance)));
+            room.chatTo(user, SERVER, msg(1027, WarpJson.obj("balance", balance)));
             return;
         }
         Bet b = new Bet();
         b.amount = amount;
         bets.put(user, b);
-        room.chatTo(user, SERVER, msg(1026, J.obj("balance", book(user, -amount))));
+        room.chatTo(user, SERVER, msg(1026, WarpJson.obj("balance", book(user, -amount))));
     }
 
     private void cashOut(String user, Map<String, String> q) {
         Bet b = bets.get(user);
         if (b == null || b.out) return;
         if (phase != 3) {
-            if (phase == 4) room.chatTo(user, SERVER, msg(1034, J.obj("currentRunningMultiplayer", fmt(crash),
+            if (phase == 4) room.chatTo(user, SERVER, msg(1034, WarpJson.obj("currentRunningMultiplayer", fmt(crash),
                     "msg", "Rocket already Blast", "keyName", "alreadyBlast_GSRS")));
             return;
         }
@@ -203,7 +203,7 @@ public class RocketGame implements WarpGame {
         double m = Math.min(at, current());
         b.out = true;
         int win = (int) (b.amount * m);
-        JsonValue result = J.obj("winningAmount", win, "balance", book(user, win), "multiplier", fmt(m));
+        JsonValue result = WarpJson.obj("winningAmount", win, "balance", book(user, win), "multiplier", fmt(m));
         mission(user, b.amount, win, result);
         room.chatTo(user, SERVER, msg(1006, result));
     }
@@ -212,7 +212,7 @@ public class RocketGame implements WarpGame {
     private void mission(String user, int bet, int won, JsonValue result) {
         com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
         Map<String, Object> m = api == null ? null : api.rocketRound(user, bet, won);
-        if (m != null && result != null) for (Map.Entry<String, Object> e : m.entrySet()) result.addChild(e.getKey(), J.val(e.getValue()));
+        if (m != null && result != null) for (Map.Entry<String, Object> e : m.entrySet()) result.addChild(e.getKey(), WarpJson.val(e.getValue()));
     }
 
     /** 2002: where the round stands, for a screen that has just opened or come back. */
@@ -220,13 +220,13 @@ public class RocketGame implements WarpGame {
         if (phase == 0) bets();
         Bet b = bets.get(user);
         long left = Math.max(0, phaseEnds - System.currentTimeMillis());
-        JsonValue paid = J.obj("waitTime", left, "isAlreadyPaid", b != null, "betAmount", b == null ? 0 : b.amount);
+        JsonValue paid = WarpJson.obj("waitTime", left, "isAlreadyPaid", b != null, "betAmount", b == null ? 0 : b.amount);
         switch (phase) {
             case 1: room.chatTo(user, SERVER, msg(1036, paid)); break;
             case 2: room.chatTo(user, SERVER, msg(1037, paid)); break;
-            case 3: room.chatTo(user, SERVER, msg(1032, J.obj("currentRunningMultiplayer", current(),
+            case 3: room.chatTo(user, SERVER, msg(1032, WarpJson.obj("currentRunningMultiplayer", current(),
                     "betAmount", b == null ? 0 : b.amount, "isPayOutEnabled", b != null && !b.out))); break;
-            case 4: room.chatTo(user, SERVER, msg(1034, J.obj("currentRunningMultiplayer", fmt(crash),
+            case 4: room.chatTo(user, SERVER, msg(1034, WarpJson.obj("currentRunningMultiplayer", fmt(crash),
                     "msg", "Rocket already Blast", "keyName", "alreadyBlast_GSRS"))); break;
             default:
         }
@@ -252,7 +252,7 @@ public class RocketGame implements WarpGame {
         if (api != null && api.user(user) != null) return api.user(user).coins;
         Float f = balances.get(user);
         if (f != null) return f;
-        JsonValue d = J.parse(room.customData(user));
+        JsonValue d = WarpJson.parse(room.customData(user));
         return d == null ? 0 : d.getFloat("balance", 0);
     }
 
@@ -269,7 +269,7 @@ public class RocketGame implements WarpGame {
 
     /** {"type":t,"data":"<json text>"}: the client reads data as a string holding JSON. */
     static String msg(int type, JsonValue data) {
-        return J.str(J.obj("type", type, "data", J.str(data)));
+        return WarpJson.str(WarpJson.obj("type", type, "data", WarpJson.str(data)));
     }
 
     /** HashMap text "{a=1, b=x}" as the client writes it; null when it is not that. */

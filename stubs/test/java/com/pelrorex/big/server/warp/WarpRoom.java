@@ -76,35 +76,35 @@ public class WarpRoom {
         server.users.put(botId, u);
         u.room = this;
         joined.add(botId);
-        server.notifyRoom(this, J.obj("ev", "userJoined", "room", data(), "user", botId), botId);
+        server.notifyRoom(this, WarpJson.obj("ev", "userJoined", "room", data(), "user", botId), botId);
         return botId;
     }
 
     /** Room chat (onChatReceived) to everyone in the room. */
     public void chat(String sender, String message) {
-        server.notifyRoom(this, J.obj("ev", "chat", "sender", sender, "msg", message), null);
+        server.notifyRoom(this, WarpJson.obj("ev", "chat", "sender", sender, "msg", message), null);
     }
 
     /** Room chat to one user only. */
     public void chatTo(String user, String sender, String message) {
-        server.sendTo(user, J.obj("ev", "chat", "sender", sender, "msg", message));
+        server.sendTo(user, WarpJson.obj("ev", "chat", "sender", sender, "msg", message));
     }
 
     public void update(byte[] data) {
-        server.notifyRoom(this, J.obj("ev", "update", "data", java.util.Base64.getEncoder().encodeToString(data)), null);
+        server.notifyRoom(this, WarpJson.obj("ev", "update", "data", java.util.Base64.getEncoder().encodeToString(data)), null);
     }
 
     /** onMoveCompleted to everyone, the mover included. */
     public void move(String sender, String moveData, String nextTurn) {
-        server.notifyRoom(this, J.obj("ev", "move", "sender", sender, "data", moveData, "next", nextTurn), null);
+        server.notifyRoom(this, WarpJson.obj("ev", "move", "sender", sender, "data", moveData, "next", nextTurn), null);
     }
 
     public void gameStarted(String sender, String nextTurn) {
-        server.notifyRoom(this, J.obj("ev", "gameStarted", "sender", sender, "roomId", id, "next", nextTurn), null);
+        server.notifyRoom(this, WarpJson.obj("ev", "gameStarted", "sender", sender, "roomId", id, "next", nextTurn), null);
     }
 
     public void gameStopped(String sender) {
-        server.notifyRoom(this, J.obj("ev", "gameStopped", "sender", sender, "roomId", id), null);
+        server.notifyRoom(this, WarpJson.obj("ev", "gameStopped", "sender", sender, "roomId", id), null);
     }
 
     /** Runs the task later under the server's lock, unless the room is gone by then. */
@@ -122,6 +122,6 @@ public class WarpRoom {
     }
 
     JsonValue data() {
-        return J.obj("id", id, "name", name, "owner", owner, "maxUsers", maxUsers);
+        return WarpJson.obj("id", id, "name", name, "owner", owner, "maxUsers", maxUsers);
     }
 }

@@ -54,7 +54,7 @@ public class WarpServer {
         com.pelrorex.big.server.RestApi api = com.pelrorex.big.server.RestServer.api();
         Map<String, Object> m = api == null ? null : api.multiplayerEnd(user, gameType, prize);
         if (m == null) m = Map.of("playingBalance", round(startBalance - fee));
-        for (Map.Entry<String, Object> e : m.entrySet()) entry.addChild(e.getKey(), J.val(e.getValue()));
+        for (Map.Entry<String, Object> e : m.entrySet()) entry.addChild(e.getKey(), WarpJson.val(e.getValue()));
     }
 
     final Map<String, User> users = new HashMap<>();
@@ -88,7 +88,7 @@ public class WarpServer {
         });
         // Poker asks before it makes a table of its own while switching: yes while the variant has fewer than maxTables open rooms in the zone.
         addZoneRpc("canCreateNewRoom", (server, user, args) -> {
-            JsonValue a = args.length > 0 ? J.parse(String.valueOf(args[0])) : null;
+            JsonValue a = args.length > 0 ? WarpJson.parse(String.valueOf(args[0])) : null;
             User u = users.get(user);
             if (a == null || u == null) return null;
             int open = 0;
@@ -205,7 +205,7 @@ public class WarpServer {
         }
 
         void send(JsonValue ev) {
-            String line = J.str(ev);
+            String line = WarpJson.str(ev);
             if (logs) System.out.println("warp-server -> " + (user == null ? "?" : user.name) + " " + line);
             out.println(line);
         }
@@ -228,7 +228,7 @@ public class WarpServer {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
-                JsonValue req = J.parse(line);
+                JsonValue req = WarpJson.parse(line);
                 if (req == null) continue;
                 if (logs) System.out.println("warp-server <- " + line);
                 synchronized (this) {
@@ -257,7 +257,7 @@ public class WarpServer {
             return;
         }
         if (u.room != null) {
-            notifyRoom(u.room, J.obj("ev", "paused", "roomId", u.room.id, "user", u.name), u.name);
+            notifyRoom(u.room, WarpJson.obj("ev", "paused", "roomId", u.room.id, "user", u.name), u.name);
             if (u.room.game != null) u.room.game.onPaused(u.name);
         }
         u.expiry = timer.schedule(() -> {
@@ -290,7 +290,7 @@ public class WarpServer {
         switch (op) {
             case "disconnect":
                 remove(me);
-                c.send(J.obj("ev", "disconnect", "result", 0));
+                c.send(WarpJson.obj("ev", "disconnect", "result", 0));
                 c.user = null;
                 c.close();
                 break;
@@ -302,12 +302,12 @@ public class WarpServer {
                 room.zone = me.zone;
                 rooms.put(id, room);
                 attachGame(room);
-                c.send(J.obj("ev", "createRoom", "result", 0, "room", room.data()));
+                c.send(WarpJson.obj("ev", "createRoom", "result", 0, "room", room.data()));
                 break;
             }
             case "joinRoom": {
                 WarpRoom room = rooms.get(q.getString("room", ""));
-                if (room == null) c.send(J.obj("ev", "joinRoom", "result", 2));
+                if (room == null) c.send(WarpJson.obj("ev", "joinRoom", "result", 2));
                 else join(me, room);
                 break;
             }
@@ -320,18 +320,18 @@ public class WarpServer {
                         break;
                     }
                 }
-                if (found == null) c.send(J.obj("ev", "joinRoom", "result", 2));
+                if (found == null) c.send(WarpJson.obj("ev", "joinRoom", "result", 2));
                 else join(me, found);
                 break;
             }
             case "leaveRoom": {
                 WarpRoom room = rooms.get(q.getString("room", ""));
                 if (room == null || !room.joined.contains(me.name)) {
-                    c.send(J.obj("ev", "leaveRoom", "result", 2));
+                    c.send(WarpJson.obj("ev", "leaveRoom", "result", 2));
                 } else {
                     JsonValue data = room.data();
                     leave(me, room);
-                    c.send(J.obj("ev", "leaveRoom", "result", 0, "room", data));
+                    c.send(WarpJson.obj("ev", "leaveRoom", "result", 0, "room", data));
                 }
                 break;
             }
@@ -342,13 +342,13 @@ public class WarpServer {
                     if (op.equals("subscribeRoom")) room.subscribers.add(me.name);
                     else room.subscribers.remove(me.name);
                 }
-                c.send(J.obj("ev", op, "result", room == null ? 2 : 0, "room", room == null ? null : room.data()));
+                c.send(WarpJson.obj("ev", op, "result", room == null ? 2 : 0, "room", room == null ? null : room.data()));
                 break;
             }
             case "getLiveRoomInfo": {
                 WarpRoom room = rooms.get(q.getString("room", ""));
-                if (room == null) c.send(J.obj("ev", "liveRoom", "result", 2));
-                else c.send(J.obj("ev", "liveRoom", "result", 0, "room", room.data(), "users", room.joined, "props", tagged(room.props)));
+                if (room == null) c.send(WarpJson.obj("ev", "liveRoom", "result", 2));
+                else c.send(WarpJson.obj("ev", "liveRoom", "result", 0, "room", room.data(), "users", room.joined, "props", tagged(room.props)));
                 break;
             }
             case "getLiveUserInfo":
@@ -364,7 +364,7 @@ public class WarpServer {
                 Map<String, Object> want = props(q.get("props"));
                 List<JsonValue> found = new ArrayList<>();
                 for (WarpRoom r : rooms.values()) if (sameZone(r, me) && matches(r, want)) found.add(r.data());
-                c.send(J.obj("ev", "matched", "result", 0, "rooms", found));
+                c.send(WarpJson.obj("ev", "matched", "result", 0, "rooms", found));
                 break;
             }
             case "rpc":
@@ -373,27 +373,27 @@ public class WarpServer {
             case "chat": {
                 String msg = q.getString("msg", "");
                 WarpRoom room = me.room;
-                c.send(J.obj("ev", "chatDone", "result", room == null ? 2 : 0));
+                c.send(WarpJson.obj("ev", "chatDone", "result", room == null ? 2 : 0));
                 if (room != null && (room.game == null || !room.game.onChat(me.name, msg))) room.chat(me.name, msg);
                 break;
             }
             case "privateChat": {
                 User to = users.get(q.getString("to", ""));
-                c.send(J.obj("ev", "privateChatDone", "result", to == null ? 2 : 0));
-                if (to != null) sendTo(to.name, J.obj("ev", "privateChat", "sender", me.name, "msg", q.getString("msg", "")));
+                c.send(WarpJson.obj("ev", "privateChatDone", "result", to == null ? 2 : 0));
+                if (to != null) sendTo(to.name, WarpJson.obj("ev", "privateChat", "sender", me.name, "msg", q.getString("msg", "")));
                 break;
             }
             case "update": {
                 WarpRoom room = me.room;
-                c.send(J.obj("ev", "updateDone", "result", room == null ? 2 : 0));
-                if (room != null) notifyRoom(room, J.obj("ev", "update", "data", q.getString("data", "")), null);
+                c.send(WarpJson.obj("ev", "updateDone", "result", room == null ? 2 : 0));
+                if (room != null) notifyRoom(room, WarpJson.obj("ev", "update", "data", q.getString("data", "")), null);
                 if (room != null && room.game != null)
                     room.game.onUpdate(me.name, new String(java.util.Base64.getDecoder().decode(q.getString("data", "")), StandardCharsets.UTF_8));
                 break;
             }
             case "move": {
                 WarpRoom room = me.room;
-                c.send(J.obj("ev", "moveDone", "result", room == null ? 2 : 0));
+                c.send(WarpJson.obj("ev", "moveDone", "result", room == null ? 2 : 0));
                 if (room == null) break;
                 String data = q.getString("data", "");
                 if (room.game != null) {
@@ -412,7 +412,7 @@ public class WarpServer {
     private void connect(Conn c, JsonValue q) {
         String name = q.getString("user", "");
         if (name.isEmpty()) {
-            c.send(J.obj("ev", "connect", "result", 1, "desc", "AUTH_ERROR"));
+            c.send(WarpJson.obj("ev", "connect", "result", 1, "desc", "AUTH_ERROR"));
             return;
         }
         User old = users.get(name);
@@ -431,13 +431,13 @@ public class WarpServer {
         u.conn = c;
         c.user = u;
         users.put(name, u);
-        c.send(J.obj("ev", "connect", "result", 0, "session", u.session));
+        c.send(WarpJson.obj("ev", "connect", "result", 0, "session", u.session));
     }
 
     private void recover(Conn c, JsonValue q) {
         User u = users.get(q.getString("user", ""));
         if (u == null || u.bot || u.session != q.getInt("session", 0)) {
-            c.send(J.obj("ev", "connect", "result", 1, "desc", "session expired"));
+            c.send(WarpJson.obj("ev", "connect", "result", 1, "desc", "session expired"));
             return;
         }
         if (u.expiry != null) u.expiry.cancel(false);
@@ -449,9 +449,9 @@ public class WarpServer {
         u.conn = c;
         c.user = u;
         u.allowance = q.getInt("allowance", u.allowance);
-        c.send(J.obj("ev", "connect", "result", 8, "session", u.session));
+        c.send(WarpJson.obj("ev", "connect", "result", 8, "session", u.session));
         if (wasPaused && u.room != null) {
-            notifyRoom(u.room, J.obj("ev", "resumed", "roomId", u.room.id, "user", u.name), u.name);
+            notifyRoom(u.room, WarpJson.obj("ev", "resumed", "roomId", u.room.id, "user", u.name), u.name);
             if (u.room.game != null) u.room.game.onResumed(u.name);
         }
     }
@@ -469,23 +469,23 @@ public class WarpServer {
             ZoneRpc z = zoneRpcs.get(fn);
             if (z != null) ret = z.call(this, me.name, args);
         }
-        c.send(J.obj("ev", "rpc", "result", ret == null ? 4 : 0, "function", fn, "ret", tag(ret)));
+        c.send(WarpJson.obj("ev", "rpc", "result", ret == null ? 4 : 0, "function", fn, "ret", tag(ret)));
     }
 
     private void join(User u, WarpRoom room) {
         if (room.joined.contains(u.name)) {
-            sendTo(u.name, J.obj("ev", "joinRoom", "result", 113, "room", room.data()));
+            sendTo(u.name, WarpJson.obj("ev", "joinRoom", "result", 113, "room", room.data()));
             return;
         }
         if (room.isFull()) {
-            sendTo(u.name, J.obj("ev", "joinRoom", "result", 3));
+            sendTo(u.name, WarpJson.obj("ev", "joinRoom", "result", 3));
             return;
         }
         if (u.room != null) leave(u, u.room);
         room.joined.add(u.name);
         u.room = room;
-        sendTo(u.name, J.obj("ev", "joinRoom", "result", 0, "room", room.data()));
-        notifyRoom(room, J.obj("ev", "userJoined", "room", room.data(), "user", u.name), u.name);
+        sendTo(u.name, WarpJson.obj("ev", "joinRoom", "result", 0, "room", room.data()));
+        notifyRoom(room, WarpJson.obj("ev", "userJoined", "room", room.data(), "user", u.name), u.name);
         if (room.game != null) room.game.onJoined(u.name);
     }
 
@@ -493,7 +493,7 @@ public class WarpServer {
         room.joined.remove(u.name);
         room.subscribers.remove(u.name);
         if (u.room == room) u.room = null;
-        notifyRoom(room, J.obj("ev", "userLeft", "room", room.data(), "user", u.name), u.name);
+        notifyRoom(room, WarpJson.obj("ev", "userLeft", "room", room.data(), "user", u.name), u.name);
         if (room.game != null) room.game.onLeft(u.name);
         boolean human = false;
         for (String n : room.joined) {
@@ -520,8 +520,8 @@ public class WarpServer {
     }
 
     private JsonValue liveUser(String ev, User u) {
-        if (u == null) return J.obj("ev", ev, "result", 2);
-        return J.obj("ev", ev, "result", 0, "user", u.name, "location", u.room == null ? null : u.room.id,
+        if (u == null) return WarpJson.obj("ev", ev, "result", 2);
+        return WarpJson.obj("ev", ev, "result", 0, "user", u.name, "location", u.room == null ? null : u.room.id,
                 "lobby", u.room == null, "custom", u.customData);
     }
 
@@ -543,10 +543,10 @@ public class WarpServer {
 
     /** The auth text's "data" (object or string) becomes the user's custom data; other text is kept as it is. */
     static String customDataOf(String auth) {
-        JsonValue a = J.parse(auth);
+        JsonValue a = WarpJson.parse(auth);
         if (a == null || !a.isObject() || !a.has("data")) return auth;
         JsonValue d = a.get("data");
-        return d.isString() ? d.asString() : J.str(d);
+        return d.isString() ? d.asString() : WarpJson.str(d);
     }
 
     /** Each app key is its own zone (as separate apps are): rooms made under one key are matched only for users of that key. */

@@ -13,8 +13,8 @@ import java.util.Collection;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public final class J {
-    private J() {
+public final class WarpJson {
+    private WarpJson() {
     }
 
     /** An object from key, value, key, value... (null values are left out). */
