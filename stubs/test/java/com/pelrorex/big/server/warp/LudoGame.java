@@ -25,17 +25,17 @@ public class LudoGame implements WarpGame {
 
     final WarpRoom room;
     final Random random = new Random();
-    final List<P> players = new ArrayList<>();
+    final List<Player> players = new ArrayList<>();
     int tokensPerPlayer, state;                     // 0 searching, 1 playing, 2 over
     int[] moves;
-    P current;
+    Player current;
     int currentMove;
     boolean currentExtra;
     long turnEnds, gameEnds;
     Future<?> waitTimer, turnTimer, gameTimer;
     JsonValue result;
 
-    static final class P {
+    static final class Player {
         String id;
         JsonValue detail;
         int seat, score, missed, used;
@@ -60,7 +60,7 @@ public class LudoGame implements WarpGame {
     @Override
     public void onJoined(String user) {
         if (state != 0) return;
-        P p = new P();
+        Player p = new Player();
         p.id = user;
         p.detail = detail(user);
         players.add(p);
@@ -68,10 +68,10 @@ public class LudoGame implements WarpGame {
             long wait = waitTimer == null ? waitMs : Math.max(0, waitMs - (System.currentTimeMillis() - waitStarted));
             send(user, 901, WarpJson.str(WarpJson.obj("waitTime", wait)));
             List<JsonValue> others = new ArrayList<>();
-            for (P o : players) if (o != p) others.add(WarpJson.copy(o.detail));
+            for (Player o : players) if (o != p) others.add(WarpJson.copy(o.detail));
             send(user, 1102, WarpJson.str(WarpJson.obj("players", others, "waitTime", wait)));
         }
-        for (P o : players) if (o != p) send(o.id, 1002, WarpJson.str(p.detail));
+        for (Player o : players) if (o != p) send(o.id, 1002, WarpJson.str(p.detail));
         if (room.isFull()) start();
         else if (waitTimer == null) {
             waitStarted = System.currentTimeMillis();
@@ -106,7 +106,7 @@ public class LudoGame implements WarpGame {
         }
         List<JsonValue> details = new ArrayList<>();
         for (int i = 0; i < players.size(); i++) {
-            P p = players.get(i);
+            Player p = players.get(i);
             p.seat = players.size() == 2 ? i * 2 : i;
             p.tokens = new int[tokensPerPlayer];
             p.moveStates = new int[moves.length];
@@ -122,7 +122,7 @@ public class LudoGame implements WarpGame {
         broadcast(1001, WarpJson.str(WarpJson.obj("leftTime", startDelayMs, "players", details, "moves", moveList)));
         gameTimer = room.schedule(this::finish, gameMs);
         room.schedule(() -> {
-            P first = players.get(0);
+            Player first = players.get(0);
             room.gameStarted(SERVER, first.id);
             beginTurn(first, moves[0], false);
         }, startDelayMs);
@@ -130,7 +130,7 @@ public class LudoGame implements WarpGame {
 
     // ------------------------------------------------------------------ turns
 
-    private void beginTurn(P p, int move, boolean extra) {
+    private void beginTurn(Player p, int move, boolean extra) {
         current = p;
         currentMove = move;
         currentExtra = extra;
@@ -141,7 +141,7 @@ public class LudoGame implements WarpGame {
         if (room.isBot(p.id)) room.schedule(() -> { if (current == p && state == 1) botMove(p); }, botDelayMs + random.nextInt(1000));
     }
 
-    private int[] movable(P p, int move) {
+    private int[] movable(Player p, int move) {
         List<Integer> ids = new ArrayList<>();
         for (int t = 0; t < p.tokens.length; t++) if (p.tokens[t] + move <= LAST) ids.add(t);
         int[] r = new int[ids.size()];
@@ -149,7 +149,7 @@ public class LudoGame implements WarpGame {
         return r;
     }
 
-    private void botMove(P p) {
+    private void botMove(Player p) {
         int[] ids = movable(p, currentMove);
         if (ids.length == 0) return;
         int best = ids[0];
@@ -173,22 +173,22 @@ public class LudoGame implements WarpGame {
     }
 
     /** Cell on the shared track (0..51) of a path index, or -1 in the home column. */
-    private static int cell(P p, int index) {
+    private static int cell(Player p, int index) {
         return index < TRACK ? (1 + 13 * p.seat + index) % 52 : -1;
     }
 
-    private Object[] victim(P p, int index) {
+    private Object[] victim(Player p, int index) {
         int c = cell(p, index);
         if (c < 0) return null;
         for (int s : SAFE) if (s == c) return null;
-        for (P q : players) {
+        for (Player q : players) {
             if (q == p || q.left || q.out) continue;
             for (int t = 0; t < q.tokens.length; t++) if (q.tokens[t] > 0 && cell(q, q.tokens[t]) == c) return new Object[]{q, t};
         }
         return null;
     }
 
-    private void play(P p, int token) {
+    private void play(Player p, int token) {
         int move = currentMove, from = p.tokens[token], to = from + move;
         Object[] v = victim(p, to);
         p.tokens[token] = to;
@@ -197,7 +197,7 @@ public class LudoGame implements WarpGame {
         boolean extra = false;
         JsonValue closed = null;
         if (v != null) {
-            P q = (P) v[0];
+            Player q = (Player) v[0];
             int t = (Integer) v[1], lost = q.tokens[t];
             q.tokens[t] = 0;
             q.score -= lost;
@@ -220,7 +220,7 @@ public class LudoGame implements WarpGame {
 
     private void timeout() {
         if (state != 1 || current == null) return;
-        P p = current;
+        Player p = current;
         p.missed++;
         if (!currentExtra) p.moveStates[p.used++] = 2;
         JsonValue sender = WarpJson.obj("token", -1, "move", currentMove, "turnCount", p.used, "extraMove", currentExtra, "missed", true,
@@ -233,8 +233,8 @@ public class LudoGame implements WarpGame {
     }
 
     /** Sends the move of p and offers the next turn: p again on an extra move, else the next player who has moves left. */
-    private void advance(P p, JsonValue sender, JsonValue closed, boolean extra, boolean over) {
-        P next = null;
+    private void advance(Player p, JsonValue sender, JsonValue closed, boolean extra, boolean over) {
+        Player next = null;
         int move = 0;
         boolean nextExtra = false;
         JsonValue skip = null;
@@ -249,7 +249,7 @@ public class LudoGame implements WarpGame {
         if (!over && next == null) {
             int start = players.indexOf(p);
             for (int guard = 0; guard < players.size() * (moves.length + 1) && next == null; guard++) {
-                P q = players.get((start + 1 + guard) % players.size());
+                Player q = players.get((start + 1 + guard) % players.size());
                 if (q.left || q.out || q.used >= moves.length) {
                     if (activePlayers() == 0) break;
                     continue;
@@ -281,7 +281,7 @@ public class LudoGame implements WarpGame {
 
     private int activePlayers() {
         int n = 0;
-        for (P q : players) if (!q.left && !q.out) n++;
+        for (Player q : players) if (!q.left && !q.out) n++;
         return n;
     }
 
@@ -293,17 +293,17 @@ public class LudoGame implements WarpGame {
         current = null;
         for (Future<?> f : new Future<?>[]{turnTimer, gameTimer}) if (f != null) f.cancel(false);
         room.setProp("state", "FINISHED");
-        List<P> ranked = new ArrayList<>(players);
+        List<Player> ranked = new ArrayList<>(players);
         Collections.sort(ranked, (a, b) -> {
             boolean ga = a.left || a.out, gb = b.left || b.out;
             return ga != gb ? (ga ? 1 : -1) : b.score - a.score;
         });
         float fee = fee();
         float prize = WarpServer.round(fee * players.size() * 0.9f);
-        P top = ranked.get(0);
+        Player top = ranked.get(0);
         List<JsonValue> list = new ArrayList<>();
         for (int i = 0; i < ranked.size(); i++) {
-            P p = ranked.get(i);
+            Player p = ranked.get(i);
             boolean winner = p == top && !(p.left || p.out);
             float won = winner ? prize : 0;
             JsonValue entry = WarpJson.obj("detail", WarpJson.copy(p.detail), "rank", p.left || p.out ? -1 : i, "left", p.left || p.out, "score", p.score,
@@ -327,7 +327,7 @@ public class LudoGame implements WarpGame {
 
     @Override
     public void onLeft(String user) {
-        P p = find(user);
+        Player p = find(user);
         if (p == null) return;
         if (state == 0) {
             players.remove(p);
@@ -350,12 +350,12 @@ public class LudoGame implements WarpGame {
     public boolean onChat(String sender, String message) {
         JsonValue m = WarpJson.parse(message);
         if (m == null || m.getInt("type", -1) != 1007) return false;
-        P p = find(sender);
+        Player p = find(sender);
         if (p == null || p.left || p.out) {
             send(sender, 1307, "");
         } else if (state == 0) {
             List<JsonValue> others = new ArrayList<>();
-            for (P o : players) if (o != p) others.add(WarpJson.copy(o.detail));
+            for (Player o : players) if (o != p) others.add(WarpJson.copy(o.detail));
             send(sender, 1407, WarpJson.str(WarpJson.obj("players", others, "waitTime", Math.max(0, waitMs - (System.currentTimeMillis() - waitStarted)))));
         } else if (state == 2) {
             send(sender, 1006, WarpJson.str(result));
@@ -363,7 +363,7 @@ public class LudoGame implements WarpGame {
             send(sender, 1207, "");
         } else {
             List<JsonValue> list = new ArrayList<>();
-            for (P o : players) {
+            for (Player o : players) {
                 List<JsonValue> tokens = new ArrayList<>();
                 for (int t = 0; t < o.tokens.length; t++) tokens.add(WarpJson.obj("id", t, "index", o.tokens[t]));
                 list.add(WarpJson.obj("userDetail", WarpJson.copy(o.detail), "gameDetail", WarpJson.obj("tokens", tokens, "score", o.score, "missed", o.missed),
@@ -391,8 +391,8 @@ public class LudoGame implements WarpGame {
 
     // ------------------------------------------------------------------ helpers
 
-    private P find(String id) {
-        for (P p : players) if (p.id.equals(id)) return p;
+    private Player find(String id) {
+        for (Player p : players) if (p.id.equals(id)) return p;
         return null;
     }
 
