@@ -9,7 +9,7 @@ import com.pelrorex.big.ui.screens.UIScreen;
 public abstract class GameController implements ApplicationListener {
 
 	protected UIScreen screen;
-	protected UIScreen tmpScreen;
+	protected UIScreen pendingScreen;
 
 	private float  normalDelta = 1 / 60f;
 	private float  minDelta = 1/144f;
@@ -19,12 +19,12 @@ public abstract class GameController implements ApplicationListener {
 	 * The new screen is built and shown before the old one is disposed. The old screen's resources
 	 * therefore stay alive until the replacement is up.
 	 */
-	private void setTmpScreen(UIScreen mTmpScreen) {
-		tmpScreen = null;
+	private void switchScreen(UIScreen newScreen) {
+		pendingScreen = null;
 		UIScreen oldScreen = screen;
 		if (screen != null)
 			screen.hide();
-		screen = mTmpScreen;
+		screen = newScreen;
 		if (screen != null) {
 			// The stage is built at the current surface size, so a pending screen gets the rotated
 			// dimensions.
@@ -35,20 +35,20 @@ public abstract class GameController implements ApplicationListener {
 			oldScreen.dispose();
 	}
 
-	public void setScreen(UIScreen mTmpScreen) {
+	public void setScreen(UIScreen newScreen) {
 
 		// A null screen is ignored, so setScreen can never clear the current screen.
-		if (mTmpScreen == null) return;
+		if (newScreen == null) return;
 
-		// 3: screen works in any orientation
-		if (mTmpScreen.orientation == 3) {
-			setTmpScreen(mTmpScreen);
-		} else if (screen == null || screen.orientation == mTmpScreen.orientation) {
-			setTmpScreen(mTmpScreen);
+		// A sensor screen works in any orientation.
+		if (newScreen.orientation == UIScreen.ORIENTATION_SENSOR) {
+			switchScreen(newScreen);
+		} else if (screen == null || screen.orientation == newScreen.orientation) {
+			switchScreen(newScreen);
 		} else {
 			// switch once the device has rotated, see render()
-			tmpScreen = mTmpScreen;
-			changeOrientation(mTmpScreen.orientation);
+			pendingScreen = newScreen;
+			changeOrientation(newScreen.orientation);
 		}
 	}
 
@@ -76,22 +76,21 @@ public abstract class GameController implements ApplicationListener {
 			this.screen.render(delta);
         }
 
-		if (tmpScreen != null) {
+		if (pendingScreen != null) {
 
-			// 0 and 2: landscape orientations, 1: portrait
-			if(tmpScreen.orientation == 0 || tmpScreen.orientation == 2) {
+			if(pendingScreen.orientation == UIScreen.ORIENTATION_USER_LANDSCAPE || pendingScreen.orientation == UIScreen.ORIENTATION_SENSOR_LANDSCAPE) {
                 // The comparison is strict, so a square surface never completes a pending switch.
                 if(Gdx.graphics.getWidth() > Gdx.graphics.getHeight()) {
-                    UIScreen newScreen = tmpScreen;
-                    // tmpScreen is cleared first so that later frames do not switch screens again.
-                    tmpScreen = null;
-                    setTmpScreen(newScreen);
+                    UIScreen newScreen = pendingScreen;
+                    // pendingScreen is cleared first so that later frames do not switch screens again.
+                    pendingScreen = null;
+                    switchScreen(newScreen);
                 }
-            }else if(tmpScreen.orientation == 1) {
+            }else if(pendingScreen.orientation == UIScreen.ORIENTATION_PORTRAIT) {
                 if(Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
-                    UIScreen newScreen = tmpScreen;
-                    tmpScreen = null;
-                    setTmpScreen(newScreen);
+                    UIScreen newScreen = pendingScreen;
+                    pendingScreen = null;
+                    switchScreen(newScreen);
                 }
             }
 		}
