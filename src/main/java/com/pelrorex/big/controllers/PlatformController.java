@@ -88,11 +88,11 @@ public interface PlatformController {
     String getAccessibilityService();
     SSLValidator getSSLValidator();
 
-    TimeCounter getTimeCounter(long interval, long millis, TimeCounterListener timeCounterListener);
+    TimeCounter getTimeCounter(long millisInFuture, long countDownInterval, TimeCounterListener timeCounterListener);
     /**
-     * Unlike getTimeCounter, the interval here is an int, while the durations are boxed longs.
+     * The durations are boxed longs, one per tick, and startIndex is the first one to run.
      */
-    void updateCustomCounter(ArrayList<Long> duration, int interval, TimeCounterListener timeCounterListener);
+    void updateCustomCounter(ArrayList<Long> durations, int startIndex, TimeCounterListener timeCounterListener);
     void stopCounter();
 
     void startKeepingScreenOn();
@@ -119,7 +119,7 @@ public interface PlatformController {
 
     //Candy Cash game End
 
-    void getLocation( boolean b, GdxListener<GdxLocation> listener);
+    void getLocation( boolean isNew, GdxListener<GdxLocation> listener);
 
     //Downloading
     void downLoadFile(GdxListener<String> listener);
