@@ -21,8 +21,7 @@ public class LanguageDTO {
         selectedLang = jsonValue.getString("selectedLang","en");
         dataList = new ArrayList<>();
         for(JsonValue data : jsonValue.get("langDtoData")){
-            LangDtoData d = new LangDtoData(data);
-            dataList.add(d);
+            dataList.add(new LangDtoData(data));
         }
     }
 

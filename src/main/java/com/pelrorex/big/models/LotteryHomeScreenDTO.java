@@ -34,21 +34,21 @@ public class LotteryHomeScreenDTO {
             if(gameLottery!=null){
                 // Each child of the object becomes one entry keyed by its field name, so {"a": 3}
                 // maps "a" to 3. A repeated name keeps the last value.
-                for (JsonValue gLJ : gameLottery.iterator()){
-                    String gameType = gLJ.name();
-                    int lotteryCount = gLJ.asInt();
+                for (JsonValue entry : gameLottery.iterator()){
+                    String gameType = entry.name();
+                    int lotteryCount = entry.asInt();
                     gameLotteryCount.put(gameType, lotteryCount);
                 }
             }
         }
 
         if(jsonValue.has("gameContestId")){
-            JsonValue gameLottery = jsonValue.get("gameContestId");
-            if(gameLottery!=null){
+            JsonValue gameContest = jsonValue.get("gameContestId");
+            if(gameContest!=null){
                 // This uses the same mapping as above, with contest ids as the values.
-                for (JsonValue gLJ : gameLottery.iterator()){
-                    String gameType = gLJ.name();
-                    int contestId = gLJ.asInt();
+                for (JsonValue entry : gameContest.iterator()){
+                    String gameType = entry.name();
+                    int contestId = entry.asInt();
                     gameContestId.put(gameType, contestId);
                 }
             }

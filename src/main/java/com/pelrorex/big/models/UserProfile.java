@@ -45,7 +45,7 @@ public class UserProfile {
     private float maxReferralAmount;
     private float maxReferralChips;
     private int dailyBonusCoins;
-    private int pokerBalnce;
+    private int pokerBalance;
     /**
      * Starts at 0 until setSubscriptionBonusCoins is called.
      */
@@ -608,15 +608,15 @@ public class UserProfile {
     }
 
     /**
-     * Backed by the pokerBalnce field. Unlike the other balances it is an int and is not touched
+     * Backed by the pokerBalance field. Unlike the other balances it is an int and is not touched
      * by updateBalance.
      */
     public int getPokerBalance() {
-        return pokerBalnce;
+        return pokerBalance;
     }
 
     public void setPokerBalance(int balance) {
-        pokerBalnce = balance;
+        pokerBalance = balance;
     }
 
     public float getPlayingBalance() {
