@@ -25,8 +25,8 @@ public class RadialDrawable extends BaseDrawable {
         setMinHeight(region.getRegionHeight());
     }
 
-    public void setFillPercent(float value) {
-        fill = MathUtils.clamp(value, 0f, 360f);
+    public void setFillDegrees(float degrees) {
+        fill = MathUtils.clamp(degrees, 0f, 360f);
     }
 
     public void setColor(Color c) {

@@ -24,8 +24,8 @@ public class RadialProgress extends WidgetGroup {
     /**
      * The value goes to the drawable unchanged, with no clamping here.
      */
-    public void setFillPercent(float per) {
-        radialDrawable.setFillPercent(per);
+    public void setFillDegrees(float degrees) {
+        radialDrawable.setFillDegrees(degrees);
     }
 
     public void setProgressColor(Color color) {

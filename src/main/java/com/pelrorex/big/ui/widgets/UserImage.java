@@ -30,7 +30,7 @@ public class UserImage extends WidgetGroup {
 		radialProgress.setProgressColor(Color.valueOf("00000000"));
 		addActor(radialProgress);
 
-		radialProgress.setFillPercent(360);
+		radialProgress.setFillDegrees(360);
 
 		MaskShader shader = new MaskShader(resources.circleTexture, resources.maskShaderProgram,
 				resources.maskShaderProgram.isCompiled());
