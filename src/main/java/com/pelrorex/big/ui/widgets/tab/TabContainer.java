@@ -62,7 +62,7 @@ public class TabContainer<T extends Actor & TabPage> extends Table {
 				top();
 				currentPage = page;
 				add(page).expand().fill();
-				((TabPage) page).refresh();
+				page.refresh();
 				pageSet = true;
 			}
 		});
@@ -74,7 +74,7 @@ public class TabContainer<T extends Actor & TabPage> extends Table {
 		top();
 		currentPage = page;
 		add(page).expand().fill();
-		((TabPage) page).refresh();
+		page.refresh();
 		pageSet = true;
 	}
 	

@@ -34,9 +34,9 @@ public class ColorUtils {
 
     // Hue is kept just below 360 so that h / 60 floors to at most 5. At exactly 360, f would be 0
     // in sector 6, which gives magenta instead of red.
-    h = (float) Math.max(0, Math.min(360, (h >= 360) ? (359.999f) : h));
-    s = (float) Math.max(0, Math.min(100, s));
-    v = (float) Math.max(0, Math.min(100, v));
+    h = Math.max(0, Math.min(360, (h >= 360) ? (359.999f) : h));
+    s = Math.max(0, Math.min(100, s));
+    v = Math.max(0, Math.min(100, v));
     a = c.a;
 
     s /= 100.f;
