@@ -135,10 +135,10 @@ public class GameEntryExitProgressWidget extends Table {
             group.addActor(targetProgressBarBig);
         } else {
             // The percent is computed against the larger threshold. When the lottery score exceeds
-            // the target, the two are swapped in the call (145), so the lottery score becomes the
+            // the target, the two are swapped in the call, so the lottery score becomes the
             // far end and the target becomes the midpoint.
             if (contest.getLotteryScore() == 0 || contest.getLotteryScore() == target.getScore()) {
-                float progressbarPercent = (getProgressbarPercent(userScore, (float) target.getScore(), (float) contest.getLotteryScore()));
+                float progressbarPercent = (getProgressbarPercent(userScore, target.getScore(), contest.getLotteryScore()));
                 targetProgressBarBig = new TargetProgressBar(100, width * 0.635f, FontType.BOLD, 12, true);
                 targetProgressBarBig.setAchievedTarget(progressbarPercent);
                 targetProgressBarBig.setTargetStep(setTargetStep);
@@ -162,7 +162,7 @@ public class GameEntryExitProgressWidget extends Table {
 
 
             } else if (contest.getLotteryScore() > target.getScore()) {
-                float progressbarPercent = (getProgressbarPercent(userScore, (float) contest.getLotteryScore(), (float) target.getScore()));
+                float progressbarPercent = (getProgressbarPercent(userScore, contest.getLotteryScore(), target.getScore()));
                 targetProgressBarBig = new TargetProgressBar(100, width * 0.635f, FontType.BOLD, 12, true);
                 targetProgressBarBig.setAchievedTarget(progressbarPercent);
                 targetProgressBarBig.setTargetStep(setTargetStep);
@@ -185,7 +185,7 @@ public class GameEntryExitProgressWidget extends Table {
                 group.addActor(targetProgressBarBig);
 
             } else {
-                float progressbarPercent = (getProgressbarPercent(userScore, (float) target.getScore(), (float) contest.getLotteryScore()));
+                float progressbarPercent = (getProgressbarPercent(userScore, target.getScore(), contest.getLotteryScore()));
                 targetProgressBarBig = new TargetProgressBar(100, width * 0.635f, FontType.BOLD, 12, true);
                 targetProgressBarBig.setAchievedTarget(progressbarPercent);
                 targetProgressBarBig.setTargetStep(setTargetStep);
@@ -288,24 +288,24 @@ public class GameEntryExitProgressWidget extends Table {
         float width = DrawableUtils.getWidth(region, diamondHeight);
         Table table = new Table();
         table.right();
-        Table table1 = new Table();
-        table1.add(new UILabel(contest.getLotteryReward() + " ", diamondStyle));
-        table1.add(new Image(new TextureRegion(region))).width(width).height(diamondHeight);
-        table1.row();
+        Table ticketTable = new Table();
+        ticketTable.add(new UILabel(contest.getLotteryReward() + " ", diamondStyle));
+        ticketTable.add(new Image(new TextureRegion(region))).width(width).height(diamondHeight);
+        ticketTable.row();
         Image image = new Image(new TextureRegion(verticalDash));
         // Hidden but still sized, so this column is as tall as the diamond column and the two
         // icons stay on one line.
         image.setVisible(false);
-        table1.add(image).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
-        Table table2 = new Table();
-        table2.add(new UILabel(GameUtils.getValueString(diamondCount) + " ", diamondStyle));
+        ticketTable.add(image).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
+        Table diamondTable = new Table();
+        diamondTable.add(new UILabel(GameUtils.getValueString(diamondCount) + " ", diamondStyle));
         // Whichever diamond method runs sets diamondImageOnWinCase. Every branch of buildUI calls
         // one, so diamondImageAccess is non-null after construction.
-        table2.add(diamondImageOnWinCase = new Image(new TextureRegion(diamondRegion))).width(diamondWidth).height(diamondHeight);
-        table2.row();
-        table2.add(new Image(new TextureRegion(verticalDash))).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
-        table.add(table1).padRight(diamondWidth / 2);
-        table.add(table2);
+        diamondTable.add(diamondImageOnWinCase = new Image(new TextureRegion(diamondRegion))).width(diamondWidth).height(diamondHeight);
+        diamondTable.row();
+        diamondTable.add(new Image(new TextureRegion(verticalDash))).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
+        table.add(ticketTable).padRight(diamondWidth / 2);
+        table.add(diamondTable);
         onTheTopOfBar.add(table).expandX().fillX();
     }
 
@@ -330,17 +330,17 @@ public class GameEntryExitProgressWidget extends Table {
 
     // For adding ticket point and diamond points
     void addTicketPoints(boolean center) {
-        Table table1 = new Table();
+        Table ticketPointTable = new Table();
         if (center) {
-            table1.center();
+            ticketPointTable.center();
         } else {
-            table1.right();
+            ticketPointTable.right();
         }
         // Shows the raw lottery score, unlike the target score, which goes through getValueString.
-        table1.add(new UILabel(contest.getLotteryScore() + "", pointValueStyle));
-        table1.row();
-        table1.add(new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle));
-        onTheBottomOfBar.add(table1).expandX().fillX();
+        ticketPointTable.add(new UILabel(contest.getLotteryScore() + "", pointValueStyle));
+        ticketPointTable.row();
+        ticketPointTable.add(new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle));
+        onTheBottomOfBar.add(ticketPointTable).expandX().fillX();
     }
 
     void addDiamondPoints(boolean center) {
@@ -351,11 +351,11 @@ public class GameEntryExitProgressWidget extends Table {
             diaPointTable.right();
         }
         // The diamond reward sits at the target score, so its label shows that score.
-        UILabel pointValueLabel1 = new UILabel(GameUtils.getValueString(target.getScore()), pointValueStyle);
-        diaPointTable.add(pointValueLabel1);
+        UILabel pointValueLabel = new UILabel(GameUtils.getValueString(target.getScore()), pointValueStyle);
+        diaPointTable.add(pointValueLabel);
         diaPointTable.row();
-        UILabel pointTextLabel1 = new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle);
-        diaPointTable.add(pointTextLabel1).center().top();
+        UILabel pointTextLabel = new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle);
+        diaPointTable.add(pointTextLabel).center().top();
         onTheBottomOfBar.add(diaPointTable).expandX().fillX();
     }
 
@@ -365,27 +365,27 @@ public class GameEntryExitProgressWidget extends Table {
     }
 
     /**
-     * Maps a score to 0..100 for the bar. target is the far threshold and lottaryScore the
+     * Maps a score to 0..100 for the bar. target is the far threshold and lotteryScore the
      * midpoint; callers pass the larger of the two as target. With a midpoint between 0 and
      * target, the lower half of the bar covers 0..midpoint and the upper half grows by (score -
      * midpoint) / (target - midpoint). Example with target 1000 and midpoint 400: score 200 gives
      * 25, 700 gives 75, 999 gives about 99.9, and 1000 gives 100. With no usable midpoint it is a
      * plain score / target ratio.
      */
-    public float getProgressbarPercent(float score, float target, float lottaryScore) {
+    public float getProgressbarPercent(float score, float target, float lotteryScore) {
         if (score >= target) {
             return 100.0f;
         }
-        if (lottaryScore > 0 && lottaryScore != target) {
-            if (score > lottaryScore) {
-                float progressPercentage = ((score - lottaryScore) / (target - lottaryScore)) * 100;
+        if (lotteryScore > 0 && lotteryScore != target) {
+            if (score > lotteryScore) {
+                float progressPercentage = ((score - lotteryScore) / (target - lotteryScore)) * 100;
                 float percentage = progressPercentage / 2 + 50;
                 if (percentage > 100) {
                     return 100.0f;
                 }
                 return percentage;
-            } else if (score <= lottaryScore) {
-                float progressPercentage = (score / lottaryScore) * 100;
+            } else if (score <= lotteryScore) {
+                float progressPercentage = (score / lotteryScore) * 100;
                 float percentage = progressPercentage / 2;
                 return percentage;
             } else {
