@@ -47,11 +47,11 @@ public class ReferButton extends TabButton {
             UIAssets assets = UIAssets.getInstance();
             unSelectLabelStyle = FontAssets.labelStyle(FontType.REGULAR, 12, new Color(0, 0, 0, 0.50f));
             selectLabelStyle = FontAssets.labelStyle(FontType.BOLD, 12, Color.valueOf("ffffff"));
-            TextureRegion iconRegion = assets.findRegion("unselected_btn_bg");
+            TextureRegion backgroundRegion = assets.findRegion("unselected_btn_bg");
             float height = unSelectLabelStyle.fontStyle.getLineHeight() * 1.8F;
             // Both drawables share one size, so switching tabs never changes the button size.
-            float width = iconRegion.getRegionWidth() * height / iconRegion.getRegionHeight();
-            unselected = DrawableUtils.getDrawable(iconRegion, width, height);
+            float width = backgroundRegion.getRegionWidth() * height / backgroundRegion.getRegionHeight();
+            unselected = DrawableUtils.getDrawable(backgroundRegion, width, height);
             selected = DrawableUtils.getDrawable(assets.findRegion("selected_btn_bg"), width, height);
         }
     }

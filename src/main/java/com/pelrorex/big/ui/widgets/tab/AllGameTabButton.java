@@ -27,9 +27,9 @@ public class AllGameTabButton extends TabButton {
         // Example: tabButtonSize 50 gives an icon 40 high with an 8 gap below it. The width comes
         // from DrawableUtils for that height.
         float iconSize = 0.8f * tabButtonSize;
-        TextureRegion iconDrawable = UIAssets.getInstance().findRegion("ic_game");
-        float iconWidth = DrawableUtils.getWidth(iconDrawable, iconSize);
-        iconImage = new Image(iconDrawable);
+        TextureRegion iconRegion = UIAssets.getInstance().findRegion("ic_game");
+        float iconWidth = DrawableUtils.getWidth(iconRegion, iconSize);
+        iconImage = new Image(iconRegion);
         // Origin at bottom centre, so scaling grows the icon upward and sideways from its base.
         iconImage.setOrigin(iconWidth / 2f, 0);
         add(iconImage).width(iconWidth).height(iconSize).padBottom(iconSize * 0.2f);

@@ -34,9 +34,9 @@ public class LotteryTabButton extends TabButton {
         unselectedStyle = unselectedStyleParam;
         // Example: tabButtonSize 60 gives an icon 45 high.
         float iconSize = 0.75f * tabButtonSize;
-        TextureRegion iconDrawable = UIAssets.getInstance().findRegion("ic_lottery");
-        float iconWidth = DrawableUtils.getWidth(iconDrawable, iconSize);
-        iconImage = new Image(iconDrawable);
+        TextureRegion iconRegion = UIAssets.getInstance().findRegion("ic_lottery");
+        float iconWidth = DrawableUtils.getWidth(iconRegion, iconSize);
+        iconImage = new Image(iconRegion);
         iconImage.setOrigin(iconWidth / 2f, 0);
         Table iconLabelTable = new Table();
         add(iconLabelTable).width(iconWidth).height(iconSize).padBottom(iconSize * 0.1f);
@@ -80,9 +80,9 @@ public class LotteryTabButton extends TabButton {
     /**
      * Any call shows the badge, even with an empty string. Only hideCount() hides it again.
      */
-    public void setLotteryCount(String s){
+    public void setLotteryCount(String count){
         countTable.setVisible(true);
-        lotteryCountLabel.setText(s);
+        lotteryCountLabel.setText(count);
     }
 
     public void hideCount(){

@@ -36,13 +36,13 @@ public class ReferTabButton extends TabButton {
         UserProfile userProfile = UserProfile.getInstance();
         // The region name is built from the currency symbol. When coins are enabled, the
         // stacked-coin image replaces it.
-        TextureRegion iconDrawable = UIAssets.getInstance().findRegion("img_symbol_" + Constants.CURRENCY_SYMBOL);
+        TextureRegion iconRegion = UIAssets.getInstance().findRegion("img_symbol_" + Constants.CURRENCY_SYMBOL);
         if (userProfile.isReferralCoinsEnabled()){
-            iconDrawable = UIAssets.getInstance().findRegion("img_stack_coin");
+            iconRegion = UIAssets.getInstance().findRegion("img_stack_coin");
         }
 
-        float iconWidth = DrawableUtils.getWidth(iconDrawable, tabButtonSize);
-        iconImage = new Image(iconDrawable);
+        float iconWidth = DrawableUtils.getWidth(iconRegion, tabButtonSize);
+        iconImage = new Image(iconRegion);
         iconImage.setOrigin(iconWidth / 2f, 0);
         // This icon is the full tabButtonSize tall, unlike the other tabs, which use a fraction of
         // it.
@@ -71,8 +71,8 @@ public class ReferTabButton extends TabButton {
             // chips".
             UILabel messageLabel = new UILabel(messageText[0] + GameUtils.getValueString(userProfile.getMaxReferralChips()) + messageText[1], messageStyle);
             messageCard.add(messageLabel).height(messageStyle.fontStyle.getLineHeight() * 1.5f);
-            iconDrawable = UIAssets.getInstance().findRegion("img_coin");
-            iconWidth = DrawableUtils.getWidth(iconDrawable, messageStyle.fontStyle.getCapHeight() * 1.2f);
+            iconRegion = UIAssets.getInstance().findRegion("img_coin");
+            iconWidth = DrawableUtils.getWidth(iconRegion, messageStyle.fontStyle.getCapHeight() * 1.2f);
         }
         add(messageCard);
     }
@@ -82,11 +82,11 @@ public class ReferTabButton extends TabButton {
      * the stacked-coin image is kept for both states.
      */
     public void bigIconSize(){
-        TextureRegion iconDrawable = UIAssets.getInstance().findRegion("img_stack_money_" + Constants.CURRENCY_SYMBOL);
+        TextureRegion iconRegion = UIAssets.getInstance().findRegion("img_stack_money_" + Constants.CURRENCY_SYMBOL);
         if (UserProfile.getInstance().isReferralCoinsEnabled()){
-            iconDrawable = UIAssets.getInstance().findRegion("img_stack_coin");
+            iconRegion = UIAssets.getInstance().findRegion("img_stack_coin");
         }
-        iconImage.setDrawable(new TextureRegionDrawable(iconDrawable));
+        iconImage.setDrawable(new TextureRegionDrawable(iconRegion));
         iconImage.addAction(sequence(
                 Actions.scaleTo(1.25f, 1.25f, 0.1f, Interpolation.smooth),
                 Actions.scaleTo(1.1f, 1.1f, 0.1f, Interpolation.smooth)
@@ -96,11 +96,11 @@ public class ReferTabButton extends TabButton {
      * Restores the same unselected image the constructor chooses.
      */
     public void smallIconSize(){
-        TextureRegion iconDrawable = UIAssets.getInstance().findRegion("img_symbol_" + Constants.CURRENCY_SYMBOL);
+        TextureRegion iconRegion = UIAssets.getInstance().findRegion("img_symbol_" + Constants.CURRENCY_SYMBOL);
         if (UserProfile.getInstance().isReferralCoinsEnabled()){
-            iconDrawable = UIAssets.getInstance().findRegion("img_stack_coin");
+            iconRegion = UIAssets.getInstance().findRegion("img_stack_coin");
         }
-        iconImage.setDrawable(new TextureRegionDrawable(iconDrawable));
+        iconImage.setDrawable(new TextureRegionDrawable(iconRegion));
         iconImage.addAction(sequence(
                 Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smooth)
         ));

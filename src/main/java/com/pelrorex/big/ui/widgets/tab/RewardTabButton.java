@@ -26,9 +26,9 @@ public class RewardTabButton extends TabButton {
         unselectedStyle = unselectedStyleParam;
         // Example: tabButtonSize 50 gives an icon 40 high, with 8 of space before the caption.
         float iconSize = 0.8f * tabButtonSize;
-        TextureRegion iconDrawable = UIAssets.getInstance().findRegion("ic_reward");
-        float iconWidth = DrawableUtils.getWidth(iconDrawable, iconSize);
-        iconImage = new Image(iconDrawable);
+        TextureRegion iconRegion = UIAssets.getInstance().findRegion("ic_reward");
+        float iconWidth = DrawableUtils.getWidth(iconRegion, iconSize);
+        iconImage = new Image(iconRegion);
         // Bottom-centre origin keeps the icon's base in place while it scales.
         iconImage.setOrigin(iconWidth / 2f, 0);
         add(iconImage).width(iconWidth).height(iconSize).padBottom(iconSize * 0.2f);

@@ -48,16 +48,16 @@ public class LotteryButton extends TabButton {
     }
 
     private void addBadge(int count) {
-        TextureRegion tint = UIAssets.getInstance().findRegion("lottery_count_bgImg");
-        UILabel.UILabelStyle tabSotStyle = FontAssets.labelStyle(FontType.MEDIUM, 11.33f, Color.valueOf("ffffff"));
-        UILabel tabSetLabel = new UILabel(count + "", tabSotStyle);
+        TextureRegion badgeRegion = UIAssets.getInstance().findRegion("lottery_count_bgImg");
+        UILabel.UILabelStyle badgeStyle = FontAssets.labelStyle(FontType.MEDIUM, 11.33f, Color.valueOf("ffffff"));
+        UILabel countLabel = new UILabel(count + "", badgeStyle);
         badgeTable = new Table();
-        float cap = tabSotStyle.fontStyle.getLineHeight();
+        float badgeHeight = badgeStyle.fontStyle.getLineHeight();
         // The badge background is twice the width DrawableUtils gives for the region at the badge
         // font's line height, at that same height.
-        float width = DrawableUtils.getWidth(tint, cap) * 2;
-        badgeTable.setBackground(DrawableUtils.getDrawable(tint, width, cap));
-        badgeTable.add(tabSetLabel);
+        float width = DrawableUtils.getWidth(badgeRegion, badgeHeight) * 2;
+        badgeTable.setBackground(DrawableUtils.getDrawable(badgeRegion, width, badgeHeight));
+        badgeTable.add(countLabel);
         // expand() lets the badge cell take the row's leftover space, so the badge sits at the
         // right edge. The cell width is 7.1% of the screen width, e.g. 720 px gives about 51 px.
         add(badgeTable).expand().align(Align.right).fill().width(screen.width * 0.071f);
@@ -105,12 +105,12 @@ public class LotteryButton extends TabButton {
             UIAssets assets = UIAssets.getInstance();
             unSelectLabelStyle = FontAssets.labelStyle(FontType.REGULAR, 12, new Color(0, 0, 0, 0.50f));
             selectLabelStyle = FontAssets.labelStyle(FontType.BOLD, 12, Color.valueOf("ffffff"));
-            TextureRegion iconRegion = assets.findRegion("unselected_btn_bg");
+            TextureRegion backgroundRegion = assets.findRegion("unselected_btn_bg");
             float height = unSelectLabelStyle.fontStyle.getLineHeight() * 1.8F;
             // Scales the region width to the chosen height, keeping its aspect. E.g. a 200x50
             // region at height 27 (line height 15 × 1.8) gives 108.
-            float width = iconRegion.getRegionWidth() * height / iconRegion.getRegionHeight();
-            unselected = DrawableUtils.getDrawable(iconRegion, width, height);
+            float width = backgroundRegion.getRegionWidth() * height / backgroundRegion.getRegionHeight();
+            unselected = DrawableUtils.getDrawable(backgroundRegion, width, height);
             // The selected drawable reuses the unselected region's size, so switching tabs never
             // changes the button size.
             selected = DrawableUtils.getDrawable(assets.findRegion("selected_btn_bg"), width, height);

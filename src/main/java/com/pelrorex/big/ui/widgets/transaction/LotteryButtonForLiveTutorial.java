@@ -47,14 +47,14 @@ public class LotteryButtonForLiveTutorial extends TabButton {
     }
 
     private void addBadge(int count) {
-        TextureRegion tint = UIAssets.getInstance().findRegion("lottery_count_bgImg");
-        UILabel.UILabelStyle tabSotStyle = FontAssets.labelStyle(FontType.MEDIUM, 11.33f, Color.valueOf("ffffff"));
+        TextureRegion badgeRegion = UIAssets.getInstance().findRegion("lottery_count_bgImg");
+        UILabel.UILabelStyle badgeStyle = FontAssets.labelStyle(FontType.MEDIUM, 11.33f, Color.valueOf("ffffff"));
         // The count label is always created but only attached outside the tutorial.
-        UILabel tabSetLabel = new UILabel(count + "", tabSotStyle);
+        UILabel countLabel = new UILabel(count + "", badgeStyle);
         badgeTable = new Table();
-        float cap = tabSotStyle.fontStyle.getLineHeight();
-        float width = DrawableUtils.getWidth(tint, cap) * 2;
-        badgeTable.setBackground(DrawableUtils.getDrawable(tint, width, cap));
+        float badgeHeight = badgeStyle.fontStyle.getLineHeight();
+        float width = DrawableUtils.getWidth(badgeRegion, badgeHeight) * 2;
+        badgeTable.setBackground(DrawableUtils.getDrawable(badgeRegion, width, badgeHeight));
         // In the live tutorial the badge is shown without the count label
         if (isLiveTutorial) {
             // Without expand() the badge cell takes no leftover space, so it sits beside the title
@@ -62,7 +62,7 @@ public class LotteryButtonForLiveTutorial extends TabButton {
             add(badgeTable).align(Align.right).fill().width(screen.width * 0.071f);
         } else {
             add(badgeTable).expand().align(Align.right).fill().width(screen.width * 0.071f);
-            badgeTable.add(tabSetLabel);
+            badgeTable.add(countLabel);
         }
     }
 
@@ -107,11 +107,11 @@ public class LotteryButtonForLiveTutorial extends TabButton {
             UIAssets assets = UIAssets.getInstance();
             unSelectLabelStyle = FontAssets.labelStyle(FontType.REGULAR, 12, new Color(0, 0, 0, 0.50f));
             selectLabelStyle = FontAssets.labelStyle(FontType.BOLD, 12, Color.valueOf("ffffff"));
-            TextureRegion iconRegion = assets.findRegion("unselected_btn_bg");
+            TextureRegion backgroundRegion = assets.findRegion("unselected_btn_bg");
             float height = unSelectLabelStyle.fontStyle.getLineHeight() * 1.8F;
             // Keeps the region's aspect at the chosen height. E.g. 200x50 at height 27 gives 108.
-            float width = iconRegion.getRegionWidth() * height / iconRegion.getRegionHeight();
-            unselected = DrawableUtils.getDrawable(iconRegion, width, height);
+            float width = backgroundRegion.getRegionWidth() * height / backgroundRegion.getRegionHeight();
+            unselected = DrawableUtils.getDrawable(backgroundRegion, width, height);
             selected = DrawableUtils.getDrawable(assets.findRegion("selected_btn_bg"), width, height);
             iconHeight = unSelectLabelStyle.fontStyle.getLineHeight();
             heightPad = unSelectLabelStyle.fontStyle.getCapHeight() / 2F;
