@@ -97,10 +97,10 @@ public class GameButton extends WidgetGroup {
             addActor(image);
 
             Table table = new Table();
-            Color b = new Color(Color.BLACK);
-            b.a = 0.5f;
+            Color pillColor = new Color(Color.BLACK);
+            pillColor.a = 0.5f;
             // The name pill is black at 50% alpha with a radius of 7 density units.
-            table.setBackground(new BoxDrawable().radius(screen.density * 7).fillSolid(b));
+            table.setBackground(new BoxDrawable().radius(screen.density * 7).fillSolid(pillColor));
             UILabel nameLabel = new UILabel(property.getDisplayName(), style.nameStyle);
             nameLabel.pack();
             // The pill is the packed label plus 15 × density wide and 4 × density tall. With
@@ -114,38 +114,38 @@ public class GameButton extends WidgetGroup {
             // Only one banner is built. Global targets win over the lottery banner, and with
             // neither enabled diamondLabel stays null.
             if (preferences.isGlobalTargetFunctionalityEnabled()) {
-                Table table2 = new Table();
-                table2.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
-                table2.setSize(style.collectTableWidth, style.collectTableHeight);
+                Table collectTable = new Table();
+                collectTable.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
+                collectTable.setSize(style.collectTableWidth, style.collectTableHeight);
                 // Anchors the banner to the top-right corner of the button.
-                table2.setPosition(style.buttonWidth - style.collectTableWidth, style.buttonHeight - style.collectTableHeight);
-                table2.add(new UILabel(screen.getLocalizedString("collect_GT", "Collect") + " ", style.collectLabelStyle));
+                collectTable.setPosition(style.buttonWidth - style.collectTableWidth, style.buttonHeight - style.collectTableHeight);
+                collectTable.add(new UILabel(screen.getLocalizedString("collect_GT", "Collect") + " ", style.collectLabelStyle));
                 diamondLabel = new UILabel(property.getDiamonds() + "", style.diamondLabelStyle);
-                table2.add(diamondLabel);
-                table2.add(new Image(style.diamondRegion)).width(style.diamondWidth).height(style.diamondHeight);
-                addActor(table2);
+                collectTable.add(diamondLabel);
+                collectTable.add(new Image(style.diamondRegion)).width(style.diamondWidth).height(style.diamondHeight);
+                addActor(collectTable);
             } else if (lotteryHomeScreenDTO != null && lotteryHomeScreenDTO.isLotteryAvailableForPlay) {
-                Table table1 = new Table();
-                table1.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
-                table1.setSize(style.collectTableWidth, style.collectTableHeight);
-                table1.setPosition(style.buttonWidth - style.collectTableWidth, style.buttonHeight - style.collectTableHeight);
-                addActor(table1);
-                table1.add(new UILabel(screen.getLocalizedString("get_HS", "Get") + " ", style.collectLabelStyle));
+                Table lotteryTable = new Table();
+                lotteryTable.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
+                lotteryTable.setSize(style.collectTableWidth, style.collectTableHeight);
+                lotteryTable.setPosition(style.buttonWidth - style.collectTableWidth, style.buttonHeight - style.collectTableHeight);
+                addActor(lotteryTable);
+                lotteryTable.add(new UILabel(screen.getLocalizedString("get_HS", "Get") + " ", style.collectLabelStyle));
                 diamondLabel = new UILabel(property.getLotteryCount() + "", style.diamondLabelStyle);
-                table1.add(diamondLabel);
-                table1.add(new Image(style.lotteryRegion)).width(style.diamondWidth * 1.2f).height(style.diamondHeight);
+                lotteryTable.add(diamondLabel);
+                lotteryTable.add(new Image(style.lotteryRegion)).width(style.diamondWidth * 1.2f).height(style.diamondHeight);
                 // addActor on an actor already in this group takes it out and adds it again, so
                 // the banner ends up added once.
-                addActor(table1);
+                addActor(lotteryTable);
             }
-            Table table3 = new Table();
-            table3.setBackground(style.playButtonDrawable);
-            table3.add(new UILabel(btnText, style.playButtonStyle));
-            table3.setSize(style.playButtonWidth, style.playButtonHeight);
+            Table playTable = new Table();
+            playTable.setBackground(style.playButtonDrawable);
+            playTable.add(new UILabel(btnText, style.playButtonStyle));
+            playTable.setSize(style.playButtonWidth, style.playButtonHeight);
             // The right margin and bottom offset of the play button both equal the name line
             // height.
-            table3.setPosition(style.buttonWidth - (style.playButtonWidth + style.nameStyle.fontStyle.getLineHeight()), style.nameStyle.fontStyle.getLineHeight());
-            addActor(table3);
+            playTable.setPosition(style.buttonWidth - (style.playButtonWidth + style.nameStyle.fontStyle.getLineHeight()), style.nameStyle.fontStyle.getLineHeight());
+            addActor(playTable);
             setSize(style.buttonWidth, style.buttonHeight);
         } else {
             MaskedImage image = new MaskedImage(assets.findTexture(property.getTexture()), style.gameMaskShader);
@@ -157,37 +157,37 @@ public class GameButton extends WidgetGroup {
             if (preferences.isGlobalTargetFunctionalityEnabled()) {
                 // The glow region name is the lower-case game type plus "_glow", for example
                 // "SOCCER" becomes "soccer_glow".
-                Image image2 = new Image(assets.findRegion(property.getGameType().toLowerCase() + "_glow"));
-                image2.setSize(style.buttonWidth, style.buttonHeight);
-                image2.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
-                addActor(image2);
+                Image glowImage = new Image(assets.findRegion(property.getGameType().toLowerCase() + "_glow"));
+                glowImage.setSize(style.buttonWidth, style.buttonHeight);
+                glowImage.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
+                addActor(glowImage);
 
-                Table table3 = new Table();
-                table3.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
-                table3.setSize(style.collectTableWidth, style.collectTableHeight);
-                table3.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
-                table3.add(new UILabel(screen.getLocalizedString("collect_GT", "Collect") + " ", style.collectLabelStyle));
+                Table collectTable = new Table();
+                collectTable.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
+                collectTable.setSize(style.collectTableWidth, style.collectTableHeight);
+                collectTable.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
+                collectTable.add(new UILabel(screen.getLocalizedString("collect_GT", "Collect") + " ", style.collectLabelStyle));
                 diamondLabel = new UILabel(property.getDiamonds() + "", style.diamondLabelStyle);
                diamondLabel.setAlignment(Align.center);
-                table3.add(diamondLabel);
-                table3.add(new Image(style.diamondRegion)).width(style.diamondWidth).height(style.diamondHeight);
-                addActor(table3);
+                collectTable.add(diamondLabel);
+                collectTable.add(new Image(style.diamondRegion)).width(style.diamondWidth).height(style.diamondHeight);
+                addActor(collectTable);
             } else if (lotteryHomeScreenDTO != null && lotteryHomeScreenDTO.isLotteryAvailableForPlay) {
-                Image image2 = new Image(assets.findRegion(property.getGameType().toLowerCase() + "_glow"));
-                image2.setSize(style.buttonWidth, style.buttonHeight);
-                image2.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
-                addActor(image2);
+                Image glowImage = new Image(assets.findRegion(property.getGameType().toLowerCase() + "_glow"));
+                glowImage.setSize(style.buttonWidth, style.buttonHeight);
+                glowImage.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
+                addActor(glowImage);
 
-                Table table1 = new Table();
-                table1.setSize(style.collectTableWidth, style.collectTableHeight);
-                table1.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
-                table1.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
-                table1.add(new UILabel(screen.getLocalizedString("get_HS", "Get") + " ", style.collectLabelStyle));
+                Table lotteryTable = new Table();
+                lotteryTable.setSize(style.collectTableWidth, style.collectTableHeight);
+                lotteryTable.setPosition(0, style.nameStyle.fontStyle.getLineHeight() * 1.25f);
+                lotteryTable.setBackground(new TextureRegionDrawable(style.collectTableRegion).tint(Color.valueOf(property.getColor())));
+                lotteryTable.add(new UILabel(screen.getLocalizedString("get_HS", "Get") + " ", style.collectLabelStyle));
                 diamondLabel = new UILabel(property.getLotteryCount() + "", style.diamondLabelStyle);
                 diamondLabel.setAlignment(Align.center);
-                table1.add(diamondLabel);
-                table1.add(new Image(style.lotteryRegion)).width(style.diamondWidth * 1.2f).height(style.diamondHeight);
-                addActor(table1);
+                lotteryTable.add(diamondLabel);
+                lotteryTable.add(new Image(style.lotteryRegion)).width(style.diamondWidth * 1.2f).height(style.diamondHeight);
+                addActor(lotteryTable);
             }
             UILabel name = new UILabel(property.getDisplayName(), style.nameStyle);
             name.setSize(style.buttonWidth, style.nameStyle.fontStyle.getLineHeight());
@@ -418,10 +418,10 @@ public class GameButton extends WidgetGroup {
                 if(response.getStatus()==407){
                     String responses=response.getResponse();
 
-                    String s = GameUtils.uncompress(responses);
-                    if(!s.isEmpty()) {
+                    String uncompressed = GameUtils.uncompress(responses);
+                    if(!uncompressed.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(s);
+                        JsonValue jsonValue = jsonReader.parse(uncompressed);
 
                         String streamContent=jsonValue.toString();
                         String[] split = streamContent.split("@");
@@ -577,10 +577,10 @@ public class GameButton extends WidgetGroup {
                 if(response.getStatus()==407){
                     String responses=response.getResponse();
 
-                    String s = GameUtils.uncompress(responses);
-                    if(!s.isEmpty()) {
+                    String uncompressed = GameUtils.uncompress(responses);
+                    if(!uncompressed.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(s);
+                        JsonValue jsonValue = jsonReader.parse(uncompressed);
 
                         String streamContent=jsonValue.toString();
                         String[] split = streamContent.split("@");
@@ -689,10 +689,10 @@ public class GameButton extends WidgetGroup {
                 if(response.getStatus()==407){
                     String responses=response.getResponse();
 
-                    String s = GameUtils.uncompress(responses);
-                    if(!s.isEmpty()) {
+                    String uncompressed = GameUtils.uncompress(responses);
+                    if(!uncompressed.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(s);
+                        JsonValue jsonValue = jsonReader.parse(uncompressed);
 
                         String streamContent=jsonValue.toString();
                         String[] split = streamContent.split("@");
@@ -762,10 +762,10 @@ public class GameButton extends WidgetGroup {
                 if(response.getStatus()==407){
                     String responses=response.getResponse();
 
-                    String s = GameUtils.uncompress(responses);
-                    if(!s.isEmpty()) {
+                    String uncompressed = GameUtils.uncompress(responses);
+                    if(!uncompressed.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(s);
+                        JsonValue jsonValue = jsonReader.parse(uncompressed);
 
                         String streamContent=jsonValue.toString();
                         String[] split = streamContent.split("@");
@@ -814,8 +814,8 @@ public class GameButton extends WidgetGroup {
             if (lotteryHomeScreenDTO != null && lotteryHomeScreenDTO.isLotteryAvailableForPlay) {
                 if(diamondLabel!=null){
                     String gameType=property.getGameType();
-                    String s = String.valueOf(lotteryHomeScreenDTO.gameLotteryCount.get(gameType));
-                    diamondLabel.setText(s + " ");
+                    String lotteryCount = String.valueOf(lotteryHomeScreenDTO.gameLotteryCount.get(gameType));
+                    diamondLabel.setText(lotteryCount + " ");
                 }
 
             }
@@ -826,8 +826,8 @@ public class GameButton extends WidgetGroup {
      * A null contest is ignored, and the network is checked again because retries call this method
      * after a delay.
      */
-    private void startGame(Contest c) {
-        if (c == null)
+    private void startGame(Contest contest) {
+        if (contest == null)
             return;
         if (!screen.platformController.isNetworkConnected()) {
             screen.platformController.showShortToast(screen.getLocalizedString("internetConnectionLost_TM", "Please check your internet connection!"));
@@ -835,32 +835,32 @@ public class GameButton extends WidgetGroup {
         }
         ProcessDialog startGameProgress = new ProcessDialog(screen, screen.getLocalizedString("startingAgain_GES", "Starting Game"));
         startGameProgress.show();
-        APIController.instance(screen.controller).startGame(property.getGameType(), c.getContestId(), new ApiListener<GameStartData>() {
+        APIController.instance(screen.controller).startGame(property.getGameType(), contest.getContestId(), new ApiListener<GameStartData>() {
             @Override
             public void onSuccess(GameStartData result) {
                 // The SUCCESS event and the balance update happen before the screen switch. Only
                 // the eight listed types get a game screen, and any other type stays on the
                 // current screen.
-                screen.eventController.pushGameEntryEvent(property.getDisplayName(), c.getContestId(), c.getEntryFee(), "SUCCESS");
+                screen.eventController.pushGameEntryEvent(property.getDisplayName(), contest.getContestId(), contest.getEntryFee(), "SUCCESS");
                 UserProfile.getInstance().updateBalance(result.getUserWalletDTO());
                 screen.updateBalance();
 
                 if(property.getGameType().matches("CRICKET")){
-                    screen.controller.setScreen(new CricketGameScreen(screen.controller,property, c, result));
+                    screen.controller.setScreen(new CricketGameScreen(screen.controller,property, contest, result));
                 }else if(property.getGameType().matches("FRUITCHOP")) {
-                    screen.controller.setScreen(new NinjaScreen(screen.controller, property, c, result));
+                    screen.controller.setScreen(new NinjaScreen(screen.controller, property, contest, result));
                 }else if(property.getGameType().matches("EGGTOSS")) {
-                    screen.controller.setScreen(new EggTossScreen(screen.controller, property, c, result));
+                    screen.controller.setScreen(new EggTossScreen(screen.controller, property, contest, result));
                 }else if(property.getGameType().matches("CARRACE")) {
-                    screen.controller.setScreen(new SpeedScreen(screen.controller, property, c, result));
+                    screen.controller.setScreen(new SpeedScreen(screen.controller, property, contest, result));
                 }else if(property.getGameType().matches("SOCCER")) {
-                    screen.controller.setScreen(new SoccerScreen(screen.controller, property, c, result));
+                    screen.controller.setScreen(new SoccerScreen(screen.controller, property, contest, result));
                 }else if(property.getGameType().matches("BASKETBALL")){
-                    screen.controller.setScreen(new BasketBallScreen(screen.controller,property, c, result));
+                    screen.controller.setScreen(new BasketBallScreen(screen.controller,property, contest, result));
                 }else if(property.getGameType().matches("ICEBLASTER")){
-                    screen.controller.setScreen(new IceBlastScreen(screen.controller, property, c, result));
+                    screen.controller.setScreen(new IceBlastScreen(screen.controller, property, contest, result));
                 }else if(property.getGameType().matches("CANDYCASH")){
-                    screen.controller.setScreen(new CandyGameScreen(screen.controller, property, c, result));
+                    screen.controller.setScreen(new CandyGameScreen(screen.controller, property, contest, result));
                 }
             }
 
@@ -870,11 +870,11 @@ public class GameButton extends WidgetGroup {
                 // progress dialog and never retries.
                 if (retryCount < 3) {
                     startGameProgress.hide();
-                    callRetryFunction(c);
+                    callRetryFunction(contest);
                 } else {
                     startGameProgress.hide();
                     screen.platformController.showShortToast(message);
-                    screen.eventController.pushGameEntryEvent(property.getDisplayName(), c.getContestId() + "", c.getEntryFee(), "FAIL");
+                    screen.eventController.pushGameEntryEvent(property.getDisplayName(), contest.getContestId() + "", contest.getEntryFee(), "FAIL");
                 }
             }
 
@@ -887,10 +887,10 @@ public class GameButton extends WidgetGroup {
                 if(response.getStatus()==407){
                     String responses=response.getResponse();
 
-                    String s = GameUtils.uncompress(responses);
-                    if(!s.isEmpty()) {
+                    String uncompressed = GameUtils.uncompress(responses);
+                    if(!uncompressed.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(s);
+                        JsonValue jsonValue = jsonReader.parse(uncompressed);
 
                         String streamContent = jsonValue.toString();
                         String[] split = streamContent.split("@");
@@ -918,18 +918,18 @@ public class GameButton extends WidgetGroup {
             public void onFail(String message) {
                 if (retryCount < 3) {
                     startGameProgress.hide();
-                    callRetryFunction(c);
+                    callRetryFunction(contest);
                 } else {
                     startGameProgress.hide();
                     screen.platformController.showShortToast(message);
-                    screen.eventController.pushGameEntryEvent(property.getDisplayName(), c.getContestId() + "", c.getEntryFee(), "FAIL");
+                    screen.eventController.pushGameEntryEvent(property.getDisplayName(), contest.getContestId() + "", contest.getEntryFee(), "FAIL");
                 }
             }
         });
     }
 
     // Retries starting the game after a short delay.
-    void callRetryFunction(Contest c){
+    void callRetryFunction(Contest contest){
         // The count is raised before the delayed call, so the retried startGame sees the new value
         // when it fails again.
         retryCount++;
@@ -940,7 +940,7 @@ public class GameButton extends WidgetGroup {
             try {
                 Thread.sleep(2000);
             }catch (Exception e){}
-            Gdx.app.postRunnable(() -> startGame(c));
+            Gdx.app.postRunnable(() -> startGame(contest));
         }).start();
 
     }
