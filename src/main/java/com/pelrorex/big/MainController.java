@@ -74,8 +74,8 @@ public class MainController extends GameController {
 
     /** The favourite (large) button's colour: the game colour, darker. */
     public String getGameColorFav(String gameType) {
-        com.badlogic.gdx.graphics.Color c = com.badlogic.gdx.graphics.Color.valueOf(getGameColor(gameType)).mul(0.75f, 0.75f, 0.75f, 1f);
-        return "#" + c.toString().substring(0, 6);
+        com.badlogic.gdx.graphics.Color darker = com.badlogic.gdx.graphics.Color.valueOf(getGameColor(gameType)).mul(0.75f, 0.75f, 0.75f, 1f);
+        return "#" + darker.toString().substring(0, 6);
     }
 
     /** A rooted, cloaked, emulated or location-mocking device may not play: tell the user and exit. */

@@ -157,8 +157,8 @@ public class Carousel extends Table {
         clear();
 
         add(scrollPane).expandX().fillX().row();
-        for (CarouselPage page1 : pages) {
-            addPage(page1, false);
+        for (CarouselPage remainingPage : pages) {
+            addPage(remainingPage, false);
         }
     }
 

@@ -57,10 +57,10 @@ public abstract class CustomSelectBox extends Table {
         padBottom(8);
         padTop(8);
 
-        float pad10 = 10 * uiScreen.density;
+        float cornerRadius = 10 * uiScreen.density;
 
-        closedDrawable = new BoxDrawable().radius(pad10);
-        openDrawable = new BoxDrawable().radius(pad10, pad10, 0f, 0f);
+        closedDrawable = new BoxDrawable().radius(cornerRadius);
+        openDrawable = new BoxDrawable().radius(cornerRadius, cornerRadius, 0f, 0f);
 
         setBackground(closedDrawable);
 
@@ -108,7 +108,7 @@ public abstract class CustomSelectBox extends Table {
 
         // Only the bottom corners are rounded, so the list joins openDrawable, which rounds only
         // the top corners.
-        BoxDrawable list16 = new BoxDrawable().radius(0, 0, pad10, pad10);
+        BoxDrawable listBackground = new BoxDrawable().radius(0, 0, cornerRadius, cornerRadius);
         BoxDrawable listSelection = new BoxDrawable().fillSolid(Color.valueOf("#FCE5CF"));
         listSelection.setLeftWidth(pad);
         listSelection.setRightWidth(pad);
@@ -127,7 +127,7 @@ public abstract class CustomSelectBox extends Table {
         uiListStyle.fontColorSelected = Color.valueOf("000000");
         uiListStyle.fontColorUnselected = Color.valueOf("#000000");
         uiListStyle.selection = listSelection;
-        uiListStyle.background = list16;
+        uiListStyle.background = listBackground;
         selectBoxStyle.listStyle = uiListStyle;
 
         selectBox = new UISelectBox<String>(selectBoxStyle) {

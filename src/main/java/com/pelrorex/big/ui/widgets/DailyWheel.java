@@ -74,9 +74,9 @@ public abstract class DailyWheel extends Stack {
 
         Stack roulette = new Stack();
 
-        // r is the wheel's diameter, 90% of the widget width; for example, width 400 gives r =
-        // 360.
-        float r = width * 0.9f;
+        // wheelSize is the wheel's diameter, 90% of the widget width; for example, width 400 gives
+        // wheelSize = 360.
+        float wheelSize = width * 0.9f;
 
 
         // The circle texture masks the wheel image to a disc. The third argument passes whether
@@ -87,13 +87,13 @@ public abstract class DailyWheel extends Stack {
         // wheelImage starts with the bundled daily_wheel texture and is given to the downloader as
         // the target for the profile's wheel image.
         TextureDownloader.getInstance().download(UserProfile.getInstance().getSpinWheelImgUrl(),wheelImage);
-        wheelImage.setSize(r, r);
+        wheelImage.setSize(wheelSize, wheelSize);
 
         rotateImageTable = new Table();
         // Transform must be on, or the rotate action on this table changes its rotation without
         // turning the drawn children.
         rotateImageTable.setTransform(true);
-        rotateImageTable.add(wheelImage).width(r).height(r);
+        rotateImageTable.add(wheelImage).width(wheelSize).height(wheelSize);
         rotateImageTable.pack();
 
 
@@ -102,7 +102,7 @@ public abstract class DailyWheel extends Stack {
         rotateImageTable.setOrigin(Align.center);
 
         Table wheelTable = new Table();
-        wheelTable.add(rotateImageTable).width(r).height(r);
+        wheelTable.add(rotateImageTable).width(wheelSize).height(wheelSize);
         roulette.add(wheelTable);
 
         Table spinButtonTable = new Table();
@@ -112,9 +112,9 @@ public abstract class DailyWheel extends Stack {
         spinButton = new ImageButton(imageUp, imageUp, imageChecked);
 
 
-        // The glow is sized from the wheel; with r = 360 it is 136.8 x 180.
-        float glowWidth = r * 0.38f;
-        float glowHeight = r * 0.5f;
+        // The glow is sized from the wheel; with wheelSize = 360 it is 136.8 x 180.
+        float glowWidth = wheelSize * 0.38f;
+        float glowHeight = wheelSize * 0.5f;
         spinGlowImage = new Image(DrawableUtils.getDrawable(uiAssets.findRegion("spin_glow_win"), glowWidth, glowHeight));
         // The glow starts fully transparent and only pulses after the wheel stops.
         spinGlowImage.getColor().a = 0;
@@ -337,9 +337,7 @@ public abstract class DailyWheel extends Stack {
     private static class SpinnerFrame extends Table {
 
         public SpinnerFrame(UIAssets uiAssets, float w, float h) {
-            TextureRegionDrawable d;
-            d = new TextureRegionDrawable(uiAssets.findRegion("back_wheel"));
-            setBackground(d);
+            setBackground(new TextureRegionDrawable(uiAssets.findRegion("back_wheel")));
         }
 
         @Override

@@ -110,8 +110,8 @@ public class GameNewTargetWidget extends Group {
                     @Override
                     public void run() {
                         Confetti.ConfettiConfig config = new Confetti.DefaultConfettiConfig();
-                        config.minStart.set((float) 0.5, (float) 0.5);
-                        config.maxStart.set((float) 0.5, (float) 0.5);
+                        config.minStart.set(0.5f, 0.5f);
+                        config.maxStart.set(0.5f, 0.5f);
                         config.angle = 0f;
                         config.cone = 360f;
                         config.gravity.set(0f, -2f);
@@ -170,7 +170,7 @@ public class GameNewTargetWidget extends Group {
         progressLevelTable.add(new Image(regionFlag)).width(widthFlag).height(heightFlag).padLeft(-widthFlag * 0.25f).expandY().align(Align.bottom);
         table.add(progressLevelTable).colspan(2);
         table.row();
-        Table timerT = new Table();
+        Table timerTable = new Table();
         FontType placeholderfontType = FontType.MEDIUM;
         // Text size follows the flag, which follows the bar. A bar height of 40 gives a flag of 24
         // and a font size of 14.4.
@@ -186,21 +186,21 @@ public class GameNewTargetWidget extends Group {
 
         Image timerIcon = new Image(diamondRegion);
         timerIcon.setColor(Color.valueOf("000000"));
-        timerT.add(timerIcon).width(diamondWidth).height(diamondHeight).padRight(contentPad / 4);
-        timerT.add(new UILabel(GameUtils.formatTime(gameTargetDTO.getRemainingTime(), ":", true), diamondStyle));
-        table.add(timerT).expandX().align(Align.left);
-        Table dimonTable = new Table();
+        timerTable.add(timerIcon).width(diamondWidth).height(diamondHeight).padRight(contentPad / 4);
+        timerTable.add(new UILabel(GameUtils.formatTime(gameTargetDTO.getRemainingTime(), ":", true), diamondStyle));
+        table.add(timerTable).expandX().align(Align.left);
+        Table diamondTable = new Table();
         placeholderfontType = FontType.BOLD;
         placeholderfontSize = heightFlag * 0.6f;
         placeholderfontColor = Color.valueOf("000000");
         diamondStyle = FontAssets.gameLabelStyle(placeholderfontType, placeholderfontSize, placeholderfontColor);
-        dimonTable.add(new UILabel(" " + GameUtils.getValueString(gameTargetDTO.getTargetDiamonds()) + " ", diamondStyle));
+        diamondTable.add(new UILabel(" " + GameUtils.getValueString(gameTargetDTO.getTargetDiamonds()) + " ", diamondStyle));
 
         diamondRegion = uiAssets.findRegion("img_diamond");
         diamondHeight = diamondStyle.fontStyle.getCapHeight() * 1.3f;
         diamondWidth = DrawableUtils.getWidth(diamondRegion, diamondHeight);
-        dimonTable.add(new Image(diamondRegion)).width(diamondWidth).height(diamondHeight);
-        table.add(dimonTable).expandX().align(Align.right);
+        diamondTable.add(new Image(diamondRegion)).width(diamondWidth).height(diamondHeight);
+        table.add(diamondTable).expandX().align(Align.right);
 
         dailyTargetTable.add(table).expandX().fillX().padLeft(contentPad).padRight(contentPad);
 

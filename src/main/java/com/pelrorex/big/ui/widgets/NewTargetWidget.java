@@ -47,9 +47,9 @@ public class NewTargetWidget extends Group {
         this.gameTargetDTO = gameTargetDTO;
         uiAssets = UIAssets.getInstance();
         dailyTargetTable = new Table();
-        BoxDrawable bd = new BoxDrawable();
-        bd.radius(25).fillSolid(Color.valueOf("#FFCD5D"));
-        dailyTargetTable.setBackground(bd);
+        BoxDrawable backgroundDrawable = new BoxDrawable();
+        backgroundDrawable.radius(25).fillSolid(Color.valueOf("#FFCD5D"));
+        dailyTargetTable.setBackground(backgroundDrawable);
 
         // Must run before pack and before prizeWidget is used below. It creates targetProgressBar
         // and prizeWidget.

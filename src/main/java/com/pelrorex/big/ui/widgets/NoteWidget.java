@@ -38,13 +38,13 @@ public class NoteWidget extends Table {
         table.setBackground(boxDrawable);
         table.pad(screen.contentPad);
 
-        UILabel.UILabelStyle style1 = FontAssets.labelStyle(FontType.LIGHT, 12f, Color.valueOf("#937468"));
+        UILabel.UILabelStyle noteStyle = FontAssets.labelStyle(FontType.LIGHT, 12f, Color.valueOf("#937468"));
         TextureRegion region = UIAssets.getInstance().circleRegion;
 
         // The dot is half a line high, and pad centres it on the first line. A 20 px line gives a
         // 10 px dot with a 5 px pad.
-        float dotSize = style1.fontStyle.getLineHeight() / 2f;
-        float pad = (style1.fontStyle.getLineHeight() - dotSize)/2f;
+        float dotSize = noteStyle.fontStyle.getLineHeight() / 2f;
+        float pad = (noteStyle.fontStyle.getLineHeight() - dotSize)/2f;
 
         for (int i = 0; i < notes.length; i++) {
             Image dotImage = new Image(region);
@@ -56,7 +56,7 @@ public class NoteWidget extends Table {
                     .padTop(screen.contentPad + pad).padRight(screen.contentPad).padRight(screen.contentPad);
 
 
-            UILabel regularLabel = new UILabel(notes[i], style1);
+            UILabel regularLabel = new UILabel(notes[i], noteStyle);
             regularLabel.setWrap(true);
             regularLabel.setAlignment(Align.left);
 

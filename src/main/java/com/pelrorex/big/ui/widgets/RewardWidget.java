@@ -27,22 +27,22 @@ public class RewardWidget extends WidgetGroup implements Disableable {
     RewardWidgetStyle style;
     private UIScreen screen;
     private boolean disabled;
-    private Image ray1;
+    private Image rayImage;
     private ShaderProgram grayscaleShader;
     private UILabel dayLabel,prizeLabel;
     private Image claimedIconImage;
-    private int disabledInt=0;// passed to the shader as u_type; 2 draws without the grayscale shader
+    private int shaderType=0;// passed to the shader as u_type; 2 draws without the grayscale shader
 
     public RewardWidget(UIScreen screen, DailyRewardDTO.DailyReward dailyData, RewardWidgetStyle style) {
         this.setName("RewardWidget");
         this.style = style;
         this.screen = screen;
         this.setSize(style.widgetWidth, style.widgetHeight);
-        ray1 = new Image(style.rayRegion);
-        ray1.setSize(style.raysHeight, style.raysHeight);
+        rayImage = new Image(style.rayRegion);
+        rayImage.setSize(style.raysHeight, style.raysHeight);
         // The centered origin makes the rotation spin the rays in place.
-        ray1.setOrigin(style.raysHeight/2f, style.raysHeight/2f);
-        this.addActor(ray1);
+        rayImage.setOrigin(style.raysHeight/2f, style.raysHeight/2f);
+        this.addActor(rayImage);
 
         Image background = new Image(style.backgroundRegion);
         background.setSize(style.backgroundWidth, style.backgroundHeight);
@@ -51,8 +51,8 @@ public class RewardWidget extends WidgetGroup implements Disableable {
 
         // Centers the rays on the background, so this must run after the background is positioned.
         // The rays are larger than the widget and spill past its bounds.
-        ray1.setX(background.getX()+(background.getWidth()-ray1.getWidth())/2f);
-        ray1.setY(background.getY()+(background.getHeight()-ray1.getHeight())/2f);
+        rayImage.setX(background.getX()+(background.getWidth()-rayImage.getWidth())/2f);
+        rayImage.setY(background.getY()+(background.getHeight()-rayImage.getHeight())/2f);
 
         Image prizeImage = new Image(style.rewardRegion);
         prizeImage.setSize(style.rewardWidth, style.rewardHeight);
@@ -85,7 +85,7 @@ public class RewardWidget extends WidgetGroup implements Disableable {
 
         grayscaleShader = style.grayscaleShader;
         // Turns 45 degrees every 2 seconds, which is one full turn per 16 seconds, and never ends.
-        ray1.addAction(Actions.repeat(-1,
+        rayImage.addAction(Actions.repeat(-1,
                 Actions.rotateBy(-45f,2f,Interpolation.linear)));
 
         // Flushes the sprites queued so far so they keep the grayscale shader, then switches to
@@ -94,10 +94,10 @@ public class RewardWidget extends WidgetGroup implements Disableable {
         // afterwards.
         claimedIconImage = new Image(style.claimedIcon){
             @Override
-            public void draw(Batch batch, float a) {
+            public void draw(Batch batch, float parentAlpha) {
                 batch.flush();
                 batch.setShader(null);
-                super.draw(batch, a);
+                super.draw(batch, parentAlpha);
             }
         };
         claimedIconImage.setSize(style.claimedIconWidth, style.claimedIconHeight);
@@ -114,8 +114,8 @@ public class RewardWidget extends WidgetGroup implements Disableable {
     public void setClaimable(String status){
 
         if (status.equals("CLAIMABLE")) {
-            ray1.setVisible(true);
-            disabledInt =2;
+            rayImage.setVisible(true);
+            shaderType =2;
            this.setOrigin(getWidth()/2f,getHeight()/2f);
             // Pulses to 108% and back, 0.6 s each way, forever. The centered origin keeps the tile
             // growing in place.
@@ -125,8 +125,8 @@ public class RewardWidget extends WidgetGroup implements Disableable {
                             Actions.scaleTo(1f,1f,.6f, Interpolation.smooth)
                     )));
         } else {
-            disabledInt =0;
-           ray1.setVisible(false);
+            shaderType =0;
+           rayImage.setVisible(false);
             dayLabel.setColor(dayLabel.getColor().r,dayLabel.getColor().g,dayLabel.getColor().b,.2f);
         }
 
@@ -134,20 +134,20 @@ public class RewardWidget extends WidgetGroup implements Disableable {
         // with 1.
         claimedIconImage.setVisible(status.equals("CLAIMED"));
         if(status.equals("CLAIMED")){
-            disabledInt =1;
+            shaderType =1;
           dayLabel.setColor(dayLabel.getColor().r,dayLabel.getColor().g,dayLabel.getColor().b,.2f);
         }
         // On the last widget, an unclaimed CREATED day is also drawn as type 1 instead of 0.
         if(style.lastWidget && status.equals("CREATED")){
-            disabledInt =1;
+            shaderType =1;
             dayLabel.setColor(dayLabel.getColor().r,dayLabel.getColor().g,dayLabel.getColor().b,.2f);
         }
     }
 
     @Override
-    public void setDisabled(boolean b) {
+    public void setDisabled(boolean isDisabled) {
         // The flag is only stored; nothing in this class reads it.
-        disabled = b;
+        disabled = isDisabled;
     }
 
     @Override
@@ -158,17 +158,17 @@ public class RewardWidget extends WidgetGroup implements Disableable {
 
 
     @Override
-    public void draw(Batch batch, float a) {
-        if(disabledInt !=2) {
-            ShaderProgram shaderTemp = batch.getShader();
+    public void draw(Batch batch, float parentAlpha) {
+        if(shaderType !=2) {
+            ShaderProgram previousShader = batch.getShader();
             batch.setShader(grayscaleShader);
             // The uniform is set after setShader, which binds the grayscale program while the
             // batch is drawing. Setting it earlier would target whichever program was bound then.
-            grayscaleShader.setUniformi("u_type", disabledInt);
-            super.draw(batch, a);
-            batch.setShader(shaderTemp);
+            grayscaleShader.setUniformi("u_type", shaderType);
+            super.draw(batch, parentAlpha);
+            batch.setShader(previousShader);
         }else{
-            super.draw(batch, a);
+            super.draw(batch, parentAlpha);
         }
     }
 

@@ -52,13 +52,13 @@ public abstract class ScratchCardDialog extends UIDialog {
     public void buildUI() {
         setBackground((Drawable) null);
 
-        Texture textureRegion;
+        Texture scratchTexture;
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-             textureRegion = UIAssets.getInstance().findTexture("lottery_scratch_here_pr");
+             scratchTexture = UIAssets.getInstance().findTexture("lottery_scratch_here_pr");
         } else {
-             textureRegion = UIAssets.getInstance().findTexture("lottery_scratch_here");
+             scratchTexture = UIAssets.getInstance().findTexture("lottery_scratch_here");
         }
-        scratchCard = new ScratchCard(textureRegion) {
+        scratchCard = new ScratchCard(scratchTexture) {
             @Override
             public void onRevealPercentChanged(float totalPercent) {
                 // Claim once as soon as a small part of the card is scratched
@@ -239,8 +239,8 @@ public abstract class ScratchCardDialog extends UIDialog {
                         if (errorResponse.getStatus() == 407) {
                             final String uncompressResponse = GameUtils.uncompress(errorResponse.getResponse());
                             if (!uncompressResponse.isEmpty()) {
-                                JsonReader json = new JsonReader();
-                                JsonValue response = json.parse(uncompressResponse);
+                                JsonReader jsonReader = new JsonReader();
+                                JsonValue response = jsonReader.parse(uncompressResponse);
                                 String data = response.toString();
                                 // The body's text must contain at least one "@". The first two
                                 // pieces go to the maintenance dialog.

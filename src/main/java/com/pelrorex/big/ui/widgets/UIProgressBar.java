@@ -115,7 +115,7 @@ public class UIProgressBar extends WidgetGroup {
 	/**
 	 * Hook for subclasses, called as the animated value changes.
 	 */
-	public void onPercentChanged(float p) {
+	public void onPercentChanged(float percent) {
 
 	}
 

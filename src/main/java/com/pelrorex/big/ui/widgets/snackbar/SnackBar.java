@@ -87,20 +87,20 @@ public class SnackBar extends Table {
             default:
                 labelStyle = FontAssets.labelStyle(FontType.MEDIUM, 16f, Color.valueOf("#36A8FF"));
         }
-        final UILabel messageLabel = new UILabel(text, labelStyle);
+        final UILabel actionTextLabel = new UILabel(text, labelStyle);
         // expandY and fillY stretch the tap target to the full bar height.
-        add(messageLabel).padLeft(screen.contentPad).expandY().fillY();
+        add(actionTextLabel).padLeft(screen.contentPad).expandY().fillY();
         if (listener != null) {
             this.clickableAction = true;
-            messageLabel.setTouchable(Touchable.enabled);
-            messageLabel.addListener(new ClickListener() {
+            actionTextLabel.setTouchable(Touchable.enabled);
+            actionTextLabel.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Touch is disabled before hide() so a second tap during the slide-out cannot
                     // call onAction again.
                     event.handle();
                     listener.onAction();
-                    messageLabel.setTouchable(Touchable.disabled);
+                    actionTextLabel.setTouchable(Touchable.disabled);
                     hide();
                 }
             });

@@ -36,32 +36,32 @@ public class ClaimedLotteryTicket extends Table {
 
         lblStyle = FontAssets.labelStyle(FontType.BOLD, 37.66f, Color.valueOf("000000"));
 
-        // For a prize type other than "0", "1" or "3", iW stays 0 and label stays null, so the
+        // For a prize type other than "0", "1" or "3", iconWidth stays 0 and label stays null, so the
         // default icon gets zero size.
-        float iW=0,iH=0;
+        float iconWidth=0,iconHeight=0;
         TextureRegion icon= uiAssets.findRegion("img_diamond");
         UILabel label=null;
 
         // Type "0" shows the value formatted by GameUtils with a dollar icon. Types "1" and "3"
         // show the value cut to an int, e.g. 12.9 shows as 12.
         if (claimedTicketDetails.getPrizeType().equals("0")) {
-            iW= screen.width * 0.063f;
+            iconWidth= screen.width * 0.063f;
             icon = uiAssets.findRegion("dollar_big_img");
             label = new UILabel(GameUtils.getValueString(claimedTicketDetails.getPrizeValue()), lblStyle);
         } else  if (claimedTicketDetails.getPrizeType().equals("1")) {
-            iW= screen.width * 0.093f;
+            iconWidth= screen.width * 0.093f;
             icon = uiAssets.findRegion("img_diamond");
             label = new UILabel("" + (int)claimedTicketDetails.getPrizeValue(), lblStyle);
 
         } else  if (claimedTicketDetails.getPrizeType().equals("3")) {
-            iW= screen.width * 0.093f;
+            iconWidth= screen.width * 0.093f;
             icon = uiAssets.findRegion("coin_img_shadow");
             label = new UILabel("" + (int)claimedTicketDetails.getPrizeValue(), lblStyle);
         }
 
         Table imageStatsTable = new Table();
-        iH = DrawableUtils.getHeight(icon, iW);
-        imageStatsTable.add(new Image(icon)).width(iW).height(iH).padTop(screen.contentPad *0.6f);
+        iconHeight = DrawableUtils.getHeight(icon, iconWidth);
+        imageStatsTable.add(new Image(icon)).width(iconWidth).height(iconHeight).padTop(screen.contentPad *0.6f);
         imageStatsTable.add(label).padTop(screen.contentPad *0.6f).padLeft(8f);
 
         content.add(imageStatsTable).padTop(screen.contentPad).row();

@@ -36,8 +36,8 @@ public class ExpiredLotteryTicket extends Table {
 
         lblStyle = FontAssets.labelStyle(FontType.BOLD, 28f, new Color(0f, 0f, 0f, 0.65f));
 
-        float iW , iH ;
-        iW = iH = lblStyle.fontStyle.getCapHeight() * 1.2f;
+        float iconWidth , iconHeight ;
+        iconWidth = iconHeight = lblStyle.fontStyle.getCapHeight() * 1.2f;
         TextureRegion icon = uiAssets.findRegion("img_diamond");
         UILabel label = null;
 
@@ -53,11 +53,11 @@ public class ExpiredLotteryTicket extends Table {
         }
 
         Table imageStatsTable = new Table();
-        iW = DrawableUtils.getWidth(icon, iH);
+        iconWidth = DrawableUtils.getWidth(icon, iconHeight);
         Image iconImage = new Image(icon);
         // Matches the 0.65 alpha of the prize text, so the icon and amount fade together.
         iconImage.getColor().a = 0.65f;
-        imageStatsTable.add(iconImage).width(iW).height(iH).padTop(screen.contentPad *0.6f);
+        imageStatsTable.add(iconImage).width(iconWidth).height(iconHeight).padTop(screen.contentPad *0.6f);
 
         imageStatsTable.add(label).padTop(screen.contentPad *0.6f).padLeft(8f);
 

@@ -49,30 +49,30 @@ public class UpComingLotteryTicket extends Table {
         // The background height is bgWidth and its width comes from the region. The black strip
         // reuses that width so it spans the ticket.
         float fadeTicketWidth = DrawableUtils.getWidth(fadeTicket, bgWidth);
-        TextureRegionDrawable fadeTicket_ = DrawableUtils.getDrawable(fadeTicket, fadeTicketWidth, bgWidth);
+        TextureRegionDrawable fadeTicketDrawable = DrawableUtils.getDrawable(fadeTicket, fadeTicketWidth, bgWidth);
         // A white tint multiplies colours by 1, leaving the art unchanged.
-        fadeTicket_.tint(Color.valueOf("FFFFFF"));
-        content.setBackground(fadeTicket_);
+        fadeTicketDrawable.tint(Color.valueOf("FFFFFF"));
+        content.setBackground(fadeTicketDrawable);
 
         Table timerBlackBg = new Table();
-        TextureRegion bgR = uiAssets.findRegion("black_bg_timer");
+        TextureRegion timerBgRegion = uiAssets.findRegion("black_bg_timer");
 
-        timerBlackBg.setBackground(DrawableUtils.getDrawable(bgR, fadeTicketWidth, DrawableUtils.getHeight(bgR, fadeTicketWidth)));
+        timerBlackBg.setBackground(DrawableUtils.getDrawable(timerBgRegion, fadeTicketWidth, DrawableUtils.getHeight(timerBgRegion, fadeTicketWidth)));
 
         UILabel.UILabelStyle style = FontAssets.labelStyle(FontType.MEDIUM, 9f, Color.valueOf("ffffff"));
-        UILabel.UILabelStyle greenStyle = FontAssets.labelStyle(FontType.REGULAR, 9f, Color.valueOf("ffffff"));
+        UILabel.UILabelStyle regularStyle = FontAssets.labelStyle(FontType.REGULAR, 9f, Color.valueOf("ffffff"));
 
         if (isExpired) {
             timerBlackBg.add(new UILabel(screen.getLocalizedString("expiredOnColon_LS", "Expired on :") + " " + GameUtils.getTimeInDateFormat(ticketDetails.getExpiryTime()),
-                    greenStyle));
+                    regularStyle));
             remainingHourLabel = new UILabel(GameUtils.getTimeInDateFormat(ticketDetails.getExpiryTime()), style);
 
         } else {
-            UILabel comeBackIn = new UILabel(screen.getLocalizedString("claimAfter_LS", "Claim after"), greenStyle);
+            UILabel comeBackIn = new UILabel(screen.getLocalizedString("claimAfter_LS", "Claim after"), regularStyle);
 
             TextureRegion timerImage = uiAssets.findRegion("clock_image");
 
-            float width = greenStyle.fontStyle.getLineHeight() * 0.7f;
+            float width = regularStyle.fontStyle.getLineHeight() * 0.7f;
             float height = DrawableUtils.getHeight(timerImage, width);
 
             // Starts empty and is filled by the first tick. If the end time has already passed,

@@ -55,7 +55,7 @@ public class TransactionDetailCard extends Table {
         else if (transactionType.equals("DIAMOND"))
             add(new Image(style.diamondRegion)).width(style.diamondWidth * 1.2f).height(style.diamondHeight * 1.2f)
                     .padTop(style.diamondHeight * 0.1f).padBottom(style.diamondHeight * 0.1f).padLeft(style.diamondHeight * 0.1f);
-        Table label = new Table();
+        Table detailsTable = new Table();
 
         float cap = style.redeemStyle.fontStyle.getLineHeight();
         // A null offer name throws here. Only "Redeem" entries, ignoring case, get the underlined
@@ -70,7 +70,7 @@ public class TransactionDetailCard extends Table {
             // The negative bottom padding drops the arrow slightly relative to the underlined
             // text.
             redeemIDcontainer.add(new Image(style.redeemRegion)).width(iconWidth).height(iconHeight).padLeft(cap / 3).padBottom(-cap * 0.2f);
-            label.add(redeemIDcontainer).expandX().align(Align.left);
+            detailsTable.add(redeemIDcontainer).expandX().align(Align.left);
             // The listener is on the whole card, so a click anywhere on a redeem row fetches its
             // details.
             addListener(new ClickListener() {
@@ -81,13 +81,13 @@ public class TransactionDetailCard extends Table {
                 }
             });
         } else
-            label.add(new UILabel(screen.getLocalizedString(summaryDetail.getOffer(), summaryDetail.getOfferName()), style.titleStyle)).expandX().align(Align.left);
-        label.row();
+            detailsTable.add(new UILabel(screen.getLocalizedString(summaryDetail.getOffer(), summaryDetail.getOfferName()), style.titleStyle)).expandX().align(Align.left);
+        detailsTable.row();
 
         // The created time is read as epoch milliseconds.
         Date date = new Date(summaryDetail.getCreatedTime());
-        label.add(new UILabel(style.dateFormat.format(date), style.detailStyle)).expandX().align(Align.left).padTop(cap / 5);
-        add(label).expandX().align(Align.left).padLeft(style.screen.contentPad);
+        detailsTable.add(new UILabel(style.dateFormat.format(date), style.detailStyle)).expandX().align(Align.left).padTop(cap / 5);
+        add(detailsTable).expandX().align(Align.left).padLeft(style.screen.contentPad);
         // A zero amount shows no amount cell. Positive amounts get an explicit "+". Negative
         // amounts take their sign from the formatted value.
         if (summaryDetail.getAmount() > 0) {
