@@ -50,9 +50,9 @@ public abstract class ApiListener<T> {
     /**
      * Called when the request failed with the given reason.
      *
-     * @param t reason of the failure
+     * @param message reason of the failure
      */
-    public abstract void onFail(final String t);
+    public abstract void onFail(final String message);
 
     // Callbacks run on the calling thread when background is set, otherwise on the render thread.
     public void setSuccess(final T response) {
@@ -103,14 +103,14 @@ public abstract class ApiListener<T> {
             });
     }
 
-    public void setFail(final String t) {
+    public void setFail(final String message) {
         if (background)
-            onFail(t);
+            onFail(message);
         else
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    onFail(t);
+                    onFail(message);
                 }
             });
     }

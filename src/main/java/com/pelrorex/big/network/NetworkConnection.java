@@ -26,12 +26,12 @@ public class NetworkConnection {
     public NetworkConnection() {
     }
 
-    public NetworkConnection(Net.HttpRequest request, Net.HttpResponseListener networkConnection) {
+    public NetworkConnection(Net.HttpRequest request, Net.HttpResponseListener listener) {
         this.request = request;
-        this.listener = networkConnection;
+        this.listener = listener;
     }
 
-    public void performGetCallWithParams(Net.HttpResponseListener networkConnection, String urlStr, HashMap<String, String> params) {
+    public void performGetCallWithParams(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params) {
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
         request.setUrl(urlStr);
@@ -41,23 +41,23 @@ public class NetworkConnection {
         request.setContent(getPostDataString(checkParams(params)));
 
         this.request = request;
-        this.listener = networkConnection;
-        NetworkManager.instance().submitConnection(this, 10);
+        this.listener = listener;
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
     }
 
-    public void performPostCallWithParams(Net.HttpResponseListener networkConnection, String urlStr, HashMap<String, String> params) {
+    public void performPostCallWithParams(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params) {
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
         request.setTimeOut(30000);
         request.setContent(getPostDataString(checkParams(params)));
         this.request = request;
-        this.listener = networkConnection;
-        NetworkManager.instance().submitConnection(this, 10);
+        this.listener = listener;
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
 
     }
 
-    public void performPostCallWithParamsExtendTimeOut(Net.HttpResponseListener networkConnection, String urlStr, HashMap<String, String> params) {
+    public void performPostCallWithParamsExtendTimeOut(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params) {
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
@@ -65,8 +65,8 @@ public class NetworkConnection {
         request.setTimeOut(100000);
         request.setContent(getPostDataString(checkParams(params)));
         this.request = request;
-        this.listener = networkConnection;
-        NetworkManager.instance().submitConnection(this, 10);
+        this.listener = listener;
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
 
     }
 
@@ -95,15 +95,15 @@ public class NetworkConnection {
      * Sent straight through Gdx.net, outside the pool, with a 5 s timeout. It never waits for a
      * pool thread, and clearQueue cannot cancel it.
      */
-    public void performGetCallWithParamsLessTimeOut(Net.HttpResponseListener http, String urlStr, HashMap<String, String> params) {
+    public void performGetCallWithParamsLessTimeOut(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params) {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
         request.setUrl(urlStr);
         request.setTimeOut(5000);
         request.setContent(getPostDataString(checkParams(params)));
-        Gdx.net.sendHttpRequest(request, http);
+        Gdx.net.sendHttpRequest(request, listener);
     }
 
-    public void performPostCallWithParamsIncreaseTimeOut(Net.HttpResponseListener networkConnection, String urlStr, HashMap<String, String> params) {
+    public void performPostCallWithParamsIncreaseTimeOut(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params) {
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
@@ -111,14 +111,14 @@ public class NetworkConnection {
         request.setTimeOut(150000);
         request.setContent(getPostDataString(checkParams(params)));
         this.request = request;
-        this.listener = networkConnection;
+        this.listener = listener;
 
-        NetworkManager.instance().submitConnection(this, 10);
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
 
     }
 
 
-    public void performPostCallWithJson(Net.HttpResponseListener networkConnection, String urlStr, JsonValue params) {
+    public void performPostCallWithJson(Net.HttpResponseListener listener, String urlStr, JsonValue params) {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
         request.setTimeOut(10000);
@@ -126,13 +126,13 @@ public class NetworkConnection {
         // Body is the compact JSON text of params, and null params throws.
         request.setContent(params.toJson(JsonWriter.OutputType.json));
         this.request = request;
-        this.listener = networkConnection;
+        this.listener = listener;
 
-        NetworkManager.instance().submitConnection(this, 10);
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
     }
 
 
-    public void performPostCallWithJsonWithGivenTimeout(Net.HttpResponseListener networkConnection, String urlStr, JsonValue params, int timeOut) {
+    public void performPostCallWithJsonWithGivenTimeout(Net.HttpResponseListener listener, String urlStr, JsonValue params, int timeOut) {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
         // timeOut is in milliseconds and passed through unchecked.
@@ -140,24 +140,24 @@ public class NetworkConnection {
         request.setHeader("Content-Type", "application/json");
         request.setContent(params.toJson(JsonWriter.OutputType.json));
         this.request = request;
-        this.listener = networkConnection;
+        this.listener = listener;
 
-        NetworkManager.instance().submitConnection(this, 10);
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
     }
 
-    public void performPostCallWithParamsWithGivenTimeout(Net.HttpResponseListener networkConnection, String urlStr, HashMap<String, String> params, int timeOut) {
+    public void performPostCallWithParamsWithGivenTimeout(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params, int timeOut) {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
         request.setTimeOut(timeOut);
         request.setContent(getPostDataString(checkParams(params)));
         this.request = request;
-        this.listener = networkConnection;
+        this.listener = listener;
 
-        NetworkManager.instance().submitConnection(this, 10);
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
     }
 
 
-    public void performPostCallWithParamsWithHeader(Net.HttpResponseListener networkConnection, String urlStr, HashMap<String, String> params) {
+    public void performPostCallWithParamsWithHeader(Net.HttpResponseListener listener, String urlStr, HashMap<String, String> params) {
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(urlStr);
@@ -165,9 +165,9 @@ public class NetworkConnection {
         request.setHeader("x-api-key", "YOUR_API_KEY");
         request.setContent(getPostDataString(checkParams(params)));
         this.request = request;
-        this.listener = networkConnection;
+        this.listener = listener;
 
-        NetworkManager.instance().submitConnection(this, 10);
+        NetworkManager.instance().submitConnection(this, ConnectionPriority.LOW);
 
     }
 

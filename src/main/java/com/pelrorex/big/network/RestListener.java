@@ -28,9 +28,9 @@ public abstract class RestListener {
     /**
      * Called if the request could not be sent or no response could be read.
      *
-     * @param t reason of the failure
+     * @param message reason of the failure
      */
-    public abstract void onFail(String t);
+    public abstract void onFail(String message);
 
     /**
      * Runs on the request thread. Success needs HTTP 200 and an envelope status of 200. An

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.StreamUtils;
+import com.pelrorex.big.network.ConnectionPriority;
 import com.pelrorex.big.network.NetworkConnection;
 import com.pelrorex.big.network.NetworkManager;
 import com.pelrorex.big.ui.screens.UIScreen;
@@ -79,8 +80,7 @@ public class FileDownloader {
 	 */
 	private static ZipFile decode(FileHandle file) {
 		try {
-			ZipFile zipfile = new ZipFile(file.file());
-			return zipfile;
+			return new ZipFile(file.file());
 		} catch (Exception e) {
 			Gdx.app.error("Decode Error", e.getMessage());
 		}
@@ -119,28 +119,28 @@ public class FileDownloader {
 	/** file downloader thread */
 	public class FileLoader extends FileUpdater implements Runnable {
 		private FileDetail fileDetail;
-		private volatile boolean showNotification, completed;
+		private volatile boolean saveInGlobalPref, completed;
 		
 		public FileLoader(FileDetail fileDetail, FileListener listener, boolean saveInGlobalPref) {
 			super(listener);
 			this.fileDetail = fileDetail;
-			this.showNotification = saveInGlobalPref;
+			this.saveInGlobalPref = saveInGlobalPref;
 		}
 		
 		@Override
 		public void run() {
-			FileDownloadListener downlisetner = new FileDownloadListener(fileDetail, this);
+			FileDownloadListener downloadListener = new FileDownloadListener(fileDetail, this);
 			
 			if(isDownloaded(fileDetail)){
 				// When the zip and directory already exist, the local zip is extracted again
 				// without a network request.
-				downlisetner.extractZip(Gdx.files.local(downlisetner.zipName));
+				downloadListener.extractZip(Gdx.files.local(downloadListener.zipName));
 			} else {
 				Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 				httpGet.setUrl(fileDetail.url);
 				// A timeout of 0 puts no time limit on the request.
 				httpGet.setTimeOut(0);
-				NetworkManager.instance().submitConnection(new NetworkConnection(httpGet, downlisetner), 5);
+				NetworkManager.instance().submitConnection(new NetworkConnection(httpGet, downloadListener), ConnectionPriority.MEDIUM);
 			}
 			
 			// This polls until a terminal callback sets completed. That keeps the single worker
@@ -433,7 +433,7 @@ public class FileDownloader {
 				Gdx.app.error("File Unzip", "Completed");
 				
 				//change global preferrence
-				if(fileLoader.showNotification)
+				if(fileLoader.saveInGlobalPref)
 					GamePreferences.getInstance().setGameDownloaded(fileLoader.fileDetail.location);
 			} catch (IOException e) {
 				StreamUtils.closeQuietly(outputstream);
