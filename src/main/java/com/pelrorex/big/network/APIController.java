@@ -523,17 +523,17 @@ public class APIController {
 
         String SID = "";
         String deviceName = platformController.getDeviceName();
-        String buildDisplay = platformController.getVersionCode();
+        String versionCode = platformController.getVersionCode();
         // matches("") is true only for the empty string. An empty device name is therefore
         // replaced by the version code, while null passes through unchanged.
         if (deviceName != null && deviceName.matches("")) {
             deviceName = "" + platformController.getVersionCode();
         }
-        Gdx.app.error("SID", buildDisplay);
+        Gdx.app.error("SID", versionCode);
         // If the first encryption throws, neither sId nor dn is added and login goes ahead without
         // them. If only the second throws, sId is already in the body and dn is missing.
         try {
-            SID = GameUtils.encrypt(buildDisplay, "ENCRYPTION_KEY");
+            SID = GameUtils.encrypt(versionCode, "ENCRYPTION_KEY");
             postData.addChild("sId", new JsonValue(SID));
             deviceName = GameUtils.encrypt(deviceName, "ENCRYPTION_KEY");
             postData.addChild("dn", new JsonValue(deviceName));
@@ -773,8 +773,7 @@ public class APIController {
         RestController.sendRequest(r.build(), platformController.getSSLValidator(), new RestListener() {
             @Override
             public void onSuccess(final Response response) {
-                String uncompress = GameUtils.uncompress(response.getResponse());
-                listener.setSuccess(uncompress);
+                listener.setSuccess(GameUtils.uncompress(response.getResponse()));
             }
 
             @Override
@@ -822,14 +821,14 @@ public class APIController {
         postData.addChild("networkType", new JsonValue(platformController.getNetworkOperator()));
         postData.addChild("deviceId", new JsonValue(platformController.getDeviceID()));
         postData.addChild("languageLocale", new JsonValue(platformController.getCurrentLanguage()));
-        String buildDisplay = platformController.getVersionCode();
-        if (buildDisplay.matches("")) {
-            buildDisplay = "" + platformController.getVersionCode();
+        String versionCode = platformController.getVersionCode();
+        if (versionCode.matches("")) {
+            versionCode = "" + platformController.getVersionCode();
         }
-        Gdx.app.error("SID", buildDisplay);
+        Gdx.app.error("SID", versionCode);
         try {
-            buildDisplay = GameUtils.encrypt(buildDisplay, "ENCRYPTION_KEY");
-            postData.addChild("sId", new JsonValue(buildDisplay));
+            versionCode = GameUtils.encrypt(versionCode, "ENCRYPTION_KEY");
+            postData.addChild("sId", new JsonValue(versionCode));
         } catch (Exception e) {
         }
         postData.addChild("isRooted", new JsonValue(platformController.isDeviceRooted()));
@@ -1675,8 +1674,7 @@ public class APIController {
         RestController.sendRequest(r.build(), platformController.getSSLValidator(), new RestListener() {
             @Override
             public void onSuccess(final Response response) {
-                String uncompress = GameUtils.uncompress(response.getResponse());
-                listener.setSuccess(uncompress);
+                listener.setSuccess(GameUtils.uncompress(response.getResponse()));
             }
 
             @Override
@@ -2502,8 +2500,7 @@ public class APIController {
         RestController.sendRequest(r.build(), platformController.getSSLValidator(), new RestListener() {
             @Override
             public void onSuccess(final Response response) {
-                String result = GameUtils.uncompress(response.getResponse());
-                listener.setSuccess(result);
+                listener.setSuccess(GameUtils.uncompress(response.getResponse()));
             }
 
             @Override
@@ -2551,9 +2548,9 @@ public class APIController {
             @Override
             public void onSuccess(Response response) {
                 Gdx.app.error("redeemAddData > ", response.getResponse());
-                String result2 = GameUtils.uncompress(response.getResponse());
-                Gdx.app.error("redeemAddData unC > ", result2);
-                listener.setSuccess(result2);
+                String result = GameUtils.uncompress(response.getResponse());
+                Gdx.app.error("redeemAddData unC > ", result);
+                listener.setSuccess(result);
             }
 
             @Override
@@ -2596,9 +2593,9 @@ public class APIController {
         RestController.sendRequest(r.build(), platformController.getSSLValidator(), new RestListener() {
             @Override
             public void onSuccess(final Response response) {
-                String result2 = GameUtils.uncompress(response.getResponse());
-                Gdx.app.error("redeemInfo Data > ", result2);
-                listener.setSuccess(result2);
+                String result = GameUtils.uncompress(response.getResponse());
+                Gdx.app.error("redeemInfo Data > ", result);
+                listener.setSuccess(result);
             }
 
             @Override
@@ -2668,9 +2665,9 @@ public class APIController {
         RestController.sendRequest(r.build(), platformController.getSSLValidator(), new RestListener() {
             @Override
             public void onSuccess(final Response response) {
-                String result2 = GameUtils.uncompress(response.getResponse());
-                Gdx.app.error("referralEarnApi Data > ", result2);
-                listener.setSuccess(result2);
+                String result = GameUtils.uncompress(response.getResponse());
+                Gdx.app.error("referralEarnApi Data > ", result);
+                listener.setSuccess(result);
             }
 
             @Override

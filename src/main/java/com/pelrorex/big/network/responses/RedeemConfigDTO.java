@@ -28,8 +28,8 @@ public class RedeemConfigDTO {
     private String threshold;
     UserWalletDTO userWalletDTO;
 
-    public RedeemConfigDTO(String setValues) {
-        JsonValue jsonValue = new JsonReader().parse(setValues);
+    public RedeemConfigDTO(String response) {
+        JsonValue jsonValue = new JsonReader().parse(response);
 
         // maxRedeemableAmount is filled from the playingBalance key.
         maxRedeemableAmount =  jsonValue.getFloat("playingBalance",0);
@@ -49,8 +49,8 @@ public class RedeemConfigDTO {
         quesAnsDTO = new ArrayList<>();
         JsonValue redeemFaqAnsDto = jsonValue.get("redeemFaqAnsDto");
         for (JsonValue value : redeemFaqAnsDto) {
-            RedeemFaqAnsDto redeemFaqAnsDto1 = new RedeemFaqAnsDto(value);
-            quesAnsDTO.add(redeemFaqAnsDto1);
+            RedeemFaqAnsDto faqAnswer = new RedeemFaqAnsDto(value);
+            quesAnsDTO.add(faqAnswer);
         }
 
         redeemInviteText = jsonValue.getString("redeemInviteText","");
@@ -140,9 +140,9 @@ public class RedeemConfigDTO {
          * either one makes parsing throw.
          */
         public RedeemFaqAnsDto(JsonValue value) {
-            JsonValue parse1 = new JsonReader().parse(String.valueOf(value));
-            question = parse1.getString("question");
-            answer = parse1.getString("answer");
+            JsonValue faq = new JsonReader().parse(String.valueOf(value));
+            question = faq.getString("question");
+            answer = faq.getString("answer");
         }
 
         public String getQuestion() {

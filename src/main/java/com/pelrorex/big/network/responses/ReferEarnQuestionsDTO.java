@@ -10,9 +10,9 @@ public class ReferEarnQuestionsDTO {
      * One FAQ entry. A missing question or answer becomes an empty string instead of throwing.
      */
     public ReferEarnQuestionsDTO(JsonValue value) {
-        JsonValue parse1 = new JsonReader().parse(String.valueOf(value));
-        question = parse1.getString("question","");
-        answer = parse1.getString("answer","");
+        JsonValue faq = new JsonReader().parse(String.valueOf(value));
+        question = faq.getString("question","");
+        answer = faq.getString("answer","");
     }
 
     public String getQuestion() {

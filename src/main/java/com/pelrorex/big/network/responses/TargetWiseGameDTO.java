@@ -22,10 +22,10 @@ public class TargetWiseGameDTO {
             String contestGameName = jsonValue.name;
             ContestDTO contestDTO=new ContestDTO(jsonValue);
 
-            Iterator<JsonValue> iterator1 = jsonValue.iterator();
+            Iterator<JsonValue> contestIterator = jsonValue.iterator();
             List<Contest> contestList = new ArrayList<>();
-            while (iterator1.hasNext()) {
-                Contest contest = new Contest(iterator1.next());
+            while (contestIterator.hasNext()) {
+                Contest contest = new Contest(contestIterator.next());
                 contestList.add(contest);
             }
             // When two children share a name, the later one replaces the earlier entry.
