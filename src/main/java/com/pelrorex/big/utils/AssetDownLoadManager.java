@@ -41,7 +41,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
     public UITextButton playButton;
     Table contentTable;
     public boolean dialogShown;
-    public boolean showNotification;
+    public boolean saveInGlobalPref;
     private TextureRegion iconTexture;
     private String gameName;
     private FileDownloader.FileDetail tutorialDetails;
@@ -62,7 +62,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
         uiAssets = UIAssets.getInstance();
         dismissOnBack = true;
         dialogShown = false;
-        showNotification = true;
+        saveInGlobalPref = true;
         this.iconTexture = iconTexture;
         this.gameName = gameName;
         this.tutorialDetails = tutorialDetails;
@@ -144,16 +144,16 @@ public abstract class AssetDownLoadManager extends UIDialog {
 
         Table dots = new Table();
 
-        TextureRegion regionSeleted = new TextureRegion(uiAssets.findRegion("group_selected"));
-        TextureRegion regionUnseleted = new TextureRegion(uiAssets.findRegion("group_unselected"));
+        TextureRegion regionSelected = new TextureRegion(uiAssets.findRegion("group_selected"));
+        TextureRegion regionUnselected = new TextureRegion(uiAssets.findRegion("group_unselected"));
 
         // Dots are 1% of dialog height with width kept to the region's aspect. At height 2400 a
         // 40x20 region gives 24 high, 48 wide, and farPad 9.6. Only the first dot starts active,
         // and the end dots are padded on their inner side only.
         float dotHeight = height * 0.010f;
-        float dotWidth = (regionSeleted.getRegionWidth() * dotHeight) / regionSeleted.getRegionHeight();
-        TextureRegionDrawable regionSeledrawable = DrawableUtils.getDrawable(regionSeleted, dotWidth, dotHeight);
-        TextureRegionDrawable regionUnseldrawable = DrawableUtils.getDrawable(regionUnseleted, dotWidth, dotHeight);
+        float dotWidth = (regionSelected.getRegionWidth() * dotHeight) / regionSelected.getRegionHeight();
+        TextureRegionDrawable selectedDrawable = DrawableUtils.getDrawable(regionSelected, dotWidth, dotHeight);
+        TextureRegionDrawable unselectedDrawable = DrawableUtils.getDrawable(regionUnselected, dotWidth, dotHeight);
 
         float farPad = 0.20f * dotWidth;
 
@@ -161,10 +161,10 @@ public abstract class AssetDownLoadManager extends UIDialog {
         IconImage iconImage;
         for (int i = 0; i < tutorialNames.size(); i++) {
             if (i == 0) {
-                iconImage = new IconImage(regionSeledrawable, regionUnseldrawable, true);
+                iconImage = new IconImage(selectedDrawable, unselectedDrawable, true);
                 dots.add(iconImage).width(dotWidth).height(dotHeight).padRight(farPad);
             } else {
-                iconImage = new IconImage(regionSeledrawable, regionUnseldrawable, false);
+                iconImage = new IconImage(selectedDrawable, unselectedDrawable, false);
                 if (i == (tutorialNames.size() - 1)) {
                     dots.add(iconImage).width(dotWidth).height(dotHeight).padLeft(farPad);
                 } else {
@@ -359,8 +359,8 @@ public abstract class AssetDownLoadManager extends UIDialog {
         if (tutorialDetails != null) {
             boolean tutorialWatched = GamePreferences.getInstance().isTutorialWatched(tutorialDetails.location);
             if (gameDetails != null) {
-                boolean gameWatched = GamePreferences.getInstance().isGameDownloaded(gameDetails.location);
-                if (tutorialWatched && gameWatched) {
+                boolean gameDownloaded = GamePreferences.getInstance().isGameDownloaded(gameDetails.location);
+                if (tutorialWatched && gameDownloaded) {
                     setPlay(true);
                     return null;
                 }
@@ -369,8 +369,8 @@ public abstract class AssetDownLoadManager extends UIDialog {
                 return null;
             }
         } else {
-            boolean gameWatched = GamePreferences.getInstance().isGameDownloaded(gameDetails.location);
-            if (gameWatched) {
+            boolean gameDownloaded = GamePreferences.getInstance().isGameDownloaded(gameDetails.location);
+            if (gameDownloaded) {
                 setPlay(true);
                 return null;
             }
@@ -378,7 +378,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
 
         // Without a tutorial only the game is fetched, and extraction goes straight to play.
         if (tutorialDetails == null) {
-            screen.fileDownloader.download(gameDetails, showNotification, new FileDownloader.FileListener() {
+            screen.fileDownloader.download(gameDetails, saveInGlobalPref, new FileDownloader.FileListener() {
                 @Override
                 public void onProgress(String progressText, float progress) {
                     loadProgress(progressText, progress);
@@ -424,7 +424,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
                     }
                 });
                 if (gameDetails != null) {
-                    screen.fileDownloader.download(gameDetails, showNotification, new FileDownloader.FileListener() {
+                    screen.fileDownloader.download(gameDetails, saveInGlobalPref, new FileDownloader.FileListener() {
                         @Override
                         public void onProgress(String progressText, float progress) {
                             loadProgress(progressText, progress);
@@ -514,7 +514,7 @@ public abstract class AssetDownLoadManager extends UIDialog {
                     }
                 });
                 if (gameDetails != null) {
-                    screen.fileDownloader.download(gameDetails, showNotification, new FileDownloader.FileListener() {
+                    screen.fileDownloader.download(gameDetails, saveInGlobalPref, new FileDownloader.FileListener() {
                         @Override
                         public void onProgress(String progressText, float progress) {
                             loadProgress(progressText, progress);

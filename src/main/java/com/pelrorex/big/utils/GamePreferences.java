@@ -133,8 +133,8 @@ public class GamePreferences {
 		return preferences.getString(SKY_RUSH_CONTEST,"");
 	}
 
-	public void setSkyContest(String rockeltContest) {
-		preferences.putString(SKY_RUSH_CONTEST, rockeltContest);
+	public void setSkyContest(String rocketContest) {
+		preferences.putString(SKY_RUSH_CONTEST, rocketContest);
 		preferences.flush();
 
 	}
@@ -485,8 +485,8 @@ public class GamePreferences {
 		return preferences.getString("pokerEntryContest","");
 	}
 
-	public void setPokerEntryContest(String pokerEnteryContest) {
-		preferences.putString("pokerEntryContest", pokerEnteryContest);
+	public void setPokerEntryContest(String pokerEntryContest) {
+		preferences.putString("pokerEntryContest", pokerEntryContest);
 		preferences.flush();
 	}
 
@@ -1041,8 +1041,8 @@ public class GamePreferences {
 		return preferences.getString(PLAY_NOW_BUTTON,"");
 	}
 
-	public void setPlayNowButtonText(String parameters){
-		preferences.putString(PLAY_NOW_BUTTON,parameters);
+	public void setPlayNowButtonText(String text){
+		preferences.putString(PLAY_NOW_BUTTON,text);
 		preferences.flush();
 	}
 
@@ -1051,8 +1051,8 @@ public class GamePreferences {
 		return preferences.getString(MORE_GAMES_MSG,"");
 	}
 
-	public void setMoreGamesMsgText(String parameters){
-		preferences.putString(MORE_GAMES_MSG,parameters);
+	public void setMoreGamesMsgText(String text){
+		preferences.putString(MORE_GAMES_MSG,text);
 		preferences.flush();
 	}
 
@@ -1061,8 +1061,8 @@ public class GamePreferences {
 		return preferences.getString(GAME_TAB,"");
 	}
 
-	public void setGamesTabText(String parameters){
-		preferences.putString(GAME_TAB,parameters);
+	public void setGamesTabText(String text){
+		preferences.putString(GAME_TAB,text);
 		preferences.flush();
 	}
 
@@ -1071,8 +1071,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_USER_ID,"");
 	}
 
-	public void setMenuUserIdText(String parameters){
-		preferences.putString(MENU_USER_ID,parameters);
+	public void setMenuUserIdText(String text){
+		preferences.putString(MENU_USER_ID,text);
 		preferences.flush();
 	}
 
@@ -1081,8 +1081,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_EARNED,"");
 	}
 
-	public void setMenuEarnedText(String parameters){
-		preferences.putString(MENU_EARNED,parameters);
+	public void setMenuEarnedText(String text){
+		preferences.putString(MENU_EARNED,text);
 		preferences.flush();
 	}
 
@@ -1091,8 +1091,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_EARNED_COLLECTED,"");
 	}
 
-	public void setMenuEarnedCollectedText(String parameters){
-		preferences.putString(MENU_EARNED_COLLECTED,parameters);
+	public void setMenuEarnedCollectedText(String text){
+		preferences.putString(MENU_EARNED_COLLECTED,text);
 		preferences.flush();
 	}
 
@@ -1101,8 +1101,8 @@ public class GamePreferences {
 		return preferences.getString(TIMER_HOUR,"");
 	}
 
-	public void setTimerHourText(String parameters){
-		preferences.putString(TIMER_HOUR,parameters);
+	public void setTimerHourText(String text){
+		preferences.putString(TIMER_HOUR,text);
 		preferences.flush();
 	}
 
@@ -1111,8 +1111,8 @@ public class GamePreferences {
 		return preferences.getString(TIMER_MIN,"");
 	}
 
-	public void setTimerMinText(String parameters){
-		preferences.putString(TIMER_MIN,parameters);
+	public void setTimerMinText(String text){
+		preferences.putString(TIMER_MIN,text);
 		preferences.flush();
 	}
 
@@ -1121,8 +1121,8 @@ public class GamePreferences {
 		return preferences.getString(TIMER_SEC,"");
 	}
 
-	public void setTimerSecText(String parameters){
-		preferences.putString(TIMER_SEC,parameters);
+	public void setTimerSecText(String text){
+		preferences.putString(TIMER_SEC,text);
 		preferences.flush();
 	}
 
@@ -1131,8 +1131,8 @@ public class GamePreferences {
 		return preferences.getString(HELLO_USER,"");
 	}
 
-	public void setHelloUserText(String parameters){
-		preferences.putString(HELLO_USER,parameters);
+	public void setHelloUserText(String text){
+		preferences.putString(HELLO_USER,text);
 		preferences.flush();
 	}
 
@@ -1141,8 +1141,8 @@ public class GamePreferences {
 		return preferences.getString(NEW_TARGET_TIMER_HEADER,"");
 	}
 
-	public void setNewTargetTimerHeaderText(String parameters){
-		preferences.putString(NEW_TARGET_TIMER_HEADER,parameters);
+	public void setNewTargetTimerHeaderText(String text){
+		preferences.putString(NEW_TARGET_TIMER_HEADER,text);
 		preferences.flush();
 	}
 
@@ -1151,8 +1151,8 @@ public class GamePreferences {
 		return preferences.getString(NEW_TARGET_REFRESH_HEADER,"");
 	}
 
-	public void setNewTargetRefreshHeaderText(String parameters){
-		preferences.putString(NEW_TARGET_REFRESH_HEADER,parameters);
+	public void setNewTargetRefreshHeaderText(String text){
+		preferences.putString(NEW_TARGET_REFRESH_HEADER,text);
 		preferences.flush();
 	}
 
@@ -1162,8 +1162,8 @@ public class GamePreferences {
 		return preferences.getString(NEW_TARGET_REFRESH_BTN,"");
 	}
 
-	public void setNewTargetRefreshButtonText(String parameters){
-		preferences.putString(NEW_TARGET_REFRESH_BTN,parameters);
+	public void setNewTargetRefreshButtonText(String text){
+		preferences.putString(NEW_TARGET_REFRESH_BTN,text);
 		preferences.flush();
 	}
 
@@ -1172,8 +1172,8 @@ public class GamePreferences {
 		return preferences.getString(COLLECT_DIAMOND,"");
 	}
 
-	public void setCollectDiamondText(String parameters){
-		preferences.putString(COLLECT_DIAMOND,parameters);
+	public void setCollectDiamondText(String text){
+		preferences.putString(COLLECT_DIAMOND,text);
 		preferences.flush();
 	}
 
@@ -1182,8 +1182,8 @@ public class GamePreferences {
 		return preferences.getString(TARGET_HEADER_BEFORE,"");
 	}
 
-	public void setTargetHeaderBeforeText(String parameters){
-		preferences.putString(TARGET_HEADER_BEFORE,parameters);
+	public void setTargetHeaderBeforeText(String text){
+		preferences.putString(TARGET_HEADER_BEFORE,text);
 		preferences.flush();
 	}
 
@@ -1192,8 +1192,8 @@ public class GamePreferences {
 		return preferences.getString(TARGET_HEADER_AFTER,"");
 	}
 
-	public void setTargetHeaderAfterText(String parameters){
-		preferences.putString(TARGET_HEADER_AFTER,parameters);
+	public void setTargetHeaderAfterText(String text){
+		preferences.putString(TARGET_HEADER_AFTER,text);
 		preferences.flush();
 	}
 
@@ -1202,8 +1202,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_PROFILE,"");
 	}
 
-	public void setMenuProfileText(String parameters){
-		preferences.putString(MENU_PROFILE,parameters);
+	public void setMenuProfileText(String text){
+		preferences.putString(MENU_PROFILE,text);
 		preferences.flush();
 	}
 
@@ -1212,8 +1212,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_REDEEM,"");
 	}
 
-	public void setMenuRedeemText(String parameters){
-		preferences.putString(MENU_REDEEM,parameters);
+	public void setMenuRedeemText(String text){
+		preferences.putString(MENU_REDEEM,text);
 		preferences.flush();
 	}
 
@@ -1222,8 +1222,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_REFER_EARN,"");
 	}
 
-	public void setMenuReferAndEarnText(String parameters){
-		preferences.putString(MENU_REFER_EARN,parameters);
+	public void setMenuReferAndEarnText(String text){
+		preferences.putString(MENU_REFER_EARN,text);
 		preferences.flush();
 	}
 
@@ -1232,8 +1232,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_TRANSACTIONS,"");
 	}
 
-	public void setMenuTransactionsText(String parameters){
-		preferences.putString(MENU_TRANSACTIONS,parameters);
+	public void setMenuTransactionsText(String text){
+		preferences.putString(MENU_TRANSACTIONS,text);
 		preferences.flush();
 	}
 
@@ -1242,8 +1242,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_HELP_SUPPORT,"");
 	}
 
-	public void setMenuHelpSupportText(String parameters){
-		preferences.putString(MENU_HELP_SUPPORT,parameters);
+	public void setMenuHelpSupportText(String text){
+		preferences.putString(MENU_HELP_SUPPORT,text);
 		preferences.flush();
 	}
 
@@ -1252,8 +1252,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_SETTINGS,"");
 	}
 
-	public void setMenuSettingsText(String parameters){
-		preferences.putString(MENU_SETTINGS,parameters);
+	public void setMenuSettingsText(String text){
+		preferences.putString(MENU_SETTINGS,text);
 		preferences.flush();
 	}
 
@@ -1262,8 +1262,8 @@ public class GamePreferences {
 		return preferences.getString(MENU_APPVERSION,"");
 	}
 
-	public void setMenuAppVersionText(String parameters){
-		preferences.putString(MENU_APPVERSION,parameters);
+	public void setMenuAppVersionText(String text){
+		preferences.putString(MENU_APPVERSION,text);
 		preferences.flush();
 	}
 
@@ -1272,8 +1272,8 @@ public class GamePreferences {
 		return preferences.getString(REFER_EARN_TAB,"");
 	}
 
-	public void setReferEarnTabText(String parameters){
-		preferences.putString(REFER_EARN_TAB,parameters);
+	public void setReferEarnTabText(String text){
+		preferences.putString(REFER_EARN_TAB,text);
 		preferences.flush();
 	}
 
@@ -1282,8 +1282,8 @@ public class GamePreferences {
 		return preferences.getString(REWARD_TAB,"");
 	}
 
-	public void setRewardTabText(String parameters){
-		preferences.putString(REWARD_TAB,parameters);
+	public void setRewardTabText(String text){
+		preferences.putString(REWARD_TAB,text);
 		preferences.flush();
 	}
 

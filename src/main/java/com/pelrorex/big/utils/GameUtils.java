@@ -39,8 +39,8 @@ public class GameUtils {
      * so the result is 1.23.
      */
     public static float formatFloat(float value, int precision) {
-        int tmp = (int) (Math.pow(10d, precision));
-        return ((int) (value * tmp)) / (float) tmp;
+        int factor = (int) (Math.pow(10d, precision));
+        return ((int) (value * factor)) / (float) factor;
     }
 
 
@@ -176,8 +176,8 @@ public class GameUtils {
      * Whole numbers print with no decimal point, so 5.0 gives "5". Other values print rounded to
      * two decimals, so 5.25 gives "5.25".
      */
-    public static String getValueString(float eligibleAmount) {
-        float amt = roundValue(eligibleAmount);
+    public static String getValueString(float value) {
+        float amt = roundValue(value);
         int floorAmt = (int) amt;
         if (floorAmt == amt) {
             return "" + floorAmt;
@@ -195,43 +195,43 @@ public class GameUtils {
         Gdx.app.error(title + "> ", text);
     }
 
-    public static String getStringFromJson(JsonValue jsonValue, String key, String defVall) {
+    public static String getStringFromJson(JsonValue jsonValue, String key, String defaultValue) {
         if (jsonValue.has(key))
-            return jsonValue.getString(key, defVall);
+            return jsonValue.getString(key, defaultValue);
         else
-            return defVall;
+            return defaultValue;
     }
 
-    public static boolean getBooleanFromJson(JsonValue jsonValue, String key, boolean defVall) {
+    public static boolean getBooleanFromJson(JsonValue jsonValue, String key, boolean defaultValue) {
         if (jsonValue.has(key))
-            return jsonValue.getBoolean(key, defVall);
+            return jsonValue.getBoolean(key, defaultValue);
         else
-            return defVall;
+            return defaultValue;
     }
 
-    public static long getLongFromJson(JsonValue jsonValue, String key, long defVall) {
+    public static long getLongFromJson(JsonValue jsonValue, String key, long defaultValue) {
         if (jsonValue.has(key))
-            return jsonValue.getLong(key, defVall);
+            return jsonValue.getLong(key, defaultValue);
         else
-            return defVall;
+            return defaultValue;
     }
 
-    public static int getIntFromJson(JsonValue jsonValue, String key, int defVall) {
+    public static int getIntFromJson(JsonValue jsonValue, String key, int defaultValue) {
         if (jsonValue.has(key))
-            return jsonValue.getInt(key, defVall);
+            return jsonValue.getInt(key, defaultValue);
         else
-            return defVall;
+            return defaultValue;
     }
 
 
     /**
      * Both the stored value and the default are rounded to two decimals.
      */
-    public static float getFloatFromJson(JsonValue jsonValue, String key, float defVall) {
+    public static float getFloatFromJson(JsonValue jsonValue, String key, float defaultValue) {
         if (jsonValue.has(key))
-            return getValue(jsonValue.getFloat(key, defVall));
+            return getValue(jsonValue.getFloat(key, defaultValue));
         else
-            return getValue(defVall);
+            return getValue(defaultValue);
     }
 
     /**
@@ -404,8 +404,8 @@ public class GameUtils {
     /**
      * Truncates toward zero: 2.9 gives 2 and -2.9 gives -2.
      */
-    public static int roundIntValue(float gc) {
-        return ((int) gc);
+    public static int roundIntValue(float value) {
+        return ((int) value);
     }
 
 

@@ -19,8 +19,8 @@ public class AndroidSmsReceiver extends BroadcastReceiver implements SmsReceiver
     private SmsListener listener;
 
     @Override
-    public void setListener(SmsListener l) {
-        listener = l;
+    public void setListener(SmsListener listener) {
+        this.listener = listener;
     }
 
     @Override
