@@ -122,7 +122,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
 
     public static Boolean isCandyBomb(int[][] candyBoard,int row, int col){
         // 60 is the only value treated as a candy bomb throughout this class.
-        return candyBoard[row][col]==60;
+        return candyBoard[row][col]==CandyBoard.CANDY_BOMB;
     }
 
     /**
@@ -172,46 +172,46 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         // Vertical striped is tried before horizontal, then wrapped, and within each the first
         // position before the second.
         if(isVerticalStripedCandy(candyBoard,ary1[0],ary1[1]) && !isMasterCandy(candyBoard,ary2[0],ary2[1])){
-            int elemArr1 = candyBoard[ary1[0]][ary1[1]];
+            int candy = candyBoard[ary1[0]][ary1[1]];
             // The master tables and supportedCandyTypes are parallel: a master candy's index in
             // its table is the index of its normal candy.
-            int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr1);
-            elemArr1 = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary1[0]][ary1[1]] = elemArr1;
+            int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[indexInArray];
+            candyBoard[ary1[0]][ary1[1]] = candy;
             return ary1;
         }else if(isVerticalStripedCandy(candyBoard,ary2[0],ary2[1]) && !isMasterCandy(candyBoard,ary1[0],ary1[1])){
-            int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-            int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr2);
-            elemArr2 = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary2[0]][ary2[1]] = elemArr2;
+            int candy = candyBoard[ary2[0]][ary2[1]];
+            int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[indexInArray];
+            candyBoard[ary2[0]][ary2[1]] = candy;
             return ary2;
         }
 
         if(isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && !isMasterCandy(candyBoard,ary2[0],ary2[1])){
-            int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-            int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr1);
-            elemArr1 = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary1[0]][ary1[1]] = elemArr1;
+            int candy = candyBoard[ary1[0]][ary1[1]];
+            int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[indexInArray];
+            candyBoard[ary1[0]][ary1[1]] = candy;
             return ary1;
         }else if(isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1]) && !isMasterCandy(candyBoard,ary1[0],ary1[1])){
-            int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-            int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr2);
-            elemArr2 = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary2[0]][ary2[1]] = elemArr2;
+            int candy = candyBoard[ary2[0]][ary2[1]];
+            int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[indexInArray];
+            candyBoard[ary2[0]][ary2[1]] = candy;
             return ary2;
         }
 
         if(isWrappedCandy(candyBoard,ary1[0],ary1[1]) && !isMasterCandy(candyBoard,ary2[0],ary2[1])){
-            int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-            int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr1);
-            elemArr1 = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary1[0]][ary1[1]] = elemArr1;
+            int candy = candyBoard[ary1[0]][ary1[1]];
+            int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[indexInArray];
+            candyBoard[ary1[0]][ary1[1]] = candy;
             return ary1;
         }else if(isWrappedCandy(candyBoard,ary2[0],ary2[1]) && !isMasterCandy(candyBoard,ary1[0],ary1[1])) {
-            int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-            int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY, elemArr2);
-            elemArr2 = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary2[0]][ary2[1]] = elemArr2;
+            int candy = candyBoard[ary2[0]][ary2[1]];
+            int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY, candy);
+            candy = CandyBoard.supportedCandyTypes[indexInArray];
+            candyBoard[ary2[0]][ary2[1]] = candy;
             return ary2;
         }
 
@@ -574,24 +574,24 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         // reverseArray flips every row of staticCandyBoard in place. Each call reverses it again,
         // so two calls restore the original order.
         reverseArray(staticCandyBoard);
-        //filling the -1 values for dammyCandy values
+        //filling the -1 values for dummyCandy values
         for(int c=0;c<col;c++){
-            // Each column is walked from the bottom up. dammyCandyCount is the number of -1 cells
+            // Each column is walked from the bottom up. dummyCandyCount is the number of -1 cells
             // already passed below the current cell, which is how far that cell must fall.
-            int dammyCandyCount = 0;
+            int dummyCandyCount = 0;
             //(x|y) y(col) change in these x row will vary
             for(int r=row-1;r>=0;r--){
                 if(bitArr[r][c] == -1){
-                    dammyCandyCount = dammyCandyCount+1;
+                    dummyCandyCount = dummyCandyCount+1;
                     bitArr[r][c] = fillWithCandyType;
                 }else{
-                    if(dammyCandyCount > 0){
+                    if(dummyCandyCount > 0){
                         // Example, column 5, -1, 7 from the top: 7 stays, the -1 becomes the fill
                         // value, and 5 falls one row with its old cell filled. The result is fill,
                         // 5, 7 and the entry "0:c-1:c-5".
-                        bitArr[r+dammyCandyCount][c] = bitArr[r][c];
+                        bitArr[r+dummyCandyCount][c] = bitArr[r][c];
                         // Entries read "fromRow:col-toRow:col-value".
-                        swappedPosition.put(r+":"+c+"-"+(r+dammyCandyCount)+":"+c+"-"+bitArr[r][c]);
+                        swappedPosition.put(r+":"+c+"-"+(r+dummyCandyCount)+":"+c+"-"+bitArr[r][c]);
                         bitArr[r][c] = fillWithCandyType;
                     }
                 }
@@ -1836,14 +1836,14 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 if(masterCandySeq.contains(toRow+":"+toCol)){
                     candyBombArray.put(toRow+":"+toCol);
                     rem.add(toRow+":"+toCol);
-                    playingBoard[toRow][toCol] = 60;
+                    playingBoard[toRow][toCol] = CandyBoard.CANDY_BOMB;
 
                     points.addAll(masterCandySeq);
                     points.remove(toRow+":"+toCol);
                 }else{
                     candyBombArray.put(fromRow+":"+fromCol);
                     rem.add(fromRow+":"+fromCol);
-                    playingBoard[fromRow][fromCol] = 60;
+                    playingBoard[fromRow][fromCol] = CandyBoard.CANDY_BOMB;
 
                     points.addAll(masterCandySeq);
                     points.remove(fromRow + ":" + fromCol);
@@ -1852,7 +1852,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
 
                 // A bomb, L or T adds 200 and a run of four adds 120. A run of three is scored in
                 // processMasterCandyInValidSeq at 20 per cell, giving 60.
-                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+200);
+                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+CandyBoard.SCORE_FOR_CANDY_BOMB);
             }else if(columnSeq.size() >0 && columnSeq.size()>=5){
                 ArrayList<String> masterCandy = new ArrayList<>(columnSeq.subList(0, 5));
                 ArrayList<String> masterCandySeq = masterCandy;
@@ -1872,21 +1872,21 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 if(masterCandySeq.contains(toRow+":"+toCol)){
                     candyBombArray.put(toRow+":"+toCol);
                     rem.add(toRow+":"+toCol);
-                    playingBoard[toRow][toCol] = 60;
+                    playingBoard[toRow][toCol] = CandyBoard.CANDY_BOMB;
 
                     points.addAll(masterCandySeq);
                     points.remove(toRow+":"+toCol);
                 }else{
                     candyBombArray.put(fromRow+":"+fromCol);
                     rem.add(fromRow+":"+fromCol);
-                    playingBoard[fromRow][fromCol] = 60;
+                    playingBoard[fromRow][fromCol] = CandyBoard.CANDY_BOMB;
 
                     points.addAll(masterCandySeq);
                     points.remove(fromRow + ":" + fromCol);
                 }
                 jsonObjectRequest.put("candyBomb",candyBombArray);
 
-                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+200);
+                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+CandyBoard.SCORE_FOR_CANDY_BOMB);
             }else if(lSeq.size() >0){
                 //make the candy wraped
 
@@ -1921,7 +1921,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 }
                 jsonObjectRequest.put("wrapped",wrapped);
 
-                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+200);
+                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+CandyBoard.SCORE_FOR_WRAPPED_CANDY);
             }else if(tSeq.size() >0){
                 //make candy wrapped
 
@@ -1956,7 +1956,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 }
                 jsonObjectRequest.put("wrapped",wrapped);
 
-                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+200);
+                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+CandyBoard.SCORE_FOR_WRAPPED_CANDY);
             }else if(rowSeq.size() == 4){
                 //make candy vertical or horizontal
 
@@ -2010,7 +2010,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                     jsonObjectRequest.put("verticalStriped",vertical);
                 }
 
-                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+120);
+                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+CandyBoard.SCORE_FOR_STRIPED_CANDY);
             }else if(columnSeq.size() == 4){
 
                 if(!processMasterCandyInValidSeq(playingBoard,selfBoard,columnSeq,jsonObjectRequest,candyTypesArr
@@ -2061,7 +2061,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                     jsonObjectRequest.put("verticalStriped",vertical);
                 }
 
-                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+120);
+                jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score")+CandyBoard.SCORE_FOR_STRIPED_CANDY);
             }else if(rowSeq.size() == 3){
                 if(!processMasterCandyInValidSeq(playingBoard,selfBoard,rowSeq,jsonObjectRequest,candyTypesArr
                         ,filterIndexesByWrapped,filterIndexesByMasterIndexes,isAutoMode)){
@@ -2407,22 +2407,22 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 jsonObjectRequest.put("verticalStriped",verticalStriperCandyIndexes);
                 // Each created striped candy adds 120 and each wrapped one adds 200. With a normal
                 // candy, each matching cell adds 20.
-                scoreSum = scoreSum + (verticalStriperCandyIndexes.size()*120);
+                scoreSum = scoreSum + (verticalStriperCandyIndexes.size()*CandyBoard.SCORE_FOR_STRIPED_CANDY);
 
                 jsonObjectRequest.put("candyBombWithStrippedWrapped",true);
             }else if(horizonalStriperCandyIndexes.size()>0){
                 jsonObjectRequest.put("horizontalStriped",horizonalStriperCandyIndexes);
-                scoreSum = scoreSum + (horizonalStriperCandyIndexes.size()*120);
+                scoreSum = scoreSum + (horizonalStriperCandyIndexes.size()*CandyBoard.SCORE_FOR_STRIPED_CANDY);
 
                 jsonObjectRequest.put("candyBombWithStrippedWrapped",true);
             }else if(wrappedCandyIndexes.size()>0){
                 jsonObjectRequest.put("wrapped",wrappedCandyIndexes);
-                scoreSum = scoreSum + (wrappedCandyIndexes.size()*200);
+                scoreSum = scoreSum + (wrappedCandyIndexes.size()*CandyBoard.SCORE_FOR_WRAPPED_CANDY);
 
                 jsonObjectRequest.put("candyBombWithStrippedWrapped",true);
             }else{
                 jsonObjectRequest.put("row",((JSONArray) jsonObjectRequest.get("row")).put(indexes));
-                scoreSum = scoreSum + (indexes.size()*20);
+                scoreSum = scoreSum + (indexes.size()*CandyBoard.SCORE_PER_CANDY);
             }
 
             // put replaces the score already in the JSON. scoreSum already includes the effect
@@ -2631,7 +2631,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 } else if (findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[i][j]) != -1) {
                     wrappedIndexes.add(i + "|" + j);
                 } else {
-                    if(playingBoard[i][j] == 60) {
+                    if(playingBoard[i][j] == CandyBoard.CANDY_BOMB) {
                         bombIndexes.add(i + "|" + j);
                     }else{
                         singleIndexes.add(i+"|"+j);
@@ -2649,12 +2649,12 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         }
         try {
             int givenScore = 0;
-            givenScore = givenScore + (stripperIndexes.size()*120);
-            givenScore = givenScore + (wrappedIndexes.size()*200);
-            givenScore = givenScore + (singleIndexes.size()*20);
+            givenScore = givenScore + (stripperIndexes.size()*CandyBoard.SCORE_FOR_STRIPED_CANDY);
+            givenScore = givenScore + (wrappedIndexes.size()*CandyBoard.SCORE_FOR_WRAPPED_CANDY);
+            givenScore = givenScore + (singleIndexes.size()*CandyBoard.SCORE_PER_CANDY);
             // The two swapped bombs are not scored. Example: a board whose only bombs are those
             // two adds 0 for bombs.
-            givenScore = givenScore + ((bombIndexes.size()-2)*200);
+            givenScore = givenScore + ((bombIndexes.size()-2)*CandyBoard.SCORE_FOR_CANDY_BOMB);
 
             // This replaces any score already in the JSON.
             jsonObjectRequest.put("score", givenScore);
@@ -2687,17 +2687,17 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                 int horizonalCell = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,playingBoard[r][c]);
                 int wrappedCell = findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[r][c]);
                 if(verticalCell != -1){
-                    playingBoard[r][c] = 60;
+                    playingBoard[r][c] = CandyBoard.CANDY_BOMB;
                     foundCandyBombToBurn = foundCandy;
                     minOneCandyBombGenerationIndex = r+":"+c;
                     break;
                 }else if(horizonalCell != -1){
-                    playingBoard[r][c] = 60;
+                    playingBoard[r][c] = CandyBoard.CANDY_BOMB;
                     foundCandyBombToBurn = foundCandy;
                     minOneCandyBombGenerationIndex = r+":"+c;
                     break;
                 }else if(wrappedCell != -1){
-                    playingBoard[r][c] = 60;
+                    playingBoard[r][c] = CandyBoard.CANDY_BOMB;
                     foundCandyBombToBurn = foundCandy;
                     minOneCandyBombGenerationIndex = r+":"+c;
                     break;
@@ -2712,7 +2712,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         // Only when no bomb exists afterwards is the bottom-right cell overwritten. If a bomb was
         // already on the board and no master candy was found, null is returned.
         if(!checkAnyCandyBombPresent(playingBoard)){
-            playingBoard[playingBoard.length-1][playingBoard[0].length-1] = 60;
+            playingBoard[playingBoard.length-1][playingBoard[0].length-1] = CandyBoard.CANDY_BOMB;
             minOneCandyBombGenerationIndex = (playingBoard.length-1)+":"+(playingBoard[0].length-1);
         }
 
@@ -2730,7 +2730,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
 
         for(int r=playingBoard.length-1;r>=0;r--){
             for(int c= playingBoard[0].length-1;c>=0;c--) {
-                if(playingBoard[r][c] == 60){
+                if(playingBoard[r][c] == CandyBoard.CANDY_BOMB){
                     candyBombPresent = true;
                     // The break leaves only the inner loop; the result is unaffected.
                     break;
@@ -2776,7 +2776,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
             }else if (findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[rowAxis][colAxis]) != -1) {
                 wrappedIndexes.add(rowAxis+"|"+colAxis);
             }else{
-                if(playingBoard[rowAxis][colAxis] == 60) {
+                if(playingBoard[rowAxis][colAxis] == CandyBoard.CANDY_BOMB) {
                     bombIndexes.add(rowAxis+"|"+colAxis);
                 }else{
                     singleIndexes.add(rowAxis+"|"+colAxis);
@@ -2787,10 +2787,10 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         int sumOfScores = 0;
 
         try {
-            sumOfScores = sumOfScores + (stripperIndexes.size()*120);
-            sumOfScores = sumOfScores + (wrappedIndexes.size()*200);
-            sumOfScores = sumOfScores + (singleIndexes.size()*20);
-            sumOfScores = sumOfScores + (bombIndexes.size()*200);
+            sumOfScores = sumOfScores + (stripperIndexes.size()*CandyBoard.SCORE_FOR_STRIPED_CANDY);
+            sumOfScores = sumOfScores + (wrappedIndexes.size()*CandyBoard.SCORE_FOR_WRAPPED_CANDY);
+            sumOfScores = sumOfScores + (singleIndexes.size()*CandyBoard.SCORE_PER_CANDY);
+            sumOfScores = sumOfScores + (bombIndexes.size()*CandyBoard.SCORE_FOR_CANDY_BOMB);
 
             jsonObjectRequest.put("score",(int) jsonObjectRequest.get("score") + sumOfScores);
         } catch (JSONException e) {
@@ -2812,16 +2812,16 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         ArrayList<ArrayList<String>> columns = new ArrayList<>();
         ArrayList<ArrayList<String>> wraps = new ArrayList<>();
         String[] valuesAr;
-        int valuesArr;
+        int rowIndex;
         boolean result = true;
 
         //HANDLE INDIVIDUALLY MASTER INDEX HERE
         for(String stringIndex : index){
             valuesAr = stringIndex.split(":");
-            valuesArr = Integer.parseInt(valuesAr[0]);
+            rowIndex = Integer.parseInt(valuesAr[0]);
 
-            if(findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,playingBoard[valuesArr][Integer.parseInt(valuesAr[1])]) != -1) {
-                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,valuesArr,Integer.parseInt(valuesAr[1])
+            if(findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,playingBoard[rowIndex][Integer.parseInt(valuesAr[1])]) != -1) {
+                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(valuesAr[1])
                     ,false,true,false,false,false,jsonObjectRequest,candyTypesArr,indexesBothPositions,isAutoMode);
                 if (filterIndexesByWrapped.size() > 0) {
                     rows.add(filterIndexesByWrapped);
@@ -2829,18 +2829,18 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                     // An empty effect counts as blocked and stops the loop.
                     result = false;
                 }
-            }else if(findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,playingBoard[valuesArr][Integer.parseInt(valuesAr[1])]) != -1){
-                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,valuesArr,Integer.parseInt(valuesAr[1])
+            }else if(findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,playingBoard[rowIndex][Integer.parseInt(valuesAr[1])]) != -1){
+                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(valuesAr[1])
                     ,false,false,true,false,false,jsonObjectRequest,candyTypesArr,indexesBothPositions,isAutoMode);
                 if (filterIndexesByWrapped.size() > 0) {
                     columns.add(filterIndexesByWrapped);
                 } else {
                     result = false;
                 }
-            }else if(findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[valuesArr][Integer.parseInt(valuesAr[1])]) == -1){
-                simpleCandyindexes.add(valuesArr+":"+Integer.parseInt(valuesAr[1]));
+            }else if(findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[rowIndex][Integer.parseInt(valuesAr[1])]) == -1){
+                simpleCandyindexes.add(rowIndex+":"+Integer.parseInt(valuesAr[1]));
             }else{
-                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,valuesArr,Integer.parseInt(valuesAr[1])
+                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(valuesAr[1])
                     ,true,false,false,false,false,jsonObjectRequest,candyTypesArr,indexesBothPositions,isAutoMode);
                 if (filterIndexesByWrapped.size() > 0) {
                     wraps.add(filterIndexesByWrapped);
