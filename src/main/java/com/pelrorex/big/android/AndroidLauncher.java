@@ -107,14 +107,13 @@ public class AndroidLauncher extends BaseActivity {
     }
 
     public AnimationSetting systemAnimationSettings(boolean settings) {
-        AnimationSetting setting = AnimationSetting.getInstance()
+        return AnimationSetting.getInstance()
                 .setTransitionDuration(Settings.Global.getFloat(
                         getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1), settings)
                 .setWindowAnimationScale(Settings.Global.getFloat(
                         getContentResolver(), Settings.Global.WINDOW_ANIMATION_SCALE, 1), settings)
                 .setTransitionAnimationScale(Settings.Global.getFloat(
                         getContentResolver(), Settings.Global.TRANSITION_ANIMATION_SCALE, 1), settings);
-        return setting;
     }
 
     public void sendTokenToServer() {

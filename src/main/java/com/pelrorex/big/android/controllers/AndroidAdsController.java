@@ -146,7 +146,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
 
     private IUnityAdsLoadListener adsLoadListener = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
+        public void onUnityAdsAdLoaded(String placementId) {
             adLoaded = true;
             loadingAd = false;
             if (loadListener != null)
@@ -155,7 +155,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             loadingAd = false;
             adLoaded = false;
             if (loadListener != null)
@@ -166,7 +166,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
 
     private IUnityAdsLoadListener adsLoadListenerFull = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
+        public void onUnityAdsAdLoaded(String placementId) {
             adLoadedFull = true;
             loadingAdFull = false;
             if (loadListenerFull != null)
@@ -175,7 +175,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             loadingAdFull = false;
             adLoadedFull = false;
             if (loadListenerFull != null)
@@ -186,7 +186,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
 
     private IUnityAdsShowListener adsShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             if (showListener != null) {
                 showListener.onFailed();
             }
@@ -194,19 +194,19 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
+        public void onUnityAdsShowStart(String placementId) {
             if (showListener != null)
                 showListener.onStarted();
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
+        public void onUnityAdsShowClick(String placementId) {
             if (showListener != null)
                 showListener.onClicked();
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             if (showListener != null)
                 showListener.onCompleted();
             showListener = null;
@@ -216,7 +216,7 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
 
     private IUnityAdsShowListener adsShowListenerFull = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             if (showListener != null) {
                 showListener.onFailed();
             }
@@ -224,19 +224,19 @@ public class AndroidAdsController implements AdsController, IUnityAdsInitializat
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
+        public void onUnityAdsShowStart(String placementId) {
             if (showListener != null)
                 showListener.onStarted();
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
+        public void onUnityAdsShowClick(String placementId) {
             if (showListener != null)
                 showListener.onClicked();
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             if (showListener != null)
                 showListener.onCompleted();
             showListener = null;

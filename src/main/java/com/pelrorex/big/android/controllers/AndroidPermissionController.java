@@ -57,7 +57,7 @@ public class AndroidPermissionController implements PermissionController {
     public void requestNotificationPermission(Listener listener) {
         // Below API 33, notifications need no runtime permission, so the request is granted at
         // once.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkPermissions(POST_NOTIFICATIONS)) {
                 listener.setGranted();
             } else {
@@ -71,7 +71,7 @@ public class AndroidPermissionController implements PermissionController {
     @Override
     public void requestStoragePermission(Listener listener) {
         // From API 30, storage is reported granted without any check or prompt.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             listener.setGranted();
         } else if (checkPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
             listener.setGranted();
@@ -118,7 +118,7 @@ public class AndroidPermissionController implements PermissionController {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == STORAGE_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     Listener listener = getListener(STORAGE_REQUEST_CODE);
                     if (listener != null) {

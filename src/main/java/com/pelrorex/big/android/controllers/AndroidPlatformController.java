@@ -179,7 +179,7 @@ public class AndroidPlatformController implements PlatformController {
         // Locale.toString() gives forms such as "en_US". From API 24 the first entry of the user's
         // locale list is used instead of the default locale.
         String languageCode = Locale.getDefault().toString();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             languageCode = LocaleList.getDefault().get(0).toString();
         }
         return languageCode;
@@ -508,7 +508,7 @@ public class AndroidPlatformController implements PlatformController {
     public boolean isNotificationPermissionsGranted() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, notifications
         // count as granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(launcher, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -866,13 +866,12 @@ public class AndroidPlatformController implements PlatformController {
     @Override
     public String getParentActivity() {
         try {
-            ActivityManager manager2 = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
 
             // At most one entry is asked for. From API 21 getRecentTasks returns only this app's
             // own tasks. The result is an empty string when there are none or on any exception.
-            for (ActivityManager.RecentTaskInfo task : manager2.getRecentTasks(1, 0)) {
-                String className = task.baseIntent.getComponent().getClassName();
-                return className;
+            for (ActivityManager.RecentTaskInfo task : activityManager.getRecentTasks(1, 0)) {
+                return task.baseIntent.getComponent().getClassName();
             }
         } catch (Exception e) {
             //ignore exception
@@ -1008,7 +1007,7 @@ public class AndroidPlatformController implements PlatformController {
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // The cast requires the receiver to come from getSmsReceiver(). The same object must be
         // passed to unregisterSmsReceiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             launcher.getApplicationContext().registerReceiver((AndroidSmsReceiver) smsReceiver, intentFilter,
                     SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
@@ -1146,33 +1145,33 @@ public class AndroidPlatformController implements PlatformController {
         this.socialListener = listener;
         this.socialShareStartTime = TimeUtils.millis();
         try {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setData(Uri.parse(link));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(link));
             // The link opens in the named app when it is installed, and otherwise in any app the
             // chooser offers for the link.
             if ("FACEBOOK".equals(social)) {
                 if (isPackageExisted("com.facebook.katana")) {
-                    intent1.setPackage("com.facebook.katana");
+                    intent.setPackage("com.facebook.katana");
                 }
             } else if ("TELEGRAM".equals(social)) {
                 if (isPackageExisted("org.telegram.messenger")) {
-                    intent1.setPackage("org.telegram.messenger");
+                    intent.setPackage("org.telegram.messenger");
                 }
             } else if ("WHATSAPP".equals(social)) {
                 if (isPackageExisted("com.whatsapp")) {
-                    intent1.setPackage("com.whatsapp");
+                    intent.setPackage("com.whatsapp");
                 }
             } else if ("YOUTUBE".equals(social)) {
                 if (isPackageExisted("com.google.android.youtube")) {
-                    intent1.setPackage("com.google.android.youtube");
+                    intent.setPackage("com.google.android.youtube");
                 }
             } else if ("INSTAGRAM".equals(social)) {
                 if (isPackageExisted("com.instagram.android")) {
-                    intent1.setPackage("com.instagram.android");
+                    intent.setPackage("com.instagram.android");
                 }
             } else if ("TWITTER".equals(social)) {
                 if (isPackageExisted("com.twitter.android")) {
-                    intent1.setPackage("com.twitter.android");
+                    intent.setPackage("com.twitter.android");
                 }
             } else {
                 if (listener != null) {
@@ -1180,7 +1179,7 @@ public class AndroidPlatformController implements PlatformController {
                 }
                 return;
             }
-            launcher.launchForActivityResult(Intent.createChooser(intent1, "Follow"),
+            launcher.launchForActivityResult(Intent.createChooser(intent, "Follow"),
                     SOCIAL_FOLLOW_REQ_CODE);
         } catch (Exception e) {
             if (listener != null) {

@@ -114,16 +114,16 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
         FileOutputStream fileOutputStream;
         String path = ctx.getFilesDir().getPath();
         File file = new File(path);
-        File fl = null;
+        File configFile = null;
         file.mkdirs();
-        fl = new File(file, "clientconfig.json");
+        configFile = new File(file, "clientconfig.json");
         // The old file is removed before the request, so the last config is never read again after
         // a new download attempt.
-        if (fl.exists()) {
-            fl.delete();
+        if (configFile.exists()) {
+            configFile.delete();
         }
-        URL url1 = new URL(url);
-        HttpURLConnection httpConn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url1.openConnection());
+        URL fileUrl = new URL(url);
+        HttpURLConnection httpConn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(fileUrl.openConnection());
         int responseCode = httpConn.getResponseCode();
         // Any reply other than 200 writes no file but still returns true. The caller then finds no
         // file and reports onError.
@@ -149,19 +149,19 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
             // opens input stream from the HTTP connection
             InputStream inputStream = null;
 
-            int total = 0;
+            int count = 0;
             int percentage = 0;
             fileOutputStream = null;
             try {
                 inputStream = httpConn.getInputStream();
                 // opens an output stream to save into file
-                fileOutputStream = new FileOutputStream(fl);
+                fileOutputStream = new FileOutputStream(configFile);
                 byte[] buffer = new byte[4096];
-                long bytesRead = 0;
-                while ((total = inputStream.read(buffer)) != -1) {
-                    bytesRead += total;
-                    fileOutputStream.write(buffer, 0, total);
-                    percentage = (int) ((bytesRead * 100) / contentLength);
+                long totalBytesRead = 0;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    totalBytesRead += count;
+                    fileOutputStream.write(buffer, 0, count);
+                    percentage = (int) ((totalBytesRead * 100) / contentLength);
                 }
             } finally {
                 try {

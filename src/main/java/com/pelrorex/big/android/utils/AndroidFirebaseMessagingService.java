@@ -161,43 +161,43 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 
-        Notification not = notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
         // Assignment replaces every flag the builder set, leaving only auto-cancel.
-        not.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         // The id comes from the current time in milliseconds.
-        int unique_id = (int) now.getTimeInMillis();
+        int notificationId = (int) now.getTimeInMillis();
         // no sound during night hours
         if ((hour >= 0 && hour < 8) || hour == 23) {
             sound = "false";
         }
 
-        not.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Lights, vibration and sound apply only when the payload sound is "true". Vibration and
         // the custom sound each also need their user setting.
         if ("true".equals(sound)) {
             AppSharedPreferences preferences = AppSharedPreferences.getInstance(AndroidFirebaseMessagingService.this);
-            not.defaults |= Notification.DEFAULT_LIGHTS;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
             if (preferences.isNotificationViberateEnabled()) {
-                not.defaults |= Notification.DEFAULT_VIBRATE;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
             }
             if (preferences.isNotificationSoundEnabled()) {
-                not.sound = soundUri;
+                notification.sound = soundUri;
             }
         }
-        notificationManager.notify(unique_id, not);
+        notificationManager.notify(notificationId, notification);
     }
 
 
     private void showNotificationWithImage(String title, String matchId, String message, String imageUrl, String sound, String screenName) {
-        Bitmap bp = null;
-        // A failed download or undecodable image leaves bp null, and the text layout below is
+        Bitmap largeIcon = null;
+        // A failed download or undecodable image leaves largeIcon null, and the text layout below is
         // used instead.
         try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl))) {
-            bp = BitmapFactory.decodeStream(in);
+            largeIcon = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            bp = null;
+            largeIcon = null;
         }
         try {
             Intent intent = new Intent(this, AndroidLauncher.class);
@@ -221,8 +221,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = CHANNEL_ONE_ID;
-                NotificationChannel mChannel = new NotificationChannel(channelId, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.RED);
                 mChannel.setShowBadge(true);
@@ -235,10 +234,10 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             // replaced earlier.
             if (title.matches(""))
                 title = "Rummy Khel";
-            if (bp != null) {
+            if (largeIcon != null) {
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(title)
-                        .setLargeIcon(bp)
+                        .setLargeIcon(largeIcon)
                         .setStyle(new NotificationCompat.BigTextStyle(notificationBuilder).bigText(message))
                         .setContentText(message)
                         .setAutoCancel(true)
@@ -252,29 +251,29 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent);
             }
 
-            Notification not = notificationBuilder.build();
-            not.flags = Notification.FLAG_AUTO_CANCEL;
+            Notification notification = notificationBuilder.build();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
 
             Calendar now = Calendar.getInstance();
             int hour = now.get(Calendar.HOUR_OF_DAY);
-            int unique_id = (int) now.getTimeInMillis();
+            int notificationId = (int) now.getTimeInMillis();
             // From 23:00 to 07:59 local time the sound flag is forced off.
             if ((hour >= 0 && hour < 8) || hour == 23) {
                 sound = "false";
             }
 
-            not.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if ("true".equals(sound)) {
                 AppSharedPreferences preferences = AppSharedPreferences.getInstance(AndroidFirebaseMessagingService.this);
-                not.defaults |= Notification.DEFAULT_LIGHTS;
+                notification.defaults |= Notification.DEFAULT_LIGHTS;
                 if (preferences.isNotificationViberateEnabled()) {
-                    not.defaults |= Notification.DEFAULT_VIBRATE;
+                    notification.defaults |= Notification.DEFAULT_VIBRATE;
                 }
                 if (preferences.isNotificationSoundEnabled()) {
-                    not.sound = soundUri;
+                    notification.sound = soundUri;
                 }
             }
-            notificationManager.notify(unique_id, not);
+            notificationManager.notify(notificationId, notification);
         } catch (Exception ex) {
 
         }
@@ -286,10 +285,10 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void showNotificationWithBigImage(String title, String matchId, String message, String imageUrl, String fullImageUrl, String sound, String screenName) {
         try {
-            Bitmap bpLarge = null;
+            Bitmap largeIcon = null;
             if (!imageUrl.matches("")) {
                 try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl))) {
-                    bpLarge = BitmapFactory.decodeStream(in);
+                    largeIcon = BitmapFactory.decodeStream(in);
                 }
             }
             Bitmap bigImage;
@@ -317,8 +316,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = CHANNEL_ONE_ID;
-                NotificationChannel mChannel = new NotificationChannel(channelId, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.RED);
                 mChannel.setShowBadge(true);
@@ -332,8 +330,8 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setContentTitle("Rummy Khel");
             else
                 notificationBuilder.setContentTitle(title);
-            if (bpLarge != null) {
-                notificationBuilder.setLargeIcon(bpLarge);
+            if (largeIcon != null) {
+                notificationBuilder.setLargeIcon(largeIcon);
             }
             // The message appears both as the summary under the picture and as the collapsed text.
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
@@ -343,27 +341,27 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification not = notificationBuilder.build();
-            not.flags = Notification.FLAG_AUTO_CANCEL;
+            Notification notification = notificationBuilder.build();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             Calendar now = Calendar.getInstance();
             int hour = now.get(Calendar.HOUR_OF_DAY);
-            int unique_id = (int) now.getTimeInMillis();
+            int notificationId = (int) now.getTimeInMillis();
             if ((hour >= 0 && hour < 8) || hour == 23) {
                 sound = "false";
             }
 
-            not.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if ("true".equals(sound)) {
                 AppSharedPreferences preferences = AppSharedPreferences.getInstance(AndroidFirebaseMessagingService.this);
-                not.defaults |= Notification.DEFAULT_LIGHTS;
+                notification.defaults |= Notification.DEFAULT_LIGHTS;
                 if (preferences.isNotificationViberateEnabled()) {
-                    not.defaults |= Notification.DEFAULT_VIBRATE;
+                    notification.defaults |= Notification.DEFAULT_VIBRATE;
                 }
                 if (preferences.isNotificationSoundEnabled()) {
-                    not.sound = soundUri;
+                    notification.sound = soundUri;
                 }
             }
-            notificationManager.notify(unique_id, not);
+            notificationManager.notify(notificationId, notification);
         } catch (Exception ex) {
 
         }

@@ -145,8 +145,7 @@ public class AndroidUtils {
      * per user, so it identifies the device only within this app.
      */
     public static String getDeviceID(Context context) {
-        String deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceID;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getDeviceName() {

@@ -110,9 +110,9 @@ public class GPSLocationTracker implements LocationListener {
         return location == null ? null : toGdxLocation(location);
     }
 
-    static GdxLocation toGdxLocation(Location l) {
-        GdxLocation gdxLocation = new GdxLocation(l.getLatitude(), l.getLongitude(), l.isFromMockProvider(), l.getProvider());
-        gdxLocation.setAccuracy(l.getAccuracy());
+    static GdxLocation toGdxLocation(Location location) {
+        GdxLocation gdxLocation = new GdxLocation(location.getLatitude(), location.getLongitude(), location.isFromMockProvider(), location.getProvider());
+        gdxLocation.setAccuracy(location.getAccuracy());
         return gdxLocation;
     }
 
