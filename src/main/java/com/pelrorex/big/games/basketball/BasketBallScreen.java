@@ -99,7 +99,7 @@ public class BasketBallScreen extends UIGameScreen {
 
     private Sprite shadowSprite;
     private NinePatchDrawable myBackground;
-    private Table lable;
+    private Table hintTable;
     private UILabel hitLabel;
     private UILabel scoreLabel;
 
@@ -437,16 +437,16 @@ public class BasketBallScreen extends UIGameScreen {
         Table top = new Table();
         top.bottom().left();
         top.padLeft(5).padBottom(10);
-        Table ham = new Table();
+        Table hitTable = new Table();
 
         myBackground = new NinePatchDrawable(new NinePatch(region, 20, 20, 20, 20));
         myBackground.setMinHeight(2);
         myBackground.setMinWidth(5);
-        ham.setBackground(myBackground);
+        hitTable.setBackground(myBackground);
         UILabel view = new UILabel(getLocalizedString("hitSingle_GSB", "Hit") + ": ", scoreStyle);
-        ham.add(view);
-        ham.add(hitLabel);
-        top.add(ham);
+        hitTable.add(view);
+        hitTable.add(hitLabel);
+        top.add(hitTable);
         addLayer(top);
 
         dragging = new Table();
@@ -458,20 +458,20 @@ public class BasketBallScreen extends UIGameScreen {
         draggingImage.setOrigin(draggingImage.getWidth() / 2, draggingImage.getHeight() / 2);
         dragging.add(draggingImage).expandX();
 
-        lable = new Table();
-        lable.center();
-        lable.padTop(draggingImage.getHeight() * 1.5f);
+        hintTable = new Table();
+        hintTable.center();
+        hintTable.padTop(draggingImage.getHeight() * 1.5f);
         UILabel word = new UILabel(" " + getLocalizedString("tapOnBall_GSB", "Tap on ball when arrow points towards basket") + " ", scoreLabelStyle);
         word.setWrap(true);
         word.setAlignment(Align.center);
-        lable.add(word).width(Gdx.graphics.getWidth() * .8f);
+        hintTable.add(word).width(Gdx.graphics.getWidth() * .8f);
         Stack stack = new Stack();
-        stack.add(lable);
+        stack.add(hintTable);
         stack.add(dragging);
         addLayer(stack);
 
         draggingImage.setVisible(false);
-        lable.setVisible(false);
+        hintTable.setVisible(false);
 
         bonusStyle = FontAssets.labelStyle(FontType.BOLD, 50f, Color.valueOf("FFFFFF"));
         Table start = new Table();
@@ -499,18 +499,18 @@ public class BasketBallScreen extends UIGameScreen {
      * The banner is a square 1.4 times the wider label, but never smaller than 1.4 * 40% of the
      * screen width.
      */
-    private void setLabels(String t, String t1) {
+    private void setLabels(String bigText, String smallText) {
         centerTable.clear();
-        big.setText(t);
-        small.setText(t1);
+        big.setText(bigText);
+        small.setText(smallText);
         big.pack();
         small.pack();
         float width = big.getWidth();
-        float width1 = small.getWidth();
-        if (width > width1) {
+        float smallWidth = small.getWidth();
+        if (width > smallWidth) {
 
         } else
-            width = width1;
+            width = smallWidth;
         if (width < this.width * .4f) {
 
             width = this.width * .4f;
@@ -560,7 +560,7 @@ public class BasketBallScreen extends UIGameScreen {
         AnimCalled = true;
 
         draggingImage.setVisible(true);
-        lable.setVisible(true);
+        hintTable.setVisible(true);
         stage.addActor(draggingImage);
         draggingImage.addAction(sequence(
 
@@ -572,7 +572,7 @@ public class BasketBallScreen extends UIGameScreen {
                     public void run() {
                         animStart = false;
                         draggingImage.setVisible(false);
-                        lable.setVisible(false);
+                        hintTable.setVisible(false);
                         if (getScore() >= getTwoHundred())
                             draggingImage.remove();
                     }
@@ -1282,7 +1282,7 @@ public class BasketBallScreen extends UIGameScreen {
 
     private void downBody() {
         if (swap && !resultUpdate && state == MOVING_DOWN) {
-            if (body.getPosition().y < dummyDots.getRi8DotPosition().y) {
+            if (body.getPosition().y < dummyDots.getRightDotPosition().y) {
                 if (iscollision) {
                     // A rim-touched ball counts only while its x lies strictly between net points
                     // 0 and 3.
@@ -1458,7 +1458,7 @@ public class BasketBallScreen extends UIGameScreen {
      * @param anchorBy - Anchor y position of body2 in world.
      * @param bodyB    - body2
      */
-    public void create_join(float anchorAx, float anchorAy, float anchorBx, float anchorBy, Body bodyB) {
+    public void createWeldJoint(float anchorAx, float anchorAy, float anchorBx, float anchorBy, Body bodyB) {
         WeldJointDef weldJointDef = new WeldJointDef();
         weldJointDef.localAnchorA.set(anchorAx, anchorAy); // Body1 coordinates
         weldJointDef.localAnchorB.set(anchorBx, anchorBy); // Body2 coordinates

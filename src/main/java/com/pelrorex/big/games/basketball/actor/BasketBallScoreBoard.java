@@ -474,19 +474,19 @@ public class BasketBallScoreBoard extends GameActor {
             roottable.add(targetWidgetTitleTable).padTop(-175).center();
             roottable.row();
 
-            Table test3 = new Table();
+            Table contentTable = new Table();
 
             // Language "pt" uses smaller fonts and different padding throughout this layout.
             if (GamePreferences.getInstance().getUserLang().equals("pt")){
-                test3.add(tvTable).width(420).height(340).padRight(40).padBottom(-30);
+                contentTable.add(tvTable).width(420).height(340).padRight(40).padBottom(-30);
             }else{
-                test3.add(tvTable).width(450).height(350).padRight(70).padBottom(-30);
+                contentTable.add(tvTable).width(450).height(350).padRight(70).padBottom(-30);
             }
 
 
-            Table test4 = new Table();
-            Table test5 = new Table();
-            Table test6 = new Table();
+            Table statsTable = new Table();
+            Table hitsRow = new Table();
+            Table scoreRow = new Table();
             UILabel scoreLabel;
             if (GamePreferences.getInstance().getUserLang().equals("pt")){
 
@@ -494,26 +494,26 @@ public class BasketBallScoreBoard extends GameActor {
                 UILabel.UILabelStyle dataLabelStyle = FontAssets.gameLabelStyle(FontType.LIGHT, 73, Color.valueOf("ffffff"));
 
                 scoreLabel = new UILabel(screen.getLocalizedString("scoreMonitorScore_GSB", "Score"), dataLabelStyle);
-                test6.add(scoreLabel).width(scoreLabel.getWidth()).padRight(screen.contentPad);
-                test6.add(new UILabel(":", dataLabelStyle)).padRight(90);
+                scoreRow.add(scoreLabel).width(scoreLabel.getWidth()).padRight(screen.contentPad);
+                scoreRow.add(new UILabel(":", dataLabelStyle)).padRight(90);
 
                 runsLabel = new UILabel("0", runLabelStyle);
-                test6.add(runsLabel).row();
+                scoreRow.add(runsLabel).row();
 
             }else{
                 UILabel.UILabelStyle runLabelStyle = FontAssets.gameLabelStyle(FontType.BOLD, 80, Color.valueOf("FFE200"));
                 UILabel.UILabelStyle dataLabelStyle = FontAssets.gameLabelStyle(FontType.LIGHT, 80, Color.valueOf("ffffff"));
 
                 scoreLabel = new UILabel(screen.getLocalizedString("scoreMonitorScore_GSB", "Score"), dataLabelStyle);
-                test6.add(scoreLabel).width(scoreLabel.getWidth());
-                test6.add(new UILabel(" :", dataLabelStyle)).padRight(70);
+                scoreRow.add(scoreLabel).width(scoreLabel.getWidth());
+                scoreRow.add(new UILabel(" :", dataLabelStyle)).padRight(70);
 
                 runsLabel = new UILabel("0", runLabelStyle);
-                test6.add(runsLabel).row();
+                scoreRow.add(runsLabel).row();
             }
 
-            test6.pack();
-            test6.left();
+            scoreRow.pack();
+            scoreRow.left();
 
             if (GamePreferences.getInstance().getUserLang().equals("pt")){
 
@@ -523,37 +523,37 @@ public class BasketBallScoreBoard extends GameActor {
                 UILabel hitsLabel = new UILabel(screen.getLocalizedString("hits_GSB","Hits"), dataLabelStyle);
                 // The hits label is given the score label's width so the colons line up in both
                 // rows.
-                test5.add(hitsLabel).width(scoreLabel.getWidth());
-                test5.add(new UILabel(" :", dataLabelStyle)).padRight(60);
+                hitsRow.add(hitsLabel).width(scoreLabel.getWidth());
+                hitsRow.add(new UILabel(" :", dataLabelStyle)).padRight(60);
 
                 ballsLabel = new UILabel("0/60", runLabelStyle);
-                test5.add(ballsLabel).padRight(30).row();
+                hitsRow.add(ballsLabel).padRight(30).row();
 
             }else{
                 UILabel.UILabelStyle runLabelStyle = FontAssets.gameLabelStyle(FontType.BOLD, 80, Color.valueOf("FFE200"));
                 UILabel.UILabelStyle dataLabelStyle = FontAssets.gameLabelStyle(FontType.LIGHT, 80, Color.valueOf("ffffff"));
 
                 UILabel hitsLabel = new UILabel(screen.getLocalizedString("hits_GSB","Hits"), dataLabelStyle);
-                test5.add(hitsLabel).width(scoreLabel.getWidth());
-                test5.add(new UILabel(" :", dataLabelStyle)).padRight(60);
+                hitsRow.add(hitsLabel).width(scoreLabel.getWidth());
+                hitsRow.add(new UILabel(" :", dataLabelStyle)).padRight(60);
 
                 ballsLabel = new UILabel("0/60", runLabelStyle);
-                test5.add(ballsLabel).row();
+                hitsRow.add(ballsLabel).row();
             }
 
 
-            test5.pack();
-            test5.left();
+            hitsRow.pack();
+            hitsRow.left();
 
-            test4.add(test6).width(test6.getWidth()).height(test6.getHeight()).align(Align.left).left().row();
-            test4.add(test5).width(test5.getWidth()).height(test5.getHeight()).align(Align.left).padTop(70);
-            test4.pack();
+            statsTable.add(scoreRow).width(scoreRow.getWidth()).height(scoreRow.getHeight()).align(Align.left).left().row();
+            statsTable.add(hitsRow).width(hitsRow.getWidth()).height(hitsRow.getHeight()).align(Align.left).padTop(70);
+            statsTable.pack();
 
-            test3.add(test4).width(test4.getWidth()).height(test4.getHeight()).padBottom(-30).padTop(-20);
-            test3.pack();
+            contentTable.add(statsTable).width(statsTable.getWidth()).height(statsTable.getHeight()).padBottom(-30).padTop(-20);
+            contentTable.pack();
 
 
-            roottable.add(test3).height(test3.getHeight()).width(test3.getWidth()).padLeft(-30);
+            roottable.add(contentTable).height(contentTable.getHeight()).width(contentTable.getWidth()).padLeft(-30);
 
             roottable.pack();
 
@@ -587,13 +587,13 @@ public class BasketBallScoreBoard extends GameActor {
         tvTable.add(tvTitle).colspan(2).padBottom(10);
         tvTable.row();
 
-        Table test = new Table();
+        Table rewardTable = new Table();
 
         UILabel.UILabelStyle titleStyle = FontAssets.gameLabelStyle(FontType.BOLD, 124, Color.valueOf("#ffffff"));
 
         tvDiamond = new UILabel(tvDiamondValue + " ", titleStyle);
 
-        test.add(tvDiamond);
+        rewardTable.add(tvDiamond);
 
         TextureRegion diamond = UIAssets.getInstance().findRegion("img_diamond");
 
@@ -601,12 +601,12 @@ public class BasketBallScoreBoard extends GameActor {
         // negative left pad pulls it toward the number, and the table is shifted right by the same
         // 0.2 cap height.
         float font_height_fix = titleStyle.fontStyle.getCapHeight() * 1.2f;
-        float var = DrawableUtils.getWidth(diamond, font_height_fix);
+        float diamondWidth = DrawableUtils.getWidth(diamond, font_height_fix);
         Image diamondImage = new Image(diamond);
-        test.add(diamondImage).width(var).height(font_height_fix)
+        rewardTable.add(diamondImage).width(diamondWidth).height(font_height_fix)
                 .padLeft((-titleStyle.fontStyle.getCapHeight()) * 0.2f);
 
-        tvTable.add(test).padLeft((titleStyle.fontStyle.getCapHeight()) * 0.2f);
+        tvTable.add(rewardTable).padLeft((titleStyle.fontStyle.getCapHeight()) * 0.2f);
 
         tvTable.setBackground(new TextureRegionDrawable(greenBox));
 

@@ -19,8 +19,8 @@ public class CircleRenderer {
     private Color sideColor, midColor;
     private float start, end;
 
-    public CircleRenderer(boolean clockiWise) {
-        this.clockwise = clockiWise;
+    public CircleRenderer(boolean clockwise) {
+        this.clockwise = clockwise;
     }
 
     public void setColors(Color sideColor, Color midColor) {

@@ -136,7 +136,7 @@ public class NetDots implements GameObjects {
 		
 		return leftandright.getPosition();
 	}
-	public Vector2 getRi8DotPosition(){
+	public Vector2 getRightDotPosition(){
 		
 		return rightandleft.getPosition();
 	}

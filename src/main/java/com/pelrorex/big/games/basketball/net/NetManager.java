@@ -91,7 +91,7 @@ public class NetManager implements GameObjects {
         initIntersectionPointBody();
         initFilterData();
         initJoints();
-        initNetRenderes();
+        initNetRenderers();
 
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setColor(Color.valueOf("84c0f5"));
@@ -160,7 +160,7 @@ public class NetManager implements GameObjects {
         pointBodies.add(new PointBody(world, new Vector2(board.pbody.getPosition().x+0.5f, board.pbody.getPosition().y - 1.1f), false, BasketBallConstants.POINT_BODY, BasketBallConstants.BASKET_BALL));
         pointBodies.add(new PointBody(world, new Vector2(board.pbody.getPosition().x, board.pbody.getPosition().y - 1.1f), false, BasketBallConstants.POINT_BODY_NON_COLLIDE, BasketBallConstants.FREE));
         // Must follow the list above, since it reads points 0–3.
-        boardjointbodies();
+        boardJointBodies();
 
         // Each weight starts 0.5 outside its bottom side point (8 on the left, 11 on the right),
         // at the same height.
@@ -185,8 +185,8 @@ public class NetManager implements GameObjects {
         def.localAnchorA.set(0,0);def.localAnchorB.set(0,0);
         DistanceJoint joint1 = (DistanceJoint) world.createJoint(def);
 
-       basketBall.create_join(-0.6f,-1.65f,0f,0,bodyL);
-       basketBall.create_join(0.6f,-1.65f,0,0,bodyR);
+       basketBall.createWeldJoint(-0.6f,-1.65f,0f,0,bodyL);
+       basketBall.createWeldJoint(0.6f,-1.65f,0,0,bodyR);
 
         // Exactly the points created with category POINT_BODY; these are the ones
         // setPointBodiesCollide(boolean) switches.
@@ -203,14 +203,14 @@ public class NetManager implements GameObjects {
     }
 
     /**
-     * Pins the four top-row points through the screen's create_join, so points 0–3 must already
+     * Pins the four top-row points through the screen's createWeldJoint, so points 0–3 must already
      * exist.
      */
-    public void boardjointbodies(){
-        basketBall.create_join(-0.65f,-0.55f,0,0,pointBodies.get(0).body);
-        basketBall.create_join(-0.3f,-0.55f,0,0,pointBodies.get(1).body);
-        basketBall.create_join(0.3f,-0.55f,0,0,pointBodies.get(2).body);
-        basketBall.create_join(0.65f,-0.55f,0,0,pointBodies.get(3).body);
+    public void boardJointBodies(){
+        basketBall.createWeldJoint(-0.65f,-0.55f,0,0,pointBodies.get(0).body);
+        basketBall.createWeldJoint(-0.3f,-0.55f,0,0,pointBodies.get(1).body);
+        basketBall.createWeldJoint(0.3f,-0.55f,0,0,pointBodies.get(2).body);
+        basketBall.createWeldJoint(0.65f,-0.55f,0,0,pointBodies.get(3).body);
     }
     /**
      * Points 13–18 are created from the six intersection vectors in order, so point 13 + k belongs
@@ -315,7 +315,7 @@ public class NetManager implements GameObjects {
      * those vectors in place shows up at the next updatePath. Each renderer needs 2 to 4 points.
      * The two side strands are 0.08 wide; the rest use the default.
      */
-    private void initNetRenderes() {
+    private void initNetRenderers() {
         netRenderers = new ArrayList<NetRenderer>();
         netRenderers = new ArrayList<NetRenderer>();
         //1

@@ -11,11 +11,11 @@ public class Path {
     }
 
     /**
-     * Flips y: posY = 0 maps to amountz and posY = h maps to 0.
+     * Flips y: screenY = 0 maps to worldHeight and screenY = screenHeight maps to 0.
      */
-    public static Vector2 screentoWorld(float posx,float posY,float w,float h,float amountz,float amounty){
-        return new Vector2((posx*amounty)/w,
-                ((h-posY)*amountz)/h);
+    public static Vector2 screenToWorld(float screenX,float screenY,float screenWidth,float screenHeight,float worldHeight,float worldWidth){
+        return new Vector2((screenX*worldWidth)/screenWidth,
+                ((screenHeight-screenY)*worldHeight)/screenHeight);
     }
     public static Vector2 direction(Vector2 a,Vector2 b){
         return direction(a.x,a.y,b.x,b.y).nor();

@@ -20,7 +20,7 @@ public class PointBody implements Disposable {
     public Body body;
     public Fixture fixture;
 
-    public PointBody(World world, Vector2 position, boolean isStatic, short categorytBits, short maskBits) {
+    public PointBody(World world, Vector2 position, boolean isStatic, short categoryBits, short maskBits) {
         // create body definition
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(position);
@@ -42,7 +42,7 @@ public class PointBody implements Disposable {
         fixtureDef.density = isStatic ? 0.01f : 0.9f;
         fixtureDef.restitution = 0.01f;
         fixtureDef.friction = 0.1f;
-        fixtureDef.filter.categoryBits = categorytBits;
+        fixtureDef.filter.categoryBits = categoryBits;
         fixtureDef.filter.maskBits = maskBits;
 
         // create circle fixture on body
