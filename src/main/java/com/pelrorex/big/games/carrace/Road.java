@@ -84,7 +84,7 @@ public class Road extends SpeedObject {
         // created, and update and updateProgressOffline pick between them by this same flag.
         isGlobalTargetFeatureEnable = UserProfile.getInstance().isGlobalTargetFunctionalityEnabled();
         this.gameWorld = gameWorld;
-        this.contest = ((SpeedScreen) gameWorld.speedScreen).contest;
+        this.contest = gameWorld.speedScreen.contest;
         initCameraData();
         RoadBuilder.Hills hills = new RoadBuilder.Hills();
         hills._none = 0;
@@ -233,7 +233,7 @@ public class Road extends SpeedObject {
         }
         if (isGlobalTargetFeatureEnable){
             billBoardData = new BillBoard.BillBoardData(gameWorld, gameWorld.findRegion("billboard"),
-                    ((SpeedScreen) gameWorld.speedScreen).contest, 4 * screenOffset);
+                    gameWorld.speedScreen.contest, 4 * screenOffset);
         // A billboard every 70 segments, kept 70 segments from either end. With 200 segments that
         // gives segments 70 and 140.
         for (float i = gameWorld.segmentLength * 70; i < (trackLength - gameWorld.segmentLength * 70); i = i + gameWorld.segmentLength * 70){
@@ -241,7 +241,7 @@ public class Road extends SpeedObject {
         }}else{
             scoreBoardData =
                     new CarRaceScoreBoardLottery.ScoreBoardData(gameWorld, gameWorld.findRegion("billboard"),
-                            ((SpeedScreen) gameWorld.speedScreen).contest, 4 * screenOffset);
+                            gameWorld.speedScreen.contest, 4 * screenOffset);
             for (float i = gameWorld.segmentLength * 70; i < (trackLength - gameWorld.segmentLength * 70); i = i + gameWorld.segmentLength * 70){
                 findSegment(i).addScenery(new CarRaceScoreBoardLottery(gameWorld, scoreBoardData, 0, i));
             }
@@ -787,8 +787,8 @@ public class Road extends SpeedObject {
             if (shot1 && offlineScore >= contest.getLotteryScore()) {
                 if (contest.getLotteryScore() > 0) {
                     shot1 = false;
-                    milestone = (int) contest.getLotteryScore();
-                    reward = (int) contest.getLotteryReward();
+                    milestone = contest.getLotteryScore();
+                    reward = contest.getLotteryReward();
                     isTargetSet = true;
                 }
             }

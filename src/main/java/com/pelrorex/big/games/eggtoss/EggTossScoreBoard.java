@@ -77,8 +77,8 @@ public class EggTossScoreBoard extends Group {
         addActor(backgroundImage);
         // The contest needs at least one target; the board opens on the first target's score and
         // reward.
-        targetLabelValue = (int) ((Contest.Target) contest.getTargets().get(0)).getScore();
-        tvDiamondValue = (int) ((Contest.Target) contest.getTargets().get(0)).getReward();
+        targetLabelValue = (int) contest.getTargets().get(0).getScore();
+        tvDiamondValue = (int) contest.getTargets().get(0).getReward();
         boardHeightWithoutSupport = width * 0.3590f;
         targetWidgetTitleTable = new Table();
         tvTable = new Table();
@@ -121,19 +121,19 @@ public class EggTossScoreBoard extends Group {
      */
     public void setScoreLabel(int currentRuns) {
         this.currentRuns = currentRuns;
-        if (shot1 && currentRuns >= ((Contest.Target) contest.getTargets().get(0)).getScore()) {
-            targetLabelValue = (int) ((Contest.Target) contest.getTargets().get(1)).getScore();
-            tvDiamondValue = (int) ((Contest.Target) contest.getTargets().get(1)).getReward();
+        if (shot1 && currentRuns >= contest.getTargets().get(0).getScore()) {
+            targetLabelValue = (int) contest.getTargets().get(1).getScore();
+            tvDiamondValue = (int) contest.getTargets().get(1).getReward();
             shot1 = false;
             changeTvState();
-        } else if (shot2 && this.currentRuns >= ((Contest.Target) contest.getTargets().get(1)).getScore()) {
-            targetLabelValue = (int) ((Contest.Target) contest.getTargets().get(2)).getScore();
-            tvDiamondValue = (int) ((Contest.Target) contest.getTargets().get(2)).getReward();
+        } else if (shot2 && this.currentRuns >= contest.getTargets().get(1).getScore()) {
+            targetLabelValue = (int) contest.getTargets().get(2).getScore();
+            tvDiamondValue = (int) contest.getTargets().get(2).getReward();
             shot2 = false;
             changeTvState();
-        } else if (shot3 && this.currentRuns >= ((Contest.Target) contest.getTargets().get(2)).getScore()) {
-            targetLabelValue = (int) ((Contest.Target) contest.getTargets().get(2)).getScore();
-            tvDiamondValue = (int) ((Contest.Target) contest.getTargets().get(2)).getReward();
+        } else if (shot3 && this.currentRuns >= contest.getTargets().get(2).getScore()) {
+            targetLabelValue = (int) contest.getTargets().get(2).getScore();
+            tvDiamondValue = (int) contest.getTargets().get(2).getReward();
             shot3 = false;
             changeTvState();
         }
@@ -145,8 +145,8 @@ public class EggTossScoreBoard extends Group {
     private void getTargetRequest() {
         APIController.instance(eggTossScreen.controller).getGameWiseTarget(currentRuns, eggTossScreen.property.getGameType(), contest.getContestId(), new ApiListener<String>() {
             @Override
-            public void onSuccess(String t) {
-                gameTargetDTO = new GameTargetDTO(t);
+            public void onSuccess(String response) {
+                gameTargetDTO = new GameTargetDTO(response);
                 if (gameTargetDTO.isGlobalReward()) {
                     // The 2.25 s delay starts the reward widget after the confetti begins, shortly
                     // before the 2.5 s label update in changeTvState.
@@ -217,7 +217,7 @@ public class EggTossScoreBoard extends Group {
      * reached.
      */
     private void checkIfAllTargetAchieveOrNot() {
-        if (currentRuns >= ((Contest.Target) contest.getTargets().get(2)).getScore()) {
+        if (currentRuns >= contest.getTargets().get(2).getScore()) {
             widgetTitle("congrats");
         } else {
             tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorYouWon_GSE", "You Won"));
@@ -266,7 +266,7 @@ public class EggTossScoreBoard extends Group {
         eggTossScreen.stage.addAction(Actions.delay(2.5f, Actions.sequence(Actions.run(() -> {
             targetLabel.setText(targetLabelValue);
             tvDiamond.setText(tvDiamondValue + " ");
-            if (currentRuns >= ((Contest.Target) contest.getTargets().get(2)).getScore()) {
+            if (currentRuns >= contest.getTargets().get(2).getScore()) {
                 tvTitle.setText(TextDataPool.getInstance().getLocalizedString("scoreMonitorYouWon_GSE", "You Won"));
             } else {
                 // For "pt" the title gets leading spaces, matching tvWidgets.

@@ -242,15 +242,15 @@ public class EggTossWorld extends Actor implements Disposable {
         eggDef.spriteWidth = 0.2f;
         eggDef.spriteHeight = eggDef.spriteWidth * eggDef.textureRegion.getRegionHeight() / eggDef.textureRegion.getRegionWidth();
 
-        Filter f = new Filter();
-        f.categoryBits = 2;
-        f.maskBits = 6;
-        Filter f2 = new Filter();
-        f2.categoryBits = 2;
+        Filter collidableFilter = new Filter();
+        collidableFilter.categoryBits = 2;
+        collidableFilter.maskBits = 6;
+        Filter nonCollidableFilter = new Filter();
+        nonCollidableFilter.categoryBits = 2;
         // Mask 0 makes the egg collide with nothing while this filter is applied.
-        f2.maskBits = 0;
-        eggDef.collidable = f;
-        eggDef.nonCollidable = f2;
+        nonCollidableFilter.maskBits = 0;
+        eggDef.collidable = collidableFilter;
+        eggDef.nonCollidable = nonCollidableFilter;
     }
 
     public void startGame() {
@@ -588,7 +588,7 @@ public class EggTossWorld extends Actor implements Disposable {
                 screen.basketCountLabel.setText(getBasketCount() + "");
                 if (UserProfile.getInstance().isGlobalTargetFunctionalityEnabled())
                     screen.eggTossScoreBoard.setScoreLabel(getScore());
-                else if (((EggTossScreen) EggTossWorld.this.screen).contest.getLotteryScore() > 0)
+                else if (EggTossWorld.this.screen.contest.getLotteryScore() > 0)
                     screen.eggTossScoreBoardLotteryOnly.setScoreLabel(getScore());
                 screen.basketIconTable.addAction(Actions.sequence(
                         Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.circleOut),

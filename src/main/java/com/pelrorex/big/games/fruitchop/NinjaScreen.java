@@ -203,7 +203,7 @@ public class NinjaScreen extends UIGameScreen {
         final float timerHeight = timerLabelStyle.fontStyle.getLineHeight();
         // The icon is as tall as one line of the timer font, with its width keeping the region's
         // aspect ratio; a 40x50 region with a 20 px line height gives 16 px.
-        final float timerWidth = (float) timerTextureRegion.getRegionWidth() * timerHeight / (float) timerTextureRegion.getRegionHeight();
+        final float timerWidth = timerTextureRegion.getRegionWidth() * timerHeight / timerTextureRegion.getRegionHeight();
 
         Image timerImage = new Image(timerTextureRegion);
 
@@ -234,7 +234,7 @@ public class NinjaScreen extends UIGameScreen {
         // a height of 1000 that is 64, 72 and 80 px. List order matches the index used by
         // setMissed().
         final float lifeHeight = height * 0.08f;
-        final float lifeWidth = lifeHeight * (float) lifeTextureRegion.getRegionWidth() / (float) lifeTextureRegion.getRegionHeight();
+        final float lifeWidth = lifeHeight * lifeTextureRegion.getRegionWidth() / lifeTextureRegion.getRegionHeight();
 
         missedLives = new ArrayList<MissedLife>();
 
@@ -264,7 +264,7 @@ public class NinjaScreen extends UIGameScreen {
         final float buttonHeight = height * 0.1f;
         // Width keeps the pause region's aspect ratio and is shared by the play, pause and sound
         // buttons.
-        final float buttonWidth = buttonHeight * (float) pauseRegion.getRegionWidth() / (float) pauseRegion.getRegionHeight();
+        final float buttonWidth = buttonHeight * pauseRegion.getRegionWidth() / pauseRegion.getRegionHeight();
         pause = DrawableUtils.getDrawable(pauseRegion, buttonWidth, buttonHeight);
         play = DrawableUtils.getDrawable(playRegion, buttonWidth, buttonHeight);
 
@@ -634,21 +634,21 @@ public class NinjaScreen extends UIGameScreen {
             // The table is a quarter of the screen width, and its height keeps the region's aspect
             // ratio.
             playerStyle.tableWidth = width * 0.25f;
-            playerStyle.tableHeight = playerStyle.tableWidth * (float) tableRegion.getRegionHeight() / (float) tableRegion.getRegionWidth();
+            playerStyle.tableHeight = playerStyle.tableWidth * tableRegion.getRegionHeight() / tableRegion.getRegionWidth();
 
             TextureRegion detailRegion = gameAssets.findRegion("bg_pdetail");
             // Detail and rank backgrounds are 10% taller than the table, so they overhang it.
             playerStyle.detailHeight = playerStyle.tableHeight * 1.1f;
-            playerStyle.detailWidth = playerStyle.detailHeight * (float) detailRegion.getRegionWidth() / (float) detailRegion.getRegionHeight();
+            playerStyle.detailWidth = playerStyle.detailHeight * detailRegion.getRegionWidth() / detailRegion.getRegionHeight();
 
             TextureRegion rankRegion = gameAssets.findRegion("bg_prank");
             playerStyle.rankHeight = playerStyle.detailHeight;
-            playerStyle.rankWidth = playerStyle.rankHeight * (float) rankRegion.getRegionWidth() / (float) rankRegion.getRegionHeight();
+            playerStyle.rankWidth = playerStyle.rankHeight * rankRegion.getRegionWidth() / rankRegion.getRegionHeight();
 
             TextureRegion scoreRegion = gameAssets.findRegion("bg_pscore");
             // The score background is one score-font line tall.
             playerStyle.scoreHeight = scoreFont.getLineHeight();
-            playerStyle.scoreWidth = playerStyle.scoreHeight * (float) scoreRegion.getRegionWidth() / (float) scoreRegion.getRegionHeight();
+            playerStyle.scoreWidth = playerStyle.scoreHeight * scoreRegion.getRegionWidth() / scoreRegion.getRegionHeight();
 
             playerStyle.myBackground = DrawableUtils.getDrawable(gameAssets.findRegion("bg_mtable"), playerStyle.tableWidth, playerStyle.tableHeight);
             playerStyle.myDetailBackground = DrawableUtils.getDrawable(gameAssets.findRegion("bg_mdetail"), playerStyle.detailWidth, playerStyle.detailHeight);
