@@ -336,29 +336,29 @@ public class FruitChopScoreBoard extends Group {
         }
         TextureRegion textureRegion = UIAssets.getInstance().findRegion("transparent_box");
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-            UILabelStyle style1 = FontAssets.labelStyle(REGULAR, 7, valueOf("#ffffff"));
+            UILabelStyle titleStyle = FontAssets.labelStyle(REGULAR, 7, valueOf("#ffffff"));
             // Portuguese uses a smaller title font, indented with leading spaces.
-            tvTitle = new UILabel("     " + TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSF", "Next Reward"), style1);
+            tvTitle = new UILabel("     " + TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSF", "Next Reward"), titleStyle);
         } else {
-            UILabelStyle style1 = FontAssets.labelStyle(REGULAR, 8, valueOf("#ffffff"));
-            tvTitle = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSF", "Next Reward"), style1);
+            UILabelStyle titleStyle = FontAssets.labelStyle(REGULAR, 8, valueOf("#ffffff"));
+            tvTitle = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorNextReward_GSF", "Next Reward"), titleStyle);
         }
         tvTable.add(tvTitle).colspan(24);
         tvTable.row();
         Table rewardTable = new Table();
-        UILabelStyle style2 = FontAssets.labelStyle(BOLD, 16, valueOf("#ffffff"));
+        UILabelStyle rewardStyle = FontAssets.labelStyle(BOLD, 16, valueOf("#ffffff"));
         // tvDiamond is reassigned here, so changeTvState always writes to the label currently on
         // screen.
-        rewardTable.add(tvDiamond = new UILabel(tvDiamondValue + " ", style2));
+        rewardTable.add(tvDiamond = new UILabel(tvDiamondValue + " ", rewardStyle));
         TextureRegion diamondTR = UIAssets.getInstance().findRegion("img_diamond");
         // The diamond is 1.2 times the number's cap height, and its width follows the region's
         // aspect.
-        float diamondHeight = style2.fontStyle.getCapHeight() * 1.2f;
+        float diamondHeight = rewardStyle.fontStyle.getCapHeight() * 1.2f;
         float diamondWidth = DrawableUtils.getWidth(diamondTR, diamondHeight);
         // The negative pad pulls the icon toward the number. The positive pad on rewardTable
         // offsets that shift.
-        rewardTable.add(new Image(diamondTR)).width(diamondWidth).height(diamondHeight).padLeft(-style2.fontStyle.getCapHeight() * 0.2F);
-        tvTable.add(rewardTable).padLeft(style2.fontStyle.getCapHeight() * 0.2F);
+        rewardTable.add(new Image(diamondTR)).width(diamondWidth).height(diamondHeight).padLeft(-rewardStyle.fontStyle.getCapHeight() * 0.2F);
+        tvTable.add(rewardTable).padLeft(rewardStyle.fontStyle.getCapHeight() * 0.2F);
         tvTable.setBackground(new TextureRegionDrawable(textureRegion));
         tvTable.pack();
     }
@@ -369,14 +369,14 @@ public class FruitChopScoreBoard extends Group {
         targetWidgetTitleTable.clear();
         targetWidgetTitleTable.setTransform(true);
         targetWidgetTitleTable.setBackground(new TextureRegionDrawable(UIAssets.getInstance().findRegion("tvTitleBg")));
-        UILabelStyle style1;
+        UILabelStyle captionStyle;
         UILabelStyle style;
         if (ninjaScreen.height < 1080) {
             style = FontAssets.labelStyle(MEDIUM, 14, valueOf("#FFE200"));
-            style1 = FontAssets.labelStyle(LIGHT, 14, valueOf("#ffffff"));
+            captionStyle = FontAssets.labelStyle(LIGHT, 14, valueOf("#ffffff"));
         } else {
             style = FontAssets.labelStyle(MEDIUM, 11, valueOf("#FFE200"));
-            style1 = FontAssets.labelStyle(LIGHT, 11, valueOf("#ffffff"));
+            captionStyle = FontAssets.labelStyle(LIGHT, 11, valueOf("#ffffff"));
         }
         if (isWon) {
             targetWidgetTitleTable.add().height(15).row();
@@ -386,7 +386,7 @@ public class FruitChopScoreBoard extends Group {
             targetWidgetTitleTable.add().height(10);
         } else {
             targetWidgetTitleTable.add().width(50);
-            targetWidgetTitleTable.add(new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorTarget_GSF", "Target") + ": ", style1)).align(Align.left);
+            targetWidgetTitleTable.add(new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorTarget_GSF", "Target") + ": ", captionStyle)).align(Align.left);
             targetWidgetTitleTable.add(targetLabel).align(Align.right);
             targetWidgetTitleTable.add().width(50).row();
             targetWidgetTitleTable.add().height(10);

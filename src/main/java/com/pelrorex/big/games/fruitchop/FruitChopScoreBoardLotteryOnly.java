@@ -204,15 +204,15 @@ public class FruitChopScoreBoardLotteryOnly extends Group {
         scoreLabel = new UILabel(currentRuns+"", boldLabelStyle);
         scoreLabel.setAlignment(Align.center);
 
-        Table ttt = new Table();
-        ttt.setTransform(true);
+        Table scoreTable = new Table();
+        scoreTable.setTransform(true);
 
-        ttt.add(scoreText);
-        ttt.add(scoreLabel).row();
+        scoreTable.add(scoreText);
+        scoreTable.add(scoreLabel).row();
 
-        ttt.pack();
+        scoreTable.pack();
 
-        rowTable.add(ttt).expandX().width(ttt.getWidth()).height(ttt.getHeight()).center();
+        rowTable.add(scoreTable).expandX().width(scoreTable.getWidth()).height(scoreTable.getHeight()).center();
 
         dataTable.add(rowTable).width(width * 0.8f);
         dataTable.pack();
@@ -277,15 +277,15 @@ public class FruitChopScoreBoardLotteryOnly extends Group {
         scoreLabel = new UILabel(currentRuns+"", boldLabelStyle);
         scoreLabel.setAlignment(Align.center);
 
-        Table ttt = new Table();
-        ttt.setTransform(true);
+        Table scoreTable = new Table();
+        scoreTable.setTransform(true);
 
-        ttt.add(scoreText);
-        ttt.add(scoreLabel).row();
+        scoreTable.add(scoreText);
+        scoreTable.add(scoreLabel).row();
 
-        ttt.pack();
+        scoreTable.pack();
 
-        rowTable.add(ttt).expandX().width(ttt.getWidth()).height(ttt.getHeight()).center();
+        rowTable.add(scoreTable).expandX().width(scoreTable.getWidth()).height(scoreTable.getHeight()).center();
 
         dataTable.add(rowTable).width(width * 0.8f);
         dataTable.pack();

@@ -68,11 +68,11 @@ public class NinjaBomb implements NinjaObject {
         }
     }
 
-    public void update(Vector2 p, Vector2 s, float rotate) {
-        this.x = p.x;
-        this.y = p.y;
-        this.speedX = s.x;
-        this.speedY = s.y;
+    public void update(Vector2 position, Vector2 speed, float rotate) {
+        this.x = position.x;
+        this.y = position.y;
+        this.speedX = speed.x;
+        this.speedY = speed.y;
         this.rotate = rotate;
         this.dRotate = 1;
 

@@ -819,7 +819,7 @@ public class IceBlastScreen extends UIGameScreen {
             height = width * backgroundTex.getRegionHeight() / backgroundTex.getRegionWidth();
 
             NinePatch patch = new NinePatch(gameAssets.findRegion("screen"), 4, 4, 4, 4);
-            NinePatchDrawable messagetDrawable = new NinePatchDrawable(patch);
+            NinePatchDrawable messageDrawable = new NinePatchDrawable(patch);
 
             Table messageTable = new Table();
             Table labelTable = new Table();

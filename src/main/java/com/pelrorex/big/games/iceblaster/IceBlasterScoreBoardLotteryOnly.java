@@ -95,33 +95,33 @@ public class IceBlasterScoreBoardLotteryOnly extends Table {
         Table infoTable = new Table();
         infoTable.center();
         Table scoreTable = new Table();
-        UILabel.UILabelStyle style1;
-        UILabel.UILabelStyle style3;
+        UILabel.UILabelStyle captionStyle;
+        UILabel.UILabelStyle scoreStyle;
         // Uses smaller fonts for the "pt" language than for all others.
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-            style1 = FontAssets.labelStyle(FontType.LIGHT, 11f, Color.valueOf("ffffff"));
-            style3 = FontAssets.labelStyle(FontType.BOLD, 12f, Color.valueOf("FFE200"));
+            captionStyle = FontAssets.labelStyle(FontType.LIGHT, 11f, Color.valueOf("ffffff"));
+            scoreStyle = FontAssets.labelStyle(FontType.BOLD, 12f, Color.valueOf("FFE200"));
         } else {
-            style1 = FontAssets.labelStyle(FontType.LIGHT, 14f, Color.valueOf("ffffff"));
-            style3 = FontAssets.labelStyle(FontType.BOLD, 14f, Color.valueOf("FFE200"));
+            captionStyle = FontAssets.labelStyle(FontType.LIGHT, 14f, Color.valueOf("ffffff"));
+            scoreStyle = FontAssets.labelStyle(FontType.BOLD, 14f, Color.valueOf("FFE200"));
         }
-        scoreTable.add(new UILabel(screen.getLocalizedString("scoreMonitorScore_GSIB", "Score") + " : ", style1));
-        scoreTable.add(scoreLabel = new UILabel(currentScore + "", style3));
+        scoreTable.add(new UILabel(screen.getLocalizedString("scoreMonitorScore_GSIB", "Score") + " : ", captionStyle));
+        scoreTable.add(scoreLabel = new UILabel(currentScore + "", scoreStyle));
         infoTable.add(scoreTable).row();
         Table pointsTable = new Table();
-        UILabel.UILabelStyle style4 = FontAssets.labelStyle(FontType.REGULAR, 16f, Color.valueOf("#FFFFFF"));
+        UILabel.UILabelStyle countStyle = FontAssets.labelStyle(FontType.REGULAR, 16f, Color.valueOf("#FFFFFF"));
         TextureRegion blueGem = gameAssets.findRegion("blue_gem");
         TextureRegion pinkGem = gameAssets.findRegion("pink_gem");
-        float blueHeight = style4.fontStyle.getLineHeight();
+        float blueHeight = countStyle.fontStyle.getLineHeight();
         float blueWidth = DrawableUtils.getWidth(blueGem, blueHeight);
-        float pinkHeight = style4.fontStyle.getLineHeight();
+        float pinkHeight = countStyle.fontStyle.getLineHeight();
         float pinkWidth = DrawableUtils.getWidth(pinkGem, pinkHeight);
         Table diamondTable = new Table();
         diamondTable.add(new Image(pinkGem)).width(pinkWidth).height(pinkHeight);
-        diamondTable.add(diamondLabel = new UILabel(diamonds + "", style4));
+        diamondTable.add(diamondLabel = new UILabel(diamonds + "", countStyle));
         Table gemTable = new Table();
         gemTable.add(new Image(blueGem)).width(blueWidth).height(blueHeight).padRight(blueWidth * 0.01f);
-        gemTable.add(gemLabel = new UILabel(gems + "", style4));
+        gemTable.add(gemLabel = new UILabel(gems + "", countStyle));
         pointsTable.add(diamondTable);
         pointsTable.add(gemTable);
         infoTable.add(pointsTable).padTop(width * 0.01f);
@@ -146,32 +146,32 @@ public class IceBlasterScoreBoardLotteryOnly extends Table {
         Table infoTable = new Table();
         infoTable.left();
         Table scoreTable = new Table();
-        UILabel.UILabelStyle style1;
-        UILabel.UILabelStyle style3;
+        UILabel.UILabelStyle captionStyle;
+        UILabel.UILabelStyle scoreStyle;
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-            style1 = FontAssets.labelStyle(FontType.LIGHT, 11f, Color.valueOf("ffffff"));
-            style3 = FontAssets.labelStyle(FontType.BOLD, 12f, Color.valueOf("FFE200"));
+            captionStyle = FontAssets.labelStyle(FontType.LIGHT, 11f, Color.valueOf("ffffff"));
+            scoreStyle = FontAssets.labelStyle(FontType.BOLD, 12f, Color.valueOf("FFE200"));
         } else {
-            style1 = FontAssets.labelStyle(FontType.LIGHT, 14f, Color.valueOf("ffffff"));
-            style3 = FontAssets.labelStyle(FontType.BOLD, 14f, Color.valueOf("FFE200"));
+            captionStyle = FontAssets.labelStyle(FontType.LIGHT, 14f, Color.valueOf("ffffff"));
+            scoreStyle = FontAssets.labelStyle(FontType.BOLD, 14f, Color.valueOf("FFE200"));
         }
-        scoreTable.add(new UILabel(screen.getLocalizedString("scoreMonitorScore_GSIB", "Score") + " : ", style1));
-        scoreTable.add(scoreLabel = new UILabel(0 + "", style3));
+        scoreTable.add(new UILabel(screen.getLocalizedString("scoreMonitorScore_GSIB", "Score") + " : ", captionStyle));
+        scoreTable.add(scoreLabel = new UILabel(0 + "", scoreStyle));
         infoTable.add(scoreTable).padLeft(width * 0.01f).expandX().align(Align.left).row();
         Table pointsTable = new Table();
-        UILabel.UILabelStyle style4 = FontAssets.labelStyle(FontType.REGULAR, 16f, Color.valueOf("#FFFFFF"));
+        UILabel.UILabelStyle countStyle = FontAssets.labelStyle(FontType.REGULAR, 16f, Color.valueOf("#FFFFFF"));
         TextureRegion blueGem = gameAssets.findRegion("blue_gem");
         TextureRegion pinkGem = gameAssets.findRegion("pink_gem");
-        float blueHeight = style4.fontStyle.getLineHeight();
+        float blueHeight = countStyle.fontStyle.getLineHeight();
         float blueWidth = DrawableUtils.getWidth(blueGem, blueHeight);
-        float pinkHeight = style4.fontStyle.getLineHeight();
+        float pinkHeight = countStyle.fontStyle.getLineHeight();
         float pinkWidth = DrawableUtils.getWidth(pinkGem, pinkHeight);
         Table diamondTable = new Table();
         diamondTable.add(new Image(pinkGem)).width(pinkWidth).height(pinkHeight);
-        diamondTable.add(diamondLabel = new UILabel(0 + "", style4));
+        diamondTable.add(diamondLabel = new UILabel(0 + "", countStyle));
         Table gemTable = new Table();
         gemTable.add(new Image(blueGem)).width(blueWidth).height(blueHeight).padRight(blueWidth * 0.01f);
-        gemTable.add(gemLabel = new UILabel(0 + "", style4));
+        gemTable.add(gemLabel = new UILabel(0 + "", countStyle));
         pointsTable.add(diamondTable);
         pointsTable.add(gemTable);
         infoTable.add(pointsTable).padTop(width * 0.01f).expandX().align(Align.left);

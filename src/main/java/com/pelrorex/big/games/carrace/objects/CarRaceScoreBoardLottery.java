@@ -339,25 +339,25 @@ public class CarRaceScoreBoardLottery extends Scenery {
 
             // One emission point at the widget centre, full 360° cone, downward gravity, emitting
             // for 0.5 s.
-            Confetti.ConfettiConfig c = new Confetti.DefaultConfettiConfig();
+            Confetti.ConfettiConfig config = new Confetti.DefaultConfettiConfig();
 
-            c.minStart.set(0.5f, 0.5f);
-            c.maxStart.set(0.5f, 0.5f);
-            c.angle = 0;
-            c.cone = 360;
+            config.minStart.set(0.5f, 0.5f);
+            config.maxStart.set(0.5f, 0.5f);
+            config.angle = 0;
+            config.cone = 360;
 
-            c.gravity.set(0f, -2f);
+            config.gravity.set(0f, -2f);
 
-            c.particleMinVelocity = 2f;
-            c.particleMaxVelocity = 5f;
+            config.particleMinVelocity = 2f;
+            config.particleMaxVelocity = 5f;
 
-            c.emitDuration = 0.5f;
+            config.emitDuration = 0.5f;
 
-            c.particleMinWidth = 0.14f;
-            c.particleMaxWidth = 0.24f;
-            c.particleMinHeight = 0.06f;
-            c.particleMaxHeight = 0.34f;
-            c.emitCount = 1;
+            config.particleMinWidth = 0.14f;
+            config.particleMaxWidth = 0.24f;
+            config.particleMinHeight = 0.06f;
+            config.particleMaxHeight = 0.34f;
+            config.emitCount = 1;
 
             dataTable.pack();
 
@@ -366,7 +366,7 @@ public class CarRaceScoreBoardLottery extends Scenery {
             // For a packed width of 500, the confetti widget is 600 wide. It is placed at x = 360
             // and 1.2× the table height.
             float w = dataTable.getWidth() * scale;
-            ConfettiWidget widget = new ConfettiWidget(c, w);
+            ConfettiWidget widget = new ConfettiWidget(config, w);
             widget.ppm *= 1.5f;
             widget.setWidth(w);
             widget.setPosition(w * 0.6f, dataTable.getHeight() * 1.2f);
