@@ -62,7 +62,7 @@ public class Blocker extends Actor {
      * sprite is raised by 30% of its height. The hit rectangle trims 10% from each side, so a
      * width of 40 gives a rectangle starting at x + 4 that is 32 wide.
      */
-    public void draw(Batch batch, float v, float x, float y, float height, float width) {
+    public void draw(Batch batch, float delta, float x, float y, float height, float width) {
         float newY = y + (height * 0.3f);
         batch.draw(pointTexture, x, newY, width, height);
         blockerRect.set(x + (width * 0.1f), newY, (width * 0.8f), height);

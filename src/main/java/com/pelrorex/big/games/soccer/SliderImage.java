@@ -56,7 +56,7 @@ public class SliderImage extends SoccerObject {
             }
         }
     }
-    public void addimage(Image img) {
+    public void addImage(Image img) {
         slider.add(img);
         int size = slider.size();
         // Places the appended tile directly after the tile that is currently last.
@@ -80,7 +80,7 @@ public class SliderImage extends SoccerObject {
         if (slider.get(0).getX() + img_width <= 0) {
             Image pre_image = slider.get(0);
             slider.remove(pre_image);
-            addimage(pre_image);
+            addImage(pre_image);
         }
         super.update(delta);
     }

@@ -90,7 +90,7 @@ public class SoccerScoreBoard extends GameActor {
     boolean shot3 = true;
 
     public SoccerScoreBoard(GameAssets gameAssetsGrp, float width, float height, GameWorld gameWorld) {
-        contest = ((SoccerScreen) gameWorld.soccerScreen).contest;
+        contest = gameWorld.soccerScreen.contest;
 
         // The contest needs at least one target here. updateScore and changeTvState read indices 1
         // and 2 as well, so three targets are expected.
@@ -550,8 +550,8 @@ public class SoccerScoreBoard extends GameActor {
      * isAnimStart is cleared when the message exit completes, which is 0.4 s before the timeline
      * itself finishes.
      */
-    public void ShotAnim(String str1, String str2) {
-        messageTable.setText(str1, str2);
+    public void ShotAnim(String smallText, String bigText) {
+        messageTable.setText(smallText, bigText);
         Vector2 messageActorPosition = getActorCenterPosition(messageTable);
         Vector2 scoreTableActorPosition = getActorCenterPosition(scoreTable);
         messageTable.setX(messageActorPosition.x);
@@ -750,9 +750,9 @@ public class SoccerScoreBoard extends GameActor {
             addActor(messageDataTable);
         }
 
-        public void setText(String str1, String str2) {
-            smallLabel.setText(str1);
-            bigLabel.setText(str2);
+        public void setText(String smallText, String bigText) {
+            smallLabel.setText(smallText);
+            bigLabel.setText(bigText);
         }
     }
 

@@ -91,7 +91,7 @@ public class SoccerScoreBoardLotteryOnly extends GameActor {
     private UILabel targetLabel;
 
     public SoccerScoreBoardLotteryOnly(GameAssets gameAssets, float width, float height, GameWorld gameWorld) {
-        this.contest = ((SoccerScreen) gameWorld.soccerScreen).contest;
+        this.contest = gameWorld.soccerScreen.contest;
         this.targetLabelValue = contest.getLotteryScore();
         this.tvDiamondValue = contest.getLotteryReward();
         this.gameAssets = gameAssets;
@@ -411,8 +411,8 @@ public class SoccerScoreBoardLotteryOnly extends GameActor {
     /**
      * Same shutter sequence as the shot animation in updateScore(), but with caller-supplied text.
      */
-    public void ShotAnim(String one, String two) {
-        messageTable.setText(one, two);
+    public void ShotAnim(String smallText, String bigText) {
+        messageTable.setText(smallText, bigText);
         Vector2 messagePosition = getActorCenterPosition(messageTable);
         messagePosition.x += 0.5f;
         Vector2 scorePosition = getActorCenterPosition(scoreTable);
@@ -635,9 +635,9 @@ public class SoccerScoreBoardLotteryOnly extends GameActor {
             addActor(messageDataTable);
         }
 
-        public void setText(String text, String otherText) {
-            smallLabel.setText(text);
-            bigLabel.setText(otherText);
+        public void setText(String smallText, String bigText) {
+            smallLabel.setText(smallText);
+            bigLabel.setText(bigText);
         }
     }
 
@@ -679,31 +679,31 @@ public class SoccerScoreBoardLotteryOnly extends GameActor {
             // here, so the rows stay in place.
             firstTable.add().width(0).height(400f).padBottom(-30f);
             Table rightTable = new Table();
-            Table rRow1 = new Table();
-            UILabel l1 = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorPoints_GSSR", "Points"), ls);
+            Table pointsRow = new Table();
+            UILabel pointsLabel = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorPoints_GSSR", "Points"), ls);
             // The hits label below reuses this width so the two colons line up.
-            rRow1.add(l1).width(l1.getWidth());
-            rRow1.add(new UILabel(" :", ls)).padRight(80f);
+            pointsRow.add(pointsLabel).width(pointsLabel.getWidth());
+            pointsRow.add(new UILabel(" :", ls)).padRight(80f);
             // Rebuilds the labels from the current totals, because showTicket() cleared the old
             // ones.
-            rRow1.add(runsLabel = new UILabel("" + currentRuns, ls2)).row();
-            rRow1.pack();
-            rRow1.left();
-            Table rRow2 = new Table();
-            rRow2.add(new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorHits_GSSR", "Hits"), ls)).width(l1.getWidth());
+            pointsRow.add(runsLabel = new UILabel("" + currentRuns, ls2)).row();
+            pointsRow.pack();
+            pointsRow.left();
+            Table hitsRow = new Table();
+            hitsRow.add(new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorHits_GSSR", "Hits"), ls)).width(pointsLabel.getWidth());
             if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-                rRow2.add(new UILabel("  :", ls)).padRight(80f);
+                hitsRow.add(new UILabel("  :", ls)).padRight(80f);
             } else {
-                rRow2.add(new UILabel(" :", ls)).padRight(80f);
+                hitsRow.add(new UILabel(" :", ls)).padRight(80f);
             }
-            rRow2.add(ballsLabel = new UILabel(totalBalls + "/60", ls2)).row();
-            rRow2.pack();
-            rRow2.left();
+            hitsRow.add(ballsLabel = new UILabel(totalBalls + "/60", ls2)).row();
+            hitsRow.pack();
+            hitsRow.left();
 
 
             // Both rows take the wider second row's width so their values align.
-            rightTable.add(rRow1).width(rRow2.getWidth()).height(rRow1.getHeight()).row();
-            rightTable.add(rRow2).width(rRow2.getWidth()).height(rRow2.getHeight()).padTop(70f);
+            rightTable.add(pointsRow).width(hitsRow.getWidth()).height(pointsRow.getHeight()).row();
+            rightTable.add(hitsRow).width(hitsRow.getWidth()).height(hitsRow.getHeight()).padTop(70f);
             rightTable.pack();
 
             firstTable.add(rightTable).width(rightTable.getWidth()).height(rightTable.getHeight()).padBottom(-30f);
@@ -727,27 +727,27 @@ public class SoccerScoreBoardLotteryOnly extends GameActor {
             Table firstTable = new Table();
             firstTable.add(tvTable).width(480).height(400f).padRight(70f).padBottom(-30f);
             Table rightTable = new Table();
-            Table rRow1 = new Table();
-            UILabel l1 = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorPoints_GSSR", "Points"), ls);
-            rRow1.add(l1).width(l1.getWidth());
-            rRow1.add(new UILabel(" :", ls)).padRight(80f);
-            rRow1.add(runsLabel = new UILabel("0", ls2)).row();
-            rRow1.pack();
-            rRow1.left();
-            Table rRow2 = new Table();
-            rRow2.add(new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorHits_GSSR", "Hits"), ls)).width(l1.getWidth());
+            Table pointsRow = new Table();
+            UILabel pointsLabel = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorPoints_GSSR", "Points"), ls);
+            pointsRow.add(pointsLabel).width(pointsLabel.getWidth());
+            pointsRow.add(new UILabel(" :", ls)).padRight(80f);
+            pointsRow.add(runsLabel = new UILabel("0", ls2)).row();
+            pointsRow.pack();
+            pointsRow.left();
+            Table hitsRow = new Table();
+            hitsRow.add(new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorHits_GSSR", "Hits"), ls)).width(pointsLabel.getWidth());
             if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-                rRow2.add(new UILabel("  :", ls)).padRight(80f);
+                hitsRow.add(new UILabel("  :", ls)).padRight(80f);
             } else {
-                rRow2.add(new UILabel(" :", ls)).padRight(80f);
+                hitsRow.add(new UILabel(" :", ls)).padRight(80f);
             }
-            rRow2.add(ballsLabel = new UILabel("0/60", ls2)).row();
-            rRow2.pack();
-            rRow2.left();
+            hitsRow.add(ballsLabel = new UILabel("0/60", ls2)).row();
+            hitsRow.pack();
+            hitsRow.left();
 
 
-            rightTable.add(rRow1).width(rRow2.getWidth()).height(rRow1.getHeight()).row();
-            rightTable.add(rRow2).width(rRow2.getWidth()).height(rRow2.getHeight()).padTop(70f);
+            rightTable.add(pointsRow).width(hitsRow.getWidth()).height(pointsRow.getHeight()).row();
+            rightTable.add(hitsRow).width(hitsRow.getWidth()).height(hitsRow.getHeight()).padTop(70f);
             rightTable.pack();
 
             firstTable.add(rightTable).width(rightTable.getWidth()).height(rightTable.getHeight()).padBottom(-30f);

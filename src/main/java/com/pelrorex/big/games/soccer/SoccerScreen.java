@@ -297,7 +297,7 @@ public class SoccerScreen extends UIGameScreen {
         //------------------------------------End--------------------------------------------------
     }
 
-    public void settutorialText(String value) {
+    public void setTutorialText(String value) {
         tutorialTable.addAction(Actions.fadeOut(0f));
         firstShowTutorialLable.setText(value);
     }
@@ -589,7 +589,7 @@ public class SoccerScreen extends UIGameScreen {
         score = GameUtils.encrypt(value + "");
     }
 
-    public int getTotelBall() {
+    public int getTotalBall() {
         return gameWorld.ball.getTotalball();
     }
 
@@ -657,9 +657,9 @@ public class SoccerScreen extends UIGameScreen {
         // Interim results are sent only when the ball count is above getFive() and below
         // getSixty(). They go out every getThree() balls when isChangeRefreshLogic is set,
         // otherwise every getSix().
-        if (getTotelBall() > initialValue.getFive()) {
+        if (getTotalBall() > initialValue.getFive()) {
             //Not working for first 5 shots
-            int value = getTotelBall();
+            int value = getTotalBall();
             if (value > initialValue.getZero() && value < getSixty()) {
                 if (isChangeRefreshLogic) {
                     if ((value % initialValue.getThree()) == 0) {
@@ -674,9 +674,9 @@ public class SoccerScreen extends UIGameScreen {
         }
 
         if (gameWorld.isGlobalTargetFeatureEnable) {
-            gameWorld.scoreBoard.updateScore(isCenterHit, getScore(), getTotelBall());
+            gameWorld.scoreBoard.updateScore(isCenterHit, getScore(), getTotalBall());
         } else {
-            gameWorld.soccerScoreBoardLotteryOnly.updateScore(isCenterHit, getScore(), getTotelBall());
+            gameWorld.soccerScoreBoardLotteryOnly.updateScore(isCenterHit, getScore(), getTotalBall());
         }
 
 
@@ -684,9 +684,9 @@ public class SoccerScreen extends UIGameScreen {
 
     private void updateProgressOffline(int score, int wicket) {
         if (gameWorld.isGlobalTargetFeatureEnable) {
-            gameWorld.scoreBoard.updateScore(isCenterHit, getScore(), getTotelBall());
+            gameWorld.scoreBoard.updateScore(isCenterHit, getScore(), getTotalBall());
         } else {
-            gameWorld.soccerScoreBoardLotteryOnly.updateScore(isCenterHit, getScore(), getTotelBall());
+            gameWorld.soccerScoreBoardLotteryOnly.updateScore(isCenterHit, getScore(), getTotalBall());
         }
     }
 
@@ -740,7 +740,7 @@ public class SoccerScreen extends UIGameScreen {
         // Each value is encrypted with the given key. secureHitEn is an empty string when no hit
         // was recorded.
         jsonValue.addChild("scoreEn", new com.badlogic.gdx.utils.JsonValue(encryptValue("" + getScore(), key)));
-        jsonValue.addChild("hitEn", new com.badlogic.gdx.utils.JsonValue(encryptValue("" + getTotelBall(), key)));
+        jsonValue.addChild("hitEn", new com.badlogic.gdx.utils.JsonValue(encryptValue("" + getTotalBall(), key)));
         jsonValue.addChild("secureHitEn", new com.badlogic.gdx.utils.JsonValue(encryptValue(getSecureHit(), key)));
         jsonValue.addChild("wicketEn", new com.badlogic.gdx.utils.JsonValue(encryptValue("" + gameWorld.ball.getMissedball(), key)));
     }
