@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.pelrorex.big.games.ludo.extra.Logger;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.PoolPlayer;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 import com.pelrorex.big.games.poolgame.world.objects.PoolBall;
@@ -300,7 +301,7 @@ public class PoolGameController {
 			@Override
 			public void run() {
 				if (!poolBall.notPotted) {
-					if (poolBall.userValue != 20)
+					if (poolBall.userValue != PoolConstants.VALUE_CUE)
 						totalPottedBalls.add(poolBall);
 					poolBall.renderBall = true;
 					poolBall.bodyFixture.setRestitution(0f);
@@ -351,7 +352,7 @@ public class PoolGameController {
 			poolBall.body.setAngularVelocity(0);
 			poolBall.body.setGravityScale(1.0f);
 			poolBall.bodyFixture.setRestitution(0f);
-			if (poolBall.userValue != 20)
+			if (poolBall.userValue != PoolConstants.VALUE_CUE)
 				totalPottedBalls.add(poolBall);
 		}
 	}

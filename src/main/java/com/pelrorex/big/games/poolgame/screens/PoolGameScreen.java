@@ -43,6 +43,7 @@ import com.pelrorex.big.games.poolgame.EmojiMessage;
 import com.pelrorex.big.games.poolgame.FractionFormatter;
 import com.pelrorex.big.games.poolgame.LayerMaskCShader;
 import com.pelrorex.big.games.poolgame.MaskLayer;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.PoolMessageTable;
 import com.pelrorex.big.games.poolgame.PoolOpponentTimerImage;
 import com.pelrorex.big.games.poolgame.PoolPlayerData;
@@ -332,7 +333,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
     public void sendEmoji(String receiver, String emojiId) {
         JsonValue data = EmojiMessage.buildData(warpController.myID, receiver, emojiId);
         // Event type 1099 is the same one handled as an emoji in handleClientMessage.
-        warpController.sendUpdate(1099, data);
+        warpController.sendUpdate(PoolConstants.MESSAGE_EMOJI, data);
     }
 
     /**
@@ -912,10 +913,10 @@ public class PoolGameScreen extends PoolAbstractScreen {
         // Ball type 11 shows the solids banner and 22 the stripes banner. Any other value shows
         // nothing. The region name comes from localisation, with the key itself as the fallback.
         TextureRegion reg = null;
-        if (ballType == 11) {
+        if (ballType == PoolConstants.BALL_SOLIDS) {
             reg = gameAtlas.findRegion(getLocalizedString("txt_solids", "txt_solids"));
 
-        } else if (ballType == 22) {
+        } else if (ballType == PoolConstants.BALL_STRIPES) {
             reg = gameAtlas.findRegion(getLocalizedString("txt_stripes", "txt_stripes"));
         }
 
@@ -1037,7 +1038,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
         // seven own balls are potted. Any own-ball type other than 11 is treated as stripes.
         if (poolWorld.myPlayer.isOwnsBall()) {
             List<PoolBall> ballList = new ArrayList<>();
-            if (poolWorld.myPlayer.getOwnBallType() == 11) {
+            if (poolWorld.myPlayer.getOwnBallType() == PoolConstants.BALL_SOLIDS) {
                 for (int i = 1; i < 8; i++) {
                     PoolBall ball = poolWorld.getBall(i);
                     if (ball.notPotted) {
@@ -1079,7 +1080,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
 
         if (poolWorld.opponentPlayer.isOwnsBall()) {
             List<PoolBall> ballList = new ArrayList<>();
-            if (poolWorld.opponentPlayer.getOwnBallType() == 11) {
+            if (poolWorld.opponentPlayer.getOwnBallType() == PoolConstants.BALL_SOLIDS) {
                 for (int i = 1; i < 8; i++) {
                     PoolBall ball = poolWorld.getBall(i);
                     if (ball.notPotted) {
@@ -1200,35 +1201,35 @@ public class PoolGameScreen extends PoolAbstractScreen {
             return;
         }
         switch (eventType) {
-            case 1:
+            case PoolConstants.EVENT_CUE_ROTATE:
                 poolWorld.showOpponentDrag(data);
                 break;
-            case 2:
+            case PoolConstants.EVENT_CUE_POWER:
                 poolWorld.showOpponentPower(data);
                 break;
-            case 1004:
+            case PoolConstants.EVENT_SHOT:
                 Logger.error("EVENT_SHOT","1004");
                 poolWorld.takeOpponentShot(data);
                 break;
-            case 4:
+            case PoolConstants.EVENT_SPIN_SHOW:
                 poolWorld.showOpponentSpin();
                 break;
-            case 5:
+            case PoolConstants.EVENT_SPIN_DRAG:
                 poolWorld.showOpponentSpinDrag(data);
                 break;
-            case 6:
+            case PoolConstants.EVENT_SPIN_HIDE:
                 poolWorld.hideOpponentSpin();
                 break;
-            case 7:
+            case PoolConstants.EVENT_CUE_TOUCHDOWN:
                 poolWorld.onOpponentTouchedCue(data);
                 break;
-            case 8:
+            case PoolConstants.EVENT_CUE_DRAGGED:
                 poolWorld.onOpponentDraggedCue(data);
                 break;
-            case 9:
+            case PoolConstants.EVENT_CUE_TOUCHUP:
                 poolWorld.onOpponentTouchedUpCue(data);
                 break;
-            case 1099:
+            case PoolConstants.MESSAGE_EMOJI:
                 final EmojiMessage emojiMessage = new EmojiMessage(data);
                 // Emojis coming from the local player's own id are skipped because the sender
                 // already animated them through showEmojiAnimationFromMe when the emoji was
@@ -1253,13 +1254,13 @@ public class PoolGameScreen extends PoolAbstractScreen {
     @Override
     public void handleServerMessage(int eventType, JsonValue data, String senderId) {
         switch (eventType) {
-            case 2001:
+            case PoolConstants.MESSAGE_BALL_DECIDED:
                 //BALL TYPE MESSAGE
                 String myBallType = data.getString(warpController.myID);
                 // Any value other than SOLIDS is treated as stripes (22).
-                poolWorld.setBallType(myBallType.matches("SOLIDS") ? 11 : 22);
+                poolWorld.setBallType(myBallType.matches("SOLIDS") ? PoolConstants.BALL_SOLIDS : PoolConstants.BALL_STRIPES);
                 break;
-            case 2007:
+            case PoolConstants.MESSAGE_RESULT:
                 //GAME RESULT MESSAGE
                 try {
                     // A result that arrives while the app is in the background is not shown.
@@ -1295,7 +1296,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
                 } catch (IOException e) {
                 }
                 break;
-            case 2002:
+            case PoolConstants.MESSAGE_RECOVER_RESPONSE:
                 //RECOVER RESPONSE
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -1304,7 +1305,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
                     }
                 });
                 break;
-            case 2003:
+            case PoolConstants.MESSAGE_DEDUCTION_FAILED:
                 //DEDUCTION STATUS
                 DeductionMessage deductionMessage = new DeductionMessage(data);
                 // FAIL, MAINTENANCE and LOW_BALANCE all end the session. Any other deduction
@@ -1315,7 +1316,7 @@ public class PoolGameScreen extends PoolAbstractScreen {
                     warpController.disconnect();
                 }
                 break;
-            case 2006:
+            case PoolConstants.MESSAGE_RETRY:
                 //RETRY THE RECOVER REQUEST AFTER A DELAY
                 Thread thread2 = new Thread(new Runnable() {
                     @Override

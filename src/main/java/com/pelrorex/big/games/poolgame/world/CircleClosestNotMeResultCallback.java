@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.objects.PoolBall;
 
 /**
@@ -74,7 +75,7 @@ public class
 
             // Only fixtures tagged with the Integer 501 are read as balls, and any other non-null
             // user data must be an Integer.
-            if(fixture.getUserData()!=null && ((Integer)fixture.getUserData()==501)){
+            if(fixture.getUserData()!=null && ((Integer)fixture.getUserData()==PoolConstants.BALL_SENSOR)){
                 PoolBall ball = (PoolBall) fixture.getBody().getUserData();
                 if(!needsCollision(ball))
                     return 1f;

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.JsonValue;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.controllers.PoolCueController;
 import com.pelrorex.big.games.poolgame.controllers.PoolGameController;
 
@@ -116,7 +117,7 @@ public class ShotPowerImage extends Image {
                 cueY = fixedCueY - (cueHeight * powerPercent);
                 // Live power is broadcast as update type 2 only on this player's turn.
                 if (gameManager.isMyTurn())
-                    poolWorld.warpController.sendUpdate(2, buildPowerEvent(powerPercent));
+                    poolWorld.warpController.sendUpdate(PoolConstants.EVENT_CUE_POWER, buildPowerEvent(powerPercent));
             } else
                 cueY = fixedCueY;
 
@@ -158,7 +159,7 @@ public class ShotPowerImage extends Image {
                     poolWorld.cueStick.takeShot(stickPosition, shotTime, powerPercent);
                     // Message 1004 carries what takeShot needs to replay the shot on the other
                     // side.
-                    poolWorld.warpController.sendMessage(1004, buildShotEvent(cueStickRotation, powerPercent, cueController.spinAngle, poolWorld.cueBall.position));
+                    poolWorld.warpController.sendMessage(PoolConstants.EVENT_SHOT, buildShotEvent(cueStickRotation, powerPercent, cueController.spinAngle, poolWorld.cueBall.position));
                     setVisible(false);
                     reset();
                 }

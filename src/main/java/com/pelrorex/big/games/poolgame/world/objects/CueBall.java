@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonValue;
 import com.pelrorex.big.games.ludo.extra.Logger;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 
 public class CueBall extends PoolBall {
@@ -124,7 +125,7 @@ public class CueBall extends PoolBall {
                 // Seeds the drag point with the current position, so touchUp without any drag puts
                 // the ball back where it was.
                 worldPosition.set(position.x, position.y);
-                sendEvent(7, worldPosition);
+                sendEvent(PoolConstants.EVENT_CUE_TOUCHDOWN, worldPosition);
                 touchDown = true;
                 return true;
             }
@@ -143,7 +144,7 @@ public class CueBall extends PoolBall {
                 boolean isFree = true;
                 for (PoolBall poolBall : poolWorld.poolBalls.values()) {
                     // Skips the cue ball itself and any potted ball.
-                    if (poolBall.userValue != 20 && poolBall.notPotted) {
+                    if (poolBall.userValue != PoolConstants.VALUE_CUE && poolBall.notPotted) {
                         if (poolBall.overlaps(pos.x, pos.y)) {
                             isFree = false;
                             break;
@@ -153,7 +154,7 @@ public class CueBall extends PoolBall {
                 if (isFree) {
                     worldPosition.set(pos);
                     updateBoundsOnDragging(worldPosition);
-                    sendEvent(8, worldPosition);
+                    sendEvent(PoolConstants.EVENT_CUE_DRAGGED, worldPosition);
                 }
                 return true;
             }
@@ -194,7 +195,7 @@ public class CueBall extends PoolBall {
             resetTransform(worldPosition, rotation, body.getAngle());
             Logger.error("touchUp", "true");
             poolWorld.poolCueController.showCue(true, poolWorld.cueStick.getRotation());
-            sendEvent(9, worldPosition);
+            sendEvent(PoolConstants.EVENT_CUE_TOUCHUP, worldPosition);
             touchDown = false;
             return true;
         }

@@ -3,6 +3,7 @@ package com.pelrorex.big.games.poolgame.world.objects;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 
 /**
@@ -46,7 +47,7 @@ public class PoolPocket extends PoolObject {
 		// tags.
 		bodyFixture = body.createFixture(pocketDef.fixtureDef);
 		// pocket fixture id
-		bodyFixture.setUserData(600);
+		bodyFixture.setUserData(PoolConstants.POCKET_BODY);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 import com.pelrorex.big.utils.BodyEditorLoader;
 
@@ -74,14 +75,14 @@ public class PoolTable extends PoolObject {
 		// table body fixtures
 		for (int i = 0; i < size; i++) {
 			body.getFixtureList().get(i)
-					.setUserData(300);
+					.setUserData(PoolConstants.TABLE_BODY);
 		}
 		bodyEditorLoader.attachFixture(body,
 				"table_sensor", sensorFixtureDef, widthInWorld);
 		// table sensor fixtures
 		for (int i = size; i < body.getFixtureList().size; i++) {
 			body.getFixtureList().get(i)
-					.setUserData(301);
+					.setUserData(PoolConstants.TABLE_SENSOR);
 		}
 	}
 	

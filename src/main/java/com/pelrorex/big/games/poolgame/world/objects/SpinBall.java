@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonValue;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.controllers.PoolCueController;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 
@@ -143,7 +144,7 @@ public class SpinBall extends Image {
 			// 5: show spin touch dragged
 			if (currentTime == 0) {
 				poolWorld.warpController.sendUpdate(
-						5,
+						PoolConstants.EVENT_SPIN_DRAG,
 						buildSpinDragMessage(direction, radiusPercent));
 			}
 			currentTime += Gdx.graphics.getDeltaTime();
