@@ -309,7 +309,7 @@ public class EightBallPoolEntryDialog extends UIDialog {
                         // balance covers the joining fee. An equal balance counts as enough, as in
                         // playButtonClick.
                         if (!(UserProfile.getInstance().getPlayingBalance() < ((ContestDtoPoolIteration) poolContestDTO.getContestDTOPoolIterations().get(0)).getJoiningFee())) {
-                            setPooLSearchScreen();
+                            setPoolSearchScreen();
                         }
                     }
                 };
@@ -366,7 +366,7 @@ public class EightBallPoolEntryDialog extends UIDialog {
         if (UserProfile.getInstance().getPlayingBalance() < ((ContestDtoPoolIteration) poolContestDTO.getContestDTOPoolIterations().get(0)).getJoiningFee()) {
             showPurchaseDialog();
         } else {
-            setPooLSearchScreen();
+            setPoolSearchScreen();
         }
     }
 
@@ -424,7 +424,7 @@ public class EightBallPoolEntryDialog extends UIDialog {
      * Posted so the screen switch happens after the current input event. The contest is re-read
      * from UserProfile here, not taken from the field captured at construction.
      */
-    private void setPooLSearchScreen() {
+    private void setPoolSearchScreen() {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {

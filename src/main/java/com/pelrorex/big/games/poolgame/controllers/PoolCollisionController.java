@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Manifold;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.screens.PoolGameScreen;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 import com.pelrorex.big.games.poolgame.world.objects.PoolBall;
@@ -52,23 +53,23 @@ public class PoolCollisionController implements ContactListener {
     public void beginContact(Contact contact) {
         // Contacts are ignored unless gameState is 1.
         if (poolWorld.gameState != 1) return;
-        Object udA = contact.getFixtureA().getUserData();
-        Object udB = contact.getFixtureB().getUserData();
+        Object fixtureDataA = contact.getFixtureA().getUserData();
+        Object fixtureDataB = contact.getFixtureB().getUserData();
         // A fixture without a tag takes no part. Any non-null tag must be an Integer or the cast
         // throws.
-        if (udA == null || udB == null) return;
+        if (fixtureDataA == null || fixtureDataB == null) return;
         // Box2D gives no fixed A/B order, so processOnStart checks each pair both ways.
-        processOnStart((Integer)udA, (Integer)udB,
+        processOnStart((Integer)fixtureDataA, (Integer)fixtureDataB,
                 contact.getFixtureA().getBody(), contact.getFixtureB().getBody());
     }
 
     @Override
     public void endContact(Contact contact) {
         if (poolWorld.gameState != 1) return;
-        Object udA = contact.getFixtureA().getUserData();
-        Object udB = contact.getFixtureB().getUserData();
-        if (udA == null || udB == null) return;
-        processOnEnd(contact, (Integer)udA, (Integer)udB,
+        Object fixtureDataA = contact.getFixtureA().getUserData();
+        Object fixtureDataB = contact.getFixtureB().getUserData();
+        if (fixtureDataA == null || fixtureDataB == null) return;
+        processOnEnd(contact, (Integer)fixtureDataA, (Integer)fixtureDataB,
                 contact.getFixtureA().getBody(), contact.getFixtureB().getBody());
     }
 
@@ -77,32 +78,32 @@ public class PoolCollisionController implements ContactListener {
         // This runs on every step of a touching contact, so the restitution override holds for as
         // long as the contact lasts.
         if (poolWorld.gameState != 1) return;
-        Object udA = contact.getFixtureA().getUserData();
-        Object udB = contact.getFixtureB().getUserData();
-        Object udAB = contact.getFixtureA().getBody().getUserData();
-        Object udBB = contact.getFixtureB().getBody().getUserData();
-        if (udA == null || udB == null) return;
-        int a = (Integer)udA;
-        int b = (Integer)udB;
+        Object fixtureDataA = contact.getFixtureA().getUserData();
+        Object fixtureDataB = contact.getFixtureB().getUserData();
+        Object bodyDataA = contact.getFixtureA().getBody().getUserData();
+        Object bodyDataB = contact.getFixtureB().getBody().getUserData();
+        if (fixtureDataA == null || fixtureDataB == null) return;
+        int tagA = (Integer)fixtureDataA;
+        int tagB = (Integer)fixtureDataB;
 
         //No restitution between two balls that are both off the table
-        if (a == 500
-                && b == 500) {
-            PoolBall ab = (PoolBall)udAB;
-            PoolBall bb = (PoolBall)udBB;
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.BALL_BODY) {
+            PoolBall ballA = (PoolBall)bodyDataA;
+            PoolBall ballB = (PoolBall)bodyDataB;
             // Restitution is zeroed only when neither ball is still in play. A pair where one ball
             // is still on the table keeps its normal bounce.
-            if ((!ab.notPotted) && (!bb.notPotted))
+            if ((!ballA.notPotted) && (!ballB.notPotted))
                 contact.setRestitution(0);
         }
 
         //Decrease cushion collision restitution
-        if (a == 300
-                && b == 500) {
+        if (tagA == PoolConstants.TABLE_BODY
+                && tagB == PoolConstants.BALL_BODY) {
             contact.setRestitution(0.5f);
         }
-        if (a == 500
-                && b == 300) {
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.TABLE_BODY) {
             contact.setRestitution(0.5f);
         }
     }
@@ -112,114 +113,114 @@ public class PoolCollisionController implements ContactListener {
     }
 
 
-    private void playBallCollisionSound(PoolBall ab, PoolBall bb) {
+    private void playBallCollisionSound(PoolBall ballA, PoolBall ballB) {
         // The volume grows with the combined speed. For example, speeds 40 and 40 give (40 + 40) /
         // 160 = 0.5. No clamp is applied here.
         float vol = (
-                ab.body.getLinearVelocity().len()
-                        + bb.body.getLinearVelocity().len()) / 160;
+                ballA.body.getLinearVelocity().len()
+                        + ballB.body.getLinearVelocity().len()) / 160;
         gameScreen.playSound(poolWorld.warpController.ballCollisionSound, vol);
     }
 
-    private void playCushionCollisionSound(PoolBall nb) {
+    private void playCushionCollisionSound(PoolBall ball) {
         // A single ball uses half the divisor of a ball pair. For example, speed 40 gives 40 / 80
         // = 0.5.
-        float vol = nb.body.getLinearVelocity().len() / 80;
+        float vol = ball.body.getLinearVelocity().len() / 80;
         gameScreen.playSound(poolWorld.warpController.cushionCollisionSound, vol);
     }
 
-    private void processOnStart(int a, int b,
-                                Body bA, Body bB) {
-        Object udAB = bA.getUserData();
-        Object udBB = bB.getUserData();
+    private void processOnStart(int tagA, int tagB,
+                                Body bodyA, Body bodyB) {
+        Object bodyDataA = bodyA.getUserData();
+        Object bodyDataB = bodyB.getUserData();
 
         //Ball collision detected
-        if (a == 500
-                && b == 500) {
-            PoolBall aPB = (PoolBall) udAB;
-            PoolBall bPB = (PoolBall) udBB;
-            int auv = aPB.userValue;
-            int buv = bPB.userValue;
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.BALL_BODY) {
+            PoolBall ballA = (PoolBall) bodyDataA;
+            PoolBall ballB = (PoolBall) bodyDataB;
+            int valueA = ballA.userValue;
+            int valueB = ballB.userValue;
             // Hits are only counted on this device's turn, so fouls are judged by the shooting
             // side. The sound plays either way.
             if (gameController.isMyTurn()) {
                 //20 marks the cue ball
-                if (auv == 20) {
+                if (valueA == PoolConstants.VALUE_CUE) {
                     // Only object balls 1 to 15 are passed on, and the index is used to look up
                     // the ball's type.
-                    if (buv >= 1 && buv <= 15)
-                        updateCueHits(buv);
+                    if (valueB >= 1 && valueB <= 15)
+                        updateCueHits(valueB);
                 } else {
-                    if (buv == 20) {
-                        if (auv >= 1 && auv <= 15)
-                            updateCueHits(auv);
+                    if (valueB == PoolConstants.VALUE_CUE) {
+                        if (valueA >= 1 && valueA <= 15)
+                            updateCueHits(valueA);
                     }
                 }
             }
-            playBallCollisionSound(aPB, bPB);
+            playBallCollisionSound(ballA, ballB);
         }
         //Cushion collision detected
-        if (a == 300
-                && b == 500) {
-            PoolBall nb = (PoolBall) bB.getUserData();
-            nb.bumperHits++;
-            playCushionCollisionSound(nb);
+        if (tagA == PoolConstants.TABLE_BODY
+                && tagB == PoolConstants.BALL_BODY) {
+            PoolBall ball = (PoolBall) bodyB.getUserData();
+            ball.bumperHits++;
+            playCushionCollisionSound(ball);
         }
         //Cushion collision detected
-        if (a == 500
-                && b == 300) {
-            PoolBall nb = (PoolBall) bA.getUserData();
-            nb.bumperHits++;
-            playCushionCollisionSound(nb);
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.TABLE_BODY) {
+            PoolBall ball = (PoolBall) bodyA.getUserData();
+            ball.bumperHits++;
+            playCushionCollisionSound(ball);
         }
         //Pocket collision detected
-        if (a == 600
-                && b == 500) {
-            PoolPocket pp = (PoolPocket)udAB;
+        if (tagA == PoolConstants.POCKET_BODY
+                && tagB == PoolConstants.BALL_BODY) {
+            PoolPocket pocket = (PoolPocket)bodyDataA;
             // Potting is reported when the ball first touches the pocket fixture, not when the
             // contact ends.
-            gameController.ballInPocket((PoolBall)udBB,
-                    pp.pocketIndex, pp);
+            gameController.ballInPocket((PoolBall)bodyDataB,
+                    pocket.pocketIndex, pocket);
         }
         //Pocket collision detected
-        if (a == 500
-                && b == 600) {
-            PoolPocket pp = (PoolPocket)udBB;
-            gameController.ballInPocket((PoolBall)udAB,
-                    pp.pocketIndex, pp);
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.POCKET_BODY) {
+            PoolPocket pocket = (PoolPocket)bodyDataB;
+            gameController.ballInPocket((PoolBall)bodyDataA,
+                    pocket.pocketIndex, pocket);
         }
     }
 
-    private void processOnEnd(Contact contact, int a, int b,
-                              Body bA, Body bB) {
-        Object udAB = bA.getUserData();
-        Object udBB = bB.getUserData();
+    private void processOnEnd(Contact contact, int tagA, int tagB,
+                              Body bodyA, Body bodyB) {
+        Object bodyDataA = bodyA.getUserData();
+        Object bodyDataB = bodyB.getUserData();
 
         //Ball collision detected
-        if (a == 500
-                && b == 500) {
-            PoolBall aPB = (PoolBall) udAB;
-            PoolBall bPB = (PoolBall) udBB;
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.BALL_BODY) {
+            PoolBall ballA = (PoolBall) bodyDataA;
+            PoolBall ballB = (PoolBall) bodyDataB;
             // Both balls take the same manifold normal. It is read at end of contact, after the
             // solver has run.
-            aPB.applyAfterCollision(contact.getWorldManifold().getNormal());
-            bPB.applyAfterCollision(contact.getWorldManifold().getNormal());
+            ballA.applyAfterCollision(contact.getWorldManifold().getNormal());
+            ballB.applyAfterCollision(contact.getWorldManifold().getNormal());
             return;
         }
         //Cushion collision detected
-        if (a == 300
-                && b == 500) {
-            PoolBall bPB = (PoolBall) bB.getUserData();
-            bPB.applyAfterCollision(contact.getWorldManifold().getNormal());
+        if (tagA == PoolConstants.TABLE_BODY
+                && tagB == PoolConstants.BALL_BODY) {
+            PoolBall ballB = (PoolBall) bodyB.getUserData();
+            ballB.applyAfterCollision(contact.getWorldManifold().getNormal());
             // Each branch returns, because one contact matches only one tag pair. Pocket contacts
             // need nothing at their end.
             return;
         }
         //Cushion collision detected
-        if (a == 500
-                && b == 300) {
-            PoolBall aPB = (PoolBall) bA.getUserData();
-            aPB.applyAfterCollision(contact.getWorldManifold().getNormal());
+        if (tagA == PoolConstants.BALL_BODY
+                && tagB == PoolConstants.TABLE_BODY) {
+            PoolBall ballA = (PoolBall) bodyA.getUserData();
+            ballA.applyAfterCollision(contact.getWorldManifold().getNormal());
             return;
         }
     }

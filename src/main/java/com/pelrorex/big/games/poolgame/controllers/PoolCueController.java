@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.JsonValue;
 import com.pelrorex.big.games.ludo.extra.Logger;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.CircleClosestNotMeResultCallback;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 import com.pelrorex.big.games.poolgame.world.objects.CueBall;
@@ -53,7 +54,7 @@ public class PoolCueController implements Disposable {
     public float minShotTime;
     public float maxShotTime;
     public float minStickDt;
-    public float maxStckDt;
+    public float maxStickDt;
     private float currentTime;
     public int cueState;
     private float power;
@@ -77,7 +78,7 @@ public class PoolCueController implements Disposable {
         minStickDt = 0;
         // The stick pull-back at full power is 15% of the screen height. For example, a height of
         // 720 gives 108.
-        maxStckDt = poolWorld.gameScreen.height * 0.15f;
+        maxStickDt = poolWorld.gameScreen.height * 0.15f;
         // An ownBallType of -1 means no type is assigned yet, and drawLines then never marks a
         // wrong ball.
         ownBallType = -1;
@@ -85,11 +86,11 @@ public class PoolCueController implements Disposable {
         cueState = CUE_REST;
     }
 
-    public void setSetOwnBallType(int ownTp, int ranger) {
-        this.ownBallType = ownTp;
-        // ranger is stored as the potted count. drawLines compares it with 7 to allow aiming at
-        // the black.
-        this.pottedBalls = ranger;
+    public void setSetOwnBallType(int ownBallType, int pottedBalls) {
+        this.ownBallType = ownBallType;
+        // pottedBalls is the potted count. drawLines compares it with 7 to allow aiming at the
+        // black.
+        this.pottedBalls = pottedBalls;
     }
 
     public void updatePosition(float rotationAngle) {
@@ -124,16 +125,16 @@ public class PoolCueController implements Disposable {
         if (touchDown && cueStick.isVisible()) {
             poolWorld.ballHand.setVisible(false);
             cueState = CUE_DRAGGING;
-            Vector2 r = new Vector2(touchPosition.x, touchPosition.y);
-            Vector2 c = r.sub(cueBallPosition.x, cueBallPosition.y);
-            r = new Vector2(screenPosition.x, screenPosition.y);
-            Vector2 t = r.sub(cueBallPosition.x, cueBallPosition.y);
+            Vector2 touchVector = new Vector2(touchPosition.x, touchPosition.y);
+            Vector2 previousVector = touchVector.sub(cueBallPosition.x, cueBallPosition.y);
+            touchVector = new Vector2(screenPosition.x, screenPosition.y);
+            Vector2 currentVector = touchVector.sub(cueBallPosition.x, cueBallPosition.y);
 
             float sensitivity = 0.5f;
 
             // The stick turns by half the signed angle between the previous and current touch
             // vectors.
-            float angle = c.angle(t) * sensitivity;
+            float angle = previousVector.angle(currentVector) * sensitivity;
             // Adding 360 to a negative angle gives the same rotation modulo 360. For example, -10
             // becomes 350.
             if (angle < 0) angle += 360;
@@ -148,7 +149,7 @@ public class PoolCueController implements Disposable {
                 //Throttle drag updates sent to the opponent
                 if (currentTime == 0)
                     poolWorld.warpController.sendUpdate(
-                            1,
+                            PoolConstants.EVENT_CUE_ROTATE,
                             buildDragEvent(cueStick.getRotation()));
                 if ((currentTime += Gdx.graphics.getDeltaTime()) >= 0.1f)
                     currentTime = 0;
@@ -159,24 +160,24 @@ public class PoolCueController implements Disposable {
     }
 
     private JsonValue buildDragEvent(float rotationAngle) {
-        JsonValue ben = new JsonValue(JsonValue.ValueType.object);
-        ben.addChild("rot", new JsonValue(rotationAngle));
+        JsonValue dragEvent = new JsonValue(JsonValue.ValueType.object);
+        dragEvent.addChild("rot", new JsonValue(rotationAngle));
         Vector3 pos = cueBall.position;
         Quaternion rot = cueBall.rotation;
-        ben.addChild("x", new JsonValue(pos.x));
-        ben.addChild("y", new JsonValue(pos.y));
-        ben.addChild("z", new JsonValue(pos.z));
-        ben.addChild("ry", new JsonValue(rot.getYaw()));
-        ben.addChild("rp", new JsonValue(rot.getPitch()));
-        ben.addChild("rr", new JsonValue(rot.getRoll()));
-        return ben;
+        dragEvent.addChild("x", new JsonValue(pos.x));
+        dragEvent.addChild("y", new JsonValue(pos.y));
+        dragEvent.addChild("z", new JsonValue(pos.z));
+        dragEvent.addChild("ry", new JsonValue(rot.getYaw()));
+        dragEvent.addChild("rp", new JsonValue(rot.getPitch()));
+        dragEvent.addChild("rr", new JsonValue(rot.getRoll()));
+        return dragEvent;
     }
 
     public boolean touchUp(Vector2 screenPosition) {
         if (touchDown && cueStick.isVisible()) {
             // The final rotation is sent without throttling, so the other side ends on the exact
             // aim. This only marks CUE_SHOT; the impulse is applied in takeShot.
-            poolWorld.warpController.sendUpdate(1,
+            poolWorld.warpController.sendUpdate(PoolConstants.EVENT_CUE_ROTATE,
                     buildDragEvent(cueStick.getRotation()));
             cueState = CUE_SHOT;
             touchDown = false;
@@ -195,21 +196,21 @@ public class PoolCueController implements Disposable {
 
         resultCallback.castCircle(direction, cueBallPosition, 100);
         if (resultCallback.hasHitBall) {
-            Vector2 v1 = new Vector2(poolWorld.toScreen(cueBallPosition));
-            Vector2 v2 = new Vector2();
-            v2.set(poolWorld.toScreen(resultCallback.endPoint));
-            cbLine.circle.updatePosition(v2);
-            cbLine.line1.updateLine(v1, v2);
+            Vector2 cueBallScreen = new Vector2(poolWorld.toScreen(cueBallPosition));
+            Vector2 endPointScreen = new Vector2();
+            endPointScreen.set(poolWorld.toScreen(resultCallback.endPoint));
+            cbLine.circle.updatePosition(endPointScreen);
+            cbLine.line1.updateLine(cueBallScreen, endPointScreen);
 
             boolean wrongBall = false;
-            PoolBall b = resultCallback.hitBall;
+            PoolBall hitBall = resultCallback.hitBall;
             if (ownBallType != -1) {
                 //The black ball is the right target once all own balls are potted
-                if (pottedBalls == 7 && b.userValue == 8) {
+                if (pottedBalls == 7 && hitBall.userValue == 8) {
                     wrongBall = false;
                     cbLine.wrongBall = false;
                 } else {
-                    if (ownBallType != b.type)
+                    if (ownBallType != hitBall.type)
                         wrongBall = true;
 
                     cbLine.wrongBall = wrongBall;
@@ -225,12 +226,12 @@ public class PoolCueController implements Disposable {
             cbLine.drawLines = true;
             cwLine.drawLines = false;
         } else if (resultCallback.hasHit) {
-            Vector2 v1 = new Vector2();
-            Vector2 v2 = new Vector2();
-            v1.set(poolWorld.toScreen(cueBallPosition));
-            v2.set(poolWorld.toScreen(resultCallback.endPoint));
-            cwLine.circle.updatePosition(v2);
-            cwLine.line1.updateLine(v1, v2);
+            Vector2 cueBallScreen = new Vector2();
+            Vector2 endPointScreen = new Vector2();
+            cueBallScreen.set(poolWorld.toScreen(cueBallPosition));
+            endPointScreen.set(poolWorld.toScreen(resultCallback.endPoint));
+            cwLine.circle.updatePosition(endPointScreen);
+            cwLine.line1.updateLine(cueBallScreen, endPointScreen);
 
             cwLine.drawLines = true;
             cbLine.drawLines = false;
@@ -242,50 +243,50 @@ public class PoolCueController implements Disposable {
 
     public void drawLine(Vector2 hitCueBall, Vector2 hitBall, Vector2 endPoint,
                          boolean wrongBall, float factor) {
-        // With the factor of 1 used in drawLines, sdt = 2r and edt = r whether or not the ball is
-        // wrong.
-        float sdt = ballRadius + (ballRadius * factor);
-        float edt = 0;
+        // With the factor of 1 used in drawLines, ballLineLength = 2r and deflectionLength = r
+        // whether or not the ball is wrong.
+        float ballLineLength = ballRadius + (ballRadius * factor);
+        float deflectionLength = 0;
         if (wrongBall)
-            edt = ballRadius;
+            deflectionLength = ballRadius;
         else
-            edt = ballRadius + ((ballRadius * 2) * (1 - factor));
-        Vector2 v2 = new Vector2(poolWorld.toScreen(hitBall));
-        Vector2 s = new Vector2(hitBall)
+            deflectionLength = ballRadius + ((ballRadius * 2) * (1 - factor));
+        Vector2 hitBallScreen = new Vector2(poolWorld.toScreen(hitBall));
+        Vector2 ballDirection = new Vector2(hitBall)
                 .sub(endPoint).nor();
-        Vector2 e = new Vector2(s).scl(sdt).add(hitBall);
-        Vector2 v4 = new Vector2(poolWorld.toScreen(e));
-        cbLine.line2.updateLine(v2, v4);
+        Vector2 ballLineEnd = new Vector2(ballDirection).scl(ballLineLength).add(hitBall);
+        Vector2 ballLineEndScreen = new Vector2(poolWorld.toScreen(ballLineEnd));
+        cbLine.line2.updateLine(hitBallScreen, ballLineEndScreen);
 
-        Vector3 u = new Vector3(s, 0).scl(edt);
+        Vector3 deflectionEnd = new Vector3(ballDirection, 0).scl(deflectionLength);
         Quaternion q = new Quaternion();
         q.setEulerAngles(0, 0, -90);
-        // The deflection line is s turned -90 degrees about z and placed at the contact point.
-        u.mul(q).add(new Vector3(endPoint, 0));
-        u.z = 0;
-        Vector2 v3 = new Vector2(poolWorld.toScreen(endPoint));
+        // The deflection line is ballDirection turned -90 degrees about z and placed at the
+        // contact point.
+        deflectionEnd.mul(q).add(new Vector3(endPoint, 0));
+        deflectionEnd.z = 0;
+        Vector2 endPointScreen = new Vector2(poolWorld.toScreen(endPoint));
         float angle = angleBetweenThreePoints(hitCueBall, endPoint,
-                new Vector2(u.x, u.y));
+                new Vector2(deflectionEnd.x, deflectionEnd.y));
         //Deflection line points back towards the cue ball, mirror it to the other side
         if (angle < 90 || angle > 270) {
-            u.set(new Vector3(s, 0)).scl(edt);
+            deflectionEnd.set(new Vector3(ballDirection, 0)).scl(deflectionLength);
             q = new Quaternion();
             q.setEulerAngles(0, 0, 90);
-            u.mul(q).add(new Vector3(endPoint, 0));
-            u.z = 0;
+            deflectionEnd.mul(q).add(new Vector3(endPoint, 0));
+            deflectionEnd.z = 0;
         }
-        Vector2 v5 = new Vector2(poolWorld.toScreen(u.x, u.y, 0));
-        cbLine.line3.updateLine(v3, v5);
+        Vector2 deflectionEndScreen = new Vector2(poolWorld.toScreen(deflectionEnd.x, deflectionEnd.y, 0));
+        cbLine.line3.updateLine(endPointScreen, deflectionEndScreen);
     }
 
     public float angleBetweenThreePoints(Vector2 me, Vector2 d, Vector2 obj) {
-        // atan2 takes (dx, dy), so angles are measured from the y axis. 57.295776 is 180/π.
+        // atan2 takes (dx, dy), so angles are measured from the y axis.
         float pertAngle = MathUtils.atan2((d.x - me.x), (d.y - me.y))
-                * 57.295776f;
+                * MathUtils.radiansToDegrees;
         float objAngle = MathUtils.atan2((d.x - obj.x), (d.y - obj.y))
-                * 57.295776f;
-        float fAngle = Math.abs(objAngle - pertAngle);
-        return fAngle;
+                * MathUtils.radiansToDegrees;
+        return Math.abs(objAngle - pertAngle);
     }
 
     public void showCueOnTurn(boolean show, boolean ownTurn, float rotation) {
@@ -323,8 +324,8 @@ public class PoolCueController implements Disposable {
         cwLine.draw(batch, parentAlpha);
     }
 
-    public void updateShotPower(float sf) {
-        power = sf;
+    public void updateShotPower(float shotPower) {
+        power = shotPower;
         // The impulse is a linear blend. Power 0 gives minImpulse and power 1 gives maxImpulse
         // along direction.
         impulse.set(direction)
@@ -333,13 +334,13 @@ public class PoolCueController implements Disposable {
                         * (power));
 
         // The stick moves back from the cue ball by minStickDt plus the power share of the range.
-        // For example, power 0.5 with maxStckDt 108 gives 54.
-        Vector2 sp = new Vector2(stickDirection)
+        // For example, power 0.5 with maxStickDt 108 gives 54.
+        Vector2 stickPlace = new Vector2(stickDirection)
                 .scl(minStickDt
-                        + (maxStckDt - minStickDt)
+                        + (maxStickDt - minStickDt)
                         * (power)).add(stickPosition);
-        cueStick.setPosition(sp.x - cueStick.getOriginX(),
-                sp.y - cueStick.getOriginY());
+        cueStick.setPosition(stickPlace.x - cueStick.getOriginX(),
+                stickPlace.y - cueStick.getOriginY());
     }
 
     public void takeShot() {

@@ -28,6 +28,7 @@ import com.shephertz.app42.gaming.multiplayer.client.s2.listener.TurnBasedRoomLi
 import com.shephertz.app42.gaming.multiplayer.client.s2.listener.UpdateRequestListener;
 import com.shephertz.app42.gaming.multiplayer.client.s2.listener.ZoneRequestListener;
 import com.pelrorex.big.games.ludo.extra.WarpS2Client;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.PoolMessage;
 import com.pelrorex.big.games.poolgame.world.PoolPlayer;
 import com.pelrorex.big.models.GameButtonProperty;
@@ -228,8 +229,8 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
         client.removeChatRequestListener(this);
     }
 
-    public void setListener(PoolListener l) {
-        listener = l;
+    public void setListener(PoolListener poolListener) {
+        listener = poolListener;
     }
 
     private String getAuthData() {
@@ -274,8 +275,8 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
         client.disconnect();
     }
 
-    public void recoverGame(PoolListener pl) {
-        listener = pl;
+    public void recoverGame(PoolListener poolListener) {
+        listener = poolListener;
         // RECOVER_SESSION makes onConnected call onSessionRecovered and makes a failure clear the
         // stored session.
         requestState = RECOVER_SESSION;
@@ -667,7 +668,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
      */
     public void sendRecoverRequest(int attempts) {
         recoverAttempts = attempts;
-        sendMessage(1002, new JsonValue(JsonValue.ValueType.object));
+        sendMessage(PoolConstants.MESSAGE_RECOVER_REQUEST, new JsonValue(JsonValue.ValueType.object));
     }
 
     @Override
@@ -917,8 +918,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
 
             // The output is gzip bytes turned into Base64 text. decompress expects exactly this
             // form. An IOException gives "" rather than the input.
-            String ss = new String(Base64.encodeBase64((out.toByteArray())));
-            return ss;
+            return new String(Base64.encodeBase64((out.toByteArray())));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -948,8 +948,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
             while ((bytesRead = gis.read(data)) >= 0) {
                 bos.write(data, 0, bytesRead);
             }
-            String output = new String(bos.toByteArray());
-            return output;
+            return new String(bos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -31,6 +31,7 @@ import com.pelrorex.big.fonts.FontType;
 import com.pelrorex.big.games.ludo.extra.LayerMaskCShader;
 import com.pelrorex.big.games.ludo.extra.MaskLayer;
 import com.pelrorex.big.games.poolgame.DeductionMessage;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.PoolPlayerImage;
 import com.pelrorex.big.games.poolgame.PoolResult;
 import com.pelrorex.big.games.poolgame.PurchaseDialogLandScape;
@@ -181,20 +182,20 @@ public class PoolResultScreen extends PoolAbstractScreen {
         crown1 = new Image(crownRegion);
 
         leftPlayerCell.add(crown1).width(crownSize).height(crownHeight).row();
-        UILabel.UILabelStyle prLabelLtyle;
+        UILabel.UILabelStyle resultLabelStyle;
         if (width < 1800f) {
-            prLabelLtyle = FontAssets.gameLabelStyle(FontType.BOLD, 45, Color.valueOf("#F49E2A"));
+            resultLabelStyle = FontAssets.gameLabelStyle(FontType.BOLD, 45, Color.valueOf("#F49E2A"));
         } else {
-            prLabelLtyle = FontAssets.gameLabelStyle(FontType.BOLD, 60, Color.valueOf("#F49E2A"));
+            resultLabelStyle = FontAssets.gameLabelStyle(FontType.BOLD, 60, Color.valueOf("#F49E2A"));
         }
         if (iamWinner) {
             if (poolResult.myData.showGlobalTarget) {
-                mainTable.add(new UILabel(getLocalizedString("youWon_GSEP","You Won"), prLabelLtyle)).padTop(width < 1800f ? height * 0.02f : height * 0.04f).row();
+                mainTable.add(new UILabel(getLocalizedString("youWon_GSEP","You Won"), resultLabelStyle)).padTop(width < 1800f ? height * 0.02f : height * 0.04f).row();
             } else {
-                mainTable.add(new UILabel(getLocalizedString("youWon_GSEP","You Won"), prLabelLtyle)).padTop(width < 1800f ? height * .08f : height * .15f).row();
+                mainTable.add(new UILabel(getLocalizedString("youWon_GSEP","You Won"), resultLabelStyle)).padTop(width < 1800f ? height * .08f : height * .15f).row();
             }
         } else {
-            mainTable.add(new UILabel(getLocalizedString("youLose_GSEP","You Lose"), prLabelLtyle)).padTop(width < 1800f ? height * .08f : height * .15f).row();
+            mainTable.add(new UILabel(getLocalizedString("youLose_GSEP","You Lose"), resultLabelStyle)).padTop(width < 1800f ? height * .08f : height * .15f).row();
 
         }
         Table user1LabelCell = new Table();
@@ -1130,9 +1131,9 @@ public class PoolResultScreen extends PoolAbstractScreen {
     }
 
     @Override
-    public void handleClientMessage(int type, final JsonValue data, String action) {
+    public void handleClientMessage(int type, final JsonValue data, String sender) {
         // new game requested by the opponent
-        if (type == 1005) {
+        if (type == PoolConstants.MESSAGE_PLAY_AGAIN) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -1143,9 +1144,9 @@ public class PoolResultScreen extends PoolAbstractScreen {
     }
 
     @Override
-    public void handleServerMessage(int type, JsonValue data, String action) {
+    public void handleServerMessage(int type, JsonValue data, String sender) {
         // 2005: contest found, 2003: balance deduction result
-        if (type == 2005) {
+        if (type == PoolConstants.MESSAGE_DATA) {
             try {
                 String json = PoolWarpController.decompress(data.toJson(JsonWriter.OutputType.json));
                 JsonValue root = new JsonReader().parse(json);
@@ -1182,7 +1183,7 @@ public class PoolResultScreen extends PoolAbstractScreen {
                 });
             } catch (IOException e) {
             }
-        } else if (type == 2003) {
+        } else if (type == PoolConstants.MESSAGE_DEDUCTION_FAILED) {
             DeductionMessage deductionMessage = new DeductionMessage(data);
             // Every handled deduction status ends the connection, and onDisconnected decides where
             // to go.

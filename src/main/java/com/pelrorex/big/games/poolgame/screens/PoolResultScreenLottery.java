@@ -30,6 +30,7 @@ import com.pelrorex.big.fonts.FontType;
 import com.pelrorex.big.games.ludo.extra.LayerMaskCShader;
 import com.pelrorex.big.games.ludo.extra.MaskLayer;
 import com.pelrorex.big.games.poolgame.DeductionMessage;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.PoolPlayerImage;
 import com.pelrorex.big.games.poolgame.PoolResult;
 import com.pelrorex.big.games.poolgame.PurchaseDialogLandScape;
@@ -1001,9 +1002,9 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
     }
 
     @Override
-    public void handleClientMessage(int type, JsonValue p2, String p3) {
+    public void handleClientMessage(int type, JsonValue data, String sender) {
         // opponent asked to play again
-        if (type == 1005) {
+        if (type == PoolConstants.MESSAGE_PLAY_AGAIN) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -1014,12 +1015,12 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
     }
 
     @Override
-    public void handleServerMessage(int type, JsonValue p2, String p3) {
+    public void handleServerMessage(int type, JsonValue data, String sender) {
         // 2005: new game data, 2003: balance deduction result
-        if (type == 2005) {
+        if (type == PoolConstants.MESSAGE_DATA) {
             try {
                 String json = PoolWarpController.decompress(
-                        p2.toJson(JsonWriter.OutputType.json)
+                        data.toJson(JsonWriter.OutputType.json)
                 );
                 JsonValue newGameResponse = new JsonReader().parse(json);
                 String playerJsonUser1 = newGameResponse.getString("user1");
@@ -1054,8 +1055,8 @@ public class PoolResultScreenLottery extends PoolAbstractScreen {
                 });
             } catch (IOException e) {
             }
-        } else if (type == 2003) {
-            DeductionMessage deductionMessage = new DeductionMessage(p2);
+        } else if (type == PoolConstants.MESSAGE_DEDUCTION_FAILED) {
+            DeductionMessage deductionMessage = new DeductionMessage(data);
             // Neither status sets a flag, so onDisconnected routes by whatever isPlayAgain or
             // isLowBalance already holds.
             if (deductionMessage.getStatus().matches("FAIL")

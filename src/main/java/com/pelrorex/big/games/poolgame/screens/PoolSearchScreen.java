@@ -18,6 +18,7 @@ import com.pelrorex.big.fonts.FontType;
 import com.pelrorex.big.games.ludo.extra.LayerMaskCShader;
 import com.pelrorex.big.games.ludo.extra.MaskLayer;
 import com.pelrorex.big.games.poolgame.OpponentSelectorImage;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.PoolPlayerImage;
 import com.pelrorex.big.games.poolgame.WaitingRunnable;
 import com.pelrorex.big.games.poolgame.controllers.PoolWarpController;
@@ -257,9 +258,9 @@ public class PoolSearchScreen extends PoolAbstractScreen {
 		setScreenHome();
 	}
 
-	@Override public void handleServerMessage (int command, JsonValue dataObj, String errorMessage) {
+	@Override public void handleServerMessage (int command, JsonValue dataObj, String sender) {
 		// 2005: peer data with both players and the ball setup
-		if (command == 2005) {
+		if (command == PoolConstants.MESSAGE_DATA) {
 			try {
 				JsonReader jsonReader = new JsonReader();
 				// Payload is compressed JSON. On an IOException the message is dropped silently.

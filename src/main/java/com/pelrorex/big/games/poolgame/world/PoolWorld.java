@@ -362,7 +362,7 @@ public class PoolWorld extends Actor implements Disposable
 
         ballInfo.bodyDef = bdef;
         ballInfo.fixtureDef = fixtureDef;
-        ballInfo.sensonDef = sensorDef;
+        ballInfo.sensorDef = sensorDef;
 
         ModelBuilder modelBuilder = new ModelBuilder();
 
@@ -441,7 +441,7 @@ public class PoolWorld extends Actor implements Disposable
         // ballInfo is shared by every ball, so its shapes may be disposed only after the last
         // addBall.
         ballInfo.fixtureDef.shape.dispose();
-        ballInfo.sensonDef.shape.dispose();
+        ballInfo.sensorDef.shape.dispose();
     }
 
     private void addBall(float x,float y,int number,int ballType)

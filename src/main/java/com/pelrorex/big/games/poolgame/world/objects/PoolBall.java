@@ -22,6 +22,7 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.pelrorex.big.games.poolgame.PoolConstants;
 import com.pelrorex.big.games.poolgame.world.PoolWorld;
 
 /**
@@ -60,7 +61,7 @@ public class PoolBall extends PoolObject {
         shadowRegion = poolWorld.shadowRegion;
 
         //The cue ball (user value 20) has no drawable
-        if (userValue != 20) {
+        if (userValue != PoolConstants.VALUE_CUE) {
             ballDrawable = new TextureRegionDrawable(poolWorld.gameScreen.gameAtlas.findRegion("ball" + userValue));
         }
         // createBody reads fixedPosition and ballInfo, so both must be set before this call.
@@ -108,10 +109,10 @@ public class PoolBall extends PoolObject {
         bodyFixture = body.createFixture(ballInfo.fixtureDef);
         enableTableCollision();
         // The ball fixture and its sensor are told apart by these user values, 500 and 501.
-        bodyFixture.setUserData(500);
+        bodyFixture.setUserData(PoolConstants.BALL_BODY);
         //Create sensor fixture
-        sensorFixture = body.createFixture(ballInfo.sensonDef);
-        sensorFixture.setUserData(501);
+        sensorFixture = body.createFixture(ballInfo.sensorDef);
+        sensorFixture.setUserData(PoolConstants.BALL_SENSOR);
     }
 
     @Override
@@ -320,7 +321,7 @@ public class PoolBall extends PoolObject {
         } else if (showPotEffect) {
             // A potted cue ball is only marked off the table. It is never added to the potted
             // list.
-            if (userValue == 20) {
+            if (userValue == PoolConstants.VALUE_CUE) {
                 notPotted = false;
                 potNumber = -1;
                 ballInMovement = false;
@@ -352,7 +353,7 @@ public class PoolBall extends PoolObject {
 
         public BodyDef bodyDef;
         public FixtureDef fixtureDef;
-        public FixtureDef sensonDef;
+        public FixtureDef sensorDef;
         public Filter nonCollidableFilter, collidableFilter;
         public Model model;
     }
