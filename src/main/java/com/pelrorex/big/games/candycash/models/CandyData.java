@@ -34,90 +34,90 @@ public class CandyData {
 	 */
 	public CandyData(String data) {
 		Gdx.app.error("res > ", data);
-		JsonValue s = new JsonReader().parse(data);
+		JsonValue json = new JsonReader().parse(data);
 		column = new ArrayList<String>();
-		JsonValue t = s.get("column");
+		JsonValue values = json.get("column");
 		// Each element is re-parsed from its text and its strings appended, so nested arrays
 		// flatten into one list, e.g. [["1","2"],["3"]] becomes 1, 2, 3.
-		if (t != null)
-			for (int a = 0; a < t.size; a++) {
-				JsonValue q = new JsonReader().parse(t.get(a).toString());
-				column.addAll(Arrays.asList(q.asStringArray()));
+		if (values != null)
+			for (int a = 0; a < values.size; a++) {
+				JsonValue entry = new JsonReader().parse(values.get(a).toString());
+				column.addAll(Arrays.asList(entry.asStringArray()));
 			}
 		row = new ArrayList<String>();
-		t = s.get("row");
-		if (t != null)
-			for (int a = 0; a < t.size; a++) {
-				JsonValue q = new JsonReader().parse(t.get(a).toString());
-				row.addAll(Arrays.asList(q.asStringArray()));
+		values = json.get("row");
+		if (values != null)
+			for (int a = 0; a < values.size; a++) {
+				JsonValue entry = new JsonReader().parse(values.get(a).toString());
+				row.addAll(Arrays.asList(entry.asStringArray()));
 			}
 
 		// Unlike column and row, these lists keep one JsonValue per element instead of flattening.
 		completeRow = new ArrayList<JsonValue>();
-		t = s.get("completeRow");
+		values = json.get("completeRow");
 
-		if (t != null)
-			for (int a = 0; a < t.size; a++) {
-				JsonValue q = new JsonReader().parse(t.get(a).toString());
-				completeRow.add(q);
+		if (values != null)
+			for (int a = 0; a < values.size; a++) {
+				JsonValue entry = new JsonReader().parse(values.get(a).toString());
+				completeRow.add(entry);
 			}
 
 		wrappedIndexes = new ArrayList<JsonValue>();
-		t = s.get("wrappedIndexes");
-		if (t != null)
-			for (int a = 0; a < t.size; a++) {
-				JsonValue q = new JsonReader().parse(t.get(a).toString());
-				wrappedIndexes.add(q);
+		values = json.get("wrappedIndexes");
+		if (values != null)
+			for (int a = 0; a < values.size; a++) {
+				JsonValue entry = new JsonReader().parse(values.get(a).toString());
+				wrappedIndexes.add(entry);
 			}
 
 		completeColumn = new ArrayList<JsonValue>();
-		t = s.get("completeColumn");
-		if (t != null)
-			for (int a = 0; a < t.size; a++) {
-				JsonValue q = new JsonReader().parse(t.get(a).toString());
-				completeColumn.add(q);
+		values = json.get("completeColumn");
+		if (values != null)
+			for (int a = 0; a < values.size; a++) {
+				JsonValue entry = new JsonReader().parse(values.get(a).toString());
+				completeColumn.add(entry);
 			}
 
 		// The array fields below stay null when their key is absent, while the list fields are
 		// always non-null, possibly empty.
-		if (s.get("swappedPosition") != null) {
-			swappedPosition = getStringArray(s, "swappedPosition");
-		}if (s.get("swappedPositionIndexesInAuto") != null) {
-			swappedPositionIndexesInAuto = getStringArray(s, "swappedPositionIndexesInAuto");
+		if (json.get("swappedPosition") != null) {
+			swappedPosition = getStringArray(json, "swappedPosition");
+		}if (json.get("swappedPositionIndexesInAuto") != null) {
+			swappedPositionIndexesInAuto = getStringArray(json, "swappedPositionIndexesInAuto");
 		}
 		// score, the four flags and wrappedComboIndexes are required: a missing key makes get
 		// return null and the call throws.
-		score = s.get("score").asString();
+		score = json.get("score").asString();
 
 		tShape = new ArrayList<String>();
-		if (s.get("tShape") != null)
-			for (int a = 0; a < s.get("tShape").size; a++) {
-				JsonValue q = new JsonReader().parse(s.get("tShape").get(a).toString());
-				tShape.addAll(Arrays.asList(q.asStringArray()));
+		if (json.get("tShape") != null)
+			for (int a = 0; a < json.get("tShape").size; a++) {
+				JsonValue entry = new JsonReader().parse(json.get("tShape").get(a).toString());
+				tShape.addAll(Arrays.asList(entry.asStringArray()));
 			}
 
 		lShape = new ArrayList<String>();
-		if (s.get("lShape") != null)
-			for (int a = 0; a < s.get("lShape").size; a++) {
-				JsonValue q = new JsonReader().parse(s.get("lShape").get(a).toString());
-				lShape.addAll(Arrays.asList(q.asStringArray()));
+		if (json.get("lShape") != null)
+			for (int a = 0; a < json.get("lShape").size; a++) {
+				JsonValue entry = new JsonReader().parse(json.get("lShape").get(a).toString());
+				lShape.addAll(Arrays.asList(entry.asStringArray()));
 			}
-		if (s.get("verticalStriped") != null) verticalStriped = getStringArray(s, "verticalStriped");
-		if (s.get("horizontalStriped") != null) horizontalStriped = getStringArray(s, "horizontalStriped");
-		if (s.get("wrapped") != null) wrapped = getStringArray(s, "wrapped");
-		if (s.get("candyBomb") != null) candyBomb = getStringArray(s, "candyBomb");
+		if (json.get("verticalStriped") != null) verticalStriped = getStringArray(json, "verticalStriped");
+		if (json.get("horizontalStriped") != null) horizontalStriped = getStringArray(json, "horizontalStriped");
+		if (json.get("wrapped") != null) wrapped = getStringArray(json, "wrapped");
+		if (json.get("candyBomb") != null) candyBomb = getStringArray(json, "candyBomb");
 
-		reevaluateFlag = s.get("reevaluateFlag").asBoolean();
-		candyBombWithStrippedWrapped = s.get("candyBombWithStrippedWrapped").asBoolean();
-		candyBombActionFlag = s.get("candyBombActionFlag").asBoolean();
-		anyValidSeqLeftFlag = s.get("anyValidSeqLeftFlag").asBoolean();
+		reevaluateFlag = json.get("reevaluateFlag").asBoolean();
+		candyBombWithStrippedWrapped = json.get("candyBombWithStrippedWrapped").asBoolean();
+		candyBombActionFlag = json.get("candyBombActionFlag").asBoolean();
+		anyValidSeqLeftFlag = json.get("anyValidSeqLeftFlag").asBoolean();
 		wrappedIndexesByWrappedWrapped = new ArrayList<JsonValue>();
 		// Only the first combo entry is read, and its wrappedIndexes arrives as a JSON string that
 		// is parsed again. An empty combo array leaves the swapped positions null.
-		if (s.get("wrappedComboIndexes").get(0) != null) {
-			JsonValue q = new JsonReader().parse(s.get("wrappedComboIndexes").get(0).getString("wrappedIndexes"));
-			wrappedIndexesByWrappedWrapped.add((q));
-			swappedPositionByWrappedWrapped = (s.get("wrappedComboIndexes").get(0).get("swappedPosition").asStringArray());
+		if (json.get("wrappedComboIndexes").get(0) != null) {
+			JsonValue entry = new JsonReader().parse(json.get("wrappedComboIndexes").get(0).getString("wrappedIndexes"));
+			wrappedIndexesByWrappedWrapped.add((entry));
+			swappedPositionByWrappedWrapped = (json.get("wrappedComboIndexes").get(0).get("swappedPosition").asStringArray());
 		} else {
 			swappedPositionByWrappedWrapped = null;
 		}
@@ -160,12 +160,12 @@ public class CandyData {
 	 * Accepts the value either as a JSON array or as a string holding one, such as the text
 	 * ["1","2"].
 	 */
-	public String[] getStringArray(JsonValue s, String keyName) {
-		if (s.get(keyName).isArray()) {
+	public String[] getStringArray(JsonValue json, String keyName) {
+		if (json.get(keyName).isArray()) {
 
-			return (s.get(keyName).asStringArray());
+			return (json.get(keyName).asStringArray());
 		} else {
-			return (new JsonReader().parse(s.getString(keyName)).asStringArray());
+			return (new JsonReader().parse(json.getString(keyName)).asStringArray());
 		}
 	}
 

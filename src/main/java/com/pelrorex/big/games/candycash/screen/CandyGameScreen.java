@@ -1349,24 +1349,24 @@ public class CandyGameScreen extends UIGameScreen {
     }
 
 
-    // swapPartener: 1 = up, 2 = right, 3 = down, 4 = left
-    public void swap(final int row, final int col, int swapPartener) {
+    // swapDirection: 1 = up, 2 = right, 3 = down, 4 = left
+    public void swap(final int row, final int col, int swapDirection) {
         // Swaps are accepted only while the game is running, the app is not paused and no dialog
         // is open. Otherwise the call is ignored and check is left unchanged.
         if (state == RUNNING && !appPaused && !dialogsOpen) {
             int moveRight = col + 1, moveLeft = col - 1, moveTop = row - 1, moveBottom = row + 1;
             // Each direction needs a neighbour on the board. With 9 columns, a right swap from
             // column 8 is refused. A refused swap only releases input.
-            if (swapPartener == 2 && col < candyContest.getPlayingBoardCol() - 1) {
+            if (swapDirection == 2 && col < candyContest.getPlayingBoardCol() - 1) {
                 moveRight(row, col, moveRight);
 
-            } else if (swapPartener == 4 && col > 0) {
+            } else if (swapDirection == 4 && col > 0) {
                 moveLeft(row, col, moveLeft);
 
-            } else if (swapPartener == 1 && row > 0) {
+            } else if (swapDirection == 1 && row > 0) {
                 moveTop(row, col, moveTop);
 
-            } else if (swapPartener == 3 && row < candyContest.getPlayingBoardRow() - 1) {
+            } else if (swapDirection == 3 && row < candyContest.getPlayingBoardRow() - 1) {
                 moveBottom(row, col, moveBottom);
 
             } else {

@@ -229,12 +229,12 @@ public class CandyCashScoreBoardLotteryOnly extends Group {
         config.particleMaxHeight = 0.17f;
         config.emitCount = 1;
         // Packed after showTicket so the confetti bounds follow the ticket layout. For example, a
-        // table 160 wide gives cfLimit 192.
+        // table 160 wide gives confettiSize 192.
         dataTable.pack();
-        float cfLimit = dataTable.getWidth() * 1.2f;
-        ConfettiWidget confettiWidget = new ConfettiWidget(config, cfLimit);
+        float confettiSize = dataTable.getWidth() * 1.2f;
+        ConfettiWidget confettiWidget = new ConfettiWidget(config, confettiSize);
         confettiWidget.ppm *= 1.5f;
-        confettiWidget.setWidth(cfLimit);
+        confettiWidget.setWidth(confettiSize);
         confettiWidget.setPosition(0, dataTable.getHeight() * 1.2f);
         confettiWidget.setTransform(true);
         dataTable.addActor(confettiWidget);

@@ -47,11 +47,11 @@ public class TimerWidget extends Group {
 
         // Formats as mm:ss, e.g. 90000 ms gives "01:30".
         long seconds = TimeUnit.MILLISECONDS.toSeconds(totalTime);
-        long m = (long) ((seconds) / 60);
-        long s = (int) seconds % 60;
-        String minute =(m<10)?"0"+m: m+"";
-        String second =(s<10)?"0"+s: s+"";
-        String temp = minute + ":" + second;
+        long minutes = (seconds) / 60;
+        long secondsOfMinute = (int) seconds % 60;
+        String minute =(minutes<10)?"0"+minutes: minutes+"";
+        String second =(secondsOfMinute<10)?"0"+secondsOfMinute: secondsOfMinute+"";
+        String timeText = minute + ":" + second;
 
         float titleWidth = width*0.75f;
         TextureRegion textureRegion = candyGameScreen.gameAssets.findRegion(
@@ -62,7 +62,7 @@ public class TimerWidget extends Group {
         addActor(timerTitle);
 
         UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.BOLD, 30f, Color.valueOf("#ffffff"));
-        timerLabel = new UILabel(temp, labelStyle);
+        timerLabel = new UILabel(timeText, labelStyle);
         timerLabel.setWidth(width);
         timerLabel.setAlignment(Align.center);
         timerLabel.setY(candyGameScreen.width * 0.045f);
@@ -102,15 +102,13 @@ public class TimerWidget extends Group {
 
                     // Sweeps from 0 to 360 degrees over the whole game, e.g. half the time elapsed
                     // gives 180.
-                    float temp = ((totalTime - remainingMilliSeconds) * 360f) / totalTime;
-                    timer.setAngle(temp);
+                    timer.setAngle(((totalTime - remainingMilliSeconds) * 360f) / totalTime);
 
-                    long m = (long) ((seconds) / 60);
-                    long s = (int) seconds % 60;
-                    String minute =(m<10)?"0"+m: m+"";
-                    String second =(s<10)?"0"+s: s+"";
-                    String temp1 = minute + ":" + second;
-                    setTimerLabel(temp1);
+                    long minutes = (seconds) / 60;
+                    long secondsOfMinute = (int) seconds % 60;
+                    String minute =(minutes<10)?"0"+minutes: minutes+"";
+                    String second =(secondsOfMinute<10)?"0"+secondsOfMinute: secondsOfMinute+"";
+                    setTimerLabel(minute + ":" + second);
                     // switch to the alert background once, when the alert time is reached
                     if(remainingMilliSeconds <= alertTimer && changeColor.get() == 1){
                         candyGameScreen.playAlertSound();
@@ -153,8 +151,7 @@ public class TimerWidget extends Group {
         // Non-positive times do nothing. Any running counter is cancelled first so only one drives
         // the listener. Here half of totalTime remaining gives 180 degrees.
         if(initialTime > 0){
-            float temp = ((totalTime - initialTime) * 360f) / totalTime;
-            timer.setAngle(temp);
+            timer.setAngle(((totalTime - initialTime) * 360f) / totalTime);
             stopTimer(false);
             Gdx.app.postRunnable(new Runnable() {
                 @Override
