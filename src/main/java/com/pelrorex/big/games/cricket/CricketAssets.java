@@ -214,23 +214,23 @@ public class CricketAssets {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof CricketAssets)) return false;
-        CricketAssets b15Assets = (CricketAssets) o;
+        CricketAssets other = (CricketAssets) o;
         // The negated OR of negated checks is true only when every field pair is equal. It stops
         // at the first mismatch.
-        return !(!Objects.equals(btGreen, b15Assets.btGreen) ||
-                !Objects.equals(btRed, b15Assets.btRed) ||
-                !Objects.equals(btBrown, b15Assets.btBrown) ||
-                !Objects.equals(offFielder, b15Assets.offFielder) ||
-                !Objects.equals(onFielder, b15Assets.onFielder) ||
-                !Objects.equals(catchFielder, b15Assets.catchFielder) ||
-                !Objects.equals(readyBaller, b15Assets.readyBaller) ||
-                !Objects.equals(standingBaller, b15Assets.standingBaller) ||
-                !Objects.equals(shadow, b15Assets.shadow) ||
-                !Objects.equals(bat, b15Assets.bat) ||
-                !Objects.equals(ball, b15Assets.ball) ||
-                !Objects.equals(ground, b15Assets.ground) ||
-                !Objects.equals(pitch, b15Assets.pitch) ||
-                !Objects.equals(wickets, b15Assets.wickets));
+        return !(!Objects.equals(btGreen, other.btGreen) ||
+                !Objects.equals(btRed, other.btRed) ||
+                !Objects.equals(btBrown, other.btBrown) ||
+                !Objects.equals(offFielder, other.offFielder) ||
+                !Objects.equals(onFielder, other.onFielder) ||
+                !Objects.equals(catchFielder, other.catchFielder) ||
+                !Objects.equals(readyBaller, other.readyBaller) ||
+                !Objects.equals(standingBaller, other.standingBaller) ||
+                !Objects.equals(shadow, other.shadow) ||
+                !Objects.equals(bat, other.bat) ||
+                !Objects.equals(ball, other.ball) ||
+                !Objects.equals(ground, other.ground) ||
+                !Objects.equals(pitch, other.pitch) ||
+                !Objects.equals(wickets, other.wickets));
     }
 
     /**

@@ -10,10 +10,10 @@ public class CricketRules extends GameRules {
     /**
      * Both keys are required; JsonValue.getInt throws when either is missing.
      */
-    public CricketRules(JsonValue jv) {
-        super(jv);
-        wickets = jv.getInt("wickets");
-        balls = jv.getInt("balls");
+    public CricketRules(JsonValue json) {
+        super(json);
+        wickets = json.getInt("wickets");
+        balls = json.getInt("balls");
     }
 
     public int getWickets() {

@@ -496,7 +496,7 @@ public class Ball extends GameActor {
 
 
     /**
-     * @return the distance between the ball and its shaddow
+     * @return the distance between the ball and its shadow
      */
     public float getShadowDistance() {
         // The vertical gap between the ball and its shadow, always zero or more.

@@ -30,8 +30,8 @@ public class Baller extends GameActor {
     private float shadowOriginX;
     private float shadowOriginY;
 
-    public Baller(CricketGameScreen gs, Ball ball) {
-        super(gs, gs.gameAssets.findRegion("baller_ready"));
+    public Baller(CricketGameScreen gameScreen, Ball ball) {
+        super(gameScreen, gameScreen.gameAssets.findRegion("baller_ready"));
 
         this.ball = ball;
         this.standingBaller = this.actorTexture;

@@ -82,13 +82,13 @@ public class Batsman extends GameActor {
         return batsmanArray;
     }
 
-    public Batsman(CricketGameScreen gs, Ball ball, FieldController fc,CricketGameController controller) {
-        super(gs, gs.gameAssets.findRegion("bat"));
+    public Batsman(CricketGameScreen gameScreen, Ball ball, FieldController fieldController,CricketGameController controller) {
+        super(gameScreen, gameScreen.gameAssets.findRegion("bat"));
         this.gameController = controller;
         // Enable the hit button at construction.
         gameController.disableButton(false);
 
-        batSound = gs.gameAssets.findSound("ball");
+        batSound = gameScreen.gameAssets.findSound("ball");
 
         previousPosition = new Vector2();
         ballDirection = new Vector2();
@@ -96,7 +96,7 @@ public class Batsman extends GameActor {
         ballPosition = new Vector2();
 
         this.ball = ball;
-        this.fieldController = fc;
+        this.fieldController = fieldController;
         this.state = REST;
 
         shadowTexture = gameAssets.findRegion("shadow");

@@ -82,12 +82,12 @@ public class CricketScoreBoard extends GameActor {
     UILabel tvTitle;
 
 
-    public CricketScoreBoard(CricketGameScreen s, int n) {
-        super(s, null);
+    public CricketScoreBoard(CricketGameScreen screen, int n) {
+        super(screen, null);
 
-        this.contest = s.contest;
-        this.height = s.height;
-        this.width = s.width;
+        this.contest = screen.contest;
+        this.height = screen.height;
+        this.width = screen.width;
         // Starts on the first target. updateScore moves targetLabelValue and tvDiamondValue
         // forward as targets are reached.
         targetLabelValue = (int) contest.getTargets().get(0).getScore();
@@ -769,7 +769,7 @@ public class CricketScoreBoard extends GameActor {
      * : " with the shared targetLabel. clear() removes targetLabel before it is added again.
      * Spacers of 15, 60 and 20 pad the background.
      */
-    public void WidgetTitle(boolean b) {
+    public void WidgetTitle(boolean showCongratulations) {
 
         targetWidgetTitleTable.clear();
         targetWidgetTitleTable.setTransform(true);
@@ -777,7 +777,7 @@ public class CricketScoreBoard extends GameActor {
         targetWidgetTitleTable.add().height(15).row();
         targetWidgetTitleTable.add().width(60);
 
-        if (b) {
+        if (showCongratulations) {
             UILabel.UILabelStyle gameBigStyle = FontAssets.gameLabelStyle(FontType.MEDIUM, 68, Color.valueOf("#FFE200"));
             UILabel label = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorCongratulations_GSC", "Congratulations"), gameBigStyle);
             targetWidgetTitleTable.add(label).padTop(-10);

@@ -495,18 +495,18 @@ public class CricketScoreBoardLotteryOnly extends GameActor
     }
 
     /**
-     * When conditionApType is true the title is "Congratulations" and noTarget is ignored. The
+     * When showCongratulations is true the title is "Congratulations" and noTarget is ignored. The
      * empty cells add 60 on each side, 15 above and 20 below. targetLabel is one shared instance,
      * re-added each time the target title is built.
      */
-    public void WidgetTitle(boolean conditionApType, boolean noTarget) {
+    public void WidgetTitle(boolean showCongratulations, boolean noTarget) {
         targetWidgetTitleTable.clear();
         targetWidgetTitleTable.setTransform(true);
         final TextureRegion greenNinePatch = UIAssets.getInstance().findRegion("tvTitleBg");
         targetWidgetTitleTable.setBackground(new TextureRegionDrawable(greenNinePatch));
         targetWidgetTitleTable.add().height(15).row();
         targetWidgetTitleTable.add().width(60);
-        if (conditionApType) {
+        if (showCongratulations) {
             UILabelStyle labelStyle = FontAssets.gameLabelStyle(FontType.MEDIUM, 68, Color.valueOf("#FFE200"));
             UILabel label = new UILabel(TextDataPool.getInstance().getLocalizedString("scoreMonitorCongratulations_GSC", "Congratulations"), labelStyle);
             targetWidgetTitleTable.add(label).padTop(-10);

@@ -47,10 +47,10 @@ public class Fielder extends GameActor {
 
     private CricketGameController gameController;
 
-    public Fielder(CricketGameScreen gs, Ball ball, CricketGameController gc) {
-        super(gs, gs.gameAssets.findRegion("baller_standing"));
+    public Fielder(CricketGameScreen gameScreen, Ball ball, CricketGameController gameController) {
+        super(gameScreen, gameScreen.gameAssets.findRegion("baller_standing"));
         this.ball = ball;
-        this.gameController = gc;
+        this.gameController = gameController;
 
         offset = new Vector2();
         offsetPosition = new Vector2();
@@ -60,7 +60,7 @@ public class Fielder extends GameActor {
         CaughtTexture = gameAssets.findRegion("fielder_catch");
         state = REST;
 
-        caughtSound = gs.gameAssets.findSound("caught");
+        caughtSound = gameScreen.gameAssets.findSound("caught");
 
     }
 

@@ -15,8 +15,8 @@ public class FrontWickets extends GameActor {
     private float shadowWidth;
     private float shadowHeight;
 
-    public FrontWickets(CricketGameScreen gs) {
-        super(gs, gs.gameAssets.findRegion("wickets"));
+    public FrontWickets(CricketGameScreen gameScreen) {
+        super(gameScreen, gameScreen.gameAssets.findRegion("wickets"));
         shadowTexture = this.gameAssets.findRegion("shadow");
     }
 

@@ -405,8 +405,8 @@ public class ScoreBoard extends GameActor {
             addActor(messageDataTable);
         }
 
-        public void setText(String smaltText, String bigText) {
-            smallLabel.setText(smaltText);
+        public void setText(String smallText, String bigText) {
+            smallLabel.setText(smallText);
             bigLabel.setText(bigText);
 
             // Size changes with the text, so the table is repacked and re-centred on every call.

@@ -32,7 +32,7 @@ public class BallingPath extends PathUpdater {
 	public boolean crossedY;
 
 	private static BallingPath instance;
-	private float rotaion;
+	private float rotation;
 	
 	private BallingPath(Ball ball) {
 		super(ball);		
@@ -112,7 +112,7 @@ public class BallingPath extends PathUpdater {
 			addPath(motionPath);
 			
 			// This is the spin per frame, and update flips its sign at every new segment.
-			rotaion = -6;
+			rotation = -6;
 		}
 		else if (path == ON) {
 			track1.x = ranGen.randomFloat(-4.5f, -2);
@@ -140,7 +140,7 @@ public class BallingPath extends PathUpdater {
 					.setPathInterpolation(Interpolation.pow2Out).speed(time).dst(7f).shadowScale(0.2f).interpolation(InterpolationInConstant.instance);
 			addPath(motionPath);
 			
-			rotaion =  6f;
+			rotation =  6f;
 		} 
 		else if (path == TWO_BOUNCE) {
 			track1.x = ranGen.randomFloat(-2, 2f);
@@ -177,7 +177,7 @@ public class BallingPath extends PathUpdater {
 					.setPathInterpolation(Interpolation.pow2Out).speed(time).dst(8f).shadowScale(0.3f).interpolation(InterpolationInConstant.instance);
 			addPath(motionPath);
 			
-			rotaion =  -3f;
+			rotation =  -3f;
 		} else {
 			track1.x = ranGen.randomFloat(-1f, 1f);
 			track1.y = ranGen.randomFloat(28f, 42f);
@@ -204,7 +204,7 @@ public class BallingPath extends PathUpdater {
 					.setPathInterpolation(Interpolation.pow2Out).scale(scale).speed(time).dst(5f).shadowScale(0.3f).interpolation(InterpolationInConstant.instance);
 			addPath(motionPath);
 			
-			rotaion = 0;
+			rotation = 0;
 		}
 		
 		// Scale offsets start from the ball's current size. The first segment is taken off the
@@ -234,7 +234,7 @@ public class BallingPath extends PathUpdater {
 			
 			ball.setPosition(currentX, currentY);
 			ball.setScale(currentScale);
-			ball.rotateBy(rotaion);
+			ball.rotateBy(rotation);
 			
 			currentDst = currentPath.shadowDistance * currentPath.dstInterpolation.apply(currentPath.current);			
 			currentShadowDst = currentDst;
@@ -255,7 +255,7 @@ public class BallingPath extends PathUpdater {
 					
 					currentPath = motionPaths.removeFirst();
 					
-					rotaion = - rotaion;
+					rotation = - rotation;
 				} else if (motionPaths.size() == 1) {
 					this.currentScale = currentScale;
 					this.currentShadowScale = currentShadowScale;
@@ -265,7 +265,7 @@ public class BallingPath extends PathUpdater {
 					// the last segment keeps the shadow gap reached so far
 					currentPath.shadowDistance = currentShadowDst; 
 					
-					rotaion = - rotaion;
+					rotation = - rotation;
 				} else {
 					// Reached only when a segment finishes with the queue already empty.
 					ball.stopBalling();
