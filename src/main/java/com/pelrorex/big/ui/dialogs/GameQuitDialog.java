@@ -60,7 +60,7 @@ public class GameQuitDialog extends UIDialog {
         float height = this.height;
         // With orientation 0 the two dimensions swap, so every size below uses the other side of
         // the dialog.
-        if (screen.orientation == 0) {
+        if (screen.orientation == UIScreen.ORIENTATION_USER_LANDSCAPE) {
             width = this.height;
             height = this.width;
         }

@@ -98,13 +98,13 @@ public class GameResultDialog extends UIDialog {
         float width;
         // Only orientation 1 keeps the dialog's own dimensions. Any other value swaps width and
         // height.
-        if (screen.orientation == 1) {
+        if (screen.orientation == UIScreen.ORIENTATION_PORTRAIT) {
             width = this.width;
         } else {
             width = this.height;
         }
         float height;
-        if (screen.orientation == 1) {
+        if (screen.orientation == UIScreen.ORIENTATION_PORTRAIT) {
             height = this.height;
         } else {
             height = this.width;
@@ -138,7 +138,7 @@ public class GameResultDialog extends UIDialog {
             float bottomPadding = contentPad;
             float topPadding = sidePad;
             // With orientation 0 both paddings are halved to save vertical space.
-            if (screen.orientation == 0) {
+            if (screen.orientation == UIScreen.ORIENTATION_USER_LANDSCAPE) {
                 topPadding = sidePad / 2f;
                 bottomPadding = contentPad / 2f;
             }

@@ -37,7 +37,7 @@ public class LogoutDialog extends UIDialog {
 
 		float dlgWidth = width, dlgHeight = height;
 		// orientation 0: the dialog width follows the screen height
-		if (screen.orientation == 0) {
+		if (screen.orientation == UIScreen.ORIENTATION_USER_LANDSCAPE) {
 			dlgWidth = height;
 		}
 

@@ -34,7 +34,7 @@ public class TimerDialog extends UIDialog {
 		this.setDismissWhenTouchedOutside(false);
 		// When orientation is 1 the dialog width is used, otherwise its height. The buttons are
 		// 65% of this value.
-		referenceWidth = screen.orientation == 1 ? width : height;
+		referenceWidth = screen.orientation == UIScreen.ORIENTATION_PORTRAIT ? width : height;
 		buildUI();
 	}
 
@@ -53,7 +53,7 @@ public class TimerDialog extends UIDialog {
 		// region's proportions. For example, a 64×32 region with a cap height of 20 becomes 40
 		// wide.
 		float imgHeight = timerLabelStyle.fontStyle.getCapHeight();
-		float imgWidth = (float) ((float) atlasRegion.getRegionWidth() * imgHeight) / (atlasRegion.getRegionHeight());
+		float imgWidth = (atlasRegion.getRegionWidth() * imgHeight) / (atlasRegion.getRegionHeight());
 		Table timerTable = new Table();
 		timerTable
 				.add(new Image(atlasRegion))
