@@ -138,8 +138,8 @@ public class GameResultDialogLottery extends UIDialog {
 
         // When orientation is 1, width and height are used as they are; otherwise they are
         // swapped, so the reference sizes always follow the orientation-1 axes.
-        referenceWidth = screen.orientation == 1 ? width : height;
-        referenceHeight = screen.orientation == 1 ? height : width;
+        referenceWidth = screen.orientation == UIScreen.ORIENTATION_PORTRAIT ? width : height;
+        referenceHeight = screen.orientation == UIScreen.ORIENTATION_PORTRAIT ? height : width;
 
 
         Table btnTable = new Table();
@@ -179,8 +179,8 @@ public class GameResultDialogLottery extends UIDialog {
         nameTableDownload.add(new UILabel("Download and Register", nameStyle)).padBottom(5).row();
 
 
-        Table btnTabelPrice = new Table();
-        btnTabelPrice.setBackground(style.playButtonDrawable);
+        Table btnTablePrice = new Table();
+        btnTablePrice.setBackground(style.playButtonDrawable);
         UILabel.UILabelStyle bigSizeLabelStyle = FontAssets.labelStyle(FontType.BOLD, 13, Color.valueOf("#000000"));
         String amountText;
         // Only the exact vendor "BIGCASH" selects the Big Cash amount; any other vendor value
@@ -190,13 +190,13 @@ public class GameResultDialogLottery extends UIDialog {
         }else {
             amountText = GameUtils.getValueString(preferences.getRummyKhelPromoAmount());
         }
-        btnTabelPrice.add(new UILabel("Get "+Constants.CURRENCY_SYMBOL +amountText, bigSizeLabelStyle));
-        btnTabelPrice.setSize(style.playButtonWidth, style.playButtonHeight );
-        btnTabelPrice.setPosition(
+        btnTablePrice.add(new UILabel("Get "+Constants.CURRENCY_SYMBOL +amountText, bigSizeLabelStyle));
+        btnTablePrice.setSize(style.playButtonWidth, style.playButtonHeight );
+        btnTablePrice.setPosition(
                 style.buttonWidth- (style.playButtonWidth+style.nameStyle.fontStyle.getLineHeight()),
                 style.nameStyle.fontStyle.getLineHeight() );
 
-        nameTableDownload.add(btnTabelPrice).center();
+        nameTableDownload.add(btnTablePrice).center();
         // Packing here gives nameTableDownload a real width, which the negative padding below
         // reads.
         nameTableDownload.pack();
@@ -329,11 +329,11 @@ public class GameResultDialogLottery extends UIDialog {
 
 
         UILabel.UILabelStyle style = FontAssets.labelStyle(FontType.LIGHT, 14, Color.valueOf("#000000"));
-        UILabel.UILabelStyle orangLabelStyle = FontAssets.labelStyle(FontType.BOLD, 14, Color.valueOf("#F09C67"));
+        UILabel.UILabelStyle orangeLabelStyle = FontAssets.labelStyle(FontType.BOLD, 14, Color.valueOf("#F09C67"));
         UILabel.UILabelStyle blackLabelStyle = FontAssets.labelStyle(FontType.BOLD, 14, Color.valueOf("#000000"));
         Table table = new Table();
         table.add(new UILabel(getLocalizedString("score_GRS", "Score")+" ", style));
-        table.add(new UILabel(contest.getLotteryScore()+" ", orangLabelStyle));
+        table.add(new UILabel(contest.getLotteryScore()+" ", orangeLabelStyle));
         table.add(new UILabel(getLocalizedString("toCollect_GRS", "to collect")+" ", style));
         TextureRegion region = UIAssets.getInstance().findRegion("ic_lottery");
         float diamondWidth = DrawableUtils.getWidth(region, blackLabelStyle.fontStyle.getCapHeight());

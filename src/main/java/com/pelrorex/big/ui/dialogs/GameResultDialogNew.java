@@ -90,7 +90,7 @@ public class GameResultDialogNew extends UIDialog {
     TargetProgressBar targetProgressBar;
     float referenceHeight;
     float referenceWidth;
-    int setTargetStep;
+    int targetStep;
     Group speedMeterGroup;
     TextureRegion verticalDash;
     UILabel.UILabelStyle pointTextStyle;
@@ -115,7 +115,7 @@ public class GameResultDialogNew extends UIDialog {
      * claimed first and the ticket animation follows. The ticket animation's end then goes
      * straight to showContest.
      */
-    boolean case2 = false;
+    boolean diamondsClaimedFirst = false;
 
     private GameButtonProperty property;
     private Contest contest;
@@ -251,9 +251,9 @@ public class GameResultDialogNew extends UIDialog {
     private void setTargetSteps() {
         // Integer division with a floor of 1. A score of 250 gives 2; a score of 99, 0 or below
         // gives 1.
-        setTargetStep = (score / 100);
-        if (setTargetStep < 1) {
-            setTargetStep = 1;
+        targetStep = (score / 100);
+        if (targetStep < 1) {
+            targetStep = 1;
         }
     }
 
@@ -294,8 +294,8 @@ public class GameResultDialogNew extends UIDialog {
         coinSound = uiAssets.findSoundWav("coinPlay");
         // Orientation 1 keeps width and height; any other value swaps them. Sizes below are taken
         // as fractions of these.
-        referenceWidth = screen.orientation == 1 ? width : height;
-        referenceHeight = screen.orientation == 1 ? height : width;
+        referenceWidth = screen.orientation == UIScreen.ORIENTATION_PORTRAIT ? width : height;
+        referenceHeight = screen.orientation == UIScreen.ORIENTATION_PORTRAIT ? height : width;
         if (contest != null) {
             List<Contest.Target> targets = contest.getTargets();
             if (targets != null && targets.size() > 0) {
@@ -559,7 +559,7 @@ public class GameResultDialogNew extends UIDialog {
         whiteTable.row();
         // Uses the first target's reward. When the progress animation ends, the diamond image is
         // kept as the start point for later claim animations.
-        GameEntryExitProgressWidget progressWidget = new GameEntryExitProgressWidget(screen, contest, gameEndData, score, setTargetStep, false, Float.parseFloat(diamondsArray.get(0))) {
+        GameEntryExitProgressWidget progressWidget = new GameEntryExitProgressWidget(screen, contest, gameEndData, score, targetStep, false, Float.parseFloat(diamondsArray.get(0))) {
             @Override
             public void targetCurrentProgress(float progress) {
                 super.targetCurrentProgress(progress);
@@ -720,7 +720,7 @@ public class GameResultDialogNew extends UIDialog {
         // A diamond win shows the diamonds actually earned; otherwise the first target's reward is
         // shown.
         float rewardAmount = isDiamondWin ? gameEndData.getArchivedDiamond() : Float.parseFloat(diamondsArray.get(0));
-        GameEntryExitProgressWidget progressWidget = new GameEntryExitProgressWidget(screen, contest, gameEndData, score, setTargetStep, false, rewardAmount) {
+        GameEntryExitProgressWidget progressWidget = new GameEntryExitProgressWidget(screen, contest, gameEndData, score, targetStep, false, rewardAmount) {
             @Override
             public void targetCurrentProgress(float progress) {
                 super.targetCurrentProgress(progress);
@@ -737,7 +737,7 @@ public class GameResultDialogNew extends UIDialog {
                 GameResultDialogNew.this.diamondImageOnWinCase = diamondImageAccess();
                 if (isLotteryWin && isDiamondWin) {
                     if (GameResultDialogNew.this.contest.getLotteryScore() > (int) Float.parseFloat(scoreArray.get(0))) {
-                        case2 = true;
+                        diamondsClaimedFirst = true;
                         claimNowByLotteryDiamondAnimation(GameResultDialogNew.this.gameEndData.getArchivedDiamond());
                     } else {
                         startTicketAnimation();
@@ -818,10 +818,10 @@ public class GameResultDialogNew extends UIDialog {
                     @Override
                     public void run() {
                         blackScreen.setVisible(false);
-                        // Runs after the ticket finishes shrinking. When case2 is set the diamonds
+                        // Runs after the ticket finishes shrinking. When diamondsClaimedFirst is set the diamonds
                         // were already claimed, so the flow moves on to the contest. A pending
                         // diamond win is claimed now; otherwise the contest is fetched.
-                        if (case2)
+                        if (diamondsClaimedFirst)
                             showContest(property);
                         else if (isDiamondWin)
                             claimNowByLotteryDiamondAnimation(gameEndData.getArchivedDiamond());
@@ -848,14 +848,14 @@ public class GameResultDialogNew extends UIDialog {
         Table descriptiontbl = new Table();
         UILabel textLabel1 = new UILabel(getLocalizedString("score_GRS", "Score"), labelStyle1);
 
-        UILabel scoareLabel2 = new UILabel(" " + scoreArray.get(0) + " ", labelStyle2);
+        UILabel scoreLabel2 = new UILabel(" " + scoreArray.get(0) + " ", labelStyle2);
 
         UILabel textLabel2 = new UILabel(getLocalizedString("toCollect_GRS", "to collect"), labelStyle1);
 
         UILabel diamondLabel = new UILabel(" " + diamondsArray.get(0) + " ", labelStyle4);
 
         descriptiontbl.add(textLabel1);
-        descriptiontbl.add(scoareLabel2);
+        descriptiontbl.add(scoreLabel2);
         descriptiontbl.add(textLabel2);
         descriptiontbl.add(diamondLabel);
         descriptiontbl.add(imgDiamond).width(imgDiamond.getWidth()).height(imgDiamond.getHeight()).padLeft(-3 * density);
@@ -864,8 +864,8 @@ public class GameResultDialogNew extends UIDialog {
         final Table whiteTable = new Table();
         UILabel yourScoreTxt = new UILabel(getLocalizedString("yourScoreIs_GRS", "Your score is ") + " " + score, labelStyle3);
         whiteTable.padTop(contentPad * 2.5f);
-        BoxDrawable whiteDrawale = new BoxDrawable().radius(density * 12f).fillSolid(Color.valueOf("#ffffff"));
-        whiteTable.setBackground(whiteDrawale);
+        BoxDrawable whiteDrawable = new BoxDrawable().radius(density * 12f).fillSolid(Color.valueOf("#ffffff"));
+        whiteTable.setBackground(whiteDrawable);
         whiteTable.add(yourScoreTxt);
 
         whiteTable.row();
@@ -1014,10 +1014,10 @@ public class GameResultDialogNew extends UIDialog {
                                 screen.updateBalance();
                                 diamondWallet.setAmount(userProfile.getEarningBalance());
 
-                                // With case2 the ticket animation comes next and leads to the
+                                // With diamondsClaimedFirst the ticket animation comes next and leads to the
                                 // contest. Otherwise the dialog waits 1.5 seconds, hides and
                                 // fetches the next contest.
-                                if (case2)
+                                if (diamondsClaimedFirst)
                                     startTicketAnimation();
                                 else
                                     screen.stage.addAction(Actions.delay(1.5f, Actions.run(new Runnable() {
@@ -1140,10 +1140,10 @@ public class GameResultDialogNew extends UIDialog {
 
             @Override
             public void onCompleted() {
-                // case2 hands over to the ticket. A target reached in this game shows its achieved
+                // diamondsClaimedFirst hands over to the ticket. A target reached in this game shows its achieved
                 // dialog and then the next contest. Otherwise the next contest follows after 0.7
                 // s.
-                if (case2) {
+                if (diamondsClaimedFirst) {
                     startTicketAnimation();
                 } else {
                     if (gameEndData.isAchieveInSameGame()) {
@@ -1204,11 +1204,11 @@ public class GameResultDialogNew extends UIDialog {
 
         dailyTargetTable.add(innerTable).expandX().fillX().align(Align.left).padLeft(contentPad * 1.5f).padRight(contentPad);
 
-        PrizeWidget.PrizeWidgetStyle prizetStyle = new PrizeWidget.PrizeWidgetStyle(referenceWidth * 0.25f, FontType.BLACK, 24, Color.valueOf("FFF500"));
+        PrizeWidget.PrizeWidgetStyle prizeStyle = new PrizeWidget.PrizeWidgetStyle(referenceWidth * 0.25f, FontType.BLACK, 24, Color.valueOf("FFF500"));
         if (!Constants.CURRENCY_SYMBOL.equals("$"))
-            prizetStyle.setRewardRegion(uiAssets.findRegion("img_stack_money_₹_home"));
-        PrizeWidget prizeWidget = new PrizeWidget(Constants.CURRENCY_SYMBOL + GameUtils.getValueString(dailyTarget.getPrizeAmount()), prizetStyle);
-        dailyTargetTable.add(prizeWidget).width(prizetStyle.widgetWidth).height(prizetStyle.widgetHeight * 0.7f).padRight(contentPad / 2f);
+            prizeStyle.setRewardRegion(uiAssets.findRegion("img_stack_money_₹_home"));
+        PrizeWidget prizeWidget = new PrizeWidget(Constants.CURRENCY_SYMBOL + GameUtils.getValueString(dailyTarget.getPrizeAmount()), prizeStyle);
+        dailyTargetTable.add(prizeWidget).width(prizeStyle.widgetWidth).height(prizeStyle.widgetHeight * 0.7f).padRight(contentPad / 2f);
 
         dailyTargetTimeCounterListener = new TimeCounterListener() {
             @Override
@@ -1685,7 +1685,7 @@ public class GameResultDialogNew extends UIDialog {
      * button.
      */
     private void claimNowByLotteryDiamondAnimation(final float coin) {
-        System.out.println(" animation 1 " + this.case2);
+        System.out.println(" animation 1 " + this.diamondsClaimedFirst);
         if (claimed) {
             System.out.println(" animation 2 ");
             claimed = false;
