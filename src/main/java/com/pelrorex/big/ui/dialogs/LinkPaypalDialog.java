@@ -274,10 +274,10 @@ public abstract class LinkPaypalDialog extends UIDialog {
                 }
 
                 String dtoVpa = supportedRedeemOptionsDTO.getLastUsedVpa();
-                String emailField1 = emailField.getText();
+                String enteredEmail = emailField.getText();
                 // Exact, case-sensitive match against the last used value. A match shows a toast
                 // and sends no request.
-                if (!GameUtils.isNullOrEmpty(dtoVpa) && dtoVpa.equals(emailField1)) {
+                if (!GameUtils.isNullOrEmpty(dtoVpa) && dtoVpa.equals(enteredEmail)) {
                     controller.platformController.showShortToast(getLocalizedString("upiAlready_APS", "UPI already exist"));
                 } else {
                     String email = emailField.getText();

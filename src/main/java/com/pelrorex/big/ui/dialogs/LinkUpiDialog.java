@@ -202,9 +202,9 @@ public abstract class LinkUpiDialog extends UIDialog {
 
         {
             //Note - Table
-            String[] nots = {getLocalizedString("enterValidId_UPI", "Please enter valid UPI ID"),
+            String[] notes = {getLocalizedString("enterValidId_UPI", "Please enter valid UPI ID"),
                     getLocalizedString("idShouldMatch_UPI", "UPI ID account name should match with your PAN Card name")};
-            contentTable.add(new NoteWidget(this.screen, getLocalizedString("importantNote_APS", "Important Note:"), nots))
+            contentTable.add(new NoteWidget(this.screen, getLocalizedString("importantNote_APS", "Important Note:"), notes))
                     .expandX()
                     .fillX()
                     .padTop(sidePad * 2);
@@ -334,9 +334,9 @@ public abstract class LinkUpiDialog extends UIDialog {
         floatingWidgetGroup.clear();
 
         for (String suggestion : this.suggestions) {
-            UITextButton ub = new UITextButton(suggestion, this.suggestionButtonStyle);
-            floatingWidgetGroup.addActor(ub);
-            ub.addListener(new ClickListener() {
+            UITextButton suggestionButton = new UITextButton(suggestion, this.suggestionButtonStyle);
+            floatingWidgetGroup.addActor(suggestionButton);
+            suggestionButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // The event is marked handled so the click stops here.

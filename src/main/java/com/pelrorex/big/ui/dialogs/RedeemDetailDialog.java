@@ -43,16 +43,16 @@ public class RedeemDetailDialog extends UIDialog {
 
     @Override
     public void buildUI() {
-        UIAssets ua = UIAssets.getInstance();
+        UIAssets uiAssets = UIAssets.getInstance();
         // screen bg.
-        this.setBackground(ua.pixel.tint(Color.valueOf("#F5F5F5")));
+        this.setBackground(uiAssets.pixel.tint(Color.valueOf("#F5F5F5")));
 
         Image image;
         TextureRegion textureRegion;
         float imageW, imageH;
 
         // Top bar background
-        textureRegion = ua.findRegion("bg_bar_top");
+        textureRegion = uiAssets.findRegion("bg_bar_top");
         // The bar art is stretched to the full width, and its height follows the region's aspect
         // ratio. Because y grows upward, height - imageH pins it to the top edge.
         imageW = width;
@@ -91,7 +91,7 @@ public class RedeemDetailDialog extends UIDialog {
         Table topIconTable = new Table();
         // The region name is built from the currency symbol, so the atlas needs a "redeem_icon_"
         // region for each symbol in use.
-        textureRegion = ua.findRegion("redeem_icon_" + Constants.CURRENCY_SYMBOL);
+        textureRegion = uiAssets.findRegion("redeem_icon_" + Constants.CURRENCY_SYMBOL);
         imageW = 0.40f * width;
         imageH = DrawableUtils.getHeight(textureRegion, imageW);
         image = new Image(textureRegion);
@@ -129,17 +129,17 @@ public class RedeemDetailDialog extends UIDialog {
         Table summaryDetailRow = new Table();
         summaryDetailRow.padTop(contentPad).padBottom(contentPad);
 
-        String transtype =  redeemInfoDTO.getTransType();
+        String transType =  redeemInfoDTO.getTransType();
 
         // The type is matched against the string form of each RedeemAccountType constant. Any type
         // that matches none of them falls back to the email fields.
-        if(transtype.equals(""+ RedeemAccountType.UPI)){
+        if(transType.equals(""+ RedeemAccountType.UPI)){
             emailStatusValue = redeemInfoDTO.getUpiId();
             emailStatusTitle = redeemInfoDTO.getUpiIdText();
-        }else if(transtype.equals(""+ RedeemAccountType.BANK)){
+        }else if(transType.equals(""+ RedeemAccountType.BANK)){
             emailStatusValue = redeemInfoDTO.getAccountNo();
             emailStatusTitle = redeemInfoDTO.getAccountNoText();
-        }else if(transtype.equals(""+ RedeemAccountType.PAYTM)){
+        }else if(transType.equals(""+ RedeemAccountType.PAYTM)){
             emailStatusValue = redeemInfoDTO.getMobileNo();
             emailStatusTitle = redeemInfoDTO.getMobileNoText();
         }else {

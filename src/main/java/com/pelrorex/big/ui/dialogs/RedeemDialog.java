@@ -78,10 +78,10 @@ public class RedeemDialog extends UIDialog {
 
     @Override
     public void buildUI() {
-        UIAssets a = UIAssets.getInstance();
-        setBackground(a.pixel.tint(Color.valueOf("f5f5f5")));
+        UIAssets uiAssets = UIAssets.getInstance();
+        setBackground(uiAssets.pixel.tint(Color.valueOf("f5f5f5")));
 
-        TextureRegion bgTopTexture = a.findRegion("bg_bar_top");
+        TextureRegion bgTopTexture = uiAssets.findRegion("bg_bar_top");
         float height1 = DrawableUtils.getHeight(bgTopTexture, width);
         Image bgTopImage = new Image(bgTopTexture);
         bgTopImage.setSize(width, height1);
@@ -106,28 +106,28 @@ public class RedeemDialog extends UIDialog {
 
         pageTable.row();
 
-        ContentTable t1 = new ContentTable(screen);
-        t1.top();
-        t1.pad(sidePad);
+        ContentTable contentTable = new ContentTable(screen);
+        contentTable.top();
+        contentTable.pad(sidePad);
 
         // pageTable is added after bgTopImage, so it draws over that image.
         addActor(pageTable);
 
         // The region name is built from the currency symbol, so the atlas needs a region for each
         // symbol in use.
-        TextureRegion dollarInkTexture = a.findRegion("redeem_currency_icon_" + Constants.CURRENCY_SYMBOL);
+        TextureRegion dollarInkTexture = uiAssets.findRegion("redeem_currency_icon_" + Constants.CURRENCY_SYMBOL);
 
         float dollarInkImageWidth = width * 0.2f;
         Image dollarIcon = new Image(dollarInkTexture);
         float dollarInkImageHeight = DrawableUtils.getHeight(dollarInkTexture, dollarInkImageWidth);
-        t1.add(dollarIcon).width(dollarInkImageWidth).height(dollarInkImageHeight).padTop(sidePad * 1.8f).padBottom(contentPad);
-        t1.row();
+        contentTable.add(dollarIcon).width(dollarInkImageWidth).height(dollarInkImageHeight).padTop(sidePad * 1.8f).padBottom(contentPad);
+        contentTable.row();
         UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.REGULAR, 14, Color.valueOf("#000000"));
         // This is placeholder text built with 0. The real threshold text replaces it further down,
         // once changeSelectedItems has parsed minimumThresholdValue.
         redeemThreshold = new UILabel(redeemConfigDTO.getRedeemHeaderText(0f), labelStyle);
-        t1.add(redeemThreshold).padBottom(sidePad).padTop(contentPad);
-        t1.row();
+        contentTable.add(redeemThreshold).padBottom(sidePad).padTop(contentPad);
+        contentTable.row();
         //-----------------------------select box-----------------------------------//
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
             customSelectBox = new CustomSelectBox(screen, getLocalizedString("selectAmount_RS", "Selecione a quantia para resgatar")) {
@@ -149,11 +149,11 @@ public class RedeemDialog extends UIDialog {
         // This must follow the creation of customSelectBox, because it fills that box. It also
         // sets minimumThresholdValue, which the threshold text below reads.
         changeSelectedItems();
-        t1.add(customSelectBox).expandX().fillX().padBottom(sidePad).padTop(contentPad);
-        t1.row();
+        contentTable.add(customSelectBox).expandX().fillX().padBottom(sidePad).padTop(contentPad);
+        contentTable.row();
         UILabel whatToDoLabel = new UILabel(getLocalizedString("optionToRedeem_RS", "Choose an option to redeem"), labelStyle);
-        t1.add(whatToDoLabel).expandX().align(Align.left).padBottom(contentPad * 1.5f).padTop(sidePad);
-        t1.row();
+        contentTable.add(whatToDoLabel).expandX().align(Align.left).padBottom(contentPad * 1.5f).padTop(sidePad);
+        contentTable.row();
         buttonGroup = new UIButtonGroup<UIButton>();
         // A minimum of 0 lets every option start unchecked, and a maximum of 1 keeps the choice
         // single. getCheckedIndex() < 0 therefore means no option is picked.
@@ -173,7 +173,7 @@ public class RedeemDialog extends UIDialog {
 
                 // Final alias captured by the anonymous button and link-dialog handlers below.
                 final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
-                t1.add(new RedeemOptionButton(width - sidePad * 3, a.findRegion("img_paytm"), "Paytm", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
+                contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_paytm"), "Paytm", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
                     @Override
                     protected String getInfo() {
                         return supportedRedeemOptionsDTO1.getMsisdn();
@@ -209,12 +209,12 @@ public class RedeemDialog extends UIDialog {
                         paytmDialog.show();
                     }
                 }).expandX().fillX().padBottom(contentPad);
-                t1.row();
+                contentTable.row();
             }
 
             if (supportedRedeemOptionsDTO.getName().equals("UPI")) {
                 final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
-                t1.add(new RedeemOptionButton(width - sidePad * 3, a.findRegion("img_upi"), "UPI", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
+                contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_upi"), "UPI", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
                     @Override
                     protected String getInfo() {
                         return supportedRedeemOptionsDTO1.getLastUsedVpa();
@@ -253,13 +253,13 @@ public class RedeemDialog extends UIDialog {
                         upiDialog.show();
                     }
                 }).expandX().fillX().padBottom(contentPad);
-                t1.row();
+                contentTable.row();
 
             }
 
             if (supportedRedeemOptionsDTO.getName().equals("BANK")) {
                 final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
-                t1.add(new RedeemOptionButton(width - sidePad * 3, a.findRegion("img_bank"), "Bank", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
+                contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_bank"), "Bank", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
                     @Override
                     protected String getInfo() {
                         return supportedRedeemOptionsDTO1.getLastUsedBankAccount();
@@ -296,14 +296,14 @@ public class RedeemDialog extends UIDialog {
                         linkBankDialog.show();
                     }
                 }).expandX().fillX().padBottom(contentPad);
-                t1.row();
+                contentTable.row();
 
             }
 
             if (supportedRedeemOptionsDTO.getName().equals("PAYPAL")) {
                 final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
 
-                t1.add(new RedeemOptionButton(width - sidePad * 3, a.findRegion("img_paypal"), "PayPal", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
+                contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_paypal"), "PayPal", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
 
                     @Override
                     protected String getInfo() {
@@ -356,7 +356,7 @@ public class RedeemDialog extends UIDialog {
                         linkPaypalDialog.show();
                     }
                 }).expandX().fillX().padBottom(contentPad);
-                t1.row();
+                contentTable.row();
             }
         }
         String currencyValue = getLocalizedString("minimum_dollar_requiredtoRedeemText_RS", "Minimum #threshold# required to redeem");
@@ -366,7 +366,7 @@ public class RedeemDialog extends UIDialog {
         redeemThreshold.setText(currencyValue);
 
 
-        TextureRegion buttonRegion = a.findRegion("btn_small");
+        TextureRegion buttonRegion = uiAssets.findRegion("btn_small");
         UITextButton.UITextButtonStyle buttonTextButton = new UITextButton.UITextButtonStyle();
         buttonTextButton.fontStyle = FontAssets.fontStyle(FontType.BOLD, 14);
         buttonTextButton.fontColor = Color.valueOf("FFFFFF");
@@ -381,8 +381,8 @@ public class RedeemDialog extends UIDialog {
         // The button starts disabled. Only isButtonEnabled turns it on, once an amount and an
         // option are both chosen.
         redeemButton.setDisabled(true);
-        t1.add(redeemButton).width(width * 0.65f).height(bwBtnHeight).padTop(sidePad).padBottom(sidePad * 2);
-        t1.row();
+        contentTable.add(redeemButton).width(width * 0.65f).height(bwBtnHeight).padTop(sidePad).padBottom(sidePad * 2);
+        contentTable.row();
         redeemButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -467,11 +467,11 @@ public class RedeemDialog extends UIDialog {
                 screen.platformController.openUrlInBrowser(redeemConfigDTO.getTermsAndConditionsTextLink());
             }
         });
-        t1.add(termsAndConditionTable).expandX().fillX();
-        t1.row();
+        contentTable.add(termsAndConditionTable).expandX().fillX();
+        contentTable.row();
 
 
-        ScrollPane scrollPane = new ScrollPane(t1);
+        ScrollPane scrollPane = new ScrollPane(contentTable);
         // Scrolling is vertical only, and the content keeps the pane's width.
         scrollPane.setScrollingDisabled(true, false);
         pageTable.add(scrollPane).expand().fill().padLeft(contentPad).padRight(contentPad);
@@ -480,16 +480,16 @@ public class RedeemDialog extends UIDialog {
     public void changeSelectedItems() {
         // A split limit of 0 drops trailing empty strings, so "10,50,100," gives 10, 50, 100. An
         // empty entry in the middle would fail parseFloat.
-        String redeemSplitedValue[] = redeemConfigDTO.getRedeemValues().split(",", 0);
+        String redeemValues[] = redeemConfigDTO.getRedeemValues().split(",", 0);
         minimumThresholdValue = Float.parseFloat(redeemConfigDTO.getThreshold());
         ArrayList<String> mediatorString = new ArrayList<String>();
         // A balance below the threshold leaves the list empty. Otherwise only amounts up to the
         // balance are offered. Example: threshold 10, balance 60 and values "10,50,100" give the
         // items 10 and 50.
         if (userProfile.getRedeemableBalance() >= minimumThresholdValue) {
-            for (String redeemSplitedValue1 : redeemSplitedValue) {
-                if (Float.parseFloat(redeemSplitedValue1) <= userProfile.getRedeemableBalance()) {
-                    mediatorString.add(redeemSplitedValue1);
+            for (String redeemValue : redeemValues) {
+                if (Float.parseFloat(redeemValue) <= userProfile.getRedeemableBalance()) {
+                    mediatorString.add(redeemValue);
                 }
             }
         }

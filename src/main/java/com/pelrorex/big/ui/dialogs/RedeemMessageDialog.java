@@ -38,7 +38,7 @@ public abstract class RedeemMessageDialog extends UIDialog {
     @Override
     public void buildUI() {
 
-        UIAssets ua = UIAssets.getInstance();
+        UIAssets uiAssets = UIAssets.getInstance();
 
         Table messageTable = new ContentTable(screen);
         messageTable.pad(sidePad);
@@ -53,7 +53,7 @@ public abstract class RedeemMessageDialog extends UIDialog {
         // Redeem icon
         stack = new Stack();
         table = new Table();
-        textureRegion = ua.findRegion("redeem_icon_" + Constants.CURRENCY_SYMBOL);
+        textureRegion = uiAssets.findRegion("redeem_icon_" + Constants.CURRENCY_SYMBOL);
         imageW = width * 0.42f;
         imageH = DrawableUtils.getHeight(textureRegion, imageW);
         table.add(new Image(textureRegion)).width(imageW).height(imageH).padBottom(sidePad);
@@ -96,7 +96,7 @@ public abstract class RedeemMessageDialog extends UIDialog {
         messageTable.row();
 
         // Buttons.
-        textureRegion = ua.findRegion("btn_small");
+        textureRegion = uiAssets.findRegion("btn_small");
         UITextButton.UITextButtonStyle buttonStyle = new UITextButton.UITextButtonStyle();
         buttonStyle.fontStyle = FontAssets.fontStyle(FontType.MEDIUM, 16);
         buttonStyle.fontColor = Color.valueOf("FFFFFF");
