@@ -41,7 +41,7 @@ public class MultiLanguageDialog extends UIDialog {
      * Holds a button name (a three-letter code such as "eng"). It is matched against
      * LanguageButtonUI.getName() to decide which row shows as selected.
      */
-    String setSelected = "eng";
+    String selectedButtonName = "eng";
     /**
      * Two-letter code written to preferences and used to build the Locale.
      */
@@ -92,10 +92,10 @@ public class MultiLanguageDialog extends UIDialog {
             Table insideTitle = new Table();
 
             // image
-            TextureRegion ts = uiAssets.findRegion("multi_lang_img_setting");
+            TextureRegion logoRegion = uiAssets.findRegion("multi_lang_img_setting");
             float logoWidth = this.width * 0.551f;
-            float logoHeight = DrawableUtils.getHeight(ts, logoWidth);
-            insideTitle.add(new Image(ts)).width(logoWidth).height(logoHeight);
+            float logoHeight = DrawableUtils.getHeight(logoRegion, logoWidth);
+            insideTitle.add(new Image(logoRegion)).width(logoWidth).height(logoHeight);
             insideTitle.row();
 
             // title
@@ -109,18 +109,18 @@ public class MultiLanguageDialog extends UIDialog {
         }
 
         // Only "eng" and "por" have a mapping. A tap on a button with any other name is ignored.
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("eng", "en");
-        stringStringHashMap.put("por", "pt");
+        HashMap<String, String> buttonNameToLocale = new HashMap<>();
+        buttonNameToLocale.put("eng", "en");
+        buttonNameToLocale.put("por", "pt");
 
-        HashMap<String, String> stringStringHashMap1 = new HashMap<>();
-        stringStringHashMap1.put("en", "eng");
-        stringStringHashMap1.put("pt", "por");
+        HashMap<String, String> localeToButtonName = new HashMap<>();
+        localeToButtonName.put("en", "eng");
+        localeToButtonName.put("pt", "por");
 
         // Selection is re-read from preferences on every build, so rebuilt rows reflect the
         // language just saved. A stored code other than "en" or "pt" gives null, and then no row
         // is marked.
-        setSelected = stringStringHashMap1.get(preferences.getUserLang());
+        selectedButtonName = localeToButtonName.get(preferences.getUserLang());
 
 
         Table languageOptionsMainTable;
@@ -133,21 +133,21 @@ public class MultiLanguageDialog extends UIDialog {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        if (!stringStringHashMap.containsKey(languageButtonUI.getName())) {
+                        if (!buttonNameToLocale.containsKey(languageButtonUI.getName())) {
                             return;
                         }
                         // The tapped row's name becomes the selection. The loop below then
                         // highlights that row and clears the rest.
-                        setSelected = languageButtonUI.getName();
+                        selectedButtonName = languageButtonUI.getName();
                         for (int k = 0; k < buttonArray.size(); k++) {
-                            if (buttonArray.get(k).getName().equals(setSelected)) {
+                            if (buttonArray.get(k).getName().equals(selectedButtonName)) {
                                 buttonArray.get(k).setSelected();
                             } else {
                                 buttonArray.get(k).setUnselected();
                             }
                         }
 
-                        selectedLanguage = stringStringHashMap.get(setSelected);
+                        selectedLanguage = buttonNameToLocale.get(selectedButtonName);
 
                         // The preference must be written before buildUI(), because the rebuild
                         // reads it to pick the selected row.
@@ -158,7 +158,7 @@ public class MultiLanguageDialog extends UIDialog {
                         buildUI();
                     }
                 });
-                if (languageButtonUI.getName().equals(setSelected)) {
+                if (languageButtonUI.getName().equals(selectedButtonName)) {
                     languageButtonUI.setSelected();
                 }
                 buttonArray.add(languageButtonUI);

@@ -40,7 +40,7 @@ public class LanguageSelectionDialog extends UIDialog {
     ArrayList<LanguageButtonUI> buttonArray;
 
     /**
-     * Locale code ("en"). It must stay in step with setSelected through the code map built in
+     * Locale code ("en"). It must stay in step with selectedButtonName through the code map built in
      * buildUI.
      */
     String selectedLanguage = "en";
@@ -48,7 +48,7 @@ public class LanguageSelectionDialog extends UIDialog {
      * Button code, compared with each button's name. It starts as "eng"; buildUI replaces it with
      * the code of the stored preference when that preference is mapped.
      */
-    String setSelected = "eng";
+    String selectedButtonName = "eng";
 
     TabButtonGroup<TabButton> buttonGroup;
     UITextButton doneButton;
@@ -134,12 +134,12 @@ public class LanguageSelectionDialog extends UIDialog {
         map.put("por", "pt");
         for (String code : map.keySet()) {
             if (map.get(code).equals(preferences.getUserLang())) {
-                setSelected = code;
+                selectedButtonName = code;
                 selectedLanguage = map.get(code);
             }
         }
 
-        Table ll = new Table();
+        Table buttonsTable = new Table();
         buttonArray = new ArrayList<>();
         for (int i = 0; i < languageDTO.dataList.size(); i++) {
             LanguageButtonUI buttonRadio = new LanguageButtonUI(languageDTO.dataList.get(i));
@@ -151,13 +151,13 @@ public class LanguageSelectionDialog extends UIDialog {
                         return;
                     }
                     // The button name is the language code from the DTO, such as "eng".
-                    setSelected = buttonRadio.getName();
+                    selectedButtonName = buttonRadio.getName();
 
                     // Radio behaviour: only the tapped button ends up highlighted, and all others
                     // are reset.
                     for (int i = 0; i < buttonArray.size(); i++) {
 
-                        if (buttonArray.get(i).getName().equals(setSelected)) {
+                        if (buttonArray.get(i).getName().equals(selectedButtonName)) {
                             buttonArray.get(i).setSelected();
                         } else {
                             buttonArray.get(i).setUnselected();
@@ -167,31 +167,31 @@ public class LanguageSelectionDialog extends UIDialog {
                     // The order matters. The preference is stored first, then the locale changes,
                     // and only then is the UI rebuilt, so getLocalizedString returns text in the
                     // new language.
-                    selectedLanguage = map.get(setSelected);
+                    selectedLanguage = map.get(selectedButtonName);
                     preferences.setUserLang(selectedLanguage);
                     dataPool.setNewLocale(new Locale(selectedLanguage));
                     // The rebuild throws away these buttons, and the new ones take their highlight
-                    // from setSelected.
+                    // from selectedButtonName.
                     buildUI();
                 }
             });
 
             // Buttons are created fresh on every build, so the current choice has to be
             // highlighted again here.
-            if (buttonRadio.getName().equals(setSelected)) {
+            if (buttonRadio.getName().equals(selectedButtonName)) {
                 buttonRadio.setSelected();
             }
             buttonArray.add(buttonRadio);
             // Two buttons per row: an odd index closes the row. With 4 languages the rows are
             // [0,1] and [2,3], and only the first button of each row gets right padding.
             if ((i + 1) % 2 == 0) {
-                ll.add(buttonRadio).expandX();
-                ll.row();
+                buttonsTable.add(buttonRadio).expandX();
+                buttonsTable.row();
             } else {
-                ll.add(buttonRadio).padRight(contentPad * 1.5f).expandX();
+                buttonsTable.add(buttonRadio).padRight(contentPad * 1.5f).expandX();
             }
         }
-        uiTable.add(ll).center().row();
+        uiTable.add(buttonsTable).center().row();
 
         Table lowerText = new Table();
 
@@ -307,7 +307,7 @@ public class LanguageSelectionDialog extends UIDialog {
 
     /**
      * Square tile for one language. Its name is the DTO language code that the dialog matches
-     * against setSelected.
+     * against selectedButtonName.
      */
     public class LanguageButtonUI extends Group {
         // button to select the Language of the app.
