@@ -126,17 +126,17 @@ public class DailySpinnerDialog extends UIDialog {
 
                 // MathUtils.random(int, int) includes both ends, so the animation runs 10 to 16
                 // steps.
-                int t = MathUtils.random(10, 16);
+                int steps = MathUtils.random(10, 16);
 
-                // Each step adds coins / t, floored, and never less than 1. For example, 250 coins
-                // over t = 12 gives 20 per step, which is 240 in total. 5 coins over t = 10 gives
+                // Each step adds coins / steps, floored, and never less than 1. For example, 250 coins
+                // over 12 steps gives 20 per step, which is 240 in total. 5 coins over 10 steps gives
                 // 0, which is raised to 1, so the steps add 10.
-                int tc = coins / t;
-                tc = tc <= 0 ? 1 : tc;
+                int perStepCoin = coins / steps;
+                perStepCoin = perStepCoin <= 0 ? 1 : perStepCoin;
 
                 TextureRegion coinTexture = UIAssets.getInstance().findRegion("img_coin");
 
-                final int finalTc = tc;
+                final int finalPerStepCoin = perStepCoin;
                 BonusAnimation bAnim = new BonusAnimation(DailySpinnerDialog.this.screen, coinTexture, "coinSound");
                 bAnim.setListener(new BonusAnimation.AnimationCompleteListener() {
                     @Override
@@ -146,7 +146,7 @@ public class DailySpinnerDialog extends UIDialog {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                coinWallet.setAmount(finalTc + coinWallet.getAmount());
+                                coinWallet.setAmount(finalPerStepCoin + coinWallet.getAmount());
                             }
                         });
                     }
@@ -174,7 +174,7 @@ public class DailySpinnerDialog extends UIDialog {
                 });
 
                 // The coins start a little above the dialog centre, offset by three side paddings.
-                bAnim.show(t, new Vector2(DailySpinnerDialog.this.width / 2,
+                bAnim.show(steps, new Vector2(DailySpinnerDialog.this.width / 2,
                         (DailySpinnerDialog.this.height / 2) + DailySpinnerDialog.this.sidePad * 3), start);
             }
 
@@ -440,13 +440,13 @@ public class DailySpinnerDialog extends UIDialog {
     private void startTicketAnimation() {
         Group group = new Group();
         float ticketWidth = width;
-        TextureRegion rema = UIAssets.getInstance().findRegion("lottery_result_ticket");
+        TextureRegion ticketRegion = UIAssets.getInstance().findRegion("lottery_result_ticket");
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-            rema = UIAssets.getInstance().findRegion("lottery_result_ticket_pr");
+            ticketRegion = UIAssets.getInstance().findRegion("lottery_result_ticket_pr");
         }
         // The ticket is drawn at half the dialog width, and its height keeps the region's aspect
         // ratio.
-        float ticketHeight = DrawableUtils.getHeight(rema, ticketWidth / 2);
+        float ticketHeight = DrawableUtils.getHeight(ticketRegion, ticketWidth / 2);
 
         Image raysImg = new Image(UIAssets.getInstance().findRegion("img_rays"));
         raysImg.setSize(ticketWidth, ticketWidth);
@@ -457,7 +457,7 @@ public class DailySpinnerDialog extends UIDialog {
         // running while the scale actions play.
         RepeatAction raysRotAction = Actions.repeat(-1, Actions.rotateBy(-45, 1.5f, Interpolation.linear));
         raysImg.addAction(raysRotAction);
-        Image ticket = new Image(rema);
+        Image ticket = new Image(ticketRegion);
         // Offsetting by a quarter of the rays' width centres the half-width ticket horizontally
         // inside the square of rays.
         ticket.setPosition(raysImg.getWidth() / 4, raysImg.getHeight() / 4);

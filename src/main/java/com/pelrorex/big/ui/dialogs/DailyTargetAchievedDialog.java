@@ -178,18 +178,18 @@ public class DailyTargetAchievedDialog extends UIDialog {
         dialogTable.row();
 
 
-        CommonButton woohobutton = new CommonButton();
+        CommonButton wohooButton = new CommonButton();
 
-        woohobutton.add(new UILabel(getLocalizedString("wohooButton_DTA", "WOHOO! THANKS"), woohobutton.labelStyle));
+        wohooButton.add(new UILabel(getLocalizedString("wohooButton_DTA", "WOHOO! THANKS"), wohooButton.labelStyle));
 
-        dialogTable.add(woohobutton)
+        dialogTable.add(wohooButton)
                 .expandX().fillX().
-                height(woohobutton.buttonHeight)
+                height(wohooButton.buttonHeight)
                 .padLeft(sidePad).padRight(sidePad)
                 .padBottom(contentPad);
 
 
-        woohobutton.addListener(new ChangeListener() {
+        wohooButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 event.handle();

@@ -533,20 +533,20 @@ public class LotteryDialogForLiveTutorial extends UIDialog {
 
         tableForImage.add(new Image(treasureBox)).width(bannerImageWidth).height(bannerImageHeight);
 
-        Table tableForTFTGButton = new Table();
-        tableForTFTGButton.padLeft(contentPad * 1.6f).padRight(contentPad * 1.6f);
-        tableForTFTGButton.padTop(contentPad / 1.8f).padBottom(contentPad / 1.8f);
+        Table playNowTable = new Table();
+        playNowTable.padLeft(contentPad * 1.6f).padRight(contentPad * 1.6f);
+        playNowTable.padTop(contentPad / 1.8f).padBottom(contentPad / 1.8f);
 
         UILabelStyle labelStyle2 = FontAssets.labelStyle(REGULAR, 10, Color.valueOf("000000"));
 
 
         float radius1 = labelStyle2.fontStyle.getCapHeight() * 1.5f;
-        tableForTFTGButton.setBackground(new BoxDrawable().fillSolid(Color.valueOf("#F0CE81")).radius(radius1));
-        UILabel tftgLabel2 = new UILabel(getLocalizedString("playNow_LS", "Play Now"), labelStyle2);
-        tableForTFTGButton.add(tftgLabel2);
+        playNowTable.setBackground(new BoxDrawable().fillSolid(Color.valueOf("#F0CE81")).radius(radius1));
+        UILabel playNowLabel = new UILabel(getLocalizedString("playNow_LS", "Play Now"), labelStyle2);
+        playNowTable.add(playNowLabel);
 
         infoTable.add(closedTable).expandX().align(Align.left).row();
-        infoTable.add(tableForTFTGButton).expandX().align(Align.left).padTop(contentPad * 2).row();
+        infoTable.add(playNowTable).expandX().align(Align.left).padTop(contentPad * 2).row();
 
         bannerTable.add(infoTable).padLeft(contentPad).expand().padTop(contentPad * 2.5f).align(Align.topLeft);
         bannerTable.add(tableForImage).padRight(contentPad / 2).align(Align.right);

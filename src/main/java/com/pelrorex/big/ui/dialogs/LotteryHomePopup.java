@@ -152,19 +152,19 @@ public class LotteryHomePopup extends UIDialog {
         TextureRegion btnClaimImg = uiAssets.findRegion("btn_main_target");
         float claimBtnW = dialogWidth - sidePad * 3;
         float claimBtnH = DrawableUtils.getHeight(btnClaimImg, claimBtnW) * 0.95f;
-        Table tcky = new Table();
-        tcky.setTouchable(Touchable.enabled);
-        tcky.setBackground(DrawableUtils.getDrawable(btnClaimImg, claimBtnW, claimBtnH));
+        Table claimButton = new Table();
+        claimButton.setTouchable(Touchable.enabled);
+        claimButton.setBackground(DrawableUtils.getDrawable(btnClaimImg, claimBtnW, claimBtnH));
 
         UILabel.UILabelStyle labelClaimStyle = FontAssets.labelStyle(FontType.BOLD, 12.0f, Color.valueOf("FFFFFF"));
         String claimAll = getLocalizedString("claimAll_LPP", "CLAIM ALL YOUR TICKETS");
         // The singular title is used only for exactly one ticket. Zero or several tickets show the
         // "claim all" text.
         String claimButtonTitle = (myTicketsDTO.getTicketList().size()==1)? getLocalizedString("claimTicket_LPP", "CLAIM YOUR TICKET") : claimAll;
-        tcky.add(new UILabel(claimButtonTitle, labelClaimStyle));
-        dataTable.add(tcky).width(claimBtnW).height(claimBtnH);
+        claimButton.add(new UILabel(claimButtonTitle, labelClaimStyle));
+        dataTable.add(claimButton).width(claimBtnW).height(claimBtnH);
 
-        tcky.addListener(new ClickListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -199,8 +199,8 @@ public class LotteryHomePopup extends UIDialog {
         APIController.instance(controller).claimAllHomeScreen(new ApiListener<String>() {
             @Override
             public void onSuccess(String response) {
-                JsonReader Reader = new JsonReader();
-                JsonValue data = Reader.parse(response);
+                JsonReader reader = new JsonReader();
+                JsonValue data = reader.parse(response);
 
                 // All three amounts are stored in fields before buildUI() runs below, which reads
                 // them. A missing key counts as 0, and if all three are 0 the rebuild shows the
@@ -322,19 +322,19 @@ public class LotteryHomePopup extends UIDialog {
         TextureRegion btnClaimImg = uiAssets.findRegion("btn_main_target");
         float claimBtnW = dialogWidth - sidePad * 3;
         float claimBtnH = DrawableUtils.getHeight(btnClaimImg, claimBtnW) * 0.95f;
-        Table tcky = new Table();
-        tcky.setTouchable(Touchable.enabled);
-        tcky.setBackground(DrawableUtils.getDrawable(btnClaimImg, claimBtnW, claimBtnH));
+        Table claimButton = new Table();
+        claimButton.setTouchable(Touchable.enabled);
+        claimButton.setBackground(DrawableUtils.getDrawable(btnClaimImg, claimBtnW, claimBtnH));
 
         UILabel.UILabelStyle labelClaimStyle = FontAssets.labelStyle(FontType.BOLD, 12.0f, Color.valueOf("FFFFFF"));
         if (claimedRedeemableAmount > 0 || claimedEarningAmount > 0 || claimedPlayingAmount > 0) {
-            tcky.add(new UILabel(getLocalizedString("wohooButton_LPP", "WOHOO! THANKS"), labelClaimStyle));
+            claimButton.add(new UILabel(getLocalizedString("wohooButton_LPP", "WOHOO! THANKS"), labelClaimStyle));
         } else {
-            tcky.add(new UILabel("OKAY", labelClaimStyle));
+            claimButton.add(new UILabel("OKAY", labelClaimStyle));
         }
-        dataTable.add(tcky).width(claimBtnW).height(claimBtnH);
+        dataTable.add(claimButton).width(claimBtnW).height(claimBtnH);
 
-        tcky.addListener(new ClickListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

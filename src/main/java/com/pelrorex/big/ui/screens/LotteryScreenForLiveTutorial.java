@@ -246,9 +246,9 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
         }
         // Skip image is 13% of the screen width, with height derived from the region for that
         // width.
-        float C_AreaRegionW = width * .13f;
-        float imgHeight = DrawableUtils.getHeight(skipButtonTexture, C_AreaRegionW);
-        mainTable.add(new Image(skipButtonTexture)).width(C_AreaRegionW).height(imgHeight);
+        float skipButtonWidth = width * .13f;
+        float imgHeight = DrawableUtils.getHeight(skipButtonTexture, skipButtonWidth);
+        mainTable.add(new Image(skipButtonTexture)).width(skipButtonWidth).height(imgHeight);
         mainTable.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -296,16 +296,16 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
                 .padRight(-contentPad).padBottom(sidePad * 0.5f).row();
         Table downArrowTable = new Table();
         TextureRegion downArrowTexture = uiAssets.findRegion("down_arrow");
-        float C_AreaRegionW = width * 0.055f;
-        float C_AreaRegionH = DrawableUtils.getHeight(downArrowTexture, C_AreaRegionW);
-        VerticalGroup downArrowVerticleGroup = new VerticalGroup();
-        downArrowVerticleGroup.space(0f);
-        downArrowTable.add(downArrowVerticleGroup).width(C_AreaRegionW).height(C_AreaRegionH);
-        Image downArrowimage = new Image(downArrowTexture);
-        downArrowVerticleGroup.addActor(downArrowimage);
+        float downArrowWidth = width * 0.055f;
+        float downArrowHeight = DrawableUtils.getHeight(downArrowTexture, downArrowWidth);
+        VerticalGroup downArrowVerticalGroup = new VerticalGroup();
+        downArrowVerticalGroup.space(0f);
+        downArrowTable.add(downArrowVerticalGroup).width(downArrowWidth).height(downArrowHeight);
+        Image downArrowImage = new Image(downArrowTexture);
+        downArrowVerticalGroup.addActor(downArrowImage);
         // Bobs the arrow 15 px up and back, one second per cycle, forever. The two moves cancel,
         // so it never drifts.
-        downArrowimage.addAction(
+        downArrowImage.addAction(
                 Actions.forever(
                         Actions.sequence(
                                 Actions.moveBy(0, 15, 0.5f),
@@ -319,7 +319,7 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
 
     private Table createMyTicketButton(int lotteryCount) {
         // outer table
-        Table C_MyTBtn = new Table();
+        Table myTicketButton = new Table();
 
         // buttons & label
         Table myTicketBtnTable = new Table();
@@ -392,18 +392,18 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
         stack.add(myTicketBtnTable);
         stack.add(badge);
 
-        C_MyTBtn.add(stack);
+        myTicketButton.add(stack);
 
         // handle() only marks the event. It still bubbles to myTicketButtonTable, whose listener
         // in buildUI drives the tutorial.
-        C_MyTBtn.addListener(new ClickListener() {
+        myTicketButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
             }
         });
 
-        return C_MyTBtn;
+        return myTicketButton;
     }
 
     public void onScratchHereLotteryClick() {
@@ -531,14 +531,14 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
 
         Table downArrowTable = new Table();
         TextureRegion downArrowTexture = uiAssets.findRegion("down_arrow");
-        float C_AreaRegionW = width * 0.055f;
-        float C_AreaRegionH = DrawableUtils.getHeight(downArrowTexture, C_AreaRegionW);
-        VerticalGroup downArrowVerticleGroup = new VerticalGroup();
-        downArrowVerticleGroup.space(0f);
-        downArrowTable.add(downArrowVerticleGroup).width(C_AreaRegionW).height(C_AreaRegionH);
-        Image downArrowimage = new Image(downArrowTexture);
-        downArrowVerticleGroup.addActor(downArrowimage);
-        downArrowimage.addAction(
+        float downArrowWidth = width * 0.055f;
+        float downArrowHeight = DrawableUtils.getHeight(downArrowTexture, downArrowWidth);
+        VerticalGroup downArrowVerticalGroup = new VerticalGroup();
+        downArrowVerticalGroup.space(0f);
+        downArrowTable.add(downArrowVerticalGroup).width(downArrowWidth).height(downArrowHeight);
+        Image downArrowImage = new Image(downArrowTexture);
+        downArrowVerticalGroup.addActor(downArrowImage);
+        downArrowImage.addAction(
                 Actions.forever(
                         Actions.sequence(
                                 Actions.moveBy(0, 15, 0.5f),
@@ -558,8 +558,8 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
         float imgWidth = width * 0.42f;
         float imgHeight = DrawableUtils.getHeight(img, imgWidth);
         Drawable drawableImg = DrawableUtils.getDrawable(img, imgWidth, imgHeight);
-        Image scraterImage = new Image(drawableImg);
-        C_ScratchHere.add(scraterImage);
+        Image scratchHereImage = new Image(drawableImg);
+        C_ScratchHere.add(scratchHereImage);
         C_ScratchHere.pack();
         // Transform and a centred origin are needed for scaleTo to take effect and grow the card
         // around its middle. A Table without transform ignores its scale when drawing. pack() runs
@@ -599,14 +599,14 @@ public class LotteryScreenForLiveTutorial extends UIScreen {
         C_AllGame.add(new UILabel(getLocalizedString("tap_LLT", "   Tap here to \n see all games"), labelStyle)).align(Align.left).padLeft(contentPad).padBottom(contentPad).row();
         Table downArrowTable = new Table();
         TextureRegion downArrowTexture = uiAssets.findRegion("down_arrow");
-        float C_AreaRegionW = width * 0.055f;
-        float C_AreaRegionH = DrawableUtils.getHeight(downArrowTexture, C_AreaRegionW);
-        VerticalGroup downArrowVerticleGroup = new VerticalGroup();
-        downArrowVerticleGroup.space(0f);
-        downArrowTable.add(downArrowVerticleGroup).width(C_AreaRegionW).height(C_AreaRegionH);
-        Image downArrowimage = new Image(downArrowTexture);
-        downArrowVerticleGroup.addActor(downArrowimage);
-        downArrowimage.addAction(
+        float downArrowWidth = width * 0.055f;
+        float downArrowHeight = DrawableUtils.getHeight(downArrowTexture, downArrowWidth);
+        VerticalGroup downArrowVerticalGroup = new VerticalGroup();
+        downArrowVerticalGroup.space(0f);
+        downArrowTable.add(downArrowVerticalGroup).width(downArrowWidth).height(downArrowHeight);
+        Image downArrowImage = new Image(downArrowTexture);
+        downArrowVerticalGroup.addActor(downArrowImage);
+        downArrowImage.addAction(
                 Actions.forever(
                         Actions.sequence(
                                 Actions.moveBy(0, 15, 0.5f),
