@@ -374,8 +374,8 @@ public class MenuDialog extends UIDialog {
                     String data = GameUtils.uncompress(response.getResponse());
 
                     if (!data.isEmpty()) {
-                        JsonValue json1 = new JsonReader().parse(data);
-                        String[] values = json1.toString().split("@");
+                        JsonValue json = new JsonReader().parse(data);
+                        String[] values = json.toString().split("@");
                         new MaintenanceDialog(homeScreen, values[0], values[1]) {
                             @Override
                             public void onCloseAndOkayClick() {

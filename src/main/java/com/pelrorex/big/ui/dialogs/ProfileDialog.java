@@ -491,12 +491,12 @@ public class ProfileDialog extends UIDialog {
      * control that depends on the verified flag.
      */
     private void setMobileNumber() {
-        Table mobleNumberTable = new Table();
-        mobleNumberTable.setBackground(tabBackground);
-        mobleNumberTable.pad(contentPad * 1.5f, sidePad * 0.8f, contentPad * 1.5f, sidePad * 0.7f);
+        Table mobileNumberTable = new Table();
+        mobileNumberTable.setBackground(tabBackground);
+        mobileNumberTable.pad(contentPad * 1.5f, sidePad * 0.8f, contentPad * 1.5f, sidePad * 0.7f);
 
         UILabel.UILabelStyle countryCodeStyle = FontAssets.labelStyle(FontType.MEDIUM, 14f, Color.valueOf("000000"));
-        mobleNumberTable.add(new UILabel(dialogConfig.getCountryCode(), countryCodeStyle)).padRight(contentPad * 1.4f);
+        mobileNumberTable.add(new UILabel(dialogConfig.getCountryCode(), countryCodeStyle)).padRight(contentPad * 1.4f);
 
         UITextField.UITextFieldStyle textFieldStyle = new UITextField.UITextFieldStyle();
         textFieldStyle.fontStyle = FontAssets.fontStyle(FontType.REGULAR, 14f);
@@ -516,7 +516,7 @@ public class ProfileDialog extends UIDialog {
         if (userProfile.isMsisdnVerified()) {
             mobileTextField.setDisabled(true);
         }
-        mobleNumberTable.add(mobileTextField).expand().fill().align(Align.left);
+        mobileNumberTable.add(mobileTextField).expand().fill().align(Align.left);
 
         final Table verifiedTable = new Table();
         if (userProfile.isMsisdnVerified()) {
@@ -630,9 +630,9 @@ public class ProfileDialog extends UIDialog {
                 }
             });
         }
-        mobleNumberTable.add(verifiedTable).expandY().fillY();
-        mobleNumberTable.row();
-        contentTable.add(mobleNumberTable).expandX().fillX().padTop(sidePad / 1.2f);
+        mobileNumberTable.add(verifiedTable).expandY().fillY();
+        mobileNumberTable.row();
+        contentTable.add(mobileNumberTable).expandX().fillX().padTop(sidePad / 1.2f);
         contentTable.row();
     }
 
@@ -641,14 +641,14 @@ public class ProfileDialog extends UIDialog {
      * height.
      */
     private void setEmail() {
-        Table emialTable = new Table();
-        emialTable.setBackground(tabBackground);
-        emialTable.pad(contentPad * 1.5f, sidePad * 0.8f, contentPad * 1.5f, sidePad);
+        Table emailTable = new Table();
+        emailTable.setBackground(tabBackground);
+        emailTable.pad(contentPad * 1.5f, sidePad * 0.8f, contentPad * 1.5f, sidePad);
         UILabel.UILabelStyle usermailStyle = FontAssets.labelStyle(FontType.REGULAR, 14f, Color.valueOf("000000"));
         float minHeight = usermailStyle.fontStyle.getCapHeight();
-        emialTable.add(new Image(uiAssets.findRegion("ic_email_profile"))).width(minHeight*1.2f).height(minHeight).padLeft(contentPad/1.4f).padRight(contentPad*1.7f);
-        emialTable.add(new UILabel(userProfile.getEmail(), usermailStyle)).align(Align.left).expandX();
-        contentTable.add(emialTable).expandX().fillX().padTop(sidePad / 1.2f);
+        emailTable.add(new Image(uiAssets.findRegion("ic_email_profile"))).width(minHeight*1.2f).height(minHeight).padLeft(contentPad/1.4f).padRight(contentPad*1.7f);
+        emailTable.add(new UILabel(userProfile.getEmail(), usermailStyle)).align(Align.left).expandX();
+        contentTable.add(emailTable).expandX().fillX().padTop(sidePad / 1.2f);
         contentTable.row();
     }
 
@@ -765,9 +765,9 @@ public class ProfileDialog extends UIDialog {
     private void showAchievedTarget(DailyTargetDTO.DailyTarget dailyTarget) {
         targetTable.clear();
         // For example, with width 1080, contentPad 10 and sidePad 20, this gives 1080 - 60 = 1020.
-        float bg = width - (contentPad + sidePad) * 2f;
+        float bgWidth = width - (contentPad + sidePad) * 2f;
         TextureRegion tabBG = uiAssets.findRegion("progress_target_bg_profile");
-        TextureRegionDrawable bgDrawable = DrawableUtils.getDrawable(tabBG, bg, DrawableUtils.getHeight(tabBG, bg));
+        TextureRegionDrawable bgDrawable = DrawableUtils.getDrawable(tabBG, bgWidth, DrawableUtils.getHeight(tabBG, bgWidth));
         targetTable.setBackground(bgDrawable.tint(
                 new Color(1, 1, 1, 0.9f)));
         targetTable.left();
@@ -814,9 +814,9 @@ public class ProfileDialog extends UIDialog {
      */
     private void showAchievedTargetLottery(LotteryHomeScreenDTO.LotteryGlobalDataDto dailyTarget) {
         targetTable.clear();
-        float bg = width - (contentPad + sidePad) * 2f;
+        float bgWidth = width - (contentPad + sidePad) * 2f;
         TextureRegion tabBG = uiAssets.findRegion("progress_target_bg_profile");
-        TextureRegionDrawable bgDrawable = DrawableUtils.getDrawable(tabBG, bg, DrawableUtils.getHeight(tabBG, bg));
+        TextureRegionDrawable bgDrawable = DrawableUtils.getDrawable(tabBG, bgWidth, DrawableUtils.getHeight(tabBG, bgWidth));
         targetTable.setBackground(bgDrawable.tint(
                 new Color(1, 1, 1, 0.9f)));
         targetTable.left();
@@ -1059,16 +1059,16 @@ public class ProfileDialog extends UIDialog {
             balanceTable.add(coinsTable).expandX().fillX().uniformY();
             balanceTable.row();
 
-            Table balanceTabe = new Table();
-            balanceTabe.padLeft(pad).padRight(pad).padTop(contentPad).padBottom(contentPad);
+            Table cashTable = new Table();
+            cashTable.padLeft(pad).padRight(pad).padTop(contentPad).padBottom(contentPad);
             String cash = getLocalizedString("cash_PS","Money");
-            balanceTabe.add(new UILabel(cash, balanceTextStyle)).expandX().fillX().align(Align.left);
+            cashTable.add(new UILabel(cash, balanceTextStyle)).expandX().fillX().align(Align.left);
             redeemableBalanceLabel = new UILabel(Constants.CURRENCY_SYMBOL + GameUtils.getValueString(userProfile.getRedeemableBalance()), balanceTextStyle);
-            balanceTabe.add(redeemableBalanceLabel);
+            cashTable.add(redeemableBalanceLabel);
             TextureRegion cashImage = uiAssets.findRegion( "img_stack_money_"+Constants.CURRENCY_SYMBOL);
             float cashHeight = DrawableUtils.getHeight(cashImage, imageSize);
-            balanceTabe.add(new Image(cashImage)).width(imageSize).height(cashHeight).padLeft(contentPad / 4f);
-            balanceTable.add(balanceTabe).expandX().fillX().uniformY();
+            cashTable.add(new Image(cashImage)).width(imageSize).height(cashHeight).padLeft(contentPad / 4f);
+            balanceTable.add(cashTable).expandX().fillX().uniformY();
             balanceTable.row();
         } else {
             Table earningTable = new Table();
@@ -1168,13 +1168,13 @@ public class ProfileDialog extends UIDialog {
     }
 
     private void setInviteRefer() {
-        Table shareAndWinTabel = new Table();
-        shareAndWinTabel.setBackground(tabBackground);
-        shareAndWinTabel.padLeft(sidePad).padRight(sidePad * 0.7f).padTop(contentPad).padBottom(contentPad);
-        contentTable.add(shareAndWinTabel).expandX().fillX().padTop(sidePad / 1.2f);
+        Table shareAndWinTable = new Table();
+        shareAndWinTable.setBackground(tabBackground);
+        shareAndWinTable.padLeft(sidePad).padRight(sidePad * 0.7f).padTop(contentPad).padBottom(contentPad);
+        contentTable.add(shareAndWinTable).expandX().fillX().padTop(sidePad / 1.2f);
         contentTable.row();
         Table table = new Table();
-        shareAndWinTabel.add(table).expandX().fillX();
+        shareAndWinTable.add(table).expandX().fillX();
 
         TextureRegion tabIcon = uiAssets.findRegion("img_stack_money_"+Constants.CURRENCY_SYMBOL);
         // The coin icon replaces the money icon whenever coin referral is on, even if cash
@@ -1210,10 +1210,10 @@ public class ProfileDialog extends UIDialog {
         final TextureRegion shareAndWinImageRegion = uiAssets.findRegion(getLocalizedString("invite_img_with_btn","invite_img_with_btn"));
         float shareAndWinWidth = width * 0.25f;
         float shareAndWinHeight = DrawableUtils.getHeight(shareAndWinImageRegion, shareAndWinWidth);
-        shareAndWinTabel.add(new Image(shareAndWinImageRegion)).width(shareAndWinWidth).height(shareAndWinHeight);
+        shareAndWinTable.add(new Image(shareAndWinImageRegion)).width(shareAndWinWidth).height(shareAndWinHeight);
 
-        shareAndWinTabel.setTouchable(Touchable.enabled);
-        shareAndWinTabel.addListener(new ClickListener() {
+        shareAndWinTable.setTouchable(Touchable.enabled);
+        shareAndWinTable.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
@@ -1305,11 +1305,11 @@ public class ProfileDialog extends UIDialog {
         cancelSubscriptionTimeCounter();
         subscriptionTimeCounter = screen.platformController.getTimeCounter(duration, 1000, new TimeCounterListener() {
             @Override
-            public void onTick(final long l) {
+            public void onTick(final long millis) {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        String timeStr = GameUtils.formatTime(l, ":", true);
+                        String timeStr = GameUtils.formatTime(millis, ":", true);
                         timerLabel.setText(timeStr);
                     }
                 });

@@ -102,8 +102,8 @@ public class FavouriteSelectionScreen extends UIScreen {
         mainTable.top();
         mainTable.setSize(width, height);
 
-        Table headerTabel = new Table();
-        headerTabel.setSize(width, height * 0.28f);
+        Table headerTable = new Table();
+        headerTable.setSize(width, height * 0.28f);
 
         // coinWallet and moneyWallet are assigned only here. The bonus animations read them, so a
         // bonus must run on a build made with isFavouriteScreen false.
@@ -111,13 +111,13 @@ public class FavouriteSelectionScreen extends UIScreen {
             TopBar topBar = new TopBar(this).addSpace().addCoinWallet(0).addMoneyWallet(0);
             coinWallet = topBar.getCoinWallet();
             moneyWallet = topBar.getMoneyWallet();
-            headerTabel.add(topBar).width(width).height(topBar.getHeight()).top();
-            headerTabel.row();
+            headerTable.add(topBar).width(width).height(topBar.getHeight()).top();
+            headerTable.row();
         } else {
             Table skipTable = new Table();
             skipTable.add(new UnderlinedUILabel(getLocalizedString("skip_GSC","SKIP"), uiStyle.skipStyle));
             skipTable.setTouchable(Touchable.enabled);
-            headerTabel.add(skipTable).width(density * 30).height(uiStyle.skipStyle.fontStyle.getCapHeight()).padTop(sidePad* 1.8f).padRight(sidePad).right().top().row();
+            headerTable.add(skipTable).width(density * 30).height(uiStyle.skipStyle.fontStyle.getCapHeight()).padTop(sidePad* 1.8f).padRight(sidePad).right().top().row();
 
             skipTable.addListener(new ClickListener(){
                 @Override
@@ -135,14 +135,14 @@ public class FavouriteSelectionScreen extends UIScreen {
         Table table = new Table();
         table.setSize(width, height);
 
-        headerTabel.add(new Image(uiAssets.findRegion("logo"))).width(height * 0.05f).height(height * 0.048f).padBottom(height * 0.01f).expandY().row();
+        headerTable.add(new Image(uiAssets.findRegion("logo"))).width(height * 0.05f).height(height * 0.048f).padBottom(height * 0.01f).expandY().row();
         UILabel title = new UILabel(getLocalizedString("selectGamesOfChoice_GSC","Please select any 3 games \n of your choice: "), uiStyle.titleStyle);
         title.setAlignment(Align.center);
-        headerTabel.add(title).width(width).padBottom(height * 0.06f).row();
+        headerTable.add(title).width(width).padBottom(height * 0.06f).row();
 
 
 
-        mainTable.add(headerTabel).height(height * 0.28f).row();
+        mainTable.add(headerTable).height(height * 0.28f).row();
 
         Table gamesTable = new Table();
         gamesTable.padLeft(sidePad).padRight(sidePad).padTop(contentPad * 1.5f);

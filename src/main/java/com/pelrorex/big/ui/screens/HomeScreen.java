@@ -369,11 +369,11 @@ public class HomeScreen extends UIScreen {
         premiumMemberShipCardTable = new Table();
         lotteryHomeScreenCard = new Table();
         homeTable = new HomeTable(uiAssets.findRegion("bg_target_timer"));
-        TextureRegion ttregion = uiAssets.findRegion("bg_home");
+        TextureRegion bgHomeRegion = uiAssets.findRegion("bg_home");
         // The 100-pixel borders keep the corners unscaled. Setting the four padding widths to 0
         // means the background adds no inset to the table's content. The 200 minimum is the two
         // 100-pixel borders, so the corners never overlap.
-        NinePatchDrawable bg = new NinePatchDrawable(new NinePatch(ttregion, 100, 100, 100, 100));
+        NinePatchDrawable bg = new NinePatchDrawable(new NinePatch(bgHomeRegion, 100, 100, 100, 100));
         bg.setMinSize(200, 200);
         bg.setLeftWidth(0);
         bg.setRightWidth(0);
@@ -516,8 +516,8 @@ public class HomeScreen extends UIScreen {
             lotteryWinnerScrollPanelTable.padTop(contentPad).padBottom(contentPad);
             APIController.instance(controller).getLotteryWinners(new ApiListener<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    LotteryTopWinnersDtos lotteryTopWinnerDtos = new LotteryTopWinnersDtos(s);
+                public void onSuccess(String response) {
+                    LotteryTopWinnersDtos lotteryTopWinnerDtos = new LotteryTopWinnersDtos(response);
                     // The parsed winners are stored with setValue before the strip is built; the
                     // loop length is read back from that stored value.
                     LotteryTopWinnersDtos.setValue(lotteryTopWinnerDtos);
@@ -659,8 +659,8 @@ public class HomeScreen extends UIScreen {
             if (platformController.isNetworkConnected()) {
                 APIController.instance(controller).getLotteryScreenInfo(new ApiListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        lotteryScreenDTO = new LotteryScreenDTO(s);
+                    public void onSuccess(String response) {
+                        lotteryScreenDTO = new LotteryScreenDTO(response);
                         int totalTicketCount = lotteryScreenDTO.getTotalTicketCount();
                         // The ticket total is always stored. The bottom-bar badge changes only
                         // once per request of isShowLotteryCount, which is cleared here. A total
@@ -805,17 +805,17 @@ public class HomeScreen extends UIScreen {
             headingStyle = FontAssets.labelStyle(FontType.REGULAR, 14.0f, Color.valueOf("#000000"));
             buttonStyle = FontAssets.labelStyle(FontType.MEDIUM, 12.0f, Color.valueOf("#000000"));
         }
-        UILabel.UILabelStyle decriptionStyle = FontAssets.labelStyle(FontType.LIGHT, 10f, Color.valueOf("#000000"));
+        UILabel.UILabelStyle descriptionStyle = FontAssets.labelStyle(FontType.LIGHT, 10f, Color.valueOf("#000000"));
         // The negative left pad pulls the text into the card's left inset.
         rewardCardTable.add(new UILabel(getLocalizedString("membershipPending_PM", "Membership Payment Pending!"), headingStyle)).padLeft(-contentPad).row();
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-            rewardCardTable.add(new UILabel(getLocalizedString("debitMoney_PM", "In case your payment fails, the debited \n" + "money will be refunded to you."), decriptionStyle)).padBottom(contentPad).padTop(contentPad).padLeft(-contentPad).expandX().align(Align.left).row();
+            rewardCardTable.add(new UILabel(getLocalizedString("debitMoney_PM", "In case your payment fails, the debited \n" + "money will be refunded to you."), descriptionStyle)).padBottom(contentPad).padTop(contentPad).padLeft(-contentPad).expandX().align(Align.left).row();
         } else {
-            rewardCardTable.add(new UILabel(getLocalizedString("debitMoney_PM", "In case your payment fails, the debited \n" + "money will be refunded to you."), decriptionStyle)).padBottom(contentPad).padTop(contentPad).padLeft(-contentPad).expandX().align(Align.left).row();
+            rewardCardTable.add(new UILabel(getLocalizedString("debitMoney_PM", "In case your payment fails, the debited \n" + "money will be refunded to you."), descriptionStyle)).padBottom(contentPad).padTop(contentPad).padLeft(-contentPad).expandX().align(Align.left).row();
         }
         TextureRegion playIcon = uiAssets.findRegion("play_icon_black");
         float playIconWidth = width * 0.024f;
-        float playIconHeightretho = DrawableUtils.getHeight(playIcon, playIconWidth);
+        float playIconHeight = DrawableUtils.getHeight(playIcon, playIconWidth);
         Table playTable = new Table();
         TextureRegion playButton = UIAssets.getInstance().findRegion("renew_now_button");
         float playButtonWidth = width * 0.33f;
@@ -954,16 +954,16 @@ public class HomeScreen extends UIScreen {
             buttonStyle = FontAssets.labelStyle(FontType.MEDIUM, 12.0f, Color.valueOf("#000000"));
         }
 
-        UILabel.UILabelStyle decriptionStyle = FontAssets.labelStyle(FontType.LIGHT, 11f, Color.valueOf("#000000"));
+        UILabel.UILabelStyle descriptionStyle = FontAssets.labelStyle(FontType.LIGHT, 11f, Color.valueOf("#000000"));
         rewardCardTable.add(new UILabel(getLocalizedString("join_HS", "Join Our Premium Membership"), headingStyle)).padLeft(-contentPad).padBottom(contentPad).row();
         if (GamePreferences.getInstance().getUserLang().equals("pt")) {
-            rewardCardTable.add(new UILabel(getLocalizedString("removeAds_HS", "Remove ads and get exclusive benefits!"), decriptionStyle)).padBottom(sidePad).padLeft(-contentPad).expandX().align(Align.left).row();
+            rewardCardTable.add(new UILabel(getLocalizedString("removeAds_HS", "Remove ads and get exclusive benefits!"), descriptionStyle)).padBottom(sidePad).padLeft(-contentPad).expandX().align(Align.left).row();
         } else {
-            rewardCardTable.add(new UILabel(getLocalizedString("removeAds_HS", "Remove ads and get exclusive benefits!"), decriptionStyle)).padBottom(sidePad).padLeft(-contentPad / 2.0f).expandX().align(Align.left).row();
+            rewardCardTable.add(new UILabel(getLocalizedString("removeAds_HS", "Remove ads and get exclusive benefits!"), descriptionStyle)).padBottom(sidePad).padLeft(-contentPad / 2.0f).expandX().align(Align.left).row();
         }
         TextureRegion playIcon = uiAssets.findRegion("play_icon_black");
         float playIconWidth = width * 0.024f;
-        float playIconHeightretho = DrawableUtils.getHeight(playIcon, playIconWidth);
+        float playIconHeight = DrawableUtils.getHeight(playIcon, playIconWidth);
         Table playTable = new Table();
         TextureRegion playButton = UIAssets.getInstance().findRegion("renew_now_button");
         float playButtonWidth = width * 0.33f;
@@ -971,7 +971,7 @@ public class HomeScreen extends UIScreen {
         TextureRegionDrawable playButtonDrawable = DrawableUtils.getDrawable(playButton, playButtonWidth, playButtonHeight);
         playTable.setBackground(playButtonDrawable);
         playTable.add(new UILabel(getLocalizedString("joinNow_HS", "Join Now"), buttonStyle)).padLeft(sidePad).expandX().center();
-        playTable.add(new Image(playIcon)).width(playIconWidth).height(playIconHeightretho).expandX().padRight(contentPad).align(Align.right);
+        playTable.add(new Image(playIcon)).width(playIconWidth).height(playIconHeight).expandX().padRight(contentPad).align(Align.right);
         playTable.setTouchable(Touchable.enabled);
         playTable.addListener(
                 new ClickListener() {
@@ -1042,8 +1042,8 @@ public class HomeScreen extends UIScreen {
                     processDialog.show();
                     APIController.instance(controller).getShareAndEarnData(new ApiListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
-                            ShareAndEarnDTO dto = new ShareAndEarnDTO(s);
+                        public void onSuccess(String response) {
+                            ShareAndEarnDTO dto = new ShareAndEarnDTO(response);
                             processDialog.hide();
                             openReferralDialog(dto);
                         }
@@ -1210,11 +1210,11 @@ public class HomeScreen extends UIScreen {
             processDialog.show();
             APIController.instance(controller).getLotteryScreenInfo(new ApiListener<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     processDialog.hide();
                     // The fetched data is kept in the field before the screen switch is queued;
                     // the next frame then hands it to the new lottery screen.
-                    lotteryScreenDTO = new LotteryScreenDTO(s);
+                    lotteryScreenDTO = new LotteryScreenDTO(response);
                     Gdx.app.postRunnable(
                             new Runnable() {
                                 @Override
@@ -1329,9 +1329,9 @@ public class HomeScreen extends UIScreen {
 
         //------------diamond/ chest---------------
         Table treasureTable = new Table();
-        TextureRegion dimondRes = uiAssets.findRegion("img_diamond");
-        float dimondValueHeight = labelStyle.fontStyle.getLineHeight();
-        float dimondValueWidth = DrawableUtils.getWidth(dimondRes, dimondValueHeight);
+        TextureRegion diamondRes = uiAssets.findRegion("img_diamond");
+        float diamondValueHeight = labelStyle.fontStyle.getLineHeight();
+        float diamondValueWidth = DrawableUtils.getWidth(diamondRes, diamondValueHeight);
 
         UILabel.UILabelStyle amountStyle = FontAssets.labelStyle(FontType.BOLD, 17.33f, Color.valueOf("F37F36"));
 
@@ -1347,8 +1347,8 @@ public class HomeScreen extends UIScreen {
         } else if (topWinnersDetail.getPrizeType().equals("1")) {
             int prizeValue = (int) topWinnersDetail.getPrizeValue();
             treasureTable.add(new UILabel(prizeValue + "", amountStyle));
-            TextureRegion dRegion = uiAssets.findRegion("img_diamond");
-            treasureTable.add(new Image(dRegion)).width(dimondValueWidth).height(dimondValueHeight).padLeft(contentPad * 0.2f);
+            TextureRegion diamondRegion = uiAssets.findRegion("img_diamond");
+            treasureTable.add(new Image(diamondRegion)).width(diamondValueWidth).height(diamondValueHeight).padLeft(contentPad * 0.2f);
         }
         cardTable.add(treasureTable).padTop(contentPad / 2.0f).row();
         // The negative top pad overlaps the card with the bottom of the avatar frame.
@@ -1843,15 +1843,15 @@ public class HomeScreen extends UIScreen {
         //------ collect table----------------
         UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.BOLD, 14f, Color.valueOf("000000"));
         UILabel.UILabelStyle style = FontAssets.labelStyle(FontType.BOLD, 14f, Color.valueOf("000000"));
-        TextureRegion dimondRes = uiAssets.findRegion("img_diamond");
+        TextureRegion diamondRes = uiAssets.findRegion("img_diamond");
 
-        float dimondValueHeight = style.fontStyle.getCapHeight() * 1.3f;
-        float dimondValueWidth = DrawableUtils.getWidth(dimondRes, dimondValueHeight);
+        float diamondValueHeight = style.fontStyle.getCapHeight() * 1.3f;
+        float diamondValueWidth = DrawableUtils.getWidth(diamondRes, diamondValueHeight);
         collectTable.add(new UILabel(getLocalizedString("collect_HS", "Collect") + " ", labelStyle));
 
         collectTable.add(new UILabel(" " + GameUtils.getValueString(dailyTarget.getTargetDiamonds()) + " ", style));
         //-------icon-------------
-        collectTable.add(new Image(dimondRes)).width(dimondValueWidth).height(dimondValueHeight);
+        collectTable.add(new Image(diamondRes)).width(diamondValueWidth).height(diamondValueHeight);
         //--------rest------
         collectTable.add(new UILabel(" " + getLocalizedString("earn_HS", "& Earn") + " " + Constants.CURRENCY_SYMBOL + GameUtils.getValueString(dailyTarget.getPrizeAmount()), labelStyle));
         descriptionTable.add(collectTable).padBottom(contentPad).padTop(contentPad);
@@ -1963,8 +1963,8 @@ public class HomeScreen extends UIScreen {
         UIAssets uiAssets = UIAssets.getInstance();
         TextureRegion sliderAchieveBg = uiAssets.findRegion("home_slider_bg");
         float sliderAchieveWidth = width * 0.86f;
-        float sliderAcheiveHeight = (sliderAchieveWidth) * ((float) sliderAchieveBg.getRegionHeight() / sliderAchieveBg.getRegionWidth());
-        TextureRegionDrawable sliderAchieveDrawable = DrawableUtils.getDrawable(sliderAchieveBg, sliderAchieveWidth, sliderAcheiveHeight);
+        float sliderAchieveHeight = (sliderAchieveWidth) * ((float) sliderAchieveBg.getRegionHeight() / sliderAchieveBg.getRegionWidth());
+        TextureRegionDrawable sliderAchieveDrawable = DrawableUtils.getDrawable(sliderAchieveBg, sliderAchieveWidth, sliderAchieveHeight);
         dailyTargetTable.setBackground(sliderAchieveDrawable);
 
         dailyTargetTimeCounterListener =
@@ -2016,8 +2016,8 @@ public class HomeScreen extends UIScreen {
         UIAssets uiAssets = UIAssets.getInstance();
         TextureRegion sliderAchieveBg = uiAssets.findRegion("home_slider_bg");
         float sliderAchieveWidth = width * 0.86f;
-        float sliderAcheiveHeight = (sliderAchieveWidth) * ((float) sliderAchieveBg.getRegionHeight() / sliderAchieveBg.getRegionWidth());
-        TextureRegionDrawable sliderAchieveDrawable = DrawableUtils.getDrawable(sliderAchieveBg, sliderAchieveWidth, sliderAcheiveHeight);
+        float sliderAchieveHeight = (sliderAchieveWidth) * ((float) sliderAchieveBg.getRegionHeight() / sliderAchieveBg.getRegionWidth());
+        TextureRegionDrawable sliderAchieveDrawable = DrawableUtils.getDrawable(sliderAchieveBg, sliderAchieveWidth, sliderAchieveHeight);
         lotteryHomeScreenCard.setBackground(sliderAchieveDrawable);
 
         lotteryTimeCounterListenerLottery =
@@ -2076,10 +2076,10 @@ public class HomeScreen extends UIScreen {
 
         dailyTargetTable.add(refreshButton).width(buttonWidth).height(buttonHeight).padTop(contentPad).padBottom(sidePad * 1.5f);
         UIAssets uiAssets = UIAssets.getInstance();
-        TextureRegion sliderBanneBg = uiAssets.findRegion("home_slider_bg");
+        TextureRegion sliderBannerBg = uiAssets.findRegion("home_slider_bg");
         float sliderBannerWidth = width * 0.86f;
-        float sliderBannerHeight = (sliderBannerWidth) * ((float) sliderBanneBg.getRegionHeight() / sliderBanneBg.getRegionWidth());
-        TextureRegionDrawable sliderBannerDrawable = DrawableUtils.getDrawable(sliderBanneBg, sliderBannerWidth, sliderBannerHeight);
+        float sliderBannerHeight = (sliderBannerWidth) * ((float) sliderBannerBg.getRegionHeight() / sliderBannerBg.getRegionWidth());
+        TextureRegionDrawable sliderBannerDrawable = DrawableUtils.getDrawable(sliderBannerBg, sliderBannerWidth, sliderBannerHeight);
         dailyTargetTable.setBackground(sliderBannerDrawable);
         // In lottery mode the daily target table is not yet a carousel page, so it is added as
         // one to make the retry reachable.

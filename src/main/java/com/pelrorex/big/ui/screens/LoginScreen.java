@@ -516,11 +516,10 @@ public class LoginScreen extends UIScreen {
                                 // the dialog exits the app. An empty body shows nothing.
                                 if (response.getStatus() == 407) {
 
-                                    String str = GameUtils.uncompress(response.getResponse());
-                                    if (!str.isEmpty()) {
-                                        JsonValue jsonValue = new JsonReader().parse(str);
-                                        String string = jsonValue.toString();
-                                        String[] split = string.split("@");
+                                    String data = GameUtils.uncompress(response.getResponse());
+                                    if (!data.isEmpty()) {
+                                        JsonValue jsonValue = new JsonReader().parse(data);
+                                        String[] split = jsonValue.toString().split("@");
                                         new MaintenanceDialog(LoginScreen.this, split[0], split[1]) {
                                             @Override
                                             public void onCloseAndOkayClick() {
@@ -622,11 +621,10 @@ public class LoginScreen extends UIScreen {
                 // Same 407 handling as in login. Any other status only shows its status message in
                 // a toast.
                 if (response.getStatus() == 407) {
-                    String str = GameUtils.uncompress(response.getResponse());
-                    if (!str.isEmpty()) {
-                        JsonValue jsonValue = new JsonReader().parse(str);
-                        String string = jsonValue.toString();
-                        String[] split = string.split("@");
+                    String data = GameUtils.uncompress(response.getResponse());
+                    if (!data.isEmpty()) {
+                        JsonValue jsonValue = new JsonReader().parse(data);
+                        String[] split = jsonValue.toString().split("@");
                         new MaintenanceDialog(LoginScreen.this, split[0], split[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
