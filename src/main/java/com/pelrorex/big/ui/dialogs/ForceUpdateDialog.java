@@ -184,14 +184,14 @@ public class ForceUpdateDialog extends UIDialog {
 
         // Without this button a non-cancelable popup has no control that hides the dialog.
         if (popupDTO.isCancelable()) {
-            final UITextButton.UITextButtonStyle buttonStyle_dimissPermantenly = new UITextButton.UITextButtonStyle();
-            buttonStyle_dimissPermantenly.fontColor = Color.valueOf("#FD8855");
-            buttonStyle_dimissPermantenly.fontStyle = FontAssets.fontStyle(FontType.BOLD, 14);
-            buttonStyle_dimissPermantenly.up = new BoxDrawable()
+            final UITextButton.UITextButtonStyle remindMeLaterButtonStyle = new UITextButton.UITextButtonStyle();
+            remindMeLaterButtonStyle.fontColor = Color.valueOf("#FD8855");
+            remindMeLaterButtonStyle.fontStyle = FontAssets.fontStyle(FontType.BOLD, 14);
+            remindMeLaterButtonStyle.up = new BoxDrawable()
                     .radius(screen.density * 22)
                     .fillSolid(Color.valueOf("f5f5f5"))
                     .outline(3, Color.valueOf("#FD8855"));
-            btn_remindMeLater = new UITextButton(getLocalizedString("remindMe_FD", "REMIND ME LATER"), buttonStyle_dimissPermantenly);
+            btn_remindMeLater = new UITextButton(getLocalizedString("remindMe_FD", "REMIND ME LATER"), remindMeLaterButtonStyle);
             btn_remindMeLater.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {

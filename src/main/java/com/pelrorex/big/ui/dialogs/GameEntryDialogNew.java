@@ -401,13 +401,13 @@ public class GameEntryDialogNew extends UIDialog {
      * until the request answers.
      */
     public void showPurchaseDialog() {
-        final ProcessDialog pd = new ProcessDialog(screen, getLocalizedString("gettingPacks_TM", "Getting Packs"));
-        pd.show();
+        final ProcessDialog processDialog = new ProcessDialog(screen, getLocalizedString("gettingPacks_TM", "Getting Packs"));
+        processDialog.show();
         APIController.instance(controller).getPurchasePacks(new ApiListener<PurchaseDTO>() {
 
             @Override
             public void onSuccess(PurchaseDTO response) {
-                pd.hide();
+                processDialog.hide();
                 new PurchaseDialog(screen, response) {
                     @Override
                     public void updateBalance() {
@@ -430,7 +430,7 @@ public class GameEntryDialogNew extends UIDialog {
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                pd.hide();
+                processDialog.hide();
                 // Same 407 handling as the coin-wallet purchase flow in buildUI: the uncompressed
                 // JSON text is split on "@" into the dialog's two texts, and closing it exits the
                 // app.
@@ -458,13 +458,13 @@ public class GameEntryDialogNew extends UIDialog {
 
             @Override
             public void onError(int errCode, String msg) {
-                pd.hide();
+                processDialog.hide();
                 platformController.showShortToast(msg);
             }
 
             @Override
             public void onFail(String msg) {
-                pd.hide();
+                processDialog.hide();
                 platformController.showShortToast(msg);
             }
         });

@@ -125,8 +125,8 @@ public abstract class GameTutorialDialog extends UIDialog {
      * Every texture loaded here is registered for disposal. Linear filtering smooths it when
      * scaled to the page size.
      */
-    private Texture getTutorialTexture(String s) {
-        Texture texture = new Texture("tutorial/" + s + ".png");
+    private Texture getTutorialTexture(String name) {
+        Texture texture = new Texture("tutorial/" + name + ".png");
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         disposableItems.add(texture);
         return texture;

@@ -57,7 +57,7 @@ public class MaintenanceDialog extends UIDialog {
         titleTable.pack();
         titleTable.setSize(titleTable.getWidth(),titleTable.getHeight());
 
-        Table mesaageTable=new Table();
+        Table messageTable=new Table();
 
         UILabel.UILabelStyle contentStyle=FontAssets.labelStyle(FontType.REGULAR, 14, Color.valueOf("000000"));
         UILabel contentLabel=new UILabel(getLocalizedString("notifyText_SM","We'll notify you once it will be up!"),contentStyle);
@@ -65,7 +65,7 @@ public class MaintenanceDialog extends UIDialog {
         contentLabel.setWrap(true);
 
 
-        mesaageTable.add(contentLabel).center().width(width*0.75f);
+        messageTable.add(contentLabel).center().width(width*0.75f);
 
 
 
@@ -88,12 +88,12 @@ public class MaintenanceDialog extends UIDialog {
         mainTable.row();
 
 
-        mainTable.add(mesaageTable).padBottom(sidePad).padTop(contentPad);
+        mainTable.add(messageTable).padBottom(sidePad).padTop(contentPad);
         mainTable.row();
 
         TextureRegion bgRegion = UIAssets.getInstance().findRegion("btn_small");
         UITextButton.UITextButtonStyle textButtonStyle;
-        UITextButton okayButtton;
+        UITextButton okayButton;
         textButtonStyle = new UITextButton.UITextButtonStyle();
         textButtonStyle.fontStyle = FontAssets.fontStyle(FontType.BOLD, 14);
         textButtonStyle.fontColor = Color.valueOf("FFFFFF");
@@ -105,14 +105,14 @@ public class MaintenanceDialog extends UIDialog {
         textButtonStyle.up = new RoundedDrawable(bgRegion,bgRegion.getRegionHeight()+2,2);
         textButtonStyle.disabled = new RoundedDrawable(bgRegion,bgRegion.getRegionHeight()+2,2).tint(Color.valueOf("#FFFFFF35"));
 
-        okayButtton = new UITextButton(getLocalizedString("okay_SM","OKAY"), textButtonStyle);
-        mainTable.add(okayButtton).width(btn_width * 1.25f).height(btn_height).padTop(sidePad * 1.2f).padBottom(sidePad * 1.2f);
+        okayButton = new UITextButton(getLocalizedString("okay_SM","OKAY"), textButtonStyle);
+        mainTable.add(okayButton).width(btn_width * 1.25f).height(btn_height).padTop(sidePad * 1.2f).padBottom(sidePad * 1.2f);
         mainTable.row();
 
 
         mainTable.pack();
               mainTable.setSize(width,mainTable.getHeight());
-        okayButtton.addListener(new ClickListener(){
+        okayButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
               super.clicked(event,x,y);

@@ -68,7 +68,7 @@ public class PremiumMembershipDialog extends UIDialog  {
         float widthTray=width*0.74f;
         TextureRegionDrawable trayDrawable = DrawableUtils.getDrawable(trayBg, widthTray, DrawableUtils.getHeight(trayBg, widthTray));
         premiumFeaturesTable.setBackground(trayDrawable);
-        Table premiumActivelable=new Table();
+        Table premiumActiveTable=new Table();
         // Portuguese gets 11 and every other language gets 12. A null language code would throw
         // here.
         int labelFontSize = preferences.getUserLang().equals("pt") ? 11 : 12;
@@ -77,13 +77,13 @@ public class PremiumMembershipDialog extends UIDialog  {
         UILabel.UILabelStyle adFreeFontColor=FontAssets.labelStyle(FontType.BOLD, labelFontSize, Color.valueOf("#E65040"));
         TextureRegion greenTick = uiAssets.findRegion("tick_orange_img");
         float iconCheckSize=width*0.053f;
-        premiumActivelable.add(new Image(greenTick)).width(iconCheckSize).height(DrawableUtils.getHeight(greenTick, iconCheckSize)).padLeft(contentPad).padRight(contentPad/2);
-        UILabel playGameslable1 = new UILabel(getLocalizedString("playAllGame_PM","Play All Games Without"), premiumFonts);
-        premiumActivelable.add(playGameslable1).expandX().align(Align.left).padLeft(contentPad*0.30f);
+        premiumActiveTable.add(new Image(greenTick)).width(iconCheckSize).height(DrawableUtils.getHeight(greenTick, iconCheckSize)).padLeft(contentPad).padRight(contentPad/2);
+        UILabel playGamesLabel = new UILabel(getLocalizedString("playAllGame_PM","Play All Games Without"), premiumFonts);
+        premiumActiveTable.add(playGamesLabel).expandX().align(Align.left).padLeft(contentPad*0.30f);
         UILabel premiumLabel = new UILabel(getLocalizedString("popUp_PM","Pop-up Ads."), adFreeFontColor);
 
-        premiumActivelable.add(premiumLabel).padLeft(contentPad/2).expandX().align(Align.left);
-        premiumFeaturesTable.add(premiumActivelable).expand().align(Align.center).padRight(contentPad).row();
+        premiumActiveTable.add(premiumLabel).padLeft(contentPad/2).expandX().align(Align.left);
+        premiumFeaturesTable.add(premiumActiveTable).expand().align(Align.center).padRight(contentPad).row();
 
         contentTable.add(premiumFeaturesTable).row();
 

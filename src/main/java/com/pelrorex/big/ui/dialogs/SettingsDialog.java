@@ -415,7 +415,7 @@ public class SettingsDialog extends UIDialog {
         logoutTable.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
-                LogoutDialog wg = new LogoutDialog(screen) {
+                LogoutDialog logoutDialog = new LogoutDialog(screen) {
                     @Override
                     public void onLogout() {
                         super.onLogout();
@@ -424,7 +424,7 @@ public class SettingsDialog extends UIDialog {
                         controller.logout(true);
                     }
                 };
-                wg.show();
+                logoutDialog.show();
             }
         });
 

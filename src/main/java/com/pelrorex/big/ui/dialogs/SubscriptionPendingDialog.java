@@ -57,9 +57,9 @@ public class SubscriptionPendingDialog extends UIDialog {
 		TextureRegion logo = uiAssets.findRegion("payment_pending_img");
 		float w = this.width * 0.383f;
 		float h = DrawableUtils.getHeight(logo, w);
-		Image ph = new Image(logo);
+		Image logoImage = new Image(logo);
 		pendingTable2
-				.add(ph)
+				.add(logoImage)
 				.width(w)
 				.height(h)
 				.padRight(contentPad)

@@ -175,18 +175,18 @@ public class TransactionDialog extends UIDialog {
         content.row();
 
         // Tab buttons and panels are added here
-        Table taberLayout = new Table();
+        Table tabsLayout = new Table();
         // Only the first two corner radii are rounded, each 27 × density, e.g. 81 px at density 3.
-        taberLayout.setBackground(new BoxDrawable().radius(27 * screen.density, 27 * screen.density, 0, 0).fillSolid(Color.valueOf("#FCF3DA")));
-        taberLayout.padTop(sidePad);
-        content.add(taberLayout)
+        tabsLayout.setBackground(new BoxDrawable().radius(27 * screen.density, 27 * screen.density, 0, 0).fillSolid(Color.valueOf("#FCF3DA")));
+        tabsLayout.padTop(sidePad);
+        content.add(tabsLayout)
                 .expand()
                 .fill()
                 .padLeft(contentPad)
                 .padRight(contentPad);
 
 
-        // Add tab buttons to taberLayout
+        // Add tab buttons to tabsLayout
         HorizontalGroup tabButtonsLayout = new HorizontalGroup();
         tabButtonsLayout.space(contentPad);
         tabButtonsLayout.padBottom(sidePad);
@@ -248,7 +248,7 @@ public class TransactionDialog extends UIDialog {
         // Packed so its height can size the scroll pane's cell below.
         tabButtonsLayout.pack();
 
-        taberLayout
+        tabsLayout
                 .add(scrollPane)
                 .height(tabButtonsLayout.getHeight())
                 .expandX()
@@ -256,12 +256,12 @@ public class TransactionDialog extends UIDialog {
                 .padTop(sidePad / 5f)
                 .padLeft(sidePad);
 
-        taberLayout.row();
+        tabsLayout.row();
 
         // Tab container where all the pages are added.
         tabContainer = new TabContainer<TransactionPage>();
 
-        taberLayout.add(tabContainer)
+        tabsLayout.add(tabContainer)
                 .expand()
                 .fill()
                 .padTop(sidePad / 2f)
