@@ -46,14 +46,14 @@ public class GameEntryExitProgressWidget extends Table {
     UILabel.UILabelStyle diamondStyle;
     Contest contest;
     Contest.Target target;
-    int setTargetStep;
+    int targetStep;
 
-    public GameEntryExitProgressWidget(UIScreen screen, Contest contest, GameEndData gameEndData, float userScore, int setTargetStep, boolean isEntryDialog, float diamondCount) {
+    public GameEntryExitProgressWidget(UIScreen screen, Contest contest, GameEndData gameEndData, float userScore, int targetStep, boolean isEntryDialog, float diamondCount) {
         this.diamondCount = diamondCount;
         this.screen = screen;
         this.gameEndData = gameEndData;
         this.isEntryDialog = isEntryDialog;
-        this.setTargetStep = setTargetStep;
+        this.targetStep = targetStep;
         this.userScore = userScore;
         this.contest = contest;
         // Only the first target is used. An empty target list throws here, before any UI is built.
@@ -141,7 +141,7 @@ public class GameEntryExitProgressWidget extends Table {
                 float progressbarPercent = (getProgressbarPercent(userScore, target.getScore(), contest.getLotteryScore()));
                 targetProgressBarBig = new TargetProgressBar(100, width * 0.635f, FontType.BOLD, 12, true);
                 targetProgressBarBig.setAchievedTarget(progressbarPercent);
-                targetProgressBarBig.setTargetStep(setTargetStep);
+                targetProgressBarBig.setTargetStep(targetStep);
 
                 targetProgressBarBig.setListener(new TargetProgressBar.TargetCompleteListener() {
                     @Override
@@ -165,7 +165,7 @@ public class GameEntryExitProgressWidget extends Table {
                 float progressbarPercent = (getProgressbarPercent(userScore, contest.getLotteryScore(), target.getScore()));
                 targetProgressBarBig = new TargetProgressBar(100, width * 0.635f, FontType.BOLD, 12, true);
                 targetProgressBarBig.setAchievedTarget(progressbarPercent);
-                targetProgressBarBig.setTargetStep(setTargetStep);
+                targetProgressBarBig.setTargetStep(targetStep);
 
                 targetProgressBarBig.setListener(new TargetProgressBar.TargetCompleteListener() {
                     @Override
@@ -188,7 +188,7 @@ public class GameEntryExitProgressWidget extends Table {
                 float progressbarPercent = (getProgressbarPercent(userScore, target.getScore(), contest.getLotteryScore()));
                 targetProgressBarBig = new TargetProgressBar(100, width * 0.635f, FontType.BOLD, 12, true);
                 targetProgressBarBig.setAchievedTarget(progressbarPercent);
-                targetProgressBarBig.setTargetStep(setTargetStep);
+                targetProgressBarBig.setTargetStep(targetStep);
 
                 targetProgressBarBig.setListener(new TargetProgressBar.TargetCompleteListener() {
                     @Override
