@@ -278,9 +278,9 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
      * A new Json instance is built on every callback just to serialize the event for the log.
      */
     @Override
-    public void onConnectDone(ConnectEvent event, String s) {
+    public void onConnectDone(ConnectEvent event, String desc) {
         Logger.error("onConnectDone", new Json().toJson(event));
-        listener.onConnectDone(event, s);
+        listener.onConnectDone(event, desc);
     }
 
     @Override
@@ -293,13 +293,13 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
      * Logged only; Listener has no UDP callback.
      */
     @Override
-    public void onInitUDPDone(byte b) {
-        Logger.error("onInitUDPDone", b + "");
+    public void onInitUDPDone(byte result) {
+        Logger.error("onInitUDPDone", result + "");
     }
 
     @Override
-    public void onDeleteRoomDone(RoomEvent roomEvent, String s) {
-        Logger.error("onDeleteRoomDone", new Json().toJson(roomEvent) + "--s:" + s);
+    public void onDeleteRoomDone(RoomEvent roomEvent, String desc) {
+        Logger.error("onDeleteRoomDone", new Json().toJson(roomEvent) + "--s:" + desc);
     }
 
     @Override
@@ -308,9 +308,9 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent event, String s) {
-        Logger.error("onCreateRoomDone", new Json().toJson(event) + "---s:" + s);
-        listener.onCreateRoomDone(event, s);
+    public void onCreateRoomDone(RoomEvent event, String desc) {
+        Logger.error("onCreateRoomDone", new Json().toJson(event) + "---s:" + desc);
+        listener.onCreateRoomDone(event, desc);
     }
 
     @Override
@@ -336,9 +336,9 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
     }
 
     @Override
-    public void onRPCDone(byte b, String s, Object o) {
-        Logger.error("onRPCDone", "b=>" + b + ",s=>" + s + ",o" + o);
-        listener.onRPCDone(b, s, o);
+    public void onRPCDone(byte result, String methodName, Object returnValue) {
+        Logger.error("onRPCDone", "b=>" + result + ",s=>" + methodName + ",o" + returnValue);
+        listener.onRPCDone(result, methodName, returnValue);
     }
 
     @Override
@@ -352,9 +352,9 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent event, String s) {
-        Logger.error("onJoinRoomDone", new Json().toJson(event) + ",s=>" + s);
-        listener.onJoinRoomDone(event, s);
+    public void onJoinRoomDone(RoomEvent event, String desc) {
+        Logger.error("onJoinRoomDone", new Json().toJson(event) + ",s=>" + desc);
+        listener.onJoinRoomDone(event, desc);
     }
 
     @Override
@@ -380,50 +380,50 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
     }
 
     @Override
-    public void onLockPropertiesDone(byte b) {
-        Logger.error("onLockPropertiesDone", "b=>" + b);
+    public void onLockPropertiesDone(byte result) {
+        Logger.error("onLockPropertiesDone", "b=>" + result);
     }
 
     @Override
-    public void onUnlockPropertiesDone(byte b) {
-        Logger.error("onUnlockPropertiesDone", "b=>" + b);
+    public void onUnlockPropertiesDone(byte result) {
+        Logger.error("onUnlockPropertiesDone", "b=>" + result);
     }
 
     @Override
-    public void onSendMoveDone(byte b, String s) {
-        Logger.error("onSendMoveDone", "b=>" + b + ",s=>" + s);
-        listener.onSendMoveDone(b, s);
+    public void onSendMoveDone(byte result, String desc) {
+        Logger.error("onSendMoveDone", "b=>" + result + ",s=>" + desc);
+        listener.onSendMoveDone(result, desc);
     }
 
     @Override
-    public void onStartGameDone(byte b, String s) {
-        Logger.error("onStartGameDone", "b=>" + b + ",s=>" + s);
+    public void onStartGameDone(byte result, String desc) {
+        Logger.error("onStartGameDone", "b=>" + result + ",s=>" + desc);
     }
 
     @Override
-    public void onStopGameDone(byte b, String s) {
-        Logger.error("onStopGameDone", "b=>" + b + ",s=>" + s);
+    public void onStopGameDone(byte result, String desc) {
+        Logger.error("onStopGameDone", "b=>" + result + ",s=>" + desc);
     }
 
     @Override
-    public void onGetMoveHistoryDone(byte b, MoveEvent[] moveEvents) {
-        Logger.error("onGetMoveHistoryDone", "b=>" + b + ",moveEvents=>" + new Json().toJson(moveEvents));
+    public void onGetMoveHistoryDone(byte result, MoveEvent[] moveEvents) {
+        Logger.error("onGetMoveHistoryDone", "b=>" + result + ",moveEvents=>" + new Json().toJson(moveEvents));
     }
 
     @Override
-    public void onSendChatDone(byte b, String s) {
-        Logger.error("onSendChatDone", "b=>" + b + ",s=>" + s);
-        listener.onSendChatDone(b, s);
+    public void onSendChatDone(byte result, String desc) {
+        Logger.error("onSendChatDone", "b=>" + result + ",s=>" + desc);
+        listener.onSendChatDone(result, desc);
     }
 
     @Override
-    public void onSendPrivateChatDone(byte b, String s) {
-        Logger.error("onSendPrivateChatDone", "b=>" + b + ",s=>" + s);
+    public void onSendPrivateChatDone(byte result, String desc) {
+        Logger.error("onSendPrivateChatDone", "b=>" + result + ",s=>" + desc);
     }
 
     @Override
-    public void onSendUpdateDone(byte b) {
-        Logger.error("onSendUpdateDone", "b=>" + b);
+    public void onSendUpdateDone(byte result) {
+        Logger.error("onSendUpdateDone", "b=>" + result);
     }
 
     @Override
@@ -451,8 +451,8 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
     }
 
     @Override
-    public void onUserLeftLobby(LobbyData lobbyData, String s1) {
-        Logger.error("onUserLeftLobby", new Json().toJson(lobbyData) + ",s=>" + s1);
+    public void onUserLeftLobby(LobbyData lobbyData, String user) {
+        Logger.error("onUserLeftLobby", new Json().toJson(lobbyData) + ",s=>" + user);
     }
 
     @Override
@@ -470,8 +470,8 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
      * Logged under the tag onChatReceived, the same tag as room chat, and not forwarded.
      */
     @Override
-    public void onPrivateChatReceived(String s, String s1) {
-        Logger.error("onChatReceived", "s=>" + s + ",s1=>" + s1);
+    public void onPrivateChatReceived(String sender, String message) {
+        Logger.error("onChatReceived", "s=>" + sender + ",s1=>" + message);
     }
 
     @Override
@@ -484,8 +484,8 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
      * Logged only; property changes do not reach the Listener.
      */
     @Override
-    public void onUserChangeRoomProperty(RoomData roomData, String user, HashMap<String, Object> hashMap, HashMap<String, String> hashMap1) {
-        Logger.error("onUserChangeRoomProperty", new Json().toJson(roomData) + ",s=>" + user + ",hashmap=>" + new Json().toJson(hashMap) + ",hashMap1=>" + new Json().toJson(hashMap1));
+    public void onUserChangeRoomProperty(RoomData roomData, String user, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
+        Logger.error("onUserChangeRoomProperty", new Json().toJson(roomData) + ",s=>" + user + ",hashmap=>" + new Json().toJson(properties) + ",hashMap1=>" + new Json().toJson(lockedProperties));
     }
 
     @Override
@@ -510,13 +510,13 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
      * Pause and resume notices are logged only; the Listener is not told.
      */
     @Override
-    public void onUserPaused(String s, boolean b, String s1) {
-        Logger.error("onUserPaused", "s=>" + s + ",s1=>" + s1 + ",b=>" + b);
+    public void onUserPaused(String locationId, boolean isLobby, String user) {
+        Logger.error("onUserPaused", "s=>" + locationId + ",s1=>" + user + ",b=>" + isLobby);
     }
 
     @Override
-    public void onUserResumed(String s, boolean b, String s1) {
-        Logger.error("onUserResumed", "s=>" + s + ",s1=>" + s1 + ",b=>" + b);
+    public void onUserResumed(String locationId, boolean isLobby, String user) {
+        Logger.error("onUserResumed", "s=>" + locationId + ",s1=>" + user + ",b=>" + isLobby);
     }
 
     /**
@@ -542,7 +542,7 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
 
         void onGetMatchedRoomsDone(MatchedRoomsEvent event);
 
-        void onRPCDone(byte b, String s, Object o);
+        void onRPCDone(byte result, String methodName, Object returnValue);
 
         void onJoinRoomDone(RoomEvent event, String desc);
 
@@ -550,9 +550,9 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
 
         void onGetLiveRoomInfoDone(LiveRoomInfoEvent event);
 
-        void onSendMoveDone(byte b, String s);
+        void onSendMoveDone(byte result, String desc);
 
-        void onSendChatDone(byte b, String s);
+        void onSendChatDone(byte result, String desc);
 
         //	Indicates user has left a particular room
         void onUserLeftRoom(RoomData roomData, String user);

@@ -356,7 +356,7 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
      * events.
      */
     @Override
-    public void onCreateRoomDone(RoomEvent roomEvent, String s) {
+    public void onCreateRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -371,7 +371,7 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent roomEvent, String s) {
+    public void onJoinRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -386,12 +386,12 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
 
     }
 
@@ -401,12 +401,12 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
     }
 
     @Override
-    public void onGameStarted(String s, String s1, String s2) {
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
 
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
 
     }
 
@@ -421,17 +421,17 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
     }
 
     @Override
-    public void onRPCDone(byte result, String s, Object o) {
+    public void onRPCDone(byte result, String methodName, Object returnValue) {
 
     }
 
     @Override
-    public void onSendChatDone(byte result, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendMoveDone(byte result, String s) {
+    public void onSendMoveDone(byte result, String desc) {
 
     }
 

@@ -19,7 +19,7 @@ import com.shephertz.app42.gaming.multiplayer.client.s2.events.UpdateEvent;
 public class EmptyListener implements AppWarpClient.Listener {
 
     @Override
-    public void onConnectDone(ConnectEvent connectEvent, String s) {
+    public void onConnectDone(ConnectEvent connectEvent, String desc) {
 
     }
 
@@ -39,7 +39,7 @@ public class EmptyListener implements AppWarpClient.Listener {
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent roomEvent, String s) {
+    public void onJoinRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -54,12 +54,12 @@ public class EmptyListener implements AppWarpClient.Listener {
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
@@ -69,27 +69,27 @@ public class EmptyListener implements AppWarpClient.Listener {
     }
 
     @Override
-    public void onRPCDone(byte i, String s, Object o) {
+    public void onRPCDone(byte result, String methodName, Object returnValue) {
 
     }
 
     @Override
-    public void onGameStarted(String s, String s1, String s2) {
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
 
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
 
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent roomEvent, String s) {
+    public void onCreateRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
     @Override
-    public void onSendChatDone(byte i, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
@@ -99,7 +99,7 @@ public class EmptyListener implements AppWarpClient.Listener {
     }
 
     @Override
-    public void onSendMoveDone(byte i, String s) {
+    public void onSendMoveDone(byte result, String desc) {
 
     }
 

@@ -61,8 +61,8 @@ public class LudoConnectionListener implements LudoWarpListener {
     }
 
     @Override
-    public void onConnectDone(ConnectEvent event, String s) {
-        Gdx.app.error("onConnectDone  > ", event.getResult() + " s " + "--->>>" + " " + s);
+    public void onConnectDone(ConnectEvent event, String desc) {
+        Gdx.app.error("onConnectDone  > ", event.getResult() + " s " + "--->>>" + " " + desc);
         // 0 and 8 count as connected; 1, 4 and 6 fail at once; anything else is retried
         switch (event.getResult()) {
             case 0:
@@ -138,12 +138,12 @@ public class LudoConnectionListener implements LudoWarpListener {
     }
 
     @Override
-    public void onPrivateChatReceived(String s, String s1) {
+    public void onPrivateChatReceived(String sender, String message) {
 
     }
 
     @Override
-    public void onSendMoveDone(byte b, String s) {
+    public void onSendMoveDone(byte result, String desc) {
 
     }
 
@@ -163,7 +163,7 @@ public class LudoConnectionListener implements LudoWarpListener {
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent roomEvent, String s) {
+    public void onJoinRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -173,37 +173,37 @@ public class LudoConnectionListener implements LudoWarpListener {
     }
 
     @Override
-    public void onStartGameDone(byte b, String s) {
+    public void onStartGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStopGameDone(byte b, String s) {
+    public void onStopGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendChatDone(byte b, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendPrivateChatDone(byte b, String s) {
+    public void onSendPrivateChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent roomEvent, String s) {
+    public void onCreateRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -213,12 +213,12 @@ public class LudoConnectionListener implements LudoWarpListener {
     }
 
     @Override
-    public void onGameStarted(String s, String s1) {
+    public void onGameStarted(String sender, String nextTurn) {
 
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
 
     }
 

@@ -37,7 +37,7 @@ public abstract class LudoRecoverListener implements LudoWarpListener {
     }
 
     @Override
-    public void onConnectDone(ConnectEvent event, String s) {
+    public void onConnectDone(ConnectEvent event, String desc) {
         // Only result 8 lets recovery go on; any other result drops the stored session id and
         // reports failure.
         if (event.getResult() != 8) {
@@ -135,12 +135,12 @@ public abstract class LudoRecoverListener implements LudoWarpListener {
 
 
     @Override
-    public void onPrivateChatReceived(String s, String s1) {
+    public void onPrivateChatReceived(String sender, String message) {
 
     }
 
     @Override
-    public void onSendMoveDone(byte b, String s) {
+    public void onSendMoveDone(byte result, String desc) {
 
     }
 
@@ -150,7 +150,7 @@ public abstract class LudoRecoverListener implements LudoWarpListener {
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent roomEvent, String s) {
+    public void onJoinRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -159,37 +159,37 @@ public abstract class LudoRecoverListener implements LudoWarpListener {
 
     }
     @Override
-    public void onStartGameDone(byte b, String s) {
+    public void onStartGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStopGameDone(byte b, String s) {
+    public void onStopGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendChatDone(byte b, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendPrivateChatDone(byte b, String s) {
+    public void onSendPrivateChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent roomEvent, String s) {
+    public void onCreateRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -199,12 +199,12 @@ public abstract class LudoRecoverListener implements LudoWarpListener {
     }
 
     @Override
-    public void onGameStarted(String s, String s1) {
+    public void onGameStarted(String sender, String nextTurn) {
 
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
 
     }
 

@@ -15,13 +15,13 @@ import com.shephertz.app42.gaming.multiplayer.client.s2.events.UpdateEvent;
 public interface LudoWarpListener {
 
     //Connection related events
-    void onConnectDone(ConnectEvent event, String resultCode);
+    void onConnectDone(ConnectEvent event, String desc);
     void onDisconnectDone(ConnectEvent event);
 
     //Joining and Leaving events
-    void onCreateRoomDone(RoomEvent event, String resultCode);
+    void onCreateRoomDone(RoomEvent event, String desc);
     void onGetLiveUserInfoDone(LiveUserInfoEvent event);
-    void onJoinRoomDone(RoomEvent event, String resultCode);
+    void onJoinRoomDone(RoomEvent event, String desc);
     void onLeaveRoomDone(RoomEvent event);
     void onGetLiveRoomInfoDone(LiveRoomInfoEvent event);
 
@@ -44,10 +44,10 @@ public interface LudoWarpListener {
     void onUpdatePeersReceived(UpdateEvent updateEvent);
 
     /**
-     * sender and roomId receive the first and third values of the client's game-started callback;
-     * the second value is dropped.
+     * sender and nextTurn receive the first and third values of the client's game-started callback;
+     * the second value, the room id, is dropped.
      */
-    void onGameStarted(String sender, String roomId);
+    void onGameStarted(String sender, String nextTurn);
     void onGameStopped(String sender, String roomId);
 
 

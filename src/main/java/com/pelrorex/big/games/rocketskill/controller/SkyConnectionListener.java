@@ -66,9 +66,9 @@ public class SkyConnectionListener implements SkyWarpInterface {
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent event, String s) {
+    public void onJoinRoomDone(RoomEvent event, String desc) {
         Json json = new Json();
-        Logger.error("onJoinRoomDone >>> ", json.toJson(event) + ",s=>" + s);
+        Logger.error("onJoinRoomDone >>> ", json.toJson(event) + ",s=>" + desc);
         // The RPC is issued only when the join result is 0. Other results are just logged.
         if (event.getResult() == 0) {
             warpController.callRPCMethod();
@@ -122,7 +122,7 @@ public class SkyConnectionListener implements SkyWarpInterface {
     }
 
     @Override
-    public void onSessionRecovered(String sessionId) {
-        Gdx.app.error("error", "onSessionRecovered > " + sessionId);
+    public void onSessionRecovered(String message) {
+        Gdx.app.error("error", "onSessionRecovered > " + message);
     }
 }

@@ -40,9 +40,9 @@ public class SkyRecoverListener implements SkyWarpInterface {
     }
 
     @Override
-    public void onConnectDone(ConnectEvent event, String s) {
+    public void onConnectDone(ConnectEvent event, String desc) {
         // The interface default is empty, so this call has no effect.
-        SkyWarpInterface.super.onConnectDone(event, s);
+        SkyWarpInterface.super.onConnectDone(event, desc);
         // result code 8: session recovered
         if (event.getResult() == 8) {
             // The room info requested here is not acted on, because onGetLiveRoomInfoDone below is
@@ -91,7 +91,7 @@ public class SkyRecoverListener implements SkyWarpInterface {
     }
 
     @Override
-    public void onSessionRecovered(String sessionId) {
+    public void onSessionRecovered(String message) {
         // Uses the config data saved in preferences.
         warpController.configData(GamePreferences.getInstance().getSKY_CONFIG_DATA(),true);
     }

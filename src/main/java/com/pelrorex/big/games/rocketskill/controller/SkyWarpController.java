@@ -26,6 +26,7 @@ import com.pelrorex.big.games.rocketskill.contests.SkyRushContest;
 import com.pelrorex.big.games.rocketskill.models.ErrorMessage;
 import com.pelrorex.big.games.rocketskill.models.HistoryMultiplierParse;
 import com.pelrorex.big.games.rocketskill.models.SkyChatMessage;
+import com.pelrorex.big.games.rocketskill.models.SkyConstants;
 import com.pelrorex.big.games.rocketskill.screens.SkyGameScreen;
 import com.pelrorex.big.models.GameButtonProperty;
 import com.pelrorex.big.models.UserProfile;
@@ -252,7 +253,7 @@ public class SkyWarpController implements SkyWarpInterface {
     public void joinGame() {
         eventTime = TimeUtils.millis();
         HashMap<String, Object> rProperties = new HashMap<>();
-        rProperties.put("state", "FRESH");
+        rProperties.put("state", SkyConstants.STATE_FRESH);
         rProperties.put("variant", "1");
         rProperties.put("gameType", "gameType");
         client.joinRoomWithProperties(rProperties);
@@ -304,9 +305,9 @@ public class SkyWarpController implements SkyWarpInterface {
     }
 
     @Override
-    public void onSendPrivateChatDone(byte arg0, String arg1) {
+    public void onSendPrivateChatDone(byte result, String desc) {
         if (listener != null) {
-            listener.onSendPrivateChatDone(arg0, arg1);
+            listener.onSendPrivateChatDone(result, desc);
         }
     }
 
@@ -320,21 +321,21 @@ public class SkyWarpController implements SkyWarpInterface {
      * it. Results 0 and 8 count as success. Only 8 is also logged as a recovery.
      */
     @Override
-    public void onConnectDone(ConnectEvent event, String s) {
-        Logger.error("onConnectDone > > > >", new Json(JsonWriter.OutputType.json).toJson(event) + "||s->" + s);
+    public void onConnectDone(ConnectEvent event, String desc) {
+        Logger.error("onConnectDone > > > >", new Json(JsonWriter.OutputType.json).toJson(event) + "||s->" + desc);
 
         if (listener != null) {
-            listener.onConnectDone(event, s);
+            listener.onConnectDone(event, desc);
         }
         switch (event.getResult()) {
             case 0:
             case 8:
-                onConnected(s);
+                onConnected(desc);
                 // Both retry budgets are reset on every successful connect.
                 authErrorRetryCount = 0;
                 reconnectAttempts = 5;
                 if (event.getResult() == 8) {
-                    eventForRecover(event, s, "SUCCESS");
+                    eventForRecover(event, desc, "SUCCESS");
                 }
                 break;
             // Result 1 is retried only while the server response contains "RETRY" and the count
@@ -344,10 +345,10 @@ public class SkyWarpController implements SkyWarpInterface {
             case 1:
             case 4:
                 if (event.getResult() == 1) {
-                    Logger.error("onConnectDone AUTH_ERROR"," : "+s);
+                    Logger.error("onConnectDone AUTH_ERROR"," : "+desc);
                     int retry = preferences.getAppWarpAuthMaxRetryCount();
                     if (retry > 0) {
-                        if (s != null && s.contains("RETRY")) {
+                        if (desc != null && desc.contains("RETRY")) {
                             if (authErrorRetryCount < retry) {
                                 Logger.error("onConnectDone","RETRY : "+authErrorRetryCount);
                                 authErrorRetryCount++;
@@ -358,7 +359,7 @@ public class SkyWarpController implements SkyWarpInterface {
                     }
                 }
                 onConnectionFailed();
-                eventForAppwarp(event, s, "ERROR");
+                eventForAppwarp(event, desc, "ERROR");
                 break;
             case 9:
                 onRecoverConnectionError();
@@ -366,7 +367,7 @@ public class SkyWarpController implements SkyWarpInterface {
                 break;
             default:
                 onConnectionError();
-                eventForAppwarp(event, s, "ERROR");
+                eventForAppwarp(event, desc, "ERROR");
                 break;
         }
     }
@@ -565,9 +566,9 @@ public class SkyWarpController implements SkyWarpInterface {
     }
 
     @Override
-    public void onDisconnectDone(ConnectEvent arg0) {
+    public void onDisconnectDone(ConnectEvent connectEvent) {
         if (listener != null) {
-            listener.onDisconnectDone(arg0);
+            listener.onDisconnectDone(connectEvent);
         }
     }
 
@@ -598,92 +599,92 @@ public class SkyWarpController implements SkyWarpInterface {
     }
 
     @Override
-    public void onInitUDPDone(byte arg0) {
+    public void onInitUDPDone(byte result) {
         if (listener != null) {
-            listener.onInitUDPDone(arg0);
+            listener.onInitUDPDone(result);
         }
     }
 
     @Override
-    public void onJoinLobbyDone(LobbyEvent arg0) {
+    public void onJoinLobbyDone(LobbyEvent lobbyEvent) {
         if (listener != null) {
-            listener.onJoinLobbyDone(arg0);
+            listener.onJoinLobbyDone(lobbyEvent);
         }
     }
 
     @Override
-    public void onLeaveLobbyDone(LobbyEvent arg0) {
+    public void onLeaveLobbyDone(LobbyEvent lobbyEvent) {
         if (listener != null) {
-            listener.onLeaveLobbyDone(arg0);
+            listener.onLeaveLobbyDone(lobbyEvent);
         }
     }
 
     @Override
-    public void onSubscribeLobbyDone(LobbyEvent arg0) {
+    public void onSubscribeLobbyDone(LobbyEvent lobbyEvent) {
         if (listener != null) {
-            listener.onSubscribeLobbyDone(arg0);
+            listener.onSubscribeLobbyDone(lobbyEvent);
         }
 
-        Logger.error("onSubscribeLobbyDone > > >", new Json().toJson(arg0));
+        Logger.error("onSubscribeLobbyDone > > >", new Json().toJson(lobbyEvent));
     }
 
     @Override
-    public void onUnSubscribeLobbyDone(LobbyEvent arg0) {
+    public void onUnSubscribeLobbyDone(LobbyEvent lobbyEvent) {
         if (listener != null) {
-            listener.onUnSubscribeLobbyDone(arg0);
-        }
-    }
-
-    @Override
-    public void onGetLiveLobbyInfoDone(LiveRoomInfoEvent arg0) {
-        if (listener != null) {
-            listener.onGetLiveLobbyInfoDone(arg0);
+            listener.onUnSubscribeLobbyDone(lobbyEvent);
         }
     }
 
     @Override
-    public void onRoomCreated(RoomData arg0) {
+    public void onGetLiveLobbyInfoDone(LiveRoomInfoEvent liveRoomInfoEvent) {
         if (listener != null) {
-            listener.onRoomCreated(arg0);
-        }
-    }
-
-
-    @Override
-    public void onRoomDestroyed(RoomData arg0) {
-        if (listener != null) {
-            listener.onRoomDestroyed(arg0);
+            listener.onGetLiveLobbyInfoDone(liveRoomInfoEvent);
         }
     }
 
     @Override
-    public void onUserLeftRoom(RoomData arg0, String arg1) {
+    public void onRoomCreated(RoomData roomData) {
         if (listener != null) {
-            listener.onUserLeftRoom(arg0, arg1);
+            listener.onRoomCreated(roomData);
         }
     }
 
 
     @Override
-    public void onUserJoinedRoom(RoomData arg0, String arg1) {
+    public void onRoomDestroyed(RoomData roomData) {
         if (listener != null) {
-            listener.onUserJoinedRoom(arg0, arg1);
+            listener.onRoomDestroyed(roomData);
+        }
+    }
+
+    @Override
+    public void onUserLeftRoom(RoomData roomData, String user) {
+        if (listener != null) {
+            listener.onUserLeftRoom(roomData, user);
         }
     }
 
 
     @Override
-    public void onUserLeftLobby(LobbyData arg0, String arg1) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
         if (listener != null) {
-            listener.onUserLeftLobby(arg0, arg1);
+            listener.onUserJoinedRoom(roomData, user);
         }
     }
 
 
     @Override
-    public void onUserJoinedLobby(LobbyData arg0, String arg1) {
+    public void onUserLeftLobby(LobbyData lobbyData, String user) {
         if (listener != null) {
-            listener.onUserJoinedLobby(arg0, arg1);
+            listener.onUserLeftLobby(lobbyData, user);
+        }
+    }
+
+
+    @Override
+    public void onUserJoinedLobby(LobbyData lobbyData, String user) {
+        if (listener != null) {
+            listener.onUserJoinedLobby(lobbyData, user);
         }
     }
 
@@ -693,22 +694,22 @@ public class SkyWarpController implements SkyWarpInterface {
      * handleClientMessage.
      */
     @Override
-    public void onChatReceived(ChatEvent arg0) {
-        Logger.error("controller > " , new Json().toJson(arg0));
+    public void onChatReceived(ChatEvent chatEvent) {
+        Logger.error("controller > " , new Json().toJson(chatEvent));
         if (listener != null) {
-            listener.onChatReceived(arg0);
+            listener.onChatReceived(chatEvent);
         }
-        if (arg0.getSender().equals(SERVER)) {
-            handleServerMessage(arg0.getMessage());
+        if (chatEvent.getSender().equals(SERVER)) {
+            handleServerMessage(chatEvent.getMessage());
         } else {
-            handleClientMessage(arg0.getSender(), arg0.getMessage());
+            handleClientMessage(chatEvent.getSender(), chatEvent.getMessage());
         }
     }
 
     public void handleServerMessage(final String message) {
         SkyChatMessage skyChatMessage = new SkyChatMessage(message);
         // 1029: error message from the server
-        if (skyChatMessage.getType() == 1029) {
+        if (skyChatMessage.getType() == SkyConstants.INVALID_CONFIG) {
             ErrorMessage errorMessage = new ErrorMessage(message);
             uiScreen.platformController.showShortToast(uiScreen.getLocalizedString(errorMessage.getKeyName(), errorMessage.getMessage()));
             setHomeScreen(true, false);
@@ -720,94 +721,94 @@ public class SkyWarpController implements SkyWarpInterface {
     }
 
     @Override
-    public void onPrivateChatReceived(String arg0, String arg1) {
+    public void onPrivateChatReceived(String sender, String message) {
         if (listener != null) {
-            listener.onPrivateChatReceived(arg0, arg1);
+            listener.onPrivateChatReceived(sender, message);
         }
     }
 
 
     @Override
-    public void onUpdatePeersReceived(UpdateEvent arg0) {
+    public void onUpdatePeersReceived(UpdateEvent updateEvent) {
         if (listener != null) {
-            listener.onUpdatePeersReceived(arg0);
+            listener.onUpdatePeersReceived(updateEvent);
         }
     }
 
 
     @Override
-    public void onUserChangeRoomProperty(RoomData arg0, String arg1, HashMap<String, Object> arg2, HashMap<String, String> arg3) {
+    public void onUserChangeRoomProperty(RoomData roomData, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
         if (listener != null) {
-            listener.onUserChangeRoomProperty(arg0, arg1, arg2, arg3);
+            listener.onUserChangeRoomProperty(roomData, sender, properties, lockedProperties);
         }
     }
 
 
     @Override
-    public void onMoveCompleted(MoveEvent arg0) {
+    public void onMoveCompleted(MoveEvent moveEvent) {
         if (listener != null) {
-            listener.onMoveCompleted(arg0);
+            listener.onMoveCompleted(moveEvent);
         }
     }
 
 
     @Override
-    public void onGameStarted(String arg0, String arg1, String arg2) {
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
         if (listener != null) {
-            listener.onGameStarted(arg0, arg1, arg2);
+            listener.onGameStarted(sender, roomId, nextTurn);
         }
     }
 
 
     @Override
-    public void onGameStopped(String arg0, String arg1) {
+    public void onGameStopped(String sender, String roomId) {
         if (listener != null) {
-            listener.onGameStopped(arg0, arg1);
+            listener.onGameStopped(sender, roomId);
         }
     }
 
 
     @Override
-    public void onUserPaused(String arg0, boolean arg1, String arg2) {
+    public void onUserPaused(String locationId, boolean isLobby, String user) {
         if (listener != null) {
-            listener.onUserPaused(arg0, arg1, arg2);
+            listener.onUserPaused(locationId, isLobby, user);
         }
     }
 
 
     @Override
-    public void onUserResumed(String arg0, boolean arg1, String arg2) {
+    public void onUserResumed(String locationId, boolean isLobby, String user) {
         if (listener != null) {
-            listener.onUserResumed(arg0, arg1, arg2);
+            listener.onUserResumed(locationId, isLobby, user);
         }
     }
 
 
     @Override
-    public void onSubscribeRoomDone(RoomEvent arg0) {
+    public void onSubscribeRoomDone(RoomEvent roomEvent) {
         if (listener != null) {
-            listener.onSubscribeRoomDone(arg0);
+            listener.onSubscribeRoomDone(roomEvent);
         }
     }
 
 
     @Override
-    public void onUnSubscribeRoomDone(RoomEvent arg0) {
+    public void onUnSubscribeRoomDone(RoomEvent roomEvent) {
         if (listener != null) {
-            listener.onUnSubscribeRoomDone(arg0);
+            listener.onUnSubscribeRoomDone(roomEvent);
         }
     }
 
 
     @Override
-    public void onJoinRoomDone(RoomEvent arg0, String arg1) {
-        Logger.error("onJoinRoomDone", new Json().toJson(arg0) +",s=>"+arg1);
+    public void onJoinRoomDone(RoomEvent roomEvent, String desc) {
+        Logger.error("onJoinRoomDone", new Json().toJson(roomEvent) +",s=>"+desc);
         if (listener != null) {
-            listener.onJoinRoomDone(arg0, arg1);
+            listener.onJoinRoomDone(roomEvent, desc);
         }
         // Any nonzero join result leaves to the home screen.
-        if (arg0.getResult() == 0) {
-            eventForJoin(arg0);
+        if (roomEvent.getResult() == 0) {
+            eventForJoin(roomEvent);
         } else {
             setHomeScreen(false, false);
             uiScreen.platformController.showShortToast("Can not join the game, limit reach.");
@@ -815,99 +816,99 @@ public class SkyWarpController implements SkyWarpInterface {
     }
 
     @Override
-    public void onLeaveRoomDone(RoomEvent arg0) {
+    public void onLeaveRoomDone(RoomEvent roomEvent) {
         if (listener != null) {
-            listener.onLeaveRoomDone(arg0);
+            listener.onLeaveRoomDone(roomEvent);
         }
     }
 
 
     @Override
-    public void onGetLiveRoomInfoDone(LiveRoomInfoEvent arg0) {
+    public void onGetLiveRoomInfoDone(LiveRoomInfoEvent liveRoomInfoEvent) {
         if (listener != null) {
-            listener.onGetLiveRoomInfoDone(arg0);
+            listener.onGetLiveRoomInfoDone(liveRoomInfoEvent);
         }
     }
 
 
     @Override
-    public void onSetCustomRoomDataDone(LiveRoomInfoEvent arg0) {
+    public void onSetCustomRoomDataDone(LiveRoomInfoEvent liveRoomInfoEvent) {
         if (listener != null) {
-            listener.onSetCustomRoomDataDone(arg0);
+            listener.onSetCustomRoomDataDone(liveRoomInfoEvent);
         }
     }
 
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent arg0, String arg1) {
+    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String desc) {
         if (listener != null) {
-            listener.onUpdatePropertyDone(arg0, arg1);
+            listener.onUpdatePropertyDone(liveRoomInfoEvent, desc);
         }
     }
 
 
     @Override
-    public void onLockPropertiesDone(byte arg0) {
+    public void onLockPropertiesDone(byte result) {
         if (listener != null) {
-            listener.onLockPropertiesDone(arg0);
+            listener.onLockPropertiesDone(result);
         }
     }
 
 
     @Override
-    public void onUnlockPropertiesDone(byte arg0) {
+    public void onUnlockPropertiesDone(byte result) {
         if (listener != null) {
-            listener.onUnlockPropertiesDone(arg0);
+            listener.onUnlockPropertiesDone(result);
         }
     }
 
 
     @Override
-    public void onSendUpdateDone(byte arg0) {
+    public void onSendUpdateDone(byte result) {
         if (listener != null) {
-            listener.onSendUpdateDone(arg0);
+            listener.onSendUpdateDone(result);
         }
     }
 
 
     @Override
-    public void onDeleteRoomDone(RoomEvent arg0, String arg1) {
+    public void onDeleteRoomDone(RoomEvent roomEvent, String desc) {
         if (listener != null) {
-            listener.onDeleteRoomDone(arg0, arg1);
+            listener.onDeleteRoomDone(roomEvent, desc);
         }
     }
 
 
     @Override
-    public void onGetAllRoomsDone(AllRoomsEvent arg0) {
+    public void onGetAllRoomsDone(AllRoomsEvent allRoomsEvent) {
         if (listener != null) {
-            listener.onGetAllRoomsDone(arg0);
+            listener.onGetAllRoomsDone(allRoomsEvent);
         }
     }
 
 
     @Override
-    public void onCreateRoomDone(RoomEvent arg0, String arg1) {
-        Logger.error("onCreateRoomDone > ",new Json().toJson(arg0)+"---s:"+arg1);
+    public void onCreateRoomDone(RoomEvent roomEvent, String desc) {
+        Logger.error("onCreateRoomDone > ",new Json().toJson(roomEvent)+"---s:"+desc);
         if (listener != null) {
-            listener.onCreateRoomDone(arg0, arg1);
+            listener.onCreateRoomDone(roomEvent, desc);
         }
     }
 
     @Override
-    public void onGetOnlineUsersDone(AllUsersEvent arg0) {
+    public void onGetOnlineUsersDone(AllUsersEvent allUsersEvent) {
         if (listener != null) {
-            listener.onGetOnlineUsersDone(arg0);
+            listener.onGetOnlineUsersDone(allUsersEvent);
         }
     }
 
 
     @Override
-    public void onGetLiveUserInfoDone(LiveUserInfoEvent arg0) {
+    public void onGetLiveUserInfoDone(LiveUserInfoEvent liveUserInfoEvent) {
         if (listener != null) {
             // Only successful results are forwarded; failures are dropped.
-            if (arg0.getResult() == 0) {
-                listener.onGetLiveUserInfoDone(arg0);
+            if (liveUserInfoEvent.getResult() == 0) {
+                listener.onGetLiveUserInfoDone(liveUserInfoEvent);
             }
             return;
         }
@@ -915,17 +916,17 @@ public class SkyWarpController implements SkyWarpInterface {
 
 
     @Override
-    public void onSetCustomUserDataDone(LiveUserInfoEvent arg0) {
+    public void onSetCustomUserDataDone(LiveUserInfoEvent liveUserInfoEvent) {
         if (listener != null) {
-            listener.onSetCustomUserDataDone(arg0);
+            listener.onSetCustomUserDataDone(liveUserInfoEvent);
         }
     }
 
 
     @Override
-    public void onGetMatchedRoomsDone(MatchedRoomsEvent arg0) {
+    public void onGetMatchedRoomsDone(MatchedRoomsEvent matchedRoomsEvent) {
         if (listener != null) {
-            listener.onGetMatchedRoomsDone(arg0);
+            listener.onGetMatchedRoomsDone(matchedRoomsEvent);
         }
     }
 
@@ -963,25 +964,25 @@ public class SkyWarpController implements SkyWarpInterface {
      * removed after one call. An empty name matches nothing.
      */
     @Override
-    public void onRPCDone(byte arg0, String arg1, Object arg2) {
+    public void onRPCDone(byte result, String methodName, Object returnValue) {
         if (listener != null) {
-            listener.onRPCDone(arg0, arg1, arg2);
+            listener.onRPCDone(result, methodName, returnValue);
         }
-        Logger.error("onRPCDone",""+"Result->"+arg0+"||Method->"+arg1+"||Return->"+arg2);
-        if (isNotEmpty(arg1)) {
-            List<MessageListener> listeners = getListeners(arg1);
+        Logger.error("onRPCDone",""+"Result->"+result+"||Method->"+methodName+"||Return->"+returnValue);
+        if (isNotEmpty(methodName)) {
+            List<MessageListener> listeners = getListeners(methodName);
             if (listeners != null) {
                 // This loop variable hides the listener field, so these calls reach the RPC
                 // callbacks, not the forwarding target.
                 for (MessageListener listener : listeners) {
-                    listener.onDone(arg0, arg2);
+                    listener.onDone(result, returnValue);
                 }
                 listeners.clear();
             } else {
-                MessageListener messageListener = messageListenerHashMap.get(arg1);
+                MessageListener messageListener = messageListenerHashMap.get(methodName);
                 if (messageListener != null) {
-                    messageListener.onDone(arg0, arg2);
-                    messageListenerHashMap.remove(arg1);
+                    messageListener.onDone(result, returnValue);
+                    messageListenerHashMap.remove(methodName);
                 }
             }
         } else {
@@ -989,13 +990,13 @@ public class SkyWarpController implements SkyWarpInterface {
             // entry if exactly one exists. The fallback map is checked first. Emptied lists keep
             // their keys, so this size test counts names registered since the last
             // clearMessageListeners.
-            if (arg1 == null) {
+            if (methodName == null) {
                 if (messageListenerHashMap.size() == 1) {
                     try {
                         String key = messageListenerHashMap.keySet().iterator().next();
 
                         MessageListener messageListener = messageListenerHashMap.get(key);
-                        messageListener.onDone(arg0, arg2);
+                        messageListener.onDone(result, returnValue);
                         messageListenerHashMap.remove(key);
                     } catch (Exception e) {
 
@@ -1005,7 +1006,7 @@ public class SkyWarpController implements SkyWarpInterface {
                         String key = messageListeners.keySet().iterator().next();
                         List<MessageListener> messageListeners1 = messageListeners.get(key);
                         for (MessageListener messageListener1 : messageListeners1) {
-                            messageListener1.onDone(arg0, arg2);
+                            messageListener1.onDone(result, returnValue);
                         }
                         messageListeners1.clear();
                     } catch (Exception e) {
@@ -1028,9 +1029,9 @@ public class SkyWarpController implements SkyWarpInterface {
     public void callRPCMethod() {
         invokeRoomMethod("getMultiplayerData", new MessageListener() {
             @Override
-            public void onDone(byte arg0, Object arg1) {
-                if (arg0 == 0) {
-                    configData(arg1.toString(), false);
+            public void onDone(byte result, Object returnValue) {
+                if (result == 0) {
+                    configData(returnValue.toString(), false);
                 }
             }
         }, myID);

@@ -42,7 +42,7 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
      * Implementors usually read the result code from connectEvent. The default ignores it, so
      * calling super from an override adds nothing.
      */
-    default void onConnectDone(ConnectEvent connectEvent, String s) {
+    default void onConnectDone(ConnectEvent connectEvent, String desc) {
 
     }
 
@@ -58,10 +58,10 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
     void onConnectionRecovered();
 
 
-    default void onCreateRoomDone(RoomEvent roomEvent, String s) {
+    default void onCreateRoomDone(RoomEvent roomEvent, String desc) {
     }
 
-    default void onDeleteRoomDone(RoomEvent roomEvent, String s) {
+    default void onDeleteRoomDone(RoomEvent roomEvent, String desc) {
     }
 
     /**
@@ -71,10 +71,10 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
     default void onDisconnectDone(ConnectEvent connectEvent) {
     }
 
-    default void onGameStarted(String s, String s1, String s2) {
+    default void onGameStarted(String sender, String roomId, String nextTurn) {
     }
 
-    default void onGameStopped(String s, String s1) {
+    default void onGameStopped(String sender, String roomId) {
     }
 
     default void onGetAllRoomsDone(AllRoomsEvent allRoomsEvent) {
@@ -99,13 +99,13 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
     default void onGetOnlineUsersDone(AllUsersEvent allUsersEvent) {
     }
 
-    default void onInitUDPDone(byte b) {
+    default void onInitUDPDone(byte result) {
     }
 
     default void onJoinLobbyDone(LobbyEvent lobbyEvent) {
     }
 
-    default void onJoinRoomDone(RoomEvent roomEvent, String s) {
+    default void onJoinRoomDone(RoomEvent roomEvent, String desc) {
     }
 
     default void onLeaveLobbyDone(LobbyEvent lobbyEvent) {
@@ -114,20 +114,20 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
     default void onLeaveRoomDone(RoomEvent roomEvent) {
     }
 
-    default void onLockPropertiesDone(byte b) {
+    default void onLockPropertiesDone(byte result) {
     }
 
     default void onMoveCompleted(MoveEvent moveEvent) {
     }
 
-    default void onPrivateChatReceived(String s, String s1) {
+    default void onPrivateChatReceived(String sender, String message) {
     }
 
     /**
      * The byte is the call's result code and the Object is the returned value. Both are ignored
      * unless overridden.
      */
-    default void onRPCDone(byte b, String s, Object o) {
+    default void onRPCDone(byte result, String methodName, Object returnValue) {
     }
 
     void onRecoverConnection();
@@ -140,19 +140,19 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
     default void onRoomDestroyed(RoomData roomData) {
     }
 
-    default void onSendChatDone(byte b, String s) {
+    default void onSendChatDone(byte result, String desc) {
     }
 
-    default void onSendPrivateChatDone(byte b, String s) {
+    default void onSendPrivateChatDone(byte result, String desc) {
     }
 
-    default void onSendUpdateDone(byte b) {
+    default void onSendUpdateDone(byte result) {
     }
 
     /**
-     * Receives the recovered session id.
+     * Receives the description that came with the connect result of the recovered session.
      */
-    void onSessionRecovered(String sessionId);
+    void onSessionRecovered(String message);
 
     default void onSetCustomRoomDataDone(LiveRoomInfoEvent liveRoomInfoEvent) {
     }
@@ -172,36 +172,36 @@ public interface SkyWarpInterface extends ConnectionRequestListener, ZoneRequest
     default void onUnSubscribeRoomDone(RoomEvent roomEvent) {
     }
 
-    default void onUnlockPropertiesDone(byte b) {
+    default void onUnlockPropertiesDone(byte result) {
     }
 
     default void onUpdatePeersReceived(UpdateEvent updateEvent) {
     }
 
-    default void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String s) {
+    default void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String desc) {
     }
 
     /**
      * Both maps come from the client library and are only passed through here.
      */
-    default void onUserChangeRoomProperty(RoomData roomData, String s, HashMap<String, Object> map, HashMap<String, String> hashMap) {
+    default void onUserChangeRoomProperty(RoomData roomData, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
     }
 
-    default void onUserJoinedLobby(LobbyData lobbyData, String s) {
+    default void onUserJoinedLobby(LobbyData lobbyData, String user) {
     }
 
-    default void onUserJoinedRoom(RoomData roomData, String s) {
+    default void onUserJoinedRoom(RoomData roomData, String user) {
     }
 
-    default void onUserLeftLobby(LobbyData lobbyData, String s) {
+    default void onUserLeftLobby(LobbyData lobbyData, String user) {
     }
 
-    default void onUserLeftRoom(RoomData roomData, String s) {
+    default void onUserLeftRoom(RoomData roomData, String user) {
     }
 
-    default void onUserPaused(String s, boolean b, String s1) {
+    default void onUserPaused(String locationId, boolean isLobby, String user) {
     }
 
-    default void onUserResumed(String s, boolean b, String s1) {
+    default void onUserResumed(String locationId, boolean isLobby, String user) {
     }
 }
