@@ -23,6 +23,7 @@ import com.shephertz.app42.gaming.multiplayer.client.s2.listener.RoomRequestList
 import com.shephertz.app42.gaming.multiplayer.client.s2.listener.TurnBasedRoomListener;
 import com.shephertz.app42.gaming.multiplayer.client.s2.listener.UpdateRequestListener;
 import com.shephertz.app42.gaming.multiplayer.client.s2.listener.ZoneRequestListener;
+import com.pelrorex.big.games.ludo.LudoConstants;
 import com.pelrorex.big.games.ludo.extra.Logger;
 import com.pelrorex.big.games.ludo.extra.WarpS2Client;
 import com.pelrorex.big.games.ludo.messages.LudoEmojiMessage;
@@ -103,7 +104,7 @@ public class LudoWarpController implements ConnectionRequestListener,
         this.userProfile= UserProfile.getInstance();
         // Only the first contest DTO is read. When that entry is null, the contest fields below
         // keep their defaults: zero id, fee and limits, and both player-count flags false.
-        this.contest= (ContestDtoLudoIteration) userProfile.getLudoContestDTO().getContestDTOs().get(0);
+        this.contest= userProfile.getLudoContestDTO().getContestDTOs().get(0);
         this.latitude = latitude;
         this.longitude = longitude;
 
@@ -237,7 +238,7 @@ public class LudoWarpController implements ConnectionRequestListener,
         // The emoji goes out as an update-peers payload, not as chat or a move. It is wrapped in a
         // LudoMessage tagged 2001, so receivers see it in onUpdatePeersReceived and must check for
         // the same code. getBytes uses the platform default charset.
-        LudoMessage ludoMessage= new LudoMessage(2001,emojiMessage.toString());
+        LudoMessage ludoMessage= new LudoMessage(LudoConstants.MESSAGE_EMOJI,emojiMessage.toString());
         String emojiMsg= ludoMessage.toString();
         Logger.error("Sent Emoji", emojiMsg);
         client.sendUpdatePeers(emojiMsg.getBytes());
@@ -249,12 +250,12 @@ public class LudoWarpController implements ConnectionRequestListener,
 
     /**
      @param event ConnectEvent data
-     @param resultCode Result code
+     @param desc Description sent with the result
      */
     @Override
-    public void onConnectDone(ConnectEvent event, String resultCode) {
+    public void onConnectDone(ConnectEvent event, String desc) {
         Logger.error("onConnectDone", new Json().toJson(event));
-        if (listener != null) { listener.onConnectDone(event, resultCode); }
+        if (listener != null) { listener.onConnectDone(event, desc); }
     }
 
     @Override
@@ -302,13 +303,13 @@ public class LudoWarpController implements ConnectionRequestListener,
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent event, String resultCode) {
+    public void onCreateRoomDone(RoomEvent event, String desc) {
         Logger.error("onCreateRoomDone", new Json().toJson(event));
-        if (listener != null) { listener.onCreateRoomDone(event, resultCode); }
+        if (listener != null) { listener.onCreateRoomDone(event, desc); }
     }
 
     @Override
-    public void onDeleteRoomDone(RoomEvent event, String resultCode) {
+    public void onDeleteRoomDone(RoomEvent event, String desc) {
     }
 
     @Override
@@ -336,12 +337,12 @@ public class LudoWarpController implements ConnectionRequestListener,
 
     /**
      @param event RoomEvent data
-     @param resultCode Result code
+     @param desc Description sent with the result
      */
     @Override
-    public void onJoinRoomDone(RoomEvent event, String resultCode) {
+    public void onJoinRoomDone(RoomEvent event, String desc) {
         Logger.error("onJoinRoomDone", new Json().toJson(event));
-        if (listener != null) { listener.onJoinRoomDone(event, resultCode); }
+        if (listener != null) { listener.onJoinRoomDone(event, desc); }
     }
 
     @Override
@@ -375,7 +376,7 @@ public class LudoWarpController implements ConnectionRequestListener,
     }
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent event, String resultCode) {
+    public void onUpdatePropertyDone(LiveRoomInfoEvent event, String desc) {
 
     }
 
@@ -525,18 +526,18 @@ public class LudoWarpController implements ConnectionRequestListener,
 
     //Only the first and third values are passed on to the listener
     @Override
-    public void onGameStarted(String s, String s1, String s2) {
-        Logger.error("onGameStarted", "s=>" + s + ",s1=>" + s1+",=>s2"+s2);
-        if (listener != null) { listener.onGameStarted(s, s2); }
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
+        Logger.error("onGameStarted", "s=>" + sender + ",s1=>" + roomId+",=>s2"+nextTurn);
+        if (listener != null) { listener.onGameStarted(sender, nextTurn); }
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
-        if (listener != null) { listener.onGameStopped(s, s1); }
+    public void onGameStopped(String sender, String roomId) {
+        if (listener != null) { listener.onGameStopped(sender, roomId); }
     }
 
     @Override
-    public void onRPCDone(byte result, String sname, Object target) {
+    public void onRPCDone(byte result, String methodName, Object returnValue) {
 
     }
 

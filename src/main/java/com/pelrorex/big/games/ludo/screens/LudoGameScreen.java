@@ -71,7 +71,6 @@ import com.pelrorex.big.games.ludo.widgets.LudoSearchPlayer;
 import com.pelrorex.big.games.ludo.widgets.LudoToken;
 import com.pelrorex.big.games.ludo.widgets.LudoWaypoint;
 import com.pelrorex.big.games.ludo.widgets.PotLabelWidget;
-import com.pelrorex.big.models.ContestDtoLudoIteration;
 import com.pelrorex.big.models.GameButtonProperty;
 import com.pelrorex.big.models.UserProfile;
 import com.pelrorex.big.ui.dialogs.ProcessDialog;
@@ -981,7 +980,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     @Override
-    public void onConnectDone(ConnectEvent event, String t) {
+    public void onConnectDone(ConnectEvent event, String desc) {
         // Result codes 0 and 8 both count as connected. 9 starts another resume attempt. Anything
         // else returns to the home screen, unless the retry branch below applies.
         switch (event.getResult()) {
@@ -996,12 +995,12 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             default:
                 if (event.getResult() == 1) {
-                    Logger.error("onConnectDone", "error : " + t);
+                    Logger.error("onConnectDone", "error : " + desc);
                     int authMaxRetryCount = preferences.getAppWarpAuthMaxRetryCount();
                     // Auth errors containing "RETRY" are retried only from STATE_CONNECTED, at
                     // most getAppWarpAuthMaxRetryCount times. A value of 0 or less turns retries
                     // off.
-                    if (authMaxRetryCount > 0 && t != null && t.contains("RETRY") && state == STATE_CONNECTED) {
+                    if (authMaxRetryCount > 0 && desc != null && desc.contains("RETRY") && state == STATE_CONNECTED) {
                         Logger.error("onConnectDone", "checking for reconnection");
                         if (authErrorRetryCount < authMaxRetryCount) {
                             authErrorRetryCount++;
@@ -1057,7 +1056,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent event, String t) {
+    public void onJoinRoomDone(RoomEvent event, String desc) {
 
         // On success only the room id and session are recorded; the game starts from later server
         // messages.
@@ -1072,7 +1071,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // milliseconds.
         if (event.getResult() == 2 || event.getResult() == 3 || event.getResult() == 113) {
             HashMap<String, Object> properties = new HashMap<String, Object>();
-            properties.put("state", "FRESH");
+            properties.put("state", LudoConstants.STATE_FRESH);
             properties.put("variant", controller1.getContestId());
             properties.put("fee", controller1.getJoiningFee());
             properties.put("maxTokensPerPlayer", controller1.getMaxTokensPerPlayer());
@@ -1147,7 +1146,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
 
     }
 
@@ -1170,7 +1169,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     @Override
-    public void onPrivateChatReceived(String s, String s1) {
+    public void onPrivateChatReceived(String sender, String message) {
 
     }
 
@@ -1180,28 +1179,28 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     @Override
-    public void onSendChatDone(byte by, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
     @Override
 
-    public void onSendMoveDone(byte by, String s) {
+    public void onSendMoveDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendPrivateChatDone(byte by, String s) {
+    public void onSendPrivateChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStartGameDone(byte b, String s) {
+    public void onStartGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStopGameDone(byte b, String s) {
+    public void onStopGameDone(byte result, String desc) {
 
     }
 
@@ -1221,7 +1220,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         if (state == STATE_JOINED || state == STATE_PLAYING || state == STATE_OUT_OF_TIME) {
             LudoMessage message = new LudoMessage(new String(update));
             switch (message.type) {
-                case 2001:
+                case LudoConstants.MESSAGE_EMOJI:
                     final LudoEmojiMessage emojiMessage = new LudoEmojiMessage(message.data);
 
                     // An emoji sent by this user has already been animated locally by the click
@@ -1250,7 +1249,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             public void run() {
                 // Messages from the sender "ludo-server" are game protocol. All other chat senders
                 // go to handleClientMessage. Both are handled on the render thread.
-                if (sender.equals("ludo-server")) {
+                if (sender.equals(LudoConstants.LUDO_SERVER)) {
                     handleServerMessage(new LudoMessage(event.getMessage()));
                 } else {
                     handleClientMessage(sender, new LudoMessage(event.getMessage()));
@@ -1303,12 +1302,12 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
@@ -1319,7 +1318,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // error dialog.
         if (message == null || message.jsonMessage.isEmpty()) return;
 
-        if (message.type == 1021) {
+        if (message.type == LudoConstants.MESSAGE_SOMETHING_WRONG) {
             JsonValue data = message.jsonMessage.get("data");
             final LudoErrorMessage errorMessage = new LudoErrorMessage(data);
             if (errorMessage.getMessage().isEmpty()) {
@@ -1327,7 +1326,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             } else {
                 post(() -> new LudoErrorDialog(this, errorMessage.getMessage()).show());
             }
-        } else if (message.type == 1018) {
+        } else if (message.type == LudoConstants.MESSAGE_DEDUCTION_FAILED) {
             JsonValue data = message.jsonMessage.get("data");
             final LudoDeductionFailedMessage dMessage = new LudoDeductionFailedMessage(data);
             if (dMessage.getErrorText().isEmpty()) {
@@ -1338,7 +1337,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         } else if (state == STATE_STARTING) {
             world.screen.settingsButton.setTouchable(Touchable.enabled);
             switch (message.type) {
-                case 1006:
+                case LudoConstants.MESSAGE_RESULT:
                     adsController.hideBannerAd();
                     // Passes false as canPlay for a result received during recovery; the live-game
                     // branch passes true.
@@ -1346,7 +1345,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     updateBalance();
                     break;
 
-                case 1008:
+                case LudoConstants.MESSAGE_MISSED_MOVES:
                     if (message.data.equals(controller1.id)) {
                         state = STATE_OUT_OF_LIVES;
                         post(() -> {
@@ -1356,7 +1355,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     }
                     break;
 
-                case 1107:
+                case LudoConstants.MESSAGE_RECOVER_RESPONSE:
                     post(() -> {
                         handleRecover(new LudoRecoverMessage(message.data));
                         setCanLeave(true);
@@ -1365,7 +1364,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
                 // Asks for the game state again one second later. The wait runs on its own thread
                 // so the thread delivering chat events is not blocked.
-                case 1207:
+                case LudoConstants.MESSAGE_RECOVER_AGAIN:
                     // ask for the game state again after a second
                     new Thread(() -> {
                         try {
@@ -1377,17 +1376,17 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
 
                 // 1307 during recovery leaves the room without showing a dialog.
-                case 1307:
+                case LudoConstants.MESSAGE_RECOVER_INVALID:
                     leaveRoom(false, false);
                     break;
 
-                case 1407:
+                case LudoConstants.MESSAGE_RECOVER_SEARCH:
                     post(() -> handleRecoverSearch(new LudoRecoverSearchMessage(message.data)));
                     break;
             }
         } else {
             switch (message.type) {
-                case 901: {
+                case LudoConstants.WAIT_TIMER: {
                     // waitTime defaults to 0 when the field is absent.
                     long waitTime = new JsonReader().parse(message.data).getLong("waitTime", 0);
                     if (searchDialog != null) {
@@ -1396,7 +1395,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
                 }
 
-                case 1001: {
+                case LudoConstants.MESSAGE_START: {
                     if (!userProfile.isUserSubscribed()) {
                         adsController.loadBannerAd();
                     }
@@ -1405,7 +1404,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     // balance before the start data is applied, then the displayed balance is
                     // refreshed.
                     float balance = UserProfile.getInstance().getPlayingBalance();
-                    UserProfile.getInstance().setPlayingBalance(balance - ((ContestDtoLudoIteration) UserProfile.getInstance().getLudoContestDTO().getContestDTOs().get(0)).getJoiningFee());
+                    UserProfile.getInstance().setPlayingBalance(balance - UserProfile.getInstance().getLudoContestDTO().getContestDTOs().get(0).getJoiningFee());
 
                     final LudoStartMessage startMessage = new LudoStartMessage(message.data);
                     post(() -> setStartData(startMessage));
@@ -1413,13 +1412,13 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
                 }
 
-                case 1002: {
+                case LudoConstants.MESSAGE_USER_JOIN: {
                     final LudoPlayerDetail detail = new LudoPlayerDetail(message.data);
                     post(() -> setOpponent(detail));
                     break;
                 }
 
-                case 1003:
+                case LudoConstants.MESSAGE_USER_LEFT:
                     post(() -> {
                         // message.data carries the id of the player who left. The user's own id
                         // means this client should leave; during search the searching slot is
@@ -1434,7 +1433,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     });
                     break;
 
-                case 1102: {
+                case LudoConstants.MESSAGE_USERS_JOINED: {
                     JsonReader reader = new JsonReader();
                     JsonValue value = reader.parse(message.data);
                     JsonValue dataArray = value.get("players");
@@ -1455,7 +1454,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
                 }
 
-                case 1008:
+                case LudoConstants.MESSAGE_MISSED_MOVES:
                     if (message.data.equals(controller1.id)) {
                         state = STATE_OUT_OF_LIVES;
                         post(() -> {
@@ -1467,7 +1466,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     }
                     break;
 
-                case 1006:
+                case LudoConstants.MESSAGE_RESULT:
                     adsController.hideBannerAd();
 
                     // After the user runs out of lives the missed-lives dialog is already showing,
@@ -1480,7 +1479,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
 
                 // 1101 hides the search dialog's back button.
-                case 1101:
+                case LudoConstants.DEDUCT_IN_PROGRESS:
                     searchDialog.hideBackButton();
                     break;
             }
@@ -1904,7 +1903,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
 
     private void sendRecoverRequest() {
-        LudoMessage message = new LudoMessage(1007, controller1.id);
+        LudoMessage message = new LudoMessage(LudoConstants.MESSAGE_RECOVER_REQUEST, controller1.id);
         controller1.sendChat(message.toString());
     }
 
@@ -1961,7 +1960,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         searchDialog.startFinding();
         searchDialog.show();
         HashMap<String, Object> properties = new HashMap<String, Object>();
-        properties.put("state", "FRESH");
+        properties.put("state", LudoConstants.STATE_FRESH);
         properties.put("variant", controller1.getContestId());
         properties.put("maxTokensPerPlayer", controller1.getMaxTokensPerPlayer());
 

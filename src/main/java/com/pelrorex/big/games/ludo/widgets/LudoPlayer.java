@@ -23,7 +23,6 @@ import com.pelrorex.big.fonts.FontType;
 import com.pelrorex.big.games.ludo.messages.LudoPlayerDetail;
 import com.pelrorex.big.games.ludo.messages.LudoPlayerGameDetail;
 import com.pelrorex.big.games.ludo.messages.LudoTokenData;
-import com.pelrorex.big.games.ludo.screens.LudoGameScreen;
 import com.pelrorex.big.ui.widgets.MaskedImage;
 import com.pelrorex.big.ui.widgets.label.UILabel;
 import com.pelrorex.big.ui.widgets.label.UILabel.UILabelStyle;
@@ -103,7 +102,7 @@ public class LudoPlayer extends Group {
         // The ring runs for three seconds less than the configured turn time. A turn time of 30
         // gives seconds = 27 and totalTime = 27000 ms. The tick listener below captures this same
         // seconds value.
-        int seconds = ((LudoGameScreen) world.screen).preferences.getLudoTurnTime() - 3;
+        int seconds = world.screen.preferences.getLudoTurnTime() - 3;
         totalTime = TimeUnit.SECONDS.toMillis(seconds);
         extraMove = -1;
         tokenColor = Color.valueOf("000000");

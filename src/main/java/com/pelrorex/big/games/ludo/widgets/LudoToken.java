@@ -126,7 +126,7 @@ public class LudoToken extends Group {
 	public void init() {
 		clearActions();
 
-		LudoWaypoint waypoint = (LudoWaypoint) player.getPath().get(0);
+		LudoWaypoint waypoint = player.getPath().get(0);
 		waypoint.addToken(this);
 
 		this.index = 0;
@@ -258,13 +258,13 @@ public class LudoToken extends Group {
 
 		clearActions();
 
-		LudoWaypoint waypoint = (LudoWaypoint) player.getPath().get(index);
+		LudoWaypoint waypoint = player.getPath().get(index);
 		waypoint.showMotion(player.tokenColor);
 
 		// Kept in a field so the run action sets index only after the hop finishes.
 		next = index + 1;
 
-		waypoint = (LudoWaypoint) player.getPath().get(next);
+		waypoint = player.getPath().get(next);
 
 		// move towards the next index
 		float x = waypoint.getX() + world.tokenXOffset;
@@ -319,7 +319,7 @@ public class LudoToken extends Group {
 
 		next = index - 1;
 
-		LudoWaypoint waypoint = (LudoWaypoint) player.getPath().get(next);
+		LudoWaypoint waypoint = player.getPath().get(next);
 
 		// move towards the next index
 		float x = waypoint.getX() + world.tokenXOffset;
@@ -341,7 +341,7 @@ public class LudoToken extends Group {
 	private void checkSteps() {
 		if(movement == MOVE_FORWARD) {
 			if(index == target) {
-				List<LudoToken> closableTokens = ((LudoWaypoint) player.getPath().get(index)).addToken(this);
+				List<LudoToken> closableTokens = player.getPath().get(index).addToken(this);
 				if(closableTokens.size() == 0) {
 					if(index == 56) {
 						player.onMoveCompleted(this, 3, null);
@@ -363,7 +363,7 @@ public class LudoToken extends Group {
 		} else if(movement == MOVE_BACKWARD) {
 			// The backward walk stops at 0 whatever target holds.
 			if(index == 0) {
-				((LudoWaypoint) player.getPath().get(0)).addToken(this);
+				player.getPath().get(0).addToken(this);
 				waypoint.updateTokensPosition(true);
 				world.tokenGroup.sortTokens();
 				movement = MOVE_NONE;
@@ -404,7 +404,7 @@ public class LudoToken extends Group {
 		}
 
 		this.index = index;
-		((LudoWaypoint) player.getPath().get(index)).addToken(this);
+		player.getPath().get(index).addToken(this);
 		this.waypoint.updateTokensPosition(false);
 	}
 
