@@ -37,6 +37,7 @@ import com.pelrorex.big.games.rocketskill.models.ResultData;
 import com.pelrorex.big.games.rocketskill.models.SkyAssets;
 import com.pelrorex.big.games.rocketskill.models.SkyBlastMessage;
 import com.pelrorex.big.games.rocketskill.models.SkyChatMessage;
+import com.pelrorex.big.games.rocketskill.models.SkyConstants;
 import com.pelrorex.big.games.rocketskill.models.SkyLeaderBoardData;
 import com.pelrorex.big.games.rocketskill.models.SomethingWentWrong;
 import com.pelrorex.big.games.rocketskill.models.WaitTimeMessage;
@@ -160,9 +161,9 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         frameTimeList = new ArrayList<>();
         // The two lists are parsed from the same config, and index i in each describes the same
         // frame.
-        ConfigData configData1 = new ConfigData(configData);
-        factorList = configData1.getFactorList();
-        frameTimeList = configData1.getFrameTimeList();
+        ConfigData parsedConfig = new ConfigData(configData);
+        factorList = parsedConfig.getFactorList();
+        frameTimeList = parsedConfig.getFrameTimeList();
 
     }
 
@@ -336,7 +337,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         // scheduleCashOut keeps resending.
         cashOutSent=true;
         HashMap map = new HashMap();
-        map.put("type", 2001);
+        map.put("type", SkyConstants.CRASH_OUT);
         map.put("clickAt", currentFactorValue);
         map.put("otp", preferences.getOTP());
         map.put("lotteryId", preferences.getRocketLotteryId());
@@ -357,7 +358,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
     public void cashOutNew() {
         moneyOut = true;
         HashMap map = new HashMap();
-        map.put("type", 2001);
+        map.put("type", SkyConstants.CRASH_OUT);
         map.put("clickAt", getAlreadySentFactor());
         map.put("otp", preferences.getOTP());
         map.put("lotteryId", preferences.getRocketLotteryId());
@@ -407,7 +408,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         moneyIn = true;
         preferences.setRocketSkillMoneyIn(moneyIn);
         HashMap map = new HashMap();
-        map.put("type", 2000);
+        map.put("type", SkyConstants.CRASH_IN);
         map.put("amount", amount);
         map.put("isNewUser", true);
         map.put("userID", myID);
@@ -421,7 +422,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
      */
     public void sendRecoverRequest() {
         HashMap map = new HashMap();
-        map.put("type", 2002);
+        map.put("type", SkyConstants.CURRENT_STATE_REQUEST);
         map.put("userID", myID);
         String chat = String.valueOf(map);
         sendChat(chat);
@@ -505,7 +506,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
     }
 
     @Override
-    public void setGameEndData(long s, JsonValue jsonValue) {
+    public void setGameEndData(long key, JsonValue jsonValue) {
 
     }
 
@@ -539,7 +540,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         // state is set here, on the calling thread, before the UI work is posted. The runnables,
         // and playMusic inside them, therefore already see the new state.
         switch (message.getType()) {
-            case 1023: // rocket blasted
+            case SkyConstants.CRASH: // rocket blasted
                 // The lottery target is refreshed only for a player who bet in this round and had
                 // not cashed out when the rocket blasted.
                 if (contest.isLotteryEnabled() && moneyIn && !moneyOut) {
@@ -560,7 +561,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                     }
                 });
                 break;
-            case 1034: // rocket already blasted
+            case SkyConstants.ROCKET_ALREADY_CRASHED: // rocket already blasted
                 state = GAME_STOP;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -580,7 +581,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
 
                 break;
-            case 1001: // running
+            case SkyConstants.GAME_START: // running
                 state = GAME_RUNNING;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -598,7 +599,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                 });
 
                 break;
-            case 1024: // deduct
+            case SkyConstants.DEDUCT_WAIT_STATUS: // deduct
                 state = GAME_DEDUCT;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -628,7 +629,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
 
                 break;
-            case 1036: // deduct wait duration on recovery
+            case SkyConstants.DEDUCT_WAIT_DURATION_RECOVERY: // deduct wait duration on recovery
                 state = GAME_DEDUCT;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -662,7 +663,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
 
                 break;
-            case 1025: // wait
+            case SkyConstants.WAIT_DURATION: // wait
                 state = GAME_WAIT;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -695,7 +696,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                 });
 
                 break;
-            case 1037: // wait duration on recovery
+            case SkyConstants.WAIT_DURATION_RECOVERY: // wait duration on recovery
                 state = GAME_WAIT;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -730,7 +731,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                 });
 
                 break;
-            case 1026: // deduct success
+            case SkyConstants.DEDUCT_SUCCESS: // deduct success
                 state = GAME_WAIT;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -749,7 +750,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                 });
 
                 break;
-            case 1027: // deduct failure
+            case SkyConstants.LOW_BALANCE: // deduct failure
                 state = GAME_WAIT;
                 // moneyIn is cleared before posting so that ticks and later messages stop treating
                 // this round as paid.
@@ -769,7 +770,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
                 break;
 
-            case 1039: // daily limit reached
+            case SkyConstants.USER_DAILY_LIMIT_REACH: // daily limit reached
                 state = GAME_WAIT;
                 moneyIn = false;
                 preferences.setRocketSkillMoneyIn(moneyIn);
@@ -789,7 +790,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
                 break;
 
-            case 1018: // deduct errors
+            case SkyConstants.DEDUCTION_FAILED: // deduct errors
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -801,7 +802,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                 });
                 break;
 
-            case 1021: // general error
+            case SkyConstants.SOMETHING_WENT_WRONG: // general error
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -810,7 +811,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                     }
                 });
                 break;
-            case 1028: // platform maintenance
+            case SkyConstants.MAINTENANCE: // platform maintenance
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -819,7 +820,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                     }
                 });
                 break;
-            case 1029: // error message
+            case SkyConstants.INVALID_CONFIG: // error message
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -828,7 +829,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                     }
                 });
                 break;
-            case 1030: // leader board data
+            case SkyConstants.LEADER_BOARD_DATA: // leader board data
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -841,7 +842,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
 
                 break;
-            case 1031: // leader board user data
+            case SkyConstants.LEADER_BOARD_DATA_USER_WISE: // leader board user data
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -852,7 +853,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
 
                 break;
-            case 1033: // playing user count
+            case SkyConstants.LEADER_BOARD_DATA_BLAST_COUNT: // playing user count
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -863,7 +864,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
                 break;
 
-            case 1038: // leader board data after recovery
+            case SkyConstants.LEADER_BOARD_DATA_AT_THE_RECOVERY: // leader board data after recovery
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -877,7 +878,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
                 break;
 
-            case 1032: // running on recovery
+            case SkyConstants.RECOVER_IN_RUNNING_GAME: // running on recovery
                 state = GAME_RUNNING;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -902,7 +903,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
 
 
                 break;
-            case 1006: // result
+            case SkyConstants.RESULT: // result
                 state = GAME_RESULT;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -957,9 +958,9 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         APIController.instance(controller)
                 .getRocketTargetData(isFromRecovery, client.getSessionID() + "", preferences.getRocketLotteryId() + "", contest.getGameRoomId(), new ApiListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(s);
+                        JsonValue jsonValue = jsonReader.parse(response);
                         boolean islotteryAchieved = GameUtils.getBooleanFromJson(jsonValue, "isLotteryAchieved", false);
                         int winningAmount = GameUtils.getIntFromJson(jsonValue, "winningAmount", 0);
                         int prevWinningAmountOfLottery = GameUtils.getIntFromJson(jsonValue, "prevWinningAmount", 0);
@@ -1057,12 +1058,12 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
                 super.onError(response);
                 processDialog.hide();
                 if (response.getStatus() == 407) {
-                    String a = GameUtils.uncompress(response.getResponse());
-                    if (!a.isEmpty()) {
+                    String serverMsg = GameUtils.uncompress(response.getResponse());
+                    if (!serverMsg.isEmpty()) {
                         // A 407 body is decompressed and split on '@'; the first two parts become
                         // the dialog's title and text, and closing it exits the app.
-                        String resaltData[] = new JsonReader().parse(a).toString().split("@");
-                        new MaintenanceDialog(SkyGameScreen.this, resaltData[0], resaltData[1]) {
+                        String titleAndContent[] = new JsonReader().parse(serverMsg).toString().split("@");
+                        new MaintenanceDialog(SkyGameScreen.this, titleAndContent[0], titleAndContent[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();
@@ -1196,15 +1197,15 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
     }
 
     @Override
-    public void onUserResumed(String s, boolean b, String s1) {
-        SkyWarpInterface.super.onUserResumed(s, b, s1);
-        Gdx.app.error("5656 onUserResumed > ", "s=>" + s + "," + "s1=>" + s1 + "," + "b=>" + b);
+    public void onUserResumed(String locationId, boolean isLobby, String user) {
+        SkyWarpInterface.super.onUserResumed(locationId, isLobby, user);
+        Gdx.app.error("5656 onUserResumed > ", "s=>" + locationId + "," + "s1=>" + user + "," + "b=>" + isLobby);
 
     }
 
     @Override
-    public void onUserPaused(String s, boolean b, String s1) {
-        Gdx.app.error("5656 onUserPaused", "s=>" + s + "," + "s1=>" + s1 + "," + "b=>" + b);
+    public void onUserPaused(String locationId, boolean isLobby, String user) {
+        Gdx.app.error("5656 onUserPaused", "s=>" + locationId + "," + "s1=>" + user + "," + "b=>" + isLobby);
 
     }
 
@@ -1242,12 +1243,12 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
     }
 
     @Override
-    public void onSessionRecovered(String s) {
-        Gdx.app.error("recoverData", " 5656 onSessionRecovered > " + s);
+    public void onSessionRecovered(String message) {
+        Gdx.app.error("recoverData", " 5656 onSessionRecovered > " + message);
 
     }
 
-    public void playMusic(String s) {
+    public void playMusic(String label) {
         // Every call first stops all loops. Only GAME_DEDUCT and GAME_RUNNING restart one, so any
         // other state ends up silent. The argument is only a label and does not affect behaviour.
         stopMusic("playMusic");
@@ -1274,7 +1275,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
         }
     }
 
-    public void stopMusic(String s) {
+    public void stopMusic(String label) {
         if (gameDeductSound != null && gameDeductSound.isPlaying()) {
             gameDeductSound.stop();
 
