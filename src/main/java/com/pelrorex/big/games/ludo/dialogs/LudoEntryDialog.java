@@ -171,10 +171,10 @@ public class LudoEntryDialog extends UIDialog{
 
                                             if (!serverMsg.isEmpty()) {
                                                 JsonReader jsonReader = new JsonReader();
-                                                JsonValue compressedResponse = jsonReader.parse(serverMsg);
-                                                String[] str = compressedResponse.toString().split("@");
+                                                JsonValue responseJson = jsonReader.parse(serverMsg);
+                                                String[] titleAndContent = responseJson.toString().split("@");
 
-                                                final MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, str[0], str[1]) {
+                                                final MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, titleAndContent[0], titleAndContent[1]) {
                                                     @Override
                                                     public void onCloseAndOkayClick() {
                                                         super.onCloseAndOkayClick();
@@ -551,10 +551,10 @@ public class LudoEntryDialog extends UIDialog{
 
                     if(!serverMsg.isEmpty()){
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue compressedResponse = jsonReader.parse(serverMsg);
-                        String[] str = compressedResponse.toString().split("@");
+                        JsonValue responseJson = jsonReader.parse(serverMsg);
+                        String[] titleAndContent = responseJson.toString().split("@");
 
-                        final MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen,str[0],str[1]) {
+                        final MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen,titleAndContent[0],titleAndContent[1]) {
                             @Override public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();
                                 Gdx.app.postRunnable(new Runnable() {
@@ -768,10 +768,10 @@ public class LudoEntryDialog extends UIDialog{
 
                     if (!serverMsg.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue compressedResponse = jsonReader.parse(serverMsg);
-                        String[] str = compressedResponse.toString().split("@");
+                        JsonValue responseJson = jsonReader.parse(serverMsg);
+                        String[] titleAndContent = responseJson.toString().split("@");
 
-                        final MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, str[0], str[1]) {
+                        final MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, titleAndContent[0], titleAndContent[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();

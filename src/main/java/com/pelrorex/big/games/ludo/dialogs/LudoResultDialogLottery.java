@@ -92,7 +92,7 @@ public class LudoResultDialogLottery extends UIDialog {
         property = ludoGameScreen.property;
         gameEndData = ludoResultMessage.gameEndData;
         ludoContestDTO = UserProfile.getInstance().getLudoContestDTO();
-        contest = (ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0);
+        contest = ludoContestDTO.getContestDTOs().get(0);
         preferences = GamePreferences.getInstance();
         buildUI();
     }
@@ -270,9 +270,9 @@ public class LudoResultDialogLottery extends UIDialog {
             promoTable.setVisible(false);
         }
 
-        // temp records which branch ran: "1" lottery on and the user won, "2" lottery on but no
+        // resultBranch records which branch ran: "1" lottery on and the user won, "2" lottery on but no
         // win, "3" lottery off. Only the no-win branches get a play-again button.
-        String temp = "";
+        String resultBranch = "";
         if (preferences.isLotteryEnabled() && preferences.isLotteryEnabledForLudo()) {
             if (youWin) {
                 UserProfile.getInstance().setShowLotteryCount(true);
@@ -298,18 +298,18 @@ public class LudoResultDialogLottery extends UIDialog {
                     })));
                 }
                 contentTable.padBottom(sidePad * 2);
-                temp = "1";
+                resultBranch = "1";
             } else {
                 // The play button is 0.84 × 0.1296 of referenceWidth. For example, 1080 gives
                 // about 907 × 140.
                 addPlayButton(referenceWidth * 0.84f, referenceWidth * 0.1296f);
-                temp = "2";
+                resultBranch = "2";
             }
         } else {
             addPlayButton(referenceWidth * 0.84f, referenceWidth * 0.1296f);
-            temp = "3";
+            resultBranch = "3";
         }
-        System.out.println(" temp > " + temp);
+        System.out.println(" temp > " + resultBranch);
         // Pack first so the height fits the rows, then stretch the width to referenceWidth. The
         // close button and game icon are placed from this final size.
         contentTable.pack();
@@ -370,13 +370,13 @@ public class LudoResultDialogLottery extends UIDialog {
                         int status = response.getStatus();
                         // Status 407 is handled as maintenance. The body is uncompressed, parsed
                         // as JSON, and its text split at "@" into the dialog's two strings, so it
-                        // must contain at least one "@" or ss[1] throws. Closing that dialog exits
+                        // must contain at least one "@" or titleAndContent[1] throws. Closing that dialog exits
                         // the app.
                         if (status == 407) {
                             String maintenanceData = GameUtils.uncompress(response.getResponse());
                             if (!maintenanceData.isEmpty()) {
-                                String[] ss = new JsonReader().parse(maintenanceData).toString().split("@");
-                                MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, ss[0], ss[1]) {
+                                String[] titleAndContent = new JsonReader().parse(maintenanceData).toString().split("@");
+                                MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, titleAndContent[0], titleAndContent[1]) {
                                     @Override
                                     public void onCloseAndOkayClick() {
                                         super.onCloseAndOkayClick();
@@ -415,8 +415,8 @@ public class LudoResultDialogLottery extends UIDialog {
         // score and youWin hold the values set while the rows were built. youWin is sent as the
         // text "true" or "false".
         eventController.pushGameResultEvent(property.getDisplayName(),
-                ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getContestId() + "",
-                ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getJoiningFee(),
+                ludoContestDTO.getContestDTOs().get(0).getContestId() + "",
+                ludoContestDTO.getContestDTOs().get(0).getJoiningFee(),
                 score, gameEndData.getArchivedDiamond(), youWin + "");
     }
 
@@ -582,8 +582,8 @@ public class LudoResultDialogLottery extends UIDialog {
                 if (status == 407) {
                     String maintenanceData = GameUtils.uncompress(response.getResponse());
                     if (!maintenanceData.isEmpty()) {
-                        String[] ss = new JsonReader().parse(maintenanceData).toString().split("@");
-                        MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, ss[0], ss[1]) {
+                        String[] titleAndContent = new JsonReader().parse(maintenanceData).toString().split("@");
+                        MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, titleAndContent[0], titleAndContent[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();
@@ -723,8 +723,8 @@ public class LudoResultDialogLottery extends UIDialog {
                 if (status == 407) {
                     String maintenanceData = GameUtils.uncompress(response.getResponse());
                     if (!maintenanceData.isEmpty()) {
-                        String[] ss = new JsonReader().parse(maintenanceData).toString().split("@");
-                        maintenanceDialog = new MaintenanceDialog(screen, ss[0], ss[1]) {
+                        String[] titleAndContent = new JsonReader().parse(maintenanceData).toString().split("@");
+                        maintenanceDialog = new MaintenanceDialog(screen, titleAndContent[0], titleAndContent[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();
@@ -779,7 +779,7 @@ public class LudoResultDialogLottery extends UIDialog {
     public void playLudo() {
         final ProcessDialog processDialog = new ProcessDialog(screen, getLocalizedString("pleaseWait_TM", "Please wait"));
         processDialog.show();
-        final ContestDtoLudoIteration contest = (ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0);
+        final ContestDtoLudoIteration contest = ludoContestDTO.getContestDTOs().get(0);
         // Three entry paths. Location not used: play with null coordinates. Geo-location enabled:
         // take a device fix, then resolve coordinates through the API. Otherwise: take a device
         // fix and send zero coordinates with accuracy "0".
@@ -895,8 +895,8 @@ public class LudoResultDialogLottery extends UIDialog {
                 if (status == 407) {
                     String maintenanceData = GameUtils.uncompress(response.getResponse());
                     if (!maintenanceData.isEmpty()) {
-                        String[] ss = new JsonReader().parse(maintenanceData).toString().split("@");
-                        MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, ss[0], ss[1]) {
+                        String[] titleAndContent = new JsonReader().parse(maintenanceData).toString().split("@");
+                        MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, titleAndContent[0], titleAndContent[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();
@@ -944,7 +944,7 @@ public class LudoResultDialogLottery extends UIDialog {
             int prizes = 0;
             StringBuilder prizesStr = new StringBuilder();
             for (int i = 0; i < contest.getArrPrizeRules().size; i++) {
-                PrizeRules ludoPrizeRule = (PrizeRules) contest.getArrPrizeRules().get(i);
+                PrizeRules ludoPrizeRule = contest.getArrPrizeRules().get(i);
                 prizes += ludoPrizeRule.getPrize();
                 prizesStr.append(ludoPrizeRule.getPrize()).append(",");
             }
@@ -955,7 +955,7 @@ public class LudoResultDialogLottery extends UIDialog {
             if (contest.is2PlayerGameEnabled()) {
                 prizes = 0;
                 for (int i = 0; i < contest.getArrPrizeRules2Player().size; i++) {
-                    PrizeRules ludoPrizeRule = (PrizeRules) contest.getArrPrizeRules2Player().get(i);
+                    PrizeRules ludoPrizeRule = contest.getArrPrizeRules2Player().get(i);
                     prizes += ludoPrizeRule.getPrize();
                     prizesStr2.append(ludoPrizeRule.getPrize()).append(",");
                 }
@@ -969,7 +969,7 @@ public class LudoResultDialogLottery extends UIDialog {
             if (contest.is3PlayerGameEnabled()) {
                 prizes = 0;
                 for (int i = 0; i < contest.getArrPrizeRules3Player().size; i++) {
-                    PrizeRules ludoPrizeRule = (PrizeRules) contest.getArrPrizeRules3Player().get(i);
+                    PrizeRules ludoPrizeRule = contest.getArrPrizeRules3Player().get(i);
                     prizes += ludoPrizeRule.getPrize();
                     prizesStr3.append(ludoPrizeRule.getPrize()).append(",");
                 }
@@ -992,8 +992,8 @@ public class LudoResultDialogLottery extends UIDialog {
                 // connection callbacks arrive from the warp controller.
                 Gdx.app.postRunnable(() -> {
                     screen.eventController.pushGameEntryEvent(property.getDisplayName(),
-                            ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getContestId() + "",
-                            ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getJoiningFee(), "SUCCESS");
+                            ludoContestDTO.getContestDTOs().get(0).getContestId() + "",
+                            ludoContestDTO.getContestDTOs().get(0).getJoiningFee(), "SUCCESS");
                     screen.controller.setScreen(new LudoGameScreen(screen.controller, property, ludoWarpController, 3));
                 });
             }
@@ -1006,8 +1006,8 @@ public class LudoResultDialogLottery extends UIDialog {
                         processDialog.hide();
                         setHomeScreen();
                         screen.eventController.pushGameEntryEvent(property.getDisplayName(),
-                                ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getContestId() + "",
-                                ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getJoiningFee(), "FAIL");
+                                ludoContestDTO.getContestDTOs().get(0).getContestId() + "",
+                                ludoContestDTO.getContestDTOs().get(0).getJoiningFee(), "FAIL");
                     }
                 });
             }

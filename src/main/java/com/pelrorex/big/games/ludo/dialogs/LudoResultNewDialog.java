@@ -131,7 +131,7 @@ public class LudoResultNewDialog extends UIDialog {
         this.ludoContestDTO = UserProfile.getInstance().getLudoContestDTO();
         // The first contest DTO is the one used for the fee, the events and replay throughout this
         // dialog.
-        this.contest = (ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0);
+        this.contest = ludoContestDTO.getContestDTOs().get(0);
         preferences = GamePreferences.getInstance();
         // The wallet starts at the balance before this game's diamonds. The claim animation then
         // counts up by the won amount and onCompleted snaps to the profile value. Example: profile
@@ -497,8 +497,8 @@ public class LudoResultNewDialog extends UIDialog {
         // The result event uses the local player's score, taken from the row matching
         // controller1's id, together with the won diamonds and youWin as a string.
         eventController.pushGameResultEvent(property.getDisplayName(),
-                "" + ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getContestId(),
-                ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getJoiningFee(), score,
+                "" + ludoContestDTO.getContestDTOs().get(0).getContestId(),
+                ludoContestDTO.getContestDTOs().get(0).getJoiningFee(), score,
                 gameEndData.getArchivedDiamond(), "" + youWin);
     }
 
@@ -1053,7 +1053,7 @@ public class LudoResultNewDialog extends UIDialog {
     private void showContestMultiPlayerAPI() {
         final ProcessDialog processDialog = new ProcessDialog(screen, getLocalizedString("fetchingContest_TM", "Fetching Contest"));
         processDialog.show();
-        String contestId = "" + ((ContestDtoLudoIteration) UserProfile.getInstance().getLudoContestDTO().getContestDTOs().get(0)).getContestId();
+        String contestId = "" + UserProfile.getInstance().getLudoContestDTO().getContestDTOs().get(0).getContestId();
         APIController.instance(screen.controller).getGameTargetMultiplayer(property.getGameType(), contestId,
                 new ApiListener<String>() {
                     @Override
@@ -1082,9 +1082,9 @@ public class LudoResultNewDialog extends UIDialog {
                         // A 407 status shows the maintenance dialog, and any other status only
                         // shows a maintenance toast. This dialog stays open in both cases.
                         if (response.getStatus() == 407) {
-                            String response1 = GameUtils.uncompress(response.getResponse());
-                            if (!response1.isEmpty()) {
-                                JsonValue json = new JsonReader().parse(response1);
+                            String serverMsg = GameUtils.uncompress(response.getResponse());
+                            if (!serverMsg.isEmpty()) {
+                                JsonValue json = new JsonReader().parse(serverMsg);
                                 String message = json.toString();
                                 String[] msg = message.split("@");
                                 maintenanceDialog = new MaintenanceDialog(screen, msg[0], msg[1]) {
@@ -1149,7 +1149,7 @@ public class LudoResultNewDialog extends UIDialog {
         pleaseWaitDialog.show();
         // This local contest is always the first DTO in the list, and it shadows the field of the
         // same name.
-        final ContestDtoLudoIteration contest = (ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0);
+        final ContestDtoLudoIteration contest = ludoContestDTO.getContestDTOs().get(0);
         // When the contest uses location, geolocation fetches device location and then a server
         // lookup, while the GPS path sends the device fix with "0.0" placeholders. Either way,
         // failing to get the device location only hides the wait dialog, and no game starts.
@@ -1249,8 +1249,8 @@ public class LudoResultNewDialog extends UIDialog {
                         String longitude = responseValue.getString("longitude", "0.0");
                         if (responseValue.has("contestDto")) {
                             if (responseValue.get("contestDto") != null && !responseValue.get("contestDto").isNull()) {
-                                ContestDtoLudoIteration contest1 = new ContestDtoLudoIteration(responseValue.get("contestDto"));
-                                onPlay(contest1, latitude, longitude, pleaseWaitDialog);
+                                ContestDtoLudoIteration serverContest = new ContestDtoLudoIteration(responseValue.get("contestDto"));
+                                onPlay(serverContest, latitude, longitude, pleaseWaitDialog);
                             } else {
                                 onPlay(contest, latitude, longitude, pleaseWaitDialog);
                             }
@@ -1319,7 +1319,7 @@ public class LudoResultNewDialog extends UIDialog {
             StringBuilder prize_rules = new StringBuilder();
             int pot_ludo = 0;
             for (int i = 0; i < contest.getArrPrizeRules().size; i++) {
-                PrizeRules prizeRules = (PrizeRules) contest.getArrPrizeRules().get(i);
+                PrizeRules prizeRules = contest.getArrPrizeRules().get(i);
                 pot_ludo += prizeRules.getPrize();
                 prize_rules.append(prizeRules.getPrize());
                 prize_rules.append(",");
@@ -1333,7 +1333,7 @@ public class LudoResultNewDialog extends UIDialog {
             if (contest.is2PlayerGameEnabled()) {
                 int pot_ludo_2 = 0;
                 for (int i = 0; i < contest.getArrPrizeRules2Player().size; i++) {
-                    PrizeRules prizeRules2 = (PrizeRules) contest.getArrPrizeRules2Player().get(i);
+                    PrizeRules prizeRules2 = contest.getArrPrizeRules2Player().get(i);
                     pot_ludo_2 += prizeRules2.getPrize();
                     prize_rules2.append(prizeRules2.getPrize());
                     prize_rules2.append(",");
@@ -1348,7 +1348,7 @@ public class LudoResultNewDialog extends UIDialog {
             if (contest.is3PlayerGameEnabled()) {
                 int pot_ludo_3 = 0;
                 for (int i = 0; i < contest.getArrPrizeRules3Player().size; i++) {
-                    PrizeRules prizeRules3 = (PrizeRules) contest.getArrPrizeRules3Player().get(i);
+                    PrizeRules prizeRules3 = contest.getArrPrizeRules3Player().get(i);
                     pot_ludo_3 += prizeRules3.getPrize();
                     prize_rules3.append(prizeRules3.getPrize());
                     prize_rules3.append(",");
@@ -1374,8 +1374,8 @@ public class LudoResultNewDialog extends UIDialog {
             public void onConnected() {
                 Gdx.app.postRunnable(() -> {
                     screen.eventController.pushGameEntryEvent(property.getDisplayName(),
-                            "" + ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getContestId(),
-                            ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getJoiningFee(), "SUCCESS");
+                            "" + ludoContestDTO.getContestDTOs().get(0).getContestId(),
+                            ludoContestDTO.getContestDTOs().get(0).getJoiningFee(), "SUCCESS");
                     screen.controller.setScreen(new LudoGameScreen(screen.controller, property, LudoResultNewDialog.this.ludoWarpController, 3));
                 });
             }
@@ -1388,8 +1388,8 @@ public class LudoResultNewDialog extends UIDialog {
                         pleaseWaitDialog.hide();
                         setHomeScreen();
                         screen.eventController.pushGameEntryEvent(property.getDisplayName(),
-                                "" + ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getContestId(),
-                                ((ContestDtoLudoIteration) ludoContestDTO.getContestDTOs().get(0)).getJoiningFee(), "FAIL");
+                                "" + ludoContestDTO.getContestDTOs().get(0).getContestId(),
+                                ludoContestDTO.getContestDTOs().get(0).getJoiningFee(), "FAIL");
                     }
                 });
             }
