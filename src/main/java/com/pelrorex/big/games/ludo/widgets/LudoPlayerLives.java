@@ -21,14 +21,14 @@ public class LudoPlayerLives extends Table {
         this.player = player;
         lives = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            Image hodImage = new Image(player.style.normalDrawable);
+            Image lifeImage = new Image(player.style.normalDrawable);
             if (i == 0) {
-                add(hodImage).width(player.style.lifeWidth).height(player.style.lifeHeight);
+                add(lifeImage).width(player.style.lifeWidth).height(player.style.lifeHeight);
             } else {
                 // Every icon after the first is spaced by 20% of the icon width.
-                add(hodImage).width(player.style.lifeWidth).height(player.style.lifeHeight).padLeft(player.style.lifeWidth * .2f);
+                add(lifeImage).width(player.style.lifeWidth).height(player.style.lifeHeight).padLeft(player.style.lifeWidth * .2f);
             }
-            lives.add(hodImage);
+            lives.add(lifeImage);
         }
         pack();
     }

@@ -67,10 +67,10 @@ public class SkyRushContest {
         crashInfo = contestValue.getString("crashInfo");
         userLeaveTimeOut = contestValue.getInt("userLeaveTimeOut", 120);
         // A missing key gives an empty string, which still goes through split.
-        String str = contestValue.getString("defaultBetAmounts", "");
+        String defaultBetAmountsText = contestValue.getString("defaultBetAmounts", "");
         // split drops trailing empty entries and does not trim. For example, "10,50,100," gives
         // three entries, and "10, 50" gives "10" and " 50".
-        defaultBetAmounts = str.split(",");
+        defaultBetAmounts = defaultBetAmountsText.split(",");
     }
 
     public int getHopInterval() {

@@ -26,26 +26,26 @@ public class ConfigData {
 
         JsonValue jsonValue = new JsonReader().parse(msg);
 
-        // configData is serialized and parsed again, so x is a separate tree.
-        JsonValue x = new JsonReader()
+        // configData is serialized and parsed again, so configJson is a separate tree.
+        JsonValue configJson = new JsonReader()
                 .parse(jsonValue.get("configData").toJson(JsonWriter.OutputType.json));
-        String[] arrMultiplyData = x.get("multipliers").asStringArray();
+        String[] arrMultiplyData = configJson.get("multipliers").asStringArray();
         df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // increment must be positive, or the inner loop never ends.
-        double increment = x.getDouble("increment", 0.01);
-        for (String o:arrMultiplyData){
-            String []data = o.split("\\|");
-            double f1=Double.parseDouble(data[0]);
-            long t1=Long.parseLong(data[1]);
+        double increment = configJson.getDouble("increment", 0.01);
+        for (String entry:arrMultiplyData){
+            String []data = entry.split("\\|");
+            double factor=Double.parseDouble(data[0]);
+            long frameTime=Long.parseLong(data[1]);
             // The fractional part of the factor is dropped, so "2.5" and "2.9" cover the same
             // range.
-            int from=(int)f1;
+            int from=(int)factor;
             int to=from+1;
 
                 for(double i=from;i<to; i=i+increment){
                     factorList.add(Double.parseDouble(df.format(i)));
                     // The two lists grow together and stay index-aligned.
-                    frameTimeList.add(t1);
+                    frameTimeList.add(frameTime);
                 }
         }
     }

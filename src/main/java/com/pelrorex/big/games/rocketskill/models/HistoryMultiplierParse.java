@@ -22,9 +22,9 @@ public class HistoryMultiplierParse {
         multipliers = new ArrayList<>();
         multipliersTime = new ArrayList<>();
 
-        for (String o: arrMultiplyData
+        for (String entry: arrMultiplyData
              ) {
-            String [] conf = o.split(":");
+            String [] conf = entry.split(":");
             multipliers.add(conf[0]);
             multipliersTime.add(Long.parseLong(conf[1]));
         }

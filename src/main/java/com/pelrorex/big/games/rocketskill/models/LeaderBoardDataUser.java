@@ -3,7 +3,7 @@ package com.pelrorex.big.games.rocketskill.models;
 import com.badlogic.gdx.utils.JsonValue;
 
 public class LeaderBoardDataUser {
-    String userId,lastFacter,winningAmount;
+    String userId,lastFactor,winningAmount;
     /**
      * All three fields are required strings with no defaults. The key is spelled "lastFacter"
      * exactly as the payload sends it.
@@ -11,12 +11,12 @@ public class LeaderBoardDataUser {
     public LeaderBoardDataUser(JsonValue value ) {
         super();
         userId = value.getString("userId");
-        lastFacter = value.getString("lastFacter");
+        lastFactor = value.getString("lastFacter");
         winningAmount = value.getString("winningAmount");
     }
 
-    public String getLastFacter() {
-        return lastFacter;
+    public String getLastFactor() {
+        return lastFactor;
     }
 
     public String getUserId() {

@@ -38,7 +38,7 @@ public class SkyLeaderBoardData {
                     usersData.setUserId(lBoard.getString("userId"));
                     usersData.setAmount(lBoard.getString("amount"));
                     usersData.setName(lBoard.getString("name"));
-                    usersData.setLastFacter(lBoard.getString("lastFacter"));
+                    usersData.setLastFactor(lBoard.getString("lastFacter"));
                     arrLeaderBoardDto.add(usersData);
                 }
             }
@@ -61,7 +61,7 @@ public class SkyLeaderBoardData {
                     usersData.setUserId(lBoard.getString("userId"));
                     usersData.setAmount(lBoard.getString("amount"));
                     usersData.setName(lBoard.getString("name"));
-                    usersData.setLastFacter(lBoard.getString("lastFacter"));
+                    usersData.setLastFactor(lBoard.getString("lastFacter"));
                     arrLeaderBoardDto.add(usersData);
                 }
             }
@@ -73,7 +73,7 @@ public class SkyLeaderBoardData {
      * setColorChanged.
      */
     public static class UsersData {
-        String userId, amount,name,lastFacter;
+        String userId, amount,name,lastFactor;
         boolean isColorChanged;
 
         public String getName() {
@@ -84,12 +84,12 @@ public class SkyLeaderBoardData {
             this.name = name;
         }
 
-        public String getLastFacter() {
-            return lastFacter;
+        public String getLastFactor() {
+            return lastFactor;
         }
 
-        public void setLastFacter(String lastFacter) {
-            this.lastFacter = lastFacter;
+        public void setLastFactor(String lastFactor) {
+            this.lastFactor = lastFactor;
         }
 
         public String getUserId() {

@@ -116,10 +116,10 @@ public class RocketSliderWidget extends WidgetGroup {
         tickeTable.add(lotteryImage).width(ticketWidth).height(ticketHeight);
         highLighterTable = new Table();
         highLighterTable.setVisible(false);
-        float hightLighterWidth = circularWidgetSize * 0.8f;
-        Image highLighter = new Image(DrawableUtils.getDrawable(uiAssets.findRegion("img_rays_poker"), hightLighterWidth, hightLighterWidth));
+        float highLighterWidth = circularWidgetSize * 0.8f;
+        Image highLighter = new Image(DrawableUtils.getDrawable(uiAssets.findRegion("img_rays_poker"), highLighterWidth, highLighterWidth));
         highLighter.setVisible(true);
-        highLighter.setSize(hightLighterWidth, hightLighterWidth);
+        highLighter.setSize(highLighterWidth, highLighterWidth);
         highLighter.setOrigin(Align.center);
 
 
@@ -127,7 +127,7 @@ public class RocketSliderWidget extends WidgetGroup {
         // set above.
         RepeatAction rotatingRepeat = Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(-45, 2f, Interpolation.linear));
         highLighter.addAction(rotatingRepeat);
-        highLighterTable.add(highLighter).width(hightLighterWidth).height(hightLighterWidth);
+        highLighterTable.add(highLighter).width(highLighterWidth).height(highLighterWidth);
 
         // Later children draw on top: background, arc, rays, then the ticket icon.
         stack = new Stack();

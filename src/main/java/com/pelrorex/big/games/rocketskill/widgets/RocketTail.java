@@ -23,7 +23,7 @@ public class RocketTail extends Actor {
     float elapsedTime;
     TextureRegion currentFrame;
     int indexFrame = -1;
-    float rocketAngle, temp;
+    float rocketAngle, curveProgress;
     private float stateTime;
     private Bezier<Vector2> bezierCurve;
     boolean drawNextFrame;
@@ -72,7 +72,7 @@ public class RocketTail extends Actor {
 
         elapsedTime = 0;
         stateTime = 0;
-        temp = 0;
+        curveProgress = 0;
         indexFrame = -1;
         rocketAngle = -90;
         // -49 minus -90 gives 41 degrees of total turn.
@@ -122,9 +122,9 @@ public class RocketTail extends Actor {
 
             // stateTime is never clamped. At 4.5 s the curve parameter is 0.93 * 0.99, about 0.92,
             // and it reaches 1 at about 4.89 s.
-            temp = (stateTime / 3) * 0.62f;
+            curveProgress = (stateTime / 3) * 0.62f;
 
-            bezierCurve.valueAt(currentPosition, temp * 0.99f);
+            bezierCurve.valueAt(currentPosition, curveProgress * 0.99f);
 
         }
 

@@ -61,9 +61,9 @@ public class SkyLeaderBoardWidget extends SkyDialog {
             UILabel labelName = new UILabel(nickName, leaderBoardWidgetStyle.nameStyle);
             // Float.parseFloat throws on a null or non-numeric factor. A zero factor shows no
             // factor text, and any other value gets an "x" suffix.
-            blastFactorLabel = new UILabel(Float.parseFloat(dataPoints.get(i).getLastFacter()) == 0 ? "" : dataPoints.get(i).getLastFacter() + "x", leaderBoardWidgetStyle.blastFactorStyle);
+            blastFactorLabel = new UILabel(Float.parseFloat(dataPoints.get(i).getLastFactor()) == 0 ? "" : dataPoints.get(i).getLastFactor() + "x", leaderBoardWidgetStyle.blastFactorStyle);
             // The amount uses the winning style only when the factor is non-zero.
-            amountLabel = new UILabel(dataPoints.get(i).getAmount() + "", Float.parseFloat(dataPoints.get(i).getLastFacter()) != 0 ? leaderBoardWidgetStyle.winningAmountStyle : leaderBoardWidgetStyle.amountStyle);
+            amountLabel = new UILabel(dataPoints.get(i).getAmount() + "", Float.parseFloat(dataPoints.get(i).getLastFactor()) != 0 ? leaderBoardWidgetStyle.winningAmountStyle : leaderBoardWidgetStyle.amountStyle);
             labelName.setEllipsis(true);
             labelName.setAlignment(Align.right);
 
@@ -143,7 +143,7 @@ public class SkyLeaderBoardWidget extends SkyDialog {
         // the user may not be on the current leaderboard
         if (oldData == null)
             return;
-        oldData.setLastFacter(data.getLastFacter());
+        oldData.setLastFactor(data.getLastFactor());
         oldData.setAmount(data.getWinningAmount());
         oldData.setColorChanged(true);
         setUserData(leaderBoardUserDataDto);
