@@ -133,7 +133,7 @@ public class LudoTest {
         com.pelrorex.big.server.RestApi.ludoLocation = true;
         try {
             Device d = game("1d0a0c0de0000172");
-            com.pelrorex.big.games.ludo.controllers.LudoWarpController c = ((LudoGameScreen) d.screenObject()).controller1;
+            com.pelrorex.big.games.ludo.controllers.LudoWarpController c = ((LudoGameScreen) d.screenObject()).warpController;
             com.badlogic.gdx.utils.JsonValue at = new com.badlogic.gdx.utils.JsonReader()
                     .parse(WarpServer.Service.server.room(c.room).customData(c.id)).get("location");
             String[] fix = System.getProperty("device.location", "12.9716,77.5946").split(",");
@@ -175,7 +175,7 @@ public class LudoTest {
     public void droppedLinkShowsTheRecoveryDialogAndTheGameGoesOn() {
         Device d = game("1d0a0c0de0000079");
         assertTrue("started", until(d, 10, () -> !d.screen().contains("Game will start")));
-        WarpServer.Service.server.drop(((LudoGameScreen) d.screenObject()).controller1.id);
+        WarpServer.Service.server.drop(((LudoGameScreen) d.screenObject()).warpController.id);
         assertTrue(d.screen(), until(d, 3, () -> d.screen().contains("dialog ProcessDialog")));
         assertTrue(d.screen(), d.screen().contains("\"Recovering Connection...\""));
         assertTrue(d.screen(), until(d, 15, () -> !d.screen().contains("dialog ProcessDialog")));

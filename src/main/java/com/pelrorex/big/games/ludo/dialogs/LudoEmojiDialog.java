@@ -191,14 +191,14 @@ public class LudoEmojiDialog extends LudoDialog {
 
     /**
      * buildUI must already have run, or blockButton and contentTable are null. equals() compares
-     * the player's id with controller1's id.
+     * the player's id with warpController's id.
      */
     public void show(LudoPlayer player) {
         receiver = "";
 
         blockButton.setChecked(!isNotBlocked(player.id));
 
-        blockButton.setVisible(!player.id.equals(player.world.screen.controller1.id));
+        blockButton.setVisible(!player.id.equals(player.world.screen.warpController.id));
 
         setReceiver(player.id, player.name);
 

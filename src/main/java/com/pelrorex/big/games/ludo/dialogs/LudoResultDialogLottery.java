@@ -767,9 +767,9 @@ public class LudoResultDialogLottery extends UIDialog {
                     public void removeWarpListeners() {
                         // Clear the session and listeners of the finished game's controller before
                         // the entry dialog starts a new one.
-                        gameScreen.controller1.clearSessionId();
-                        gameScreen.controller1.setListener(null);
-                        gameScreen.controller1.removeListeners();
+                        gameScreen.warpController.clearSessionId();
+                        gameScreen.warpController.setListener(null);
+                        gameScreen.warpController.removeListeners();
                     }
                 }.show();
             }
@@ -932,8 +932,8 @@ public class LudoResultDialogLottery extends UIDialog {
         try {
             // Detach the finished game's warp controller and reset the stored session to -1 before
             // a new controller is created, so old callbacks don't reach the new game.
-            gameScreen.controller1.setListener(null);
-            gameScreen.controller1.removeListeners();
+            gameScreen.warpController.setListener(null);
+            gameScreen.warpController.removeListeners();
             preferences.setLudoSession(-1);
             ludoWarpController = new LudoWarpController(screen, latitude, longitude);
             preferences.setTWO_PLAYER_GAME_ENABLED(contest.is2PlayerGameEnabled());
@@ -1122,8 +1122,8 @@ public class LudoResultDialogLottery extends UIDialog {
                 setBackgroundDrawable(style.background);
             }
             // The score sent in the game-result event comes from the row whose id matches
-            // controller1's id, not the profile user id used for the row colour.
-            if (playerResult.detail.id.equals(gameScreen.controller1.id)) {
+            // warpController's id, not the profile user id used for the row colour.
+            if (playerResult.detail.id.equals(gameScreen.warpController.id)) {
                 score = playerResult.score;
             }
 

@@ -495,7 +495,7 @@ public class LudoResultNewDialog extends UIDialog {
             addActor(topBar);
         }
         // The result event uses the local player's score, taken from the row matching
-        // controller1's id, together with the won diamonds and youWin as a string.
+        // warpController's id, together with the won diamonds and youWin as a string.
         eventController.pushGameResultEvent(property.getDisplayName(),
                 "" + ludoContestDTO.getContestDTOs().get(0).getContestId(),
                 ludoContestDTO.getContestDTOs().get(0).getJoiningFee(), score,
@@ -1132,11 +1132,11 @@ public class LudoResultNewDialog extends UIDialog {
 
                     @Override
                     public void removeWarpListeners() {
-                        LudoResultNewDialog.this.gameScreen.controller1.clearSessionId();
+                        LudoResultNewDialog.this.gameScreen.warpController.clearSessionId();
                         // The old controller's session and listeners are cleared before the entry
                         // dialog connects a new game.
-                        LudoResultNewDialog.this.gameScreen.controller1.setListener(null);
-                        LudoResultNewDialog.this.gameScreen.controller1.removeListeners();
+                        LudoResultNewDialog.this.gameScreen.warpController.setListener(null);
+                        LudoResultNewDialog.this.gameScreen.warpController.removeListeners();
                     }
                 };
                 dialog.show();
@@ -1307,8 +1307,8 @@ public class LudoResultNewDialog extends UIDialog {
     public void onPlay(ContestDtoLudoIteration contest, String latitude, String longitude, final ProcessDialog pleaseWaitDialog) {
         ludoContestDTO = UserProfile.getInstance().getLudoContestDTO();
         try {
-            gameScreen.controller1.setListener(null);
-            gameScreen.controller1.removeListeners();
+            gameScreen.warpController.setListener(null);
+            gameScreen.warpController.removeListeners();
             preferences.setLudoSession(-1);
             ludoWarpController = new LudoWarpController(screen, latitude, longitude);
             preferences.setTWO_PLAYER_GAME_ENABLED(contest.is2PlayerGameEnabled());
@@ -1510,9 +1510,9 @@ public class LudoResultNewDialog extends UIDialog {
             } else {
                 setBackgroundDrawable((style.background));
             }
-            // Only the row whose id matches controller1's id supplies the score sent in the result
+            // Only the row whose id matches warpController's id supplies the score sent in the result
             // event.
-            if (player.detail.id.equals(gameScreen.controller1.id)) {
+            if (player.detail.id.equals(gameScreen.warpController.id)) {
                 score = player.score;
             }
 

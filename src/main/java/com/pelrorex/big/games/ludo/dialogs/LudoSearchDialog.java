@@ -45,7 +45,7 @@ public class LudoSearchDialog extends LudoDialog {
         world = gameScreen.world;
         // Read once here. Later changes in the controller do not resize the slot list or the
         // checks that compare against maxPlayers.
-        maxPlayers = gameScreen.controller1.getMaxUsers();
+        maxPlayers = gameScreen.warpController.getMaxUsers();
         setSize(world.screen.width, world.screen.height);
         buildUI();
     }
@@ -152,8 +152,8 @@ public class LudoSearchDialog extends LudoDialog {
             public void onFinish() {
                 gameScreen.post(() -> {
                     messageWidget.setVisible(false);
-                    boolean is_2player_game_enabled = gameScreen.controller1.is2PlayerGameEnabled();
-                    boolean is_3player_game_enabled = gameScreen.controller1.is3PlayerGameEnabled();
+                    boolean is_2player_game_enabled = gameScreen.warpController.is2PlayerGameEnabled();
+                    boolean is_3player_game_enabled = gameScreen.warpController.is3PlayerGameEnabled();
                     // Expiry fires onTimeFinished when: fewer than 2 players have joined; or only
                     // 3-player games are enabled and fewer than 3 have joined; or the room is not
                     // full and either only 2-player games are enabled with exactly 3 joined, or
@@ -237,7 +237,7 @@ public class LudoSearchDialog extends LudoDialog {
         for (LudoSearchPlayer searchPlayer : searchPlayers) {
             searchPlayer.setLeft();
         }
-        searchPlayers.get(0).setFound(world.screen.controller1.userDetails);
+        searchPlayers.get(0).setFound(world.screen.warpController.userDetails);
         hide();
     }
 

@@ -99,7 +99,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     private static final int STATE_OUT_OF_LIVES = 5;
     private static final int STATE_OUT_OF_TIME = 6;
 
-    public LudoWarpController controller1;
+    public LudoWarpController warpController;
     public LudoGameWorld world;
     public LudoMessageWidget messageWidget;
     public boolean showAdOnHomeScreen = false;
@@ -143,15 +143,15 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
     private boolean canLeave;
 
-    public LudoGameScreen(MainController controller, GameButtonProperty gameButtonProperty, LudoWarpController controller1, int state) {
+    public LudoGameScreen(MainController controller, GameButtonProperty gameButtonProperty, LudoWarpController warpController, int state) {
         super(controller, 1, gameButtonProperty, null, null);
 
         setName("LudoGameScreen");
 
-        this.controller1 = controller1;
+        this.warpController = warpController;
         this.state = state;
 
-        controller1.setListener(this);
+        warpController.setListener(this);
 
         worldWidth = Gdx.graphics.getWidth();
         headerSpace = controller.platformController.getTopOffset();
@@ -288,7 +288,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     public void sendEmoji(String to, String emoji) {
-        controller1.sendEmoji(new LudoEmojiMessage(controller1.id, to, emoji));
+        warpController.sendEmoji(new LudoEmojiMessage(warpController.id, to, emoji));
     }
 
     private Vector2 getEmojiPosition(LudoPlayer player) {
@@ -548,7 +548,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             public void onTimeFinished() {
                 super.onTimeFinished();
 
-                if (controller1.getMaxUsers() == 2) {
+                if (warpController.getMaxUsers() == 2) {
                     platformController.showShortToast(getLocalizedString("timeOut_GSL", "Time Out! Opponent Not Found."));
                 } else {
                     platformController.showShortToast(getLocalizedString("timeOut_GSL", "Time Out! Opponent Not Found."));
@@ -658,7 +658,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         super.pause();
         reset();
         stopMusic();
-        controller1.setListener(null);
+        warpController.setListener(null);
         appPaused = true;
     }
 
@@ -666,7 +666,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     public void resume() {
         super.resume();
         platformController.startKeepingScreenOn();
-        controller1.setListener(this);
+        warpController.setListener(this);
         appPaused = false;
 
         // A game that already ended or ran out of lives is left on resume instead of being
@@ -674,7 +674,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         if (state == STATE_OUT_OF_TIME || state == STATE_OUT_OF_LIVES) {
             leaveRoom(true, false);
 
-        } else if (controller1.client.getConnectionState() == 0) {
+        } else if (warpController.client.getConnectionState() == 0) {
             processDialog.setText(getLocalizedString("recoveringGame_GSL", "Recovering Game..."));
             processDialog.show();
             onConnectionRecovered();
@@ -682,7 +682,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             state = STATE_CONNECTING;
             processDialog.setText(getLocalizedString("recoveringConnection_GSL", "Recovering Connection..."));
             processDialog.show();
-            controller1.resumeConnection(32);
+            warpController.resumeConnection(32);
         }
     }
 
@@ -731,7 +731,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         tickSound.dispose();
         gameMusic.dispose();
         searchDialog.dispose();
-        controller1.dispose();
+        warpController.dispose();
     }
 
     /**
@@ -757,10 +757,10 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         potLabelWidget.setVisible(true);
         if (playersSize == 2) {
 
-            if (controller1.getMaxUsers() == 4) {
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo_2_Player(), playersSize);
+            if (warpController.getMaxUsers() == 4) {
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo_2_Player(), playersSize);
             } else {
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo(), playersSize);
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo(), playersSize);
             }
 
             // In a two-player game the players sit opposite each other in seats 0 and 2, with the
@@ -768,7 +768,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             world.setEmptyPlayer(1);
             world.setEmptyPlayer(3);
 
-            if (playersDetail.get(0).id.equals(controller1.id)) {
+            if (playersDetail.get(0).id.equals(warpController.id)) {
                 world.setPlayerDetail(0, playersDetail.get(0));
                 world.setPlayerDetail(2, playersDetail.get(1));
             } else {
@@ -781,10 +781,10 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             if (playersSize == 3) {
                 orderedDetails = getOrderForThreePlayer(playerIds);
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo_3_Player(), playersSize);
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo_3_Player(), playersSize);
             } else {
                 orderedDetails = getOrderedDetails(playerIds);
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo(), playersSize);
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo(), playersSize);
             }
 
             for (int i = 0; i < orderedDetails.length; i++) {
@@ -798,7 +798,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         }
 
         // The user's own detail must be in the start message, or this lookup returns null.
-        world.setUserTokenType(detailMap.get(controller1.id).tokenType);
+        world.setUserTokenType(detailMap.get(warpController.id).tokenType);
         messageWidget.showTimerMessage(startMessage.leftTime);
         world.tokenGroup.sortTokens();
     }
@@ -818,17 +818,17 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         potLabelWidget.setVisible(true);
 
         if (playersSize == 2) {
-            if (controller1.getMaxUsers() == 4) {
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo_2_Player(), playersSize);
+            if (warpController.getMaxUsers() == 4) {
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo_2_Player(), playersSize);
             } else {
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo(), playersSize);
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo(), playersSize);
             }
             // Same seating rule as setStartData: two players use seats 0 and 2, with the user in
             // seat 0.
             world.setEmptyPlayer(1);
             world.setEmptyPlayer(3);
 
-            if (playerIds[0].equals(controller1.id)) {
+            if (playerIds[0].equals(warpController.id)) {
                 world.setPlayerData(0, dataMap.get(playerIds[0]));
                 world.setPlayerData(2, dataMap.get(playerIds[1]));
             } else {
@@ -841,10 +841,10 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             if (playersSize == 3) {
                 orderedDetails = getOrderForThreePlayer(playerIds);
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo_3_Player(), playersSize);
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo_3_Player(), playersSize);
             } else {
                 orderedDetails = getOrderedDetails(playerIds);
-                potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo(), playersSize);
+                potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo(), playersSize);
             }
 
             for (int i = 0; i < orderedDetails.length; i++) {
@@ -857,7 +857,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             }
         }
 
-        world.setUserTokenType(dataMap.get(controller1.id).userDetail.tokenType);
+        world.setUserTokenType(dataMap.get(warpController.id).userDetail.tokenType);
     }
 
 
@@ -868,17 +868,17 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
      */
     private String[] getOrderForThreePlayer(String[] ids) {
         String[] orderedDetails = new String[4];
-        if (ids[0].equals(controller1.id)) {
+        if (ids[0].equals(warpController.id)) {
             orderedDetails[0] = ids[0];
             orderedDetails[1] = ids[1];
             orderedDetails[2] = ids[2];
             orderedDetails[3] = "";
-        } else if (ids[1].equals(controller1.id)) {
+        } else if (ids[1].equals(warpController.id)) {
             orderedDetails[0] = ids[1];
             orderedDetails[1] = ids[2];
             orderedDetails[2] = "";
             orderedDetails[3] = ids[0];
-        } else if (ids[2].equals(controller1.id)) {
+        } else if (ids[2].equals(warpController.id)) {
             orderedDetails[0] = ids[2];
             orderedDetails[1] = "";
             orderedDetails[2] = ids[0];
@@ -895,7 +895,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // players in the caller.
         for (int i = 0; i < 4; i++) {
             if (i == 0) {
-                orderedDetails[i] = controller1.id;
+                orderedDetails[i] = warpController.id;
             } else {
                 orderedDetails[i] = "";
             }
@@ -903,7 +903,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
         int index = -1;
         for (int i = 0; i < detailsIds.length; i++) {
-            if (detailsIds[i].equals(controller1.id))
+            if (detailsIds[i].equals(warpController.id))
                 index = i;
         }
 
@@ -925,7 +925,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
     }
 
     public void addMoveListeners(final List<LudoToken> movableTokens, final int move) {
-        final LudoPlayer player = world.getPlayer(controller1.id);
+        final LudoPlayer player = world.getPlayer(warpController.id);
         if (player == null) return;
 
         for (final LudoToken token : movableTokens) {
@@ -947,7 +947,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     message.from = token.index;
                     message.move = move;
 
-                    controller1.sendMove(message.toString());
+                    warpController.sendMove(message.toString());
 
                     currentTime = 0;
                     moveSent = true;
@@ -966,9 +966,9 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
      * Sets the search dialog's wait timer from waitTime when the dialog exists.
      */
     public void setContestScreen() {
-        controller1.clearSessionId();
-        controller1.removeListeners();
-        controller1.setListener(null);
+        warpController.clearSessionId();
+        warpController.removeListeners();
+        warpController.setListener(null);
         adsController.hideBannerAd();
         Gdx.app.postRunnable(new Runnable() {
             @Override
@@ -1006,7 +1006,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                             authErrorRetryCount++;
                             state = STATE_CONNECTING;
                             Logger.error("onConnectDone", "trying to resume connection again " + authErrorRetryCount);
-                            controller1.resumeConnection(32);
+                            warpController.resumeConnection(32);
                             // This break skips setContestScreen, so the screen stays while the
                             // connection is resumed.
                             break;
@@ -1038,13 +1038,13 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 int session = GamePreferences.getInstance().getLudoSession();
                 if (session != -1) {
                     Logger.error("onConnectDone", "recovering connection with session id");
-                    controller1.client.RecoverConnectionWithSessionID(session, controller1.id);
+                    warpController.client.RecoverConnectionWithSessionID(session, warpController.id);
                 } else {
-                    controller1.client.RecoverConnection();
+                    warpController.client.RecoverConnection();
                     Logger.error("onConnectionResumed", "recoverConnection2");
                 }
             } else {
-                controller1.client.RecoverConnection();
+                warpController.client.RecoverConnection();
                 Logger.error("onConnectionResumed", "recoverConnection1");
             }
         }
@@ -1061,8 +1061,8 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // On success only the room id and session are recorded; the game starts from later server
         // messages.
         if (event.getResult() == 0) {
-            controller1.room = event.getData().getId();
-            controller1.setSessionId();
+            warpController.room = event.getData().getId();
+            warpController.setSessionId();
 
             return;
         }
@@ -1072,38 +1072,38 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         if (event.getResult() == 2 || event.getResult() == 3 || event.getResult() == 113) {
             HashMap<String, Object> properties = new HashMap<String, Object>();
             properties.put("state", LudoConstants.STATE_FRESH);
-            properties.put("variant", controller1.getContestId());
-            properties.put("fee", controller1.getJoiningFee());
-            properties.put("maxTokensPerPlayer", controller1.getMaxTokensPerPlayer());
+            properties.put("variant", warpController.getContestId());
+            properties.put("fee", warpController.getJoiningFee());
+            properties.put("maxTokensPerPlayer", warpController.getMaxTokensPerPlayer());
 
-            if (controller1.preferences.isTWO_PLAYER_GAME_ENABLED() || controller1.preferences.isTHREE_PLAYER_GAME_ENABLED()) {
-                properties.put("is2PlayerGameEnabled", controller1.preferences.isTWO_PLAYER_GAME_ENABLED());
-                properties.put("is3PlayerGameEnabled", controller1.preferences.isTHREE_PLAYER_GAME_ENABLED());
+            if (warpController.preferences.isTWO_PLAYER_GAME_ENABLED() || warpController.preferences.isTHREE_PLAYER_GAME_ENABLED()) {
+                properties.put("is2PlayerGameEnabled", warpController.preferences.isTWO_PLAYER_GAME_ENABLED());
+                properties.put("is3PlayerGameEnabled", warpController.preferences.isTHREE_PLAYER_GAME_ENABLED());
                 properties.put("gameType", "ludo_new");
             } else {
                 properties.put("gameType", "ludo");
             }
 
             try {
-                controller1.client.createTurnRoom("Public:" + TimeUtils.millis(), controller1.id, controller1.getMaxUsers(), properties, controller1.preferences.getLudoTurnTime());
-                eventController.pushCreateRoomEvent("Ludo", "" + controller1.id, "Success");
+                warpController.client.createTurnRoom("Public:" + TimeUtils.millis(), warpController.id, warpController.getMaxUsers(), properties, warpController.preferences.getLudoTurnTime());
+                eventController.pushCreateRoomEvent("Ludo", "" + warpController.id, "Success");
             } catch (Exception exception) {
-                eventController.pushCreateRoomEvent("Ludo", "" + controller1.id, "Fail");
+                eventController.pushCreateRoomEvent("Ludo", "" + warpController.id, "Fail");
             }
             return;
         }
 
-        controller1.room = "";
+        warpController.room = "";
         leaveRoom(true, false);
     }
 
     @Override
     public void onCreateRoomDone(RoomEvent event, String message) {
         if (event.getResult() == 0) {
-            controller1.room = event.getData().getId();
+            warpController.room = event.getData().getId();
             // The creator still has to join the room it just created; any failure leaves without a
             // dialog.
-            controller1.client.joinRoom(controller1.room);
+            warpController.client.joinRoom(warpController.room);
         } else {
             leaveRoom(false, false);
         }
@@ -1130,7 +1130,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             List<LudoToken> movableTokens = getMovableTokens(player, firstMove);
 
-            if (nextTurn.equals(controller1.id)) {
+            if (nextTurn.equals(warpController.id)) {
                 world.ludoMoveBoard.updateCurrentTurn(1);
                 LudoMove ludoMove = world.getMove(1);
                 ludoMove.setNext();
@@ -1225,7 +1225,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
                     // An emoji sent by this user has already been animated locally by the click
                     // handler, so its echo is ignored.
-                    if (emojiMessage.from.equals(controller1.id)) {
+                    if (emojiMessage.from.equals(warpController.id)) {
                         return;
                     }
 
@@ -1265,7 +1265,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             if (event.isLocationLobby()) {
                 leaveRoom(false, false);
             } else {
-                controller1.client.getLiveRoomInfo(event.getLocationId());
+                warpController.client.getLiveRoomInfo(event.getLocationId());
             }
         } else {
             leaveRoom(false, false);
@@ -1277,8 +1277,8 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         if (event.getResult() == 0) {
             // The game is recovered only if the user is still one of the room's joined users;
             // otherwise the user leaves.
-            if (controller1.isInJoinedUsers(event.getJoinedUsers())) {
-                controller1.room = event.getData().getId();
+            if (warpController.isInJoinedUsers(event.getJoinedUsers())) {
+                warpController.room = event.getData().getId();
                 sendRecoverRequest();
             } else {
                 leaveRoom(false, false);
@@ -1290,14 +1290,14 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
     @Override
     public void onLeaveRoomDone(RoomEvent event) {
-        controller1.room = "";
+        warpController.room = "";
         // When rejoin asked for this leave, the search starts again on the render thread.
         // Otherwise the client disconnects, and onDisconnectDone then returns to the home screen.
         if (rejoining) {
             rejoining = false;
             post(this::joinRoom);
         } else {
-            controller1.client.disconnect();
+            warpController.client.disconnect();
         }
     }
 
@@ -1346,7 +1346,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                     break;
 
                 case LudoConstants.MESSAGE_MISSED_MOVES:
-                    if (message.data.equals(controller1.id)) {
+                    if (message.data.equals(warpController.id)) {
                         state = STATE_OUT_OF_LIVES;
                         post(() -> {
                             processDialog.hide();
@@ -1423,7 +1423,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                         // message.data carries the id of the player who left. The user's own id
                         // means this client should leave; during search the searching slot is
                         // updated, and during play the board marks the player as left.
-                        if (message.data.equals(controller1.id)) {
+                        if (message.data.equals(warpController.id)) {
                             leaveRoom(false, false);
                         } else if (state == STATE_JOINED) {
                             searchDialog.setPlayerLeft(message.data);
@@ -1455,7 +1455,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 }
 
                 case LudoConstants.MESSAGE_MISSED_MOVES:
-                    if (message.data.equals(controller1.id)) {
+                    if (message.data.equals(warpController.id)) {
                         state = STATE_OUT_OF_LIVES;
                         post(() -> {
                             processDialog.hide();
@@ -1526,7 +1526,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // Move-board bookkeeping applies only when the sender is the local user. turnCount appears
         // to count from 1: with turnCount 3, the move at index 2 is marked as played or missed,
         // and index 3 becomes next in processOnTokenMoved.
-        if (currentPlayer.id.equals(controller1.id)) {
+        if (currentPlayer.id.equals(warpController.id)) {
             messageWidget.hide();
             // An extra move does not use up a move from the board, so its state is left unchanged.
             if (!sData.extraMove) {
@@ -1577,7 +1577,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             currentPlayer.hideMove();
             world.addAction(Actions.delay(1f, Actions.run(() -> {
-                if (currentPlayer.id.equals(controller1.id)) {
+                if (currentPlayer.id.equals(warpController.id)) {
                     LudoMove ludoMove = world.getMove(sData.turnCount);
                     if (ludoMove != null)
                         ludoMove.setNext();
@@ -1607,7 +1607,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         LudoServerMoveMessage.SenderData sData = serverMessage.senderData;
         LudoServerMoveMessage.ClosedData cData = serverMessage.closedData;
 
-        if (currentPlayer.id.equals(controller1.id)) {
+        if (currentPlayer.id.equals(warpController.id)) {
             LudoMove ludoMove = world.getMove(sData.turnCount);
             if (ludoMove != null)
                 ludoMove.setNext();
@@ -1619,10 +1619,10 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 // The capture sound is picked from the local user's view: the opponent sound when
                 // the user captured or a third player was captured, and the user sound when the
                 // user's token was captured.
-                if (currentPlayer.id.equals(controller1.id)) {
+                if (currentPlayer.id.equals(warpController.id)) {
                     playSound(opponentClosedSound);
                 } else {
-                    if (onClosePlayer.id.equals(controller1.id)) {
+                    if (onClosePlayer.id.equals(warpController.id)) {
                         playSound(userClosedSound);
                     } else {
                         playSound(opponentClosedSound);
@@ -1631,7 +1631,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
                 onClosePlayer.getToken(cData.token).close();
                 if (cData.tokenScore > 0) {
-                    if (onClosePlayer.id.equals(controller1.id)) {
+                    if (onClosePlayer.id.equals(warpController.id)) {
                         messageWidget.showBonusMessage("" + cData.tokenScore, LudoConstants.TEXT_LOST_POINT);
                     }
                 }
@@ -1650,7 +1650,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         }
 
         if (sData.bonus > 0) {
-            if (currentPlayer.id.equals(controller1.id)) {
+            if (currentPlayer.id.equals(warpController.id)) {
                 messageWidget.showBonusMessage("" + sData.bonus, LudoConstants.TEXT_BONUS_POINT);
             }
         }
@@ -1686,7 +1686,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
             final LudoServerMoveMessage.SkipData skipData = moveMessage.skipData;
 
-            if (skipData != null && skipData.player.equals(controller1.id)) {
+            if (skipData != null && skipData.player.equals(warpController.id)) {
                 // A skipped user turn marks the move before skipData.turnCount (index turnCount -
                 // 1) as state 1 and moves the board to turnCount.
                 LudoMove ludoMove = world.getMove(skipData.turnCount - 1);
@@ -1698,7 +1698,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             List<LudoToken> movableToken;
             int move = nData.move;
 
-            if (nextPlayer.id.equals(controller1.id)) {
+            if (nextPlayer.id.equals(warpController.id)) {
                 // An extra move shows a message instead of moving the board to the next turn slot.
                 if (nData.extraMove) {
                     messageWidget.showExtraMove();
@@ -1774,12 +1774,12 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
 
         // The pot label uses the two- or three-player value only when that mode is enabled and the
         // player count matches; every other case uses the default pot.
-        if (controller1.preferences.isTWO_PLAYER_GAME_ENABLED() && recoverData.players.size() == 2) {
-            potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo_2_Player(), recoverData.players.size());
-        } else if (controller1.preferences.isTHREE_PLAYER_GAME_ENABLED() && recoverData.players.size() == 3) {
-            potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo_3_Player(), recoverData.players.size());
+        if (warpController.preferences.isTWO_PLAYER_GAME_ENABLED() && recoverData.players.size() == 2) {
+            potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo_2_Player(), recoverData.players.size());
+        } else if (warpController.preferences.isTHREE_PLAYER_GAME_ENABLED() && recoverData.players.size() == 3) {
+            potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo_3_Player(), recoverData.players.size());
         } else {
-            potLabelWidget.setPotLabel("" + controller1.preferences.getPotValue_Ludo(), recoverData.players.size());
+            potLabelWidget.setPotLabel("" + warpController.preferences.getPotValue_Ludo(), recoverData.players.size());
         }
 
         potLabelWidget.setVisible(true);
@@ -1791,7 +1791,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             List<LudoToken> movableTokens = null;
 
             if (currentPlayer != null) {
-                if (currentPlayer.id.equals(controller1.id)) {
+                if (currentPlayer.id.equals(warpController.id)) {
                     int move = currentTurnData.move;
 
                     if (!currentTurnData.extraMove) {
@@ -1887,7 +1887,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 post(() -> {
                     processDialog.setText(getLocalizedString("recoveringConnection_GSL", "Recovering Connection..."));
                     processDialog.show();
-                    controller1.resumeConnection(32);
+                    warpController.resumeConnection(32);
                 });
             }
         }
@@ -1897,14 +1897,14 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         // The STATE_STARTING guard makes sure only one live-user lookup is started per recovery.
         if (!appPaused && state != STATE_STARTING) {
             state = STATE_STARTING;
-            controller1.client.getLiveUserInfo(controller1.id);
+            warpController.client.getLiveUserInfo(warpController.id);
         }
     }
 
 
     private void sendRecoverRequest() {
-        LudoMessage message = new LudoMessage(LudoConstants.MESSAGE_RECOVER_REQUEST, controller1.id);
-        controller1.sendChat(message.toString());
+        LudoMessage message = new LudoMessage(LudoConstants.MESSAGE_RECOVER_REQUEST, warpController.id);
+        warpController.sendChat(message.toString());
     }
 
     public void postRunnable(Runnable runnable) {
@@ -1938,16 +1938,16 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
                 processDialog.setText(getLocalizedString("leaving_GSL", "Leaving..."));
                 processDialog.show();
                 // With no room id there is nothing to leave, so the client disconnects directly.
-                if (controller1.room == null || controller1.room.isEmpty()) {
-                    controller1.client.disconnect();
+                if (warpController.room == null || warpController.room.isEmpty()) {
+                    warpController.client.disconnect();
                 } else {
-                    controller1.client.leaveRoom(controller1.room);
+                    warpController.client.leaveRoom(warpController.room);
                 }
             });
-        } else if (controller1.room == null || controller1.room.isEmpty()) {
-            controller1.client.disconnect();
+        } else if (warpController.room == null || warpController.room.isEmpty()) {
+            warpController.client.disconnect();
         } else {
-            controller1.client.leaveRoom(controller1.room);
+            warpController.client.leaveRoom(warpController.room);
         }
     }
 
@@ -1961,18 +1961,18 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
         searchDialog.show();
         HashMap<String, Object> properties = new HashMap<String, Object>();
         properties.put("state", LudoConstants.STATE_FRESH);
-        properties.put("variant", controller1.getContestId());
-        properties.put("maxTokensPerPlayer", controller1.getMaxTokensPerPlayer());
+        properties.put("variant", warpController.getContestId());
+        properties.put("maxTokensPerPlayer", warpController.getMaxTokensPerPlayer());
 
-        if (controller1.preferences.isTWO_PLAYER_GAME_ENABLED() || controller1.preferences.isTHREE_PLAYER_GAME_ENABLED()) {
-            properties.put("is2PlayerGameEnabled", controller1.preferences.isTWO_PLAYER_GAME_ENABLED());
-            properties.put("is3PlayerGameEnabled", controller1.preferences.isTHREE_PLAYER_GAME_ENABLED());
+        if (warpController.preferences.isTWO_PLAYER_GAME_ENABLED() || warpController.preferences.isTHREE_PLAYER_GAME_ENABLED()) {
+            properties.put("is2PlayerGameEnabled", warpController.preferences.isTWO_PLAYER_GAME_ENABLED());
+            properties.put("is3PlayerGameEnabled", warpController.preferences.isTHREE_PLAYER_GAME_ENABLED());
             properties.put("gameType", "ludo_new");
         } else {
             properties.put("gameType", "ludo");
         }
 
-        controller1.client.joinRoomWithProperties(properties);
+        warpController.client.joinRoomWithProperties(properties);
     }
 
     /**
@@ -1980,7 +1980,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
      * nothing happens.
      */
     private void checkBalance() {
-        if (UserProfile.getInstance().getPlayingBalance() >= controller1.getJoiningFee()) {
+        if (UserProfile.getInstance().getPlayingBalance() >= warpController.getJoiningFee()) {
             rejoin();
         }
     }
@@ -1990,7 +1990,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
      * rejoining makes onLeaveRoomDone call joinRoom.
      */
     private void rejoin() {
-        if (controller1.room == null || controller1.room.isEmpty()) {
+        if (warpController.room == null || warpController.room.isEmpty()) {
             joinRoom();
         } else {
             reset();
@@ -2000,7 +2000,7 @@ public class LudoGameScreen extends UIGameScreen implements LudoWarpListener {
             searchDialog.show();
             leaving = false;
             rejoining = true;
-            controller1.client.leaveRoom(controller1.room);
+            warpController.client.leaveRoom(warpController.room);
         }
 
         potLabelWidget.setVisible(false);

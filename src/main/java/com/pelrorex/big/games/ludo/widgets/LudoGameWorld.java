@@ -42,7 +42,7 @@ public class LudoGameWorld extends Group {
     public LudoGameWorld(LudoGameScreen screen) {
         setName("LudoGameWorld");
         this.screen = screen;
-        maxPlayers = screen.controller1.getMaxUsers();
+        maxPlayers = screen.warpController.getMaxUsers();
         playerMap = new HashMap<>();
         seatMap = new HashMap<>();
         boardRegion = screen.findRegion("ludo_board");

@@ -146,10 +146,10 @@ public class LudoPlayer extends Group {
     }
 
     /**
-     * Only the local player (controller1) hears the countdown ticks.
+     * Only the local player (warpController) hears the countdown ticks.
      */
     public void playTickSound() {
-        if (id.equals(world.screen.controller1.id)) {
+        if (id.equals(world.screen.warpController.id)) {
             tickSoundPlaying = true;
             tickSoundId = world.screen.playSound(world.screen.tickSound);
         }
@@ -342,7 +342,7 @@ public class LudoPlayer extends Group {
         emojiButton.setY((style.nameHeight - style.emojiButtonSize) / 2f);
 
         // Tokens
-        for (int i = 0; i < world.screen.controller1.getMaxTokensPerPlayer(); i++) {
+        for (int i = 0; i < world.screen.warpController.getMaxTokensPerPlayer(); i++) {
             final LudoToken token = new LudoToken(world, this, i);
             tokens.add(token);
         }
@@ -636,7 +636,7 @@ public class LudoPlayer extends Group {
     }
 
     public void showMove(int move, boolean left, List<LudoToken> movableTokens) {
-        playerMove.showMove(move, id.equals(world.screen.controller1.id), left, movableTokens);
+        playerMove.showMove(move, id.equals(world.screen.warpController.id), left, movableTokens);
     }
 
     public void hideMove() {
@@ -644,7 +644,7 @@ public class LudoPlayer extends Group {
     }
 
     public void showMissedLives(int missed) {
-        playerLives.showMissedLives(missed, !id.equals(world.screen.controller1.id));
+        playerLives.showMissedLives(missed, !id.equals(world.screen.warpController.id));
     }
 
     public void resumeTurn(List<LudoToken> movableTokens, long time) {
@@ -666,7 +666,7 @@ public class LudoPlayer extends Group {
         outlineImage.setVisible(true);
         // Only the local player gets vibration, the turn sound, the shine and the 1.2x pop.
         // onTimeFinished sets the scale back to 1.
-        if (id.equals(world.screen.controller1.id)) {
+        if (id.equals(world.screen.warpController.id)) {
             world.screen.vibrate();
             world.screen.playSound(world.screen.turnSound);
             shineImage.setVisible(true);
@@ -769,7 +769,7 @@ public class LudoPlayer extends Group {
     public void showWinner() {
         // Brought to the front so the outline and crown draw over neighbouring panels.
         toFront();
-        if (id.equals(world.screen.controller1.id)) {
+        if (id.equals(world.screen.warpController.id)) {
             world.screen.playSound(world.screen.winnerSound);
         }
         outlineImage.clearActions();

@@ -334,10 +334,10 @@ public class LudoPlayerMove extends Group {
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Only the player matching controller1 gets move
+                                        // Only the player matching warpController gets move
                                         // listeners, and only when a token can move.
                                         if (movableTokens != null && movableTokens.size() > 0)
-                                            if (player.id.equals(player.world.screen.controller1.id)) {
+                                            if (player.id.equals(player.world.screen.warpController.id)) {
                                                 player.world.screen.addMoveListeners(movableTokens, move);
                                             }
                                     }

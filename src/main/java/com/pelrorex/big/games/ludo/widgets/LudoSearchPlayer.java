@@ -168,8 +168,8 @@ public class LudoSearchPlayer extends Group {
 
         found = true;
         id = playerDetail.id;
-        // An id matching controller1's id shows the localized "You" instead of the player's name.
-        if (playerDetail.id.equals(world.screen.controller1.id)) {
+        // An id matching warpController's id shows the localized "You" instead of the player's name.
+        if (playerDetail.id.equals(world.screen.warpController.id)) {
             nameLabel.setText(TextDataPool.getInstance().getLocalizedString("you_GSL", "You"));
         } else {
             nameLabel.setText(playerDetail.name);

@@ -177,7 +177,7 @@ public class LudoWaypoint extends Group {
 
 		// Inserted first so the LinkedHashMap order gives the user's group slot 0.
 		if(containsUserToken()) {
-			tokenMap.put(world.screen.controller1.id, new ArrayList<LudoToken>());
+			tokenMap.put(world.screen.warpController.id, new ArrayList<LudoToken>());
 		}
 
 		for(LudoToken token: tokens) {

@@ -141,7 +141,7 @@ public class PotLabelWidget extends Group {
     addActor(button);
 
     // Two-player games get a narrower background and no dropdown button.
-    if (this.ludoGameScreen.controller1.getMaxUsers() == 2) {
+    if (this.ludoGameScreen.warpController.getMaxUsers() == 2) {
       potBg.setWidth(this.ludoGameScreen.worldWidth * 0.2f);
       button.setVisible(false);
     }
@@ -180,7 +180,7 @@ public class PotLabelWidget extends Group {
     }
 
 
-    if (ludoGameScreen.controller1.getMaxUsers() != 2) {
+    if (ludoGameScreen.warpController.getMaxUsers() != 2) {
       winnings.setPosition(potWidth * 0.25f, potHeight * 0.6f);
       Texture sep = ludoGameScreen.gameAssets.findTexture("separator");
       sep.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -193,11 +193,11 @@ public class PotLabelWidget extends Group {
       // or 4 leaves no rows.
       String[] pr = new String[0];
       if (playerCount == 4) {
-        pr = ludoGameScreen.controller1.preferences.getPrizeRules_Ludo_4_Player().split(",");
+        pr = ludoGameScreen.warpController.preferences.getPrizeRules_Ludo_4_Player().split(",");
       } else if (playerCount == 3) {
-        pr = ludoGameScreen.controller1.preferences.getPrizeRules_Ludo_3_Player().split(",");
+        pr = ludoGameScreen.warpController.preferences.getPrizeRules_Ludo_3_Player().split(",");
       } else if (playerCount == 2) {
-        pr = ludoGameScreen.controller1.preferences.getPrizeRules_Ludo_2_Player().split(",");
+        pr = ludoGameScreen.warpController.preferences.getPrizeRules_Ludo_2_Player().split(",");
       }
       // Clearing first prevents duplicated rows when this method is called again.
       prizeTable.clear();
