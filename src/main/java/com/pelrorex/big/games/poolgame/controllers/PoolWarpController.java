@@ -285,8 +285,8 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onConnectDone(ConnectEvent event, String s) {
-        Gdx.app.error("onConnectDone > ", new Json().toJson(event) + "||s->" + s);
+    public void onConnectDone(ConnectEvent event, String desc) {
+        Gdx.app.error("onConnectDone > ", new Json().toJson(event) + "||s->" + desc);
         // Results 0 and 8 count as connected, 1 and 4 as failed, and 9 as a recoverable loss.
         // Anything else goes to the retry logic.
         switch (event.getResult()) {
@@ -482,7 +482,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent event, String s) {
+    public void onJoinRoomDone(RoomEvent event, String desc) {
         Gdx.app.error("onJoinRoomDone > ", new Json(JsonWriter.OutputType.json).toJson(event));
         if (event.getResult() == 0) {
             roomId = event.getData().getId();
@@ -506,7 +506,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent event, String s) {
+    public void onCreateRoomDone(RoomEvent event, String desc) {
         Gdx.app.error("onCreateRoomDone > ", new Json().toJson(event));
         if (event.getResult() == 0) {
             // Joining the new room leads back into onJoinRoomDone, which subscribes to it and
@@ -544,9 +544,9 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onSendMoveDone(byte b, String s) {
+    public void onSendMoveDone(byte result, String desc) {
         if (listener != null) {
-            if (b == 0) {
+            if (result == 0) {
                 listener.onMoveSuccess();
             } else {
                 listener.onMoveFailed();
@@ -555,15 +555,15 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onRPCDone(byte b, String s, Object o) {
+    public void onRPCDone(byte result, String methodName, Object returnValue) {
         // Listeners are keyed by method name and fire once: the entry is removed after its first
         // result. A second listener for the same name replaces the first.
-        MessageListener messageListener = messageListenerHashMap.get(s);
+        MessageListener messageListener = messageListenerHashMap.get(methodName);
         if (messageListener != null) {
-            messageListener.onDone(b, o);
-            messageListenerHashMap.remove(s);
+            messageListener.onDone(result, returnValue);
+            messageListenerHashMap.remove(methodName);
         }
-        Gdx.app.error("onRPCDone > ", "Result->" + b + "||Method->" + s + "||Return->" + o.toString());
+        Gdx.app.error("onRPCDone > ", "Result->" + result + "||Method->" + methodName + "||Return->" + returnValue.toString());
     }
 
     public boolean isNotEmpty(String string) {
@@ -571,10 +571,10 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
         if (listener != null) {
             // The whole sender string must equal myID.
-            if (s.equals(myID)) {
+            if (user.equals(myID)) {
                 listener.onRoomLeft();
             } else {
                 listener.onOpponentLeftRoom();
@@ -680,22 +680,22 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onGameStarted(String s, String s1, String s2) {
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
         if (listener != null) {
             // The third argument is passed first and the first argument second.
-            listener.onGameStarted(s2, s);
+            listener.onGameStarted(nextTurn, sender);
         }
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
         if (listener != null) {
             listener.onGameStopped();
         }
     }
 
     @Override
-    public void onGetMoveHistoryDone(byte b, MoveEvent[] moveEvents) {
+    public void onGetMoveHistoryDone(byte result, MoveEvent[] moveEvents) {
         Gdx.app.error("onGetMoveHistoryDone > ", new Json(JsonWriter.OutputType.json).toJson(moveEvents));
     }
 
@@ -706,7 +706,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onUserChangeRoomProperty(RoomData roomData, String s, HashMap<String, Object> hashMap, HashMap<String, String> hashMap1) {
+    public void onUserChangeRoomProperty(RoomData roomData, String user, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
 
     }
 
@@ -716,72 +716,72 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onUserResumed(String s, boolean b, String s1) {
+    public void onUserResumed(String locationId, boolean isLobby, String user) {
 
     }
 
     @Override
-    public void onUserPaused(String s, boolean b, String s1) {
+    public void onUserPaused(String locationId, boolean isLobby, String user) {
 
     }
 
     @Override
-    public void onInitUDPDone(byte b) {
+    public void onInitUDPDone(byte result) {
 
     }
 
     @Override
-    public void onStartGameDone(byte b, String s) {
+    public void onStartGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStopGameDone(byte b, String s) {
+    public void onStopGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendChatDone(byte b, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendPrivateChatDone(byte b, String s) {
+    public void onSendPrivateChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onPrivateChatReceived(String s, String s1) {
+    public void onPrivateChatReceived(String sender, String message) {
 
     }
 
     @Override
-    public void onSendUpdateDone(byte b) {
+    public void onSendUpdateDone(byte result) {
 
     }
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String s) {
+    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String message) {
 
     }
 
     @Override
-    public void onLockPropertiesDone(byte b) {
+    public void onLockPropertiesDone(byte result) {
 
     }
 
     @Override
-    public void onUnlockPropertiesDone(byte b) {
+    public void onUnlockPropertiesDone(byte result) {
 
     }
 
     @Override
-    public void onUserLeftLobby(LobbyData lobbyData, String s) {
+    public void onUserLeftLobby(LobbyData lobbyData, String user) {
 
     }
 
     @Override
-    public void onUserJoinedLobby(LobbyData lobbyData, String s) {
+    public void onUserJoinedLobby(LobbyData lobbyData, String user) {
 
     }
 
@@ -801,7 +801,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onDeleteRoomDone(RoomEvent roomEvent, String s) {
+    public void onDeleteRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -811,7 +811,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
