@@ -29,12 +29,12 @@ abstract public class HoldemConnectionListener implements HoldemWarpListener {
      * Every default ignores its event. Override only the ones a subclass needs.
      */
     @Override
-    public void handleServerMessage(String type, String result) {
+    public void handleServerMessage(String message, String sender) {
 
     }
 
     @Override
-    public void handleClientMessage(String sender, String result) {
+    public void handleClientMessage(String message, String sender) {
 
     }
 
@@ -99,7 +99,7 @@ abstract public class HoldemConnectionListener implements HoldemWarpListener {
     }
 
     @Override
-    public void onGameStarted(String nextTurn, String word) {
+    public void onGameStarted(String nextTurn, String sender) {
 
     }
 
@@ -109,7 +109,7 @@ abstract public class HoldemConnectionListener implements HoldemWarpListener {
     }
 
     @Override
-    public void onMoveCompleted(MoveEvent arg0) {
+    public void onMoveCompleted(MoveEvent event) {
 
     }
 
@@ -134,7 +134,7 @@ abstract public class HoldemConnectionListener implements HoldemWarpListener {
     }
 
     @Override
-    public void onSetCustomUserDataDone(LiveUserInfoEvent arg0) {
+    public void onSetCustomUserDataDone(LiveUserInfoEvent event) {
 
     }
 

@@ -47,12 +47,12 @@ public class HoldemRecoverListener implements HoldemWarpListener {
     }
 
     @Override
-    public void handleServerMessage(String type, String result) {
+    public void handleServerMessage(String message, String sender) {
 
     }
 
     @Override
-    public void handleClientMessage(String sender, String result) {
+    public void handleClientMessage(String message, String sender) {
 
     }
 
@@ -107,18 +107,18 @@ public class HoldemRecoverListener implements HoldemWarpListener {
             public void run() {
                 APIController.instance(screen.controller).callBalanceSettlement(new ApiListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         screen.controller.setScreen(new HomeScreen(screen.controller));
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String description) {
                         screen.controller.setScreen(new HomeScreen(screen.controller));
 
                     }
 
                     @Override
-                    public void onFail(String s) {
+                    public void onFail(String message) {
                         screen.controller.setScreen(new HomeScreen(screen.controller));
                     }
                 });
@@ -127,7 +127,7 @@ public class HoldemRecoverListener implements HoldemWarpListener {
     }
 
     @Override
-    public void onGameStarted(String nextTurn, String word) {
+    public void onGameStarted(String nextTurn, String sender) {
 
     }
 

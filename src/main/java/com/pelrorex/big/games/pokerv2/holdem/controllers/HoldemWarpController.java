@@ -453,14 +453,14 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
      * else goes to onConnectionError.
      */
     @Override
-    public void onConnectDone(final ConnectEvent event, String s) {
-        Logger.error("onConnectDone 99 > ", new Json(JsonWriter.OutputType.json).toJson(event) + ", s -> " + s);
+    public void onConnectDone(final ConnectEvent event, String desc) {
+        Logger.error("onConnectDone 99 > ", new Json(JsonWriter.OutputType.json).toJson(event) + ", s -> " + desc);
         switch (event.getResult()) {
             case 1:
                 if (event.getResult() == 1) {
-                    Logger.error("onConnectDone", "error : " + s);
+                    Logger.error("onConnectDone", "error : " + desc);
                     int maxRetryCount = GamePreferences.getInstance().getAppWarpAuthMaxRetryCount();
-                    if (maxRetryCount > 0 && s != null && s.contains("RETRY")) {
+                    if (maxRetryCount > 0 && desc != null && desc.contains("RETRY")) {
                         // authErrorRetryCount is reset to 0 only after a connect result of 0 or 8.
                         if (authErrorRetryCount < maxRetryCount) {
                             ++authErrorRetryCount;
@@ -473,7 +473,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
                 }
             case 4:
                 onConnectionFailed(1);
-                eventForAppwarp(event, s, "ERROR");
+                eventForAppwarp(event, desc, "ERROR");
                 return;
             case 0:
                 onConnected();
@@ -481,7 +481,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
                 reconnectAttempts = 5;
                 if (event.getResult() == 8) {
 
-                    eventForRecover(event, s, "SUCCESS");
+                    eventForRecover(event, desc, "SUCCESS");
 
                 }
                 return;
@@ -496,18 +496,18 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
                 reconnectAttempts = 5;
                 if (event.getResult() == 8) {
 
-                    eventForRecover(event, s, "SUCCESS");
+                    eventForRecover(event, desc, "SUCCESS");
 
                 }
                 return;
             default:
                 onConnectionError();
-                eventForAppwarp(event, s, "ERROR");
+                eventForAppwarp(event, desc, "ERROR");
 
         }
     }
 
-    private void eventForRecover(ConnectEvent event, String s, String eventResult) {
+    private void eventForRecover(ConnectEvent event, String desc, String eventResult) {
 
         if (eventTime != 0) {
             TimeUtils.millis();
@@ -528,7 +528,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
         gameStartTimeFinish = 0;
     }
 
-    private void eventForAppwarp(ConnectEvent event, String s, String eventResult) {
+    private void eventForAppwarp(ConnectEvent event, String desc, String eventResult) {
 
     }
 
@@ -768,7 +768,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent event, String s) {
+    public void onJoinRoomDone(RoomEvent event, String desc) {
         Logger.error("onJoinRoomDone", new Json(JsonWriter.OutputType.json).toJson(event));
         if (event.getResult() == 0) {
             subscriber = false;
@@ -913,7 +913,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
      * event as JSON.
      */
     @Override
-    public void onCreateRoomDone(RoomEvent event, String s) {
+    public void onCreateRoomDone(RoomEvent event, String desc) {
         if (event.getResult() == 0) {
             client.joinRoom(event.getData().getId());
         } else {
@@ -998,9 +998,9 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     }
 
     @Override
-    public void onSendMoveDone(byte result, String s) {
+    public void onSendMoveDone(byte result, String desc) {
 
-        Logger.error("onSendMoveDone", "Result" + result + "---" + s);
+        Logger.error("onSendMoveDone", "Result" + result + "---" + desc);
     }
 
     /**
@@ -1018,19 +1018,19 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
             messageListenerHashMap.remove(functionName);
         } else if (messageListenerHashMap.size() == 1) {
             try {
-                String _funcName = messageListenerHashMap.keySet().iterator().next();
+                String pendingFunctionName = messageListenerHashMap.keySet().iterator().next();
 
-                messageListenerHashMap.get(_funcName).onDone(resultCode, data);
-                messageListenerHashMap.remove(_funcName);
+                messageListenerHashMap.get(pendingFunctionName).onDone(resultCode, data);
+                messageListenerHashMap.remove(pendingFunctionName);
             } catch (Exception ignored) {
 
             }
         }
     }
 
-    public boolean isNotEmpty(String s) {
+    public boolean isNotEmpty(String input) {
 
-        return s != null && !s.isEmpty();
+        return input != null && !input.isEmpty();
     }
 
     @Override
@@ -1088,27 +1088,27 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     }
 
     @Override
-    public void onSendChatDone(byte result, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
-    public void sendMessage(int event, JsonValue messageData) {
-        PokerMessage message = new PokerMessage(event, messageData);
+    public void sendMessage(int messageType, JsonValue messageData) {
+        PokerMessage message = new PokerMessage(messageType, messageData);
         client.sendChat(message.toString());
 
     }
 
-    public void sendMove(String s) {
-        client.sendMove(s);
+    public void sendMove(String data) {
+        client.sendMove(data);
     }
 
     @Override
-    public void onStartGameDone(byte code, String s) {
+    public void onStartGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStopGameDone(byte code, String s) {
+    public void onStopGameDone(byte result, String desc) {
 
     }
 
@@ -1143,7 +1143,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     }
 
     @Override
-    public void onSendPrivateChatDone(byte result, String s) {
+    public void onSendPrivateChatDone(byte result, String desc) {
 
     }
 
@@ -1153,7 +1153,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     }
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent event, String s) {
+    public void onUpdatePropertyDone(LiveRoomInfoEvent event, String desc) {
 
     }
 
@@ -1183,8 +1183,8 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
      * The argument is only stored in recoverAttempts; the request itself always carries an empty
      * object.
      */
-    public void sendRecoverRequest(int isRapidRecover) {
-        this.recoverAttempts = isRapidRecover;
+    public void sendRecoverRequest(int attempts) {
+        this.recoverAttempts = attempts;
         sendMessage(1002, new JsonValue(JsonValue.ValueType.object));
     }
 
@@ -1502,7 +1502,7 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
 
                         APIController.instance(uiScreen.controller).callCurrentTimeApi(new ApiListener<String>() {
                             @Override
-                            public void onError(int code, String s) {
+                            public void onError(int code, String description) {
                             }
 
                             @Override
@@ -1626,9 +1626,9 @@ public class HoldemWarpController implements ConnectionRequestListener, ZoneRequ
     /**
      * Bytes use the platform default charset, matching how onUpdatePeersReceived decodes them.
      */
-    public void sendUpdate(int event, JsonValue messageData) {
+    public void sendUpdate(int messageType, JsonValue messageData) {
 
-        PokerMessage message = new PokerMessage(event, messageData);
+        PokerMessage message = new PokerMessage(messageType, messageData);
         Gdx.app.error("handleClientMessage ", "send > " + message.sendUpdateString());
         String messageString = message.sendUpdateString();
         client.sendUpdatePeers(messageString.getBytes());

@@ -65,7 +65,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     public final int CONNECTED = 11;
     public final int SESSION_RECOVERED = 22;
     public final int CONNECTION_RECOVERED = 33;
-    public UIScreen proGame;
+    public UIScreen uiScreen;
     UserProfile userProfile;
     public WarpClient client;
     public String roomId;
@@ -128,8 +128,8 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     int authErrorRetryCount = 0;
     boolean returnFromGetLiveInfo;
 
-    public PokerWarpController(UIScreen proGame) {
-        this.proGame = proGame;
+    public PokerWarpController(UIScreen uiScreen) {
+        this.uiScreen = uiScreen;
         userProfile = UserProfile.getInstance();
         requestState = REST;
         responseState = REST;
@@ -149,8 +149,8 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
         }
     }
 
-    public PokerWarpController(UIScreen proGame, String latitude, String longitude, PokerContestAppLaunch contest) {
-        this(proGame);
+    public PokerWarpController(UIScreen uiScreen, String latitude, String longitude, PokerContestAppLaunch contest) {
+        this(uiScreen);
         setContest(contest);
         setLocation(latitude, longitude);
     }
@@ -394,7 +394,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
             client.connectWithUserName(myID, getAuthData());
             Logger.error("connect", "connect");
             if (client.getConnectionState() == 3) {
-                APIController.instance(proGame.controller).callEventLogApi("HoldemPokerGameScreen", "Warp Controller State", "Disconnecting");
+                APIController.instance(uiScreen.controller).callEventLogApi("HoldemPokerGameScreen", "Warp Controller State", "Disconnecting");
             }
         }
     }
@@ -429,22 +429,22 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onConnectDone(ConnectEvent connectEvent, String s) {
+    public void onConnectDone(ConnectEvent connectEvent, String desc) {
         Json json = new Json(JsonWriter.OutputType.json);
 
-        Logger.error("onConnectDone", (json.toJson(connectEvent)) + ", s -> " + s);
+        Logger.error("onConnectDone", (json.toJson(connectEvent)) + ", s -> " + desc);
 
         switch (connectEvent.getResult()) {
             case 1:
             case 4:
                 if (connectEvent.getResult() == 1) {
-                    Logger.error("onConnectDone", "error : " + s);
+                    Logger.error("onConnectDone", "error : " + desc);
                     int retryCount = GamePreferences.getInstance().getAppWarpAuthMaxRetryCount();
                     // Auth errors whose message contains RETRY are retried through
                     // resumeConnection, up to the configured maximum. The count is reset only by a
                     // result of 0 or 8. With a maximum of 0 the retry is disabled and the error
                     // fails at once.
-                    if (retryCount > 0 && s != null && s.contains("RETRY")) {
+                    if (retryCount > 0 && desc != null && desc.contains("RETRY")) {
                         if (authErrorRetryCount < retryCount) {
                             authErrorRetryCount++;
                             Logger.error("onConnectDone", "trying to resume connection again " + client.getConnectionState());
@@ -456,7 +456,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                     }
                 }
                 onConnectionFailed();
-                eventForAppwarp(connectEvent, s, "ERROR");
+                eventForAppwarp(connectEvent, desc, "ERROR");
                 break;
             case 0:
             case 8:
@@ -465,7 +465,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                 reconnectAttempts = 5;
                 // Results 0 and 8 both count as connected; only 8 also records the recover event.
                 if (connectEvent.getResult() == 8) {
-                    eventForRecover(connectEvent, s, "SUCCESS");
+                    eventForRecover(connectEvent, desc, "SUCCESS");
                 }
                 break;
             case 9:
@@ -474,12 +474,12 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                 break;
             default:
                 onConnectionError();
-                eventForAppwarp(connectEvent, s, "ERROR");
+                eventForAppwarp(connectEvent, desc, "ERROR");
                 break;
         }
     }
 
-    private void eventForRecover(ConnectEvent connectEvent, String s, String status) {
+    private void eventForRecover(ConnectEvent connectEvent, String desc, String status) {
         if (eventTime != 0) {
             long recoverTime = TimeUtils.millis();
         }
@@ -500,9 +500,9 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
             case RECOVER_SESSION:
                 responseState = SESSION_RECOVERED;
                 onSessionRecovered();
-                // 1 is the value of CONNECTING, so later connection callbacks take the default
-                // branch rather than the session-recovery one.
-                requestState = 1;
+                // Later connection callbacks take the default branch rather than the
+                // session-recovery one.
+                requestState = CONNECTING;
                 break;
             case RECOVER_CONNECTION:
                 responseState = CONNECTION_RECOVERED;
@@ -689,7 +689,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onJoinRoomDone(RoomEvent roomEvent, String s) {
+    public void onJoinRoomDone(RoomEvent roomEvent, String desc) {
         Json json = new Json(JsonWriter.OutputType.json);
         Logger.error("onJoinRoomDone", json.toJson(roomEvent));
         switch (roomEvent.getResult()) {
@@ -840,7 +840,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onCreateRoomDone(RoomEvent roomEvent, String s) {
+    public void onCreateRoomDone(RoomEvent roomEvent, String desc) {
         switch (roomEvent.getResult()) {
             case 0:
                 // The creator joins the room it just created; a failed create disconnects with the
@@ -932,32 +932,32 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onLockPropertiesDone(byte b) {
+    public void onLockPropertiesDone(byte result) {
 
     }
 
     @Override
-    public void onUnlockPropertiesDone(byte b) {
+    public void onUnlockPropertiesDone(byte result) {
 
     }
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String s) {
+    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String desc) {
 
     }
 
     @Override
-    public void onStartGameDone(byte b, String s) {
+    public void onStartGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onStopGameDone(byte b, String s) {
+    public void onStopGameDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onGetMoveHistoryDone(byte b, MoveEvent[] moveEvents) {
+    public void onGetMoveHistoryDone(byte result, MoveEvent[] moveEvents) {
 
     }
 
@@ -997,7 +997,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onInitUDPDone(byte b) {
+    public void onInitUDPDone(byte result) {
 
     }
 
@@ -1006,15 +1006,15 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
         if (listener != null) {
             // When the leaving user is this player, the room is treated as left and the client
             // disconnects.
-            if (s.equals(myID)) {
+            if (user.equals(myID)) {
                 listener.onRoomLeft();
                 disconnect(30);
             } else {
-                listener.onUserLeft(s);
+                listener.onUserLeft(user);
             }
         }
     }
@@ -1042,17 +1042,17 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onSendChatDone(byte b, String s) {
+    public void onSendChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onSendPrivateChatDone(byte b, String s) {
+    public void onSendPrivateChatDone(byte result, String desc) {
 
     }
 
     @Override
-    public void onPrivateChatReceived(String s, String s1) {
+    public void onPrivateChatReceived(String sender, String message) {
 
     }
 
@@ -1063,24 +1063,24 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
         }
         byte[] udpBytes = updateEvent.getUpdate();
         try {
-            String s = null;
+            String message = null;
             if (udpBytes != null && udpBytes.length > 0) {
                 // Peer updates are decoded with the platform default charset, the same one
                 // sendUpdate encodes with, and passed on as client messages with an empty sender.
-                s = new String(updateEvent.getUpdate());
-                listener.handleClientMessage(s, "");
+                message = new String(updateEvent.getUpdate());
+                listener.handleClientMessage(message, "");
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onUserChangeRoomProperty(RoomData roomData, String s, HashMap<String, Object> hashMap, HashMap<String, String> hashMap1) {
+    public void onUserChangeRoomProperty(RoomData roomData, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
 
     }
 
     @Override
-    public void onSendUpdateDone(byte b) {
+    public void onSendUpdateDone(byte result) {
 
     }
 
@@ -1113,8 +1113,8 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
         }
     }
 
-    public void sendRecoverRequest(int state) {
-        recoverAttempts = state;
+    public void sendRecoverRequest(int attempts) {
+        recoverAttempts = attempts;
         sendMessage(1002, new JsonValue(JsonValue.ValueType.object));
     }
 
@@ -1125,39 +1125,39 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onGameStarted(String s, String s1, String s2) {
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
         if (listener != null)
-            listener.onGameStarted(s2, s);
+            listener.onGameStarted(nextTurn, sender);
     }
 
     @Override
-    public void onGameStopped(String s, String s1) {
+    public void onGameStopped(String sender, String roomId) {
         if (listener != null)
             listener.onGameStopped();
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
 
     }
 
     @Override
-    public void onUserLeftLobby(LobbyData lobbyData, String s) {
+    public void onUserLeftLobby(LobbyData lobbyData, String user) {
 
     }
 
     @Override
-    public void onUserJoinedLobby(LobbyData lobbyData, String s) {
+    public void onUserJoinedLobby(LobbyData lobbyData, String user) {
 
     }
 
     @Override
-    public void onUserPaused(String s, boolean b, String s1) {
+    public void onUserPaused(String locationId, boolean isLobby, String user) {
 
     }
 
     @Override
-    public void onUserResumed(String s, boolean b, String s1) {
+    public void onUserResumed(String locationId, boolean isLobby, String user) {
 
     }
 
@@ -1168,7 +1168,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     }
 
     @Override
-    public void onDeleteRoomDone(RoomEvent roomEvent, String s) {
+    public void onDeleteRoomDone(RoomEvent roomEvent, String desc) {
 
     }
 
@@ -1268,10 +1268,10 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                                 String args = jsonValue.toJson(JsonWriter.OutputType.json);
                                 messageListenerHashMap.put("canCreateNewRoom", new MessageListener() {
                                     @Override
-                                    public void onDone(byte b, Object o) {
-                                        Logger.error("SwitchTable", "RPC result " + o);
-                                        if (o instanceof Boolean) {
-                                            boolean canCreateNewRoom = (boolean) o;
+                                    public void onDone(byte result, Object data) {
+                                        Logger.error("SwitchTable", "RPC result " + data);
+                                        if (data instanceof Boolean) {
+                                            boolean canCreateNewRoom = (boolean) data;
                                             if (canCreateNewRoom) {
                                                 createRoomAfterLeave = true;
                                                 if (listGetRoomWithProperty != null) {
@@ -1376,10 +1376,10 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                     int counter = counterTime;
                     Thread.sleep(firstWaitTime);
                     isLimitedAccess = true;
-                    while ((!proGame.platformController.isNetworkConnected() || isLimitedAccess) && counter > 0) {
+                    while ((!uiScreen.platformController.isNetworkConnected() || isLimitedAccess) && counter > 0) {
                         Thread.sleep(secondWaitTime);
                         counter--;
-                        if (proGame.platformController.isNetworkConnected()) {
+                        if (uiScreen.platformController.isNetworkConnected()) {
                             isLimitedAccess = false;
                         }
                     }
@@ -1389,7 +1389,7 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
                 // start. While it is set, onJoinRoomDone does not report result 5 as a failed
                 // connection.
                 resumeConnectionRunning = false;
-                if (proGame.platformController.isNetworkConnected() && !isLimitedAccess) {
+                if (uiScreen.platformController.isNetworkConnected() && !isLimitedAccess) {
                     requestState = RECOVER_CONNECTION;
                     // After an auth retry the saved session id is used explicitly, not the
                     // client's own recovery.
@@ -1527,6 +1527,6 @@ public class PokerWarpController implements ConnectionRequestListener, ZoneReque
     private void eventForAppWarpDisconnect(ConnectEvent connectEvent) {
     }
 
-    private void eventForAppwarp(ConnectEvent connectEvent, String s, String failure) {
+    private void eventForAppwarp(ConnectEvent connectEvent, String desc, String failure) {
     }
 }

@@ -1,8 +1,8 @@
 package com.pelrorex.big.games.pokerv2.holdem.helper;
 
 /**
- * Callback with a byte tag for the sender and an untyped payload.
+ * Callback with the result code of a reply and its untyped payload.
  */
 public interface MessageListener {
-    void onDone(byte from, Object data);
+    void onDone(byte result, Object data);
 }
