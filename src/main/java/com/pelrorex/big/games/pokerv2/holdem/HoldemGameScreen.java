@@ -91,11 +91,11 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
 
     private long screenLoadTime, matchFoundTime;
 
-    public HoldemGameScreen(MainController controller, HoldemWarpController warpController, int state, PokerContestAppLaunch launch, int cotestId) {
+    public HoldemGameScreen(MainController controller, HoldemWarpController warpController, int state, PokerContestAppLaunch launch, int contestId) {
         super(controller, launch);
 
         this.warpController = warpController;
-        this.contestId = cotestId;
+        this.contestId = contestId;
         gameState = state;
 
         emojiHashMap = new HashMap<>();
@@ -113,8 +113,8 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
     /**
      * Without a launch the screen starts in state 2, so show() recovers instead of joining.
      */
-    public HoldemGameScreen(MainController controller, HoldemWarpController warpController, int cotestId) {
-        this(controller, warpController, 2, null, cotestId);
+    public HoldemGameScreen(MainController controller, HoldemWarpController warpController, int contestId) {
+        this(controller, warpController, 2, null, contestId);
     }
 
     private void downloadEmoji(String emojiName){
@@ -629,10 +629,10 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
             moveType.matches("CHECK");
             holdemWorld.userPlayer.cancelTimer();
             holdemWorld.stopTickSound();
-            JsonValue obj = new JsonValue(JsonValue.ValueType.object);
-            obj.addChild("moveType", new JsonValue(moveType));
-            obj.addChild("betAmount", new JsonValue(betValue));
-            String data = obj.toJson(JsonWriter.OutputType.json);
+            JsonValue move = new JsonValue(JsonValue.ValueType.object);
+            move.addChild("moveType", new JsonValue(moveType));
+            move.addChild("betAmount", new JsonValue(betValue));
+            String data = move.toJson(JsonWriter.OutputType.json);
             Logger.error("Move Sent", data);
             warpController.client.sendMove(data);
 
@@ -878,7 +878,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
         if(!holdemWorld.uiLayer.backButton.isVisible()) return;
 
         if(switchTableButton != null)
-            switchTableButton.exiDialogOpen();
+            switchTableButton.exitDialogOpened();
         // Subscribers see 0 for both amounts in the quit dialog.
         new PokerQuitDialog(this,
                 warpController.isSubscriber()?0:holdemWorld.userPlayer.betAmount,
@@ -902,7 +902,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
             public void hide() {
                 super.hide();
                 if(switchTableButton != null)
-                    switchTableButton.exiDialogClosed();
+                    switchTableButton.exitDialogClosed();
             }
         }.show();
     }
@@ -1218,13 +1218,13 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
     }
 
     @Override
-    public void onGameStarted(String sender, String roomId) {
+    public void onGameStarted(String nextTurn, String sender) {
         // Start events are ignored while paused. The tracker is logged on the first start only and
         // then dropped.
         if(screenPaused) return;
 
         if(holdemWorld.getGameState() != 2){
-            holdemWorld.onGameStarted(sender);
+            holdemWorld.onGameStarted(nextTurn);
 
             if(warpController.switchTracker != null && !warpController.switchTracker.gameStart){
                 warpController.switchTracker.gameStart = true;
@@ -1728,7 +1728,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
      * If a switch is underway, the new balance first goes through the user's custom data, and the
      * switch follows in onSetCustomUserDataDone. Otherwise the join happens directly.
      */
-    public void onJoinAfterAdCash() {
+    public void onJoinAfterAddCash() {
         showDialog(getLocalizedString("joiningTable_GSPN", "Joining Table"));
         if(holdemWorld.isJoining && (holdemWorld.warpController.foldNSwitch || holdemWorld.warpController.switchTable)){
             holdemWorld.isJoining = false;

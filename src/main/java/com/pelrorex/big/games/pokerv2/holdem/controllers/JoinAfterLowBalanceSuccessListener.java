@@ -18,7 +18,7 @@ import com.pelrorex.big.ui.screens.UIScreen;
 public class JoinAfterLowBalanceSuccessListener implements HoldemWarpListener {
 
     private HoldemGameScreen screen;
-    private UIScreen proGame;
+    private UIScreen uiScreen;
     private HoldemWarpController controller;
     private ProcessingDialog dialog;
 
@@ -26,10 +26,10 @@ public class JoinAfterLowBalanceSuccessListener implements HoldemWarpListener {
         this.screen = screen;
         // The same screen is kept under both types. The UIScreen reference is used for localized
         // text.
-        this.proGame = screen;
+        this.uiScreen = screen;
         this.controller = controller;
         dialog = new ProcessingDialog(screen);
-        dialog.setMessage(proGame.getLocalizedString("pleaseWait_GSPN", "Please Wait"));
+        dialog.setMessage(uiScreen.getLocalizedString("pleaseWait_GSPN", "Please Wait"));
     }
 
     /**
@@ -47,12 +47,12 @@ public class JoinAfterLowBalanceSuccessListener implements HoldemWarpListener {
     }
 
     @Override
-    public void handleServerMessage(String type, String result) {
+    public void handleServerMessage(String message, String sender) {
 
     }
 
     @Override
-    public void handleClientMessage(String sender, String result) {
+    public void handleClientMessage(String message, String sender) {
 
     }
 
@@ -68,10 +68,10 @@ public class JoinAfterLowBalanceSuccessListener implements HoldemWarpListener {
             @Override
             public void run() {
                 // Runs on the render thread. The listener is handed back to the screen before
-                // onJoinAfterAdCash, so events from then on reach the screen.
+                // onJoinAfterAddCash, so events from then on reach the screen.
                 dialog.hide();
                 controller.setListener(screen);
-                screen.onJoinAfterAdCash();
+                screen.onJoinAfterAddCash();
             }
         });
     }
@@ -86,17 +86,17 @@ public class JoinAfterLowBalanceSuccessListener implements HoldemWarpListener {
                 dialog.hide();
                 APIController.instance(screen.controller).callBalanceSettlement(new ApiListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         screen.controller.setScreen(new HomeScreen(screen.controller, true, true));
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String description) {
                         screen.controller.setScreen(new HomeScreen(screen.controller, true, true));
                     }
 
                     @Override
-                    public void onFail(String s) {
+                    public void onFail(String message) {
                         screen.controller.setScreen(new HomeScreen(screen.controller, true, true));
                     }
                 });
@@ -118,7 +118,7 @@ public class JoinAfterLowBalanceSuccessListener implements HoldemWarpListener {
     }
 
     @Override
-    public void onGameStarted(String nextTurn, String word) {
+    public void onGameStarted(String nextTurn, String sender) {
 
     }
 

@@ -177,11 +177,11 @@ public class HoldemSwitchTableButton extends HoldemButton {
 		updateButton(true, false, 0, 0, 0);
 	}
 	
-	public void exiDialogClosed() {
+	public void exitDialogClosed() {
 		exitDialogOpen = false;
 	}
 	
-	public void exiDialogOpen() {
+	public void exitDialogOpened() {
 		exitDialogOpen = true;
 	}
 	
