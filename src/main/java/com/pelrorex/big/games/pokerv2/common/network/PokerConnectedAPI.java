@@ -5,7 +5,7 @@ import com.pelrorex.big.ui.screens.UIScreen;
 
 public class PokerConnectedAPI extends ApiUtils {
 
-    private UIScreen proGame;
+    private UIScreen uiScreen;
     private static PokerConnectedAPI  pokerConnectedAPI;
     private boolean fetchingAllContests;
 
@@ -20,7 +20,7 @@ public class PokerConnectedAPI extends ApiUtils {
     }
 
     private PokerConnectedAPI(UIScreen pokerGameScreen) {
-        this.proGame = pokerGameScreen;
+        this.uiScreen = pokerGameScreen;
         fetchingAllContests = false;
     }
 }

@@ -14,7 +14,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.commons.io.IOUtils;
 
 public class ApiUtils {
-	public UIScreen proGame;
+	public UIScreen uiScreen;
 	public static final String MAX_TABLES_CREATED = "You have reached the max limit of 10 private tables today.";
 	public static final String UNDER_MAINTENANCE = "Under maintenance.";
 	public static final String NOT_ACCEPTABLE = "Not Acceptable.";

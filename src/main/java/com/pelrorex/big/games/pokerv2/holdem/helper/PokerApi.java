@@ -39,17 +39,17 @@ public class PokerApi extends ApiUtils {
     /**
      * The constructor is private so that instances can only come from getInstance.
      */
-    private PokerApi(UIScreen proGame) {
-        this.proGame = proGame;
+    private PokerApi(UIScreen uiScreen) {
+        this.uiScreen = uiScreen;
     }
 
     /**
      * Created lazily on the first call. Any screen passed on a later call is ignored, so the
      * instance keeps the first screen it was given.
      */
-    public static PokerApi getInstance(UIScreen proGame) {
+    public static PokerApi getInstance(UIScreen uiScreen) {
         if (instance == null) {
-            instance = new PokerApi(proGame);
+            instance = new PokerApi(uiScreen);
         }
         return instance;
     }
