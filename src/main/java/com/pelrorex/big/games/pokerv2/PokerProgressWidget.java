@@ -85,8 +85,8 @@ public class PokerProgressWidget extends Table {
         Table contentParent = new Table();
         contentParent.padLeft(contentPad).padRight(contentPad);
 
-        UILabel.UILabelStyle YourRewardStyle = FontAssets.labelStyle(FontType.REGULAR, 10f, Color.valueOf("#000000"));
-        contentParent.add(new UILabel(screen.getLocalizedString("yourReward_GSPN", "Your Reward"), YourRewardStyle));
+        UILabel.UILabelStyle yourRewardStyle = FontAssets.labelStyle(FontType.REGULAR, 10f, Color.valueOf("#000000"));
+        contentParent.add(new UILabel(screen.getLocalizedString("yourReward_GSPN", "Your Reward"), yourRewardStyle));
         contentParent.row();
 
         onTheTopOfBar = new Table();
@@ -228,16 +228,16 @@ public class PokerProgressWidget extends Table {
         contentParent.row();
 
         onTheBottomOfBar = new Table();
-        Table smallPoint1 = new Table();
-        smallPoint1.left();
+        Table placeholderPoints = new Table();
+        placeholderPoints.left();
         // Fully transparent placeholder under the play tag. It keeps the bottom columns lined up
         // with the markers above.
-        smallPoint1.getColor().a = 0;
-        smallPoint1.add(new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondTarget()), pointValueStyle));
-        smallPoint1.row();
-        smallPoint1.add(new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle)).center().top();
+        placeholderPoints.getColor().a = 0;
+        placeholderPoints.add(new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondTarget()), pointValueStyle));
+        placeholderPoints.row();
+        placeholderPoints.add(new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle)).center().top();
 
-        onTheBottomOfBar.add(smallPoint1).expandX().fillX();
+        onTheBottomOfBar.add(placeholderPoints).expandX().fillX();
         contentParent.add(onTheBottomOfBar).expandX().fillX();
         contentParent.row();
 
@@ -284,9 +284,9 @@ public class PokerProgressWidget extends Table {
         float containerHeight = playTextStyle.fontStyle.getCapHeight() * 3.8f;
 
         container.add(play).width(playWidth).center().row();
-        Image playpager = new Image(new TextureRegion(verticalDash));
-        playpager.setColor(Color.valueOf("#FF6400"));
-        container.add(playpager).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).padTop(playTextStyle.fontStyle.getCapHeight() * 0.35f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
+        Image dash = new Image(new TextureRegion(verticalDash));
+        dash.setColor(Color.valueOf("#FF6400"));
+        container.add(dash).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).padTop(playTextStyle.fontStyle.getCapHeight() * 0.35f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
 
         onTheTopOfBar.add(container).height(containerHeight).width(playWidth).left().expandX().fillX();
     }
@@ -296,27 +296,27 @@ public class PokerProgressWidget extends Table {
         float ticketWidth = DrawableUtils.getWidth(ticketRegion, diamondHeight);
 
 
-        Table diamondContainer = new Table();
+        Table ticketContainer = new Table();
         if(pokerEntryContest.getLotteryTarget() == 0){
-            diamondContainer.setVisible(false);
+            ticketContainer.setVisible(false);
         }
         // A centered marker sits at the middle of its cell, matching the 50% point that
         // getProgressbarPercent gives the smaller target.
         if (center)
-            diamondContainer.center();
+            ticketContainer.center();
         else
-            diamondContainer.right();
+            ticketContainer.right();
 
-        diamondContainer.add(new UILabel(pokerEntryContest.getLotteryCount() + " ", diamondStyle));
-        Image dia = new Image(new TextureRegion(ticketRegion));
-        diamondContainer.add(dia).width(ticketWidth).height(diamondHeight);
-        diamondContainer.row();
+        ticketContainer.add(new UILabel(pokerEntryContest.getLotteryCount() + " ", diamondStyle));
+        Image ticket = new Image(new TextureRegion(ticketRegion));
+        ticketContainer.add(ticket).width(ticketWidth).height(diamondHeight);
+        ticketContainer.row();
 
-        Image playpager = new Image(new TextureRegion(verticalDash));
-        playpager.setColor(Color.valueOf("#FF6400"));
-        diamondContainer.add(playpager).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
+        Image dash = new Image(new TextureRegion(verticalDash));
+        dash.setColor(Color.valueOf("#FF6400"));
+        ticketContainer.add(dash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
 
-        onTheTopOfBar.add(diamondContainer).expandX().fillX();
+        onTheTopOfBar.add(ticketContainer).expandX().fillX();
     }
 
     void addDiamondAndImage(boolean center) {
@@ -336,9 +336,9 @@ public class PokerProgressWidget extends Table {
         diamondContainer.add(diamondImageOnWinCase).width(diamondWidth).height(diamondHeight);
         diamondContainer.row();
 
-        Image playpager = new Image(new TextureRegion(verticalDash));
-        playpager.setColor(Color.valueOf("#FF6400"));
-        diamondContainer.add(playpager).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.90f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
+        Image dash = new Image(new TextureRegion(verticalDash));
+        dash.setColor(Color.valueOf("#FF6400"));
+        diamondContainer.add(dash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.90f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
 
         onTheTopOfBar.add(diamondContainer).expandX().fillX().padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
     }
@@ -360,11 +360,11 @@ public class PokerProgressWidget extends Table {
         ticketContainer.add(ticket).width(ticketWidth).height(diamondHeight);
         ticketContainer.row();
 
-        Image playpager = new Image(new TextureRegion(verticalDash));
+        Image dash = new Image(new TextureRegion(verticalDash));
         // The ticket's dash is hidden but keeps that column's height equal to the diamond column,
         // so both labels line up. Only the diamond dash is drawn.
-        playpager.setVisible(false);
-        ticketContainer.add(playpager).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).center();
+        dash.setVisible(false);
+        ticketContainer.add(dash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).center();
 
         Table diamondContainer = new Table();
         if(pokerEntryContest.getDiamondTarget() == 0){
@@ -375,9 +375,9 @@ public class PokerProgressWidget extends Table {
         diamondContainer.add(diamondImageOnWinCase).width(diamondWidth).height(diamondHeight);
         diamondContainer.row();
 
-        Image playpager1 = new Image(new TextureRegion(verticalDash));
-        playpager1.setColor(Color.valueOf("#FF6400"));
-        diamondContainer.add(playpager1).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
+        Image diamondDash = new Image(new TextureRegion(verticalDash));
+        diamondDash.setColor(Color.valueOf("#FF6400"));
+        diamondContainer.add(diamondDash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 1.0f).center().padBottom(playTextStyle.fontStyle.getCapHeight() * 0.8f);
 
 
         totalContainer.add(ticketContainer).padRight(diamondWidth / 2);
@@ -387,46 +387,46 @@ public class PokerProgressWidget extends Table {
     }
 
     void addTicketPoints(boolean center) {
-        Table point1Value = new Table();
+        Table pointsTable = new Table();
         if(pokerEntryContest.getLotteryTarget() == 0){
-            point1Value.setVisible(false);
+            pointsTable.setVisible(false);
         }
         if (center)
-            point1Value.center();
+            pointsTable.center();
         else
-            point1Value.right();
+            pointsTable.right();
 
-        Table point1Inner = new Table();
-        point1Inner.add(new UILabel(pokerEntryContest.getLotteryTarget() + "", pointValueStyle));
-        Image coinimage = new Image(coinRegion);
-        point1Inner.add(coinimage).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
+        Table valueRow = new Table();
+        valueRow.add(new UILabel(pokerEntryContest.getLotteryTarget() + "", pointValueStyle));
+        Image coinImage = new Image(coinRegion);
+        valueRow.add(coinImage).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
 
-        point1Value.add(point1Inner).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
-        point1Value.row();
-        point1Value.add(new UILabel(screen.getLocalizedString("wonSmall_GSPN", "Won"), pointTextStyle));
-        onTheBottomOfBar.add(point1Value).expandX().fillX();
+        pointsTable.add(valueRow).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
+        pointsTable.row();
+        pointsTable.add(new UILabel(screen.getLocalizedString("wonSmall_GSPN", "Won"), pointTextStyle));
+        onTheBottomOfBar.add(pointsTable).expandX().fillX();
     }
 
     void addDiamondPoints(boolean center) {
-        Table point1Value = new Table();
+        Table pointsTable = new Table();
         if(pokerEntryContest.getDiamondTarget() == 0){
-            point1Value.setVisible(false);
+            pointsTable.setVisible(false);
         }
         if (center) {
-            point1Value.center();
+            pointsTable.center();
         } else
-            point1Value.right();
+            pointsTable.right();
 
-        Table point1Inner = new Table();
-        point1Inner.add(new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondTarget()), pointValueStyle));
-        Image coinimage = new Image(coinRegion);
-        point1Inner.add(coinimage).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
+        Table valueRow = new Table();
+        valueRow.add(new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondTarget()), pointValueStyle));
+        Image coinImage = new Image(coinRegion);
+        valueRow.add(coinImage).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
 
-        point1Value.add(point1Inner).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
-        point1Value.row();
-        point1Value.add(new UILabel(screen.getLocalizedString("wonSmall_GSPN", "Won"), pointTextStyle)).center().top();
+        pointsTable.add(valueRow).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
+        pointsTable.row();
+        pointsTable.add(new UILabel(screen.getLocalizedString("wonSmall_GSPN", "Won"), pointTextStyle)).center().top();
 
-        onTheBottomOfBar.add(point1Value).expandX().fillX();
+        onTheBottomOfBar.add(pointsTable).expandX().fillX();
     }
 
     /**

@@ -112,17 +112,17 @@ import com.pelrorex.big.utils.UIAssets;
         outerTable.add(progressBarGroup).width(targetProgressBarBig.getWidth()).height(targetProgressBarBig.getHeight() * 0.3f);
         outerTable.row();
         onTheBottomOfBar = new Table();
-        Table courtTable = new Table();
-        courtTable.left();
+        Table pointsTable = new Table();
+        pointsTable.left();
         // Alpha 0 hides this cell but keeps its width under the PLAY tag, so the target cells that
         // follow line up with the markers above.
-        courtTable.getColor().a = 0f;
+        pointsTable.getColor().a = 0f;
         UILabel labelPointsText = new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondTarget()), pointValueStyle);
-        courtTable.add(labelPointsText);
-        courtTable.row();
+        pointsTable.add(labelPointsText);
+        pointsTable.row();
         UILabel textPointsText = new UILabel(screen.getLocalizedString("points_GRS", "Points"), pointTextStyle);
-        courtTable.add(textPointsText).center().top();
-        onTheBottomOfBar.add(courtTable).expandX().fillX();
+        pointsTable.add(textPointsText).center().top();
+        onTheBottomOfBar.add(pointsTable).expandX().fillX();
         outerTable.add(onTheBottomOfBar).padTop(contentPad / 2f).expandX().fillX();
         outerTable.row();
         // Must mirror the top-row branch cell for cell, or captions drift from their markers. When
@@ -151,8 +151,8 @@ import com.pelrorex.big.utils.UIAssets;
         headerTagTable.center();
         headerTagTable.padLeft(contentPad).padRight(contentPad);
         headerTagTable.setBackground(new TextureRegionDrawable(UIAssets.getInstance().findRegion("play_background")));
-        UILabel textTextPlay = new UILabel(screen.getLocalizedString("play_GRS", "PLAY"), playTextStyle);
-        headerTagTable.add(textTextPlay).center();
+        UILabel playLabel = new UILabel(screen.getLocalizedString("play_GRS", "PLAY"), playTextStyle);
+        headerTagTable.add(playLabel).center();
         Table headerLabelTable = new Table();
         headerLabelTable.left();
         float tagWidth = playTextStyle.fontStyle.getCapHeight() * 5.5f;
@@ -171,19 +171,19 @@ import com.pelrorex.big.utils.UIAssets;
      void addTicketAndImage(boolean toCenter) {
         TextureRegion ticketRegion = UIAssets.getInstance().findRegion("ic_lottery");
         float ticketWidth = DrawableUtils.getWidth(ticketRegion, diamondHeight);
-        Table onlyDiamondTable = new Table();
+        Table ticketTable = new Table();
         if (pokerEntryContest.getLotteryTarget() == 0)
-            onlyDiamondTable.setVisible(false);
+            ticketTable.setVisible(false);
         if (toCenter)
-            onlyDiamondTable.center();
+            ticketTable.center();
         else
-            onlyDiamondTable.right();
-        onlyDiamondTable.add(new UILabel(pokerEntryContest.getLotteryCount() + " ", diamondStyle));
-        onlyDiamondTable.add(new Image(new TextureRegion(ticketRegion))).width(ticketWidth).height(diamondHeight);
-        onlyDiamondTable.row();
+            ticketTable.right();
+        ticketTable.add(new UILabel(pokerEntryContest.getLotteryCount() + " ", diamondStyle));
+        ticketTable.add(new Image(new TextureRegion(ticketRegion))).width(ticketWidth).height(diamondHeight);
+        ticketTable.row();
         Image imageDash = new Image(new TextureRegion(verticalDash));
-        onlyDiamondTable.add(imageDash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
-        onTheTopOfBar.add(onlyDiamondTable).expandX().fillX();
+        ticketTable.add(imageDash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
+        onTheTopOfBar.add(ticketTable).expandX().fillX();
     }
      /**
       * Used when both targets are equal: ticket and diamond markers side by side in one
@@ -197,26 +197,26 @@ import com.pelrorex.big.utils.UIAssets;
         Table ticketTable = new Table();
         if (pokerEntryContest.getLotteryTarget() == 0)
             ticketTable.setVisible(false);
-        UILabel labelValueDiamond = new UILabel(pokerEntryContest.getLotteryCount() + " ", diamondStyle);
-        ticketTable.add(labelValueDiamond);
-        Image imageDiamond = new Image(new TextureRegion(ticketRegion));
-        ticketTable.add(imageDiamond).width(ticketWidth).height(diamondHeight);
+        UILabel labelValueTicket = new UILabel(pokerEntryContest.getLotteryCount() + " ", diamondStyle);
+        ticketTable.add(labelValueTicket);
+        Image imageTicket = new Image(new TextureRegion(ticketRegion));
+        ticketTable.add(imageTicket).width(ticketWidth).height(diamondHeight);
         ticketTable.row();
         Image imageDash = new Image(new TextureRegion(verticalDash));
         // Only the diamond's dash is shown, so a single pointer marks the shared target.
         imageDash.setVisible(false);
         ticketTable.add(imageDash).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
-        Table ticketCountTable = new Table();
-        UILabel labelValueTicket = new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondCount()) + " ", diamondStyle);
-        ticketCountTable.add(labelValueTicket);
+        Table diamondCountTable = new Table();
+        UILabel labelValueDiamond = new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondCount()) + " ", diamondStyle);
+        diamondCountTable.add(labelValueDiamond);
         // Overwrites the field that diamondImageAccess returns.
         diamondImageOnWinCase = new Image(new TextureRegion(diamondRegion));
-        ticketCountTable.add(diamondImageOnWinCase).width(diamondWidth).height(diamondHeight);
-        ticketCountTable.row();
+        diamondCountTable.add(diamondImageOnWinCase).width(diamondWidth).height(diamondHeight);
+        diamondCountTable.row();
         Image imageDashDiamond = new Image(new TextureRegion(verticalDash));
-        ticketCountTable.add(imageDashDiamond).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
+        diamondCountTable.add(imageDashDiamond).colspan(2).width(playTextStyle.fontStyle.getCapHeight() * 0.4f).height(playTextStyle.fontStyle.getCapHeight() * 0.9f).center();
         diamondAlignTable.add(ticketTable).padRight(diamondWidth / 2);
-        diamondAlignTable.add(ticketCountTable);
+        diamondAlignTable.add(diamondCountTable);
         onTheTopOfBar.add(diamondAlignTable).expandX().fillX();
     }
      /**
@@ -246,24 +246,24 @@ import com.pelrorex.big.utils.UIAssets;
       * alignment follow the same rules as addTicketAndImage.
       */
      void addTicketPoints(boolean toCenter) {
-        Table onlyDiamondTable = new Table();
+        Table ticketPointsTable = new Table();
         if (pokerEntryContest.getLotteryTarget() == 0)
-            onlyDiamondTable.setVisible(false);
+            ticketPointsTable.setVisible(false);
         if (toCenter)
-            onlyDiamondTable.center();
+            ticketPointsTable.center();
         else
-            onlyDiamondTable.right();
-        Table courtTable = new Table();
+            ticketPointsTable.right();
+        Table pointsTable = new Table();
         // Shown as the raw integer. The diamond target goes through GameUtils.getValueString.
         UILabel labelPointsText = new UILabel(pokerEntryContest.getLotteryTarget() + "", pointValueStyle);
-        courtTable.add(labelPointsText);
+        pointsTable.add(labelPointsText);
         Image imageCoin = new Image(coinRegion);
-        courtTable.add(imageCoin).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
-        onlyDiamondTable.add(courtTable).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
-        onlyDiamondTable.row();
+        pointsTable.add(imageCoin).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
+        ticketPointsTable.add(pointsTable).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
+        ticketPointsTable.row();
         UILabel textPointsText = new UILabel(screen.getLocalizedString("wonSmall_GSPN", "Won"), pointTextStyle);
-        onlyDiamondTable.add(textPointsText);
-        onTheBottomOfBar.add(onlyDiamondTable).expandX().fillX();
+        ticketPointsTable.add(textPointsText);
+        onTheBottomOfBar.add(ticketPointsTable).expandX().fillX();
     }
      /**
       * Below-bar cell for the diamond target. It is hidden when diamondTarget is 0 and aligned
@@ -277,12 +277,12 @@ import com.pelrorex.big.utils.UIAssets;
             onlyDiamondTable.center();
         else
             onlyDiamondTable.right();
-        Table courtTable = new Table();
+        Table pointsTable = new Table();
         UILabel labelPointsText = new UILabel(GameUtils.getValueString(pokerEntryContest.getDiamondTarget()), pointValueStyle);
-        courtTable.add(labelPointsText);
+        pointsTable.add(labelPointsText);
         Image imageCoin = new Image(coinRegion);
-        courtTable.add(imageCoin).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
-        onlyDiamondTable.add(courtTable).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
+        pointsTable.add(imageCoin).width(coinWidth).height(coinHeight).padLeft(coinWidth * 0.3f);
+        onlyDiamondTable.add(pointsTable).padTop(pointValueStyle.fontStyle.getCapHeight() * 0.5f);
         onlyDiamondTable.row();
         UILabel textPointsText = new UILabel(screen.getLocalizedString("wonSmall_GSPN", "Won"), pointTextStyle);
         onlyDiamondTable.add(textPointsText).center().top();
@@ -308,14 +308,14 @@ import com.pelrorex.big.utils.UIAssets;
             // For example, startingPoint 200, halfPoint 100 and point 150 give 50 + (50 / 100) *
             // 50 = 75. The result is capped at 100.
             if (point > halfPoint) {
-                float percentStep1, percentStep2, percen;
+                float percentStep1, percentStep2, percent;
                 percentStep1 = 100 / 2.0f;
                 float cPoint = point - halfPoint;
                 percentStep2 = (cPoint / (startingPoint - halfPoint)) * percentStep1;
-                percen = 50 + percentStep2;
-                if (percen > 100)
-                    percen = 100;
-                return percen;
+                percent = 50 + percentStep2;
+                if (percent > 100)
+                    percent = 100;
+                return percent;
             } else {
                 if (point <= halfPoint) {
                     // halfPoint is above 0 here, so there is no division by zero. For example,

@@ -26,7 +26,7 @@ public class PokerTargetData {
     int currentProgressWinningCoins;
 
     public PokerTargetData(JsonValue value) {
-        // The parsed tree is kept so that printJason can dump exactly what was received.
+        // The parsed tree is kept so that printJson can dump exactly what was received.
         jsonValue = new JsonReader().parse(value.toJson(JsonWriter.OutputType.json));
         lotteryCount = jsonValue.getInt("lotteryCount", 0);
         lotteryTarget = jsonValue.getInt("lotteryTarget",0);
@@ -52,7 +52,7 @@ public class PokerTargetData {
     /**
      * Debug aid that writes the whole kept payload to standard output.
      */
-    public void printJason(String tag) {
+    public void printJson(String tag) {
         System.out.println("PokerTargetData " + tag + " > " + jsonValue.toJson(JsonWriter.OutputType.json));
     }
 
@@ -77,7 +77,7 @@ public class PokerTargetData {
     }
 
     /**
-     * This is the only setter. It changes the field but not jsonValue, so printJason still shows
+     * This is the only setter. It changes the field but not jsonValue, so printJson still shows
      * the received flag.
      */
     public void setGlobalTargetAchieved(boolean globalTargetAchieved) {

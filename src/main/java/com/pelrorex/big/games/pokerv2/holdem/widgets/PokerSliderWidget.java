@@ -127,24 +127,24 @@ public class PokerSliderWidget extends Group implements ScreenOrientationListene
             dailyTarget.setPrizeAmount(pokerTargetData.getTargetAmount());
         }
         if (showDiamondWin) { //diamondWin
-            UILabel.UILabelStyle fontWhiteBold = FontAssets.labelStyle(FontType.BOLD, 24, Color.valueOf("#000000"));
+            UILabel.UILabelStyle boldBlackStyle = FontAssets.labelStyle(FontType.BOLD, 24, Color.valueOf("#000000"));
 
-            UILabel.UILabelStyle fontWhite = FontAssets.labelStyle(FontType.MEDIUM, 16, Color.valueOf("#000000"));
+            UILabel.UILabelStyle mediumBlackStyle = FontAssets.labelStyle(FontType.MEDIUM, 16, Color.valueOf("#000000"));
 
             TextureRegion targetDiamond = uiAssets.findRegion("img_diamond");
-            float ht = fontWhiteBold.fontStyle.getCapHeight() * 1.2f;
-            float wt = DrawableUtils.getWidth(targetDiamond, ht);
+            float diamondIconHeight = boldBlackStyle.fontStyle.getCapHeight() * 1.2f;
+            float diamondIconWidth = DrawableUtils.getWidth(targetDiamond, diamondIconHeight);
 
-            Table tb = new Table();
-            tb.center();
-            tb.add(new UILabel(screen.getLocalizedString("youWon_GSPN", "You Won"), fontWhite)).colspan(2).center().top();
-            tb.row();
+            Table wonTable = new Table();
+            wonTable.center();
+            wonTable.add(new UILabel(screen.getLocalizedString("youWon_GSPN", "You Won"), mediumBlackStyle)).colspan(2).center().top();
+            wonTable.row();
             // This branch reads pokerTargetData without a null check, so the round data must
             // already be set.
-            tb.add(new UILabel("" + pokerTargetData.getDiamondWinCount(), fontWhiteBold));
-            tb.add(new Image(targetDiamond)).width(wt).height(ht).padLeft(wt * 0.3f);
+            wonTable.add(new UILabel("" + pokerTargetData.getDiamondWinCount(), boldBlackStyle));
+            wonTable.add(new Image(targetDiamond)).width(diamondIconWidth).height(diamondIconHeight).padLeft(diamondIconWidth * 0.3f);
 
-            bannerTable.add(tb).padBottom(sidePad * 0.8f).center();
+            bannerTable.add(wonTable).padBottom(sidePad * 0.8f).center();
             iconTable.addAction(sequence(delay(1.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -162,7 +162,7 @@ public class PokerSliderWidget extends Group implements ScreenOrientationListene
                 gamesTargetDto.setGainDiamonds(pokerTargetData.getTargetGlobalDiamond());
                 gamesTargetDto.setGlobalReward(pokerTargetData.isGlobalTargetAchieved());
                 gamesTargetDto.setPrevStateDiamond(pokerTargetData.getAchievedPrevDiamonds());
-                NewTargetWidget ntw = new NewTargetWidget(gamesTargetDto, backgroundWidth, "NL_HOLDEM") {
+                NewTargetWidget newTargetWidget = new NewTargetWidget(gamesTargetDto, backgroundWidth, "NL_HOLDEM") {
                     @Override
                     public void callAfterAnimation() {
                         super.callAfterAnimation();
@@ -178,11 +178,11 @@ public class PokerSliderWidget extends Group implements ScreenOrientationListene
                         })));
                     }
                 };
-                ntw.setTransform(true);
-                ntw.setScale(1f);
-                bannerTable.add(ntw).padBottom(contentPad).padLeft(contentPad / 4);
-                ntw.setPosition(backgroundWidth / 2 - (ntw.getWidth()*1) / 2,
-                        (pokerSliderBannerheight / 2 - ntw.getHeight()*1 / 2)*1);
+                newTargetWidget.setTransform(true);
+                newTargetWidget.setScale(1f);
+                bannerTable.add(newTargetWidget).padBottom(contentPad).padLeft(contentPad / 4);
+                newTargetWidget.setPosition(backgroundWidth / 2 - (newTargetWidget.getWidth()*1) / 2,
+                        (pokerSliderBannerheight / 2 - newTargetWidget.getHeight()*1 / 2)*1);
             }
         }else {
             PokerProgressWidget targetProgressBar = new PokerProgressWidget(screen, pokerEntryContest, backgroundWidth * 0.9f, progress) {
@@ -384,7 +384,7 @@ public class PokerSliderWidget extends Group implements ScreenOrientationListene
         // The ring only advances while more than `time` ms remain, so it stops at current/target
         // of a full turn. For example, target 10 and current 4 give 4000 - 1600 = 2400, so it
         // stops after 1600 ms at 144°.
-        long time = 4000 - (long) (4000 / (float) target * (float) current);
+        long time = 4000 - (long) (4000 / (float) target * current);
         timeCountUpdater = new TimeCounterListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -414,7 +414,7 @@ public class PokerSliderWidget extends Group implements ScreenOrientationListene
      */
     public void hideBanner() {
         if (pokerTargetData != null) {
-            pokerTargetData.printJason("hideBanner");
+            pokerTargetData.printJson("hideBanner");
             UserProfile.getInstance().getPokerEntryContest().setDiamondCount(pokerTargetData.getDiamondCount());
             UserProfile.getInstance().getPokerEntryContest().setDiamondTarget(pokerTargetData.getDiamondTarget());
             UserProfile.getInstance().getPokerEntryContest().setLotteryCount(pokerTargetData.getLotteryCount());
