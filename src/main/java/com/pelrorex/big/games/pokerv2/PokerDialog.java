@@ -192,13 +192,13 @@ public abstract class PokerDialog extends UIDialog implements ScreenOrientationL
 
         Table closeTable = new Table();
 
-        float val = 15 * density;
+        float baseSize = 15 * density;
 
         TextureRegion closeRegion = UIAssets.getInstance().findRegion("cross-icon");
         TextureRegionDrawable closeDrawable = new TextureRegionDrawable(closeRegion);
-        closeDrawable.setMinSize(val, val);
+        closeDrawable.setMinSize(baseSize, baseSize);
         ImageButton closeImageButton = new ImageButton(closeDrawable, closeDrawable, closeDrawable);
-        closeImageButton.pad(val * 0.5f);
+        closeImageButton.pad(baseSize * 0.5f);
         closeImageButton.getColor().a = 0.5f;
         closeTable.add(closeImageButton);
         // Enabling touch on the table makes clicks anywhere in its area hide the dialog, not only
@@ -218,14 +218,14 @@ public abstract class PokerDialog extends UIDialog implements ScreenOrientationL
         ));
         // Border padding is zeroed so the background adds none of its own; only the minimum size
         // and the left and right pads apply.
-        ninePatchDrawable.setMinWidth(val * 3f);
-        ninePatchDrawable.setMinHeight(val * 3f);
+        ninePatchDrawable.setMinWidth(baseSize * 3f);
+        ninePatchDrawable.setMinHeight(baseSize * 3f);
         ninePatchDrawable.setLeftWidth(0f);
         ninePatchDrawable.setRightWidth(0f);
         ninePatchDrawable.setBottomHeight(0f);
         ninePatchDrawable.setTopHeight(0f);
         headerTable.setBackground(ninePatchDrawable.tint(Color.valueOf("#101321")));
-        headerTable.padLeft(val * 0.5f).padRight(val * 0.5f);
+        headerTable.padLeft(baseSize * 0.5f).padRight(baseSize * 0.5f);
 
         return headerTable;
     }

@@ -130,7 +130,7 @@ public class PokerHoldemEntryDialog extends UIDialog {
                     @Override
                     public void onSuccess(PurchaseDTO purchaseDTO) {
                         processDialog.hide();
-                        PurchaseDialog puc = new PurchaseDialog(screen, purchaseDTO) {
+                        PurchaseDialog purchaseDialog = new PurchaseDialog(screen, purchaseDTO) {
 
                             // The wallet in this top bar was built with the balance at
                             // construction time, so it is set again here after a purchase.
@@ -140,7 +140,7 @@ public class PokerHoldemEntryDialog extends UIDialog {
                                 topBar.getCoinWallet().setAmount(UserProfile.getInstance().getPlayingBalance());
                             }
                         };
-                        puc.show();
+                        purchaseDialog.show();
                     }
 
 
@@ -154,12 +154,12 @@ public class PokerHoldemEntryDialog extends UIDialog {
                         // shows. An empty body shows nothing further, and other statuses only hide
                         // the progress dialog.
                         if (response.getStatus() == 407) {
-                            String decomRes = GameUtils.uncompress(response.getResponse());
-                            if (!decomRes.isEmpty()) {
+                            String decompressedResponse = GameUtils.uncompress(response.getResponse());
+                            if (!decompressedResponse.isEmpty()) {
                                 JsonReader jsonReader = new JsonReader();
-                                JsonValue jsonValue = jsonReader.parse(decomRes);
+                                JsonValue jsonValue = jsonReader.parse(decompressedResponse);
                                 String[] message = jsonValue.toString().split("@");
-                                MaintenanceDialog md = new MaintenanceDialog(screen, message[0], message[1]) {
+                                MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, message[0], message[1]) {
                                     @Override
                                     public void onCloseAndOkayClick() {
                                         super.onCloseAndOkayClick();
@@ -173,13 +173,13 @@ public class PokerHoldemEntryDialog extends UIDialog {
                                         });
                                     }
                                 };
-                                md.show();
+                                maintenanceDialog.show();
                             }
                         }
                     }
 
                     @Override
-                    public void onError(int reCode, String message) {
+                    public void onError(int errorCode, String message) {
                         processDialog.hide();
                         controller.platformController.showShortToast(message);
                     }
@@ -228,12 +228,12 @@ public class PokerHoldemEntryDialog extends UIDialog {
      * the max-players row.
      */
     private void setPokerContestUILottery() {
-        UILabel.UILabelStyle titleLabel = FontAssets.labelStyle(FontType.LIGHT, 12.0f, Color.valueOf("#646464"));
+        UILabel.UILabelStyle titleStyle = FontAssets.labelStyle(FontType.LIGHT, 12.0f, Color.valueOf("#646464"));
         Table progressBar = new Table();
         progressBar.padLeft(sidePad).padRight(sidePad);
         progressBar.padTop(contentPad * 1.8f);
         progressBar.setBackground(new BoxDrawable().radius(12 * density).fillSolid(Color.valueOf("#ffffff")));
-        UILabel bonusLabel = new UILabel(getLocalizedString("missionReward_GES" ,"Mission Reward"), titleLabel);
+        UILabel bonusLabel = new UILabel(getLocalizedString("missionReward_GES" ,"Mission Reward"), titleStyle);
         progressBar.add(bonusLabel);
         progressBar.row();
 
@@ -295,23 +295,23 @@ public class PokerHoldemEntryDialog extends UIDialog {
         missionTable.add(missionRewardTable).padTop(contentPad * 1.7f);
         missionTable.row();
 
-        TextureRegion diamondTR = uiAssets.findRegion("ic_lottery");
-        float diamondIconHeight = boldDiamondsCount.fontStyle.getCapHeight() * 1.2f;
-        float diamondIconWidth = DrawableUtils.getWidth(diamondTR, diamondIconHeight);
-        Table diamondsTable = new Table();
-        diamondsTable.add(new UILabel(pokerEntryContest.lotteryCount + "", boldDiamondsCount));
-        Image diamondImage = new Image(diamondTR);
-        diamondsTable.add(diamondImage).width(diamondIconWidth).height(diamondIconHeight).padLeft(diamondIconWidth * 0.2f);
-        missionTable.add(diamondsTable).padTop(contentPad / 2.0f).padBottom(contentPad * 1.2f);
+        TextureRegion lotteryTR = uiAssets.findRegion("ic_lottery");
+        float lotteryIconHeight = boldDiamondsCount.fontStyle.getCapHeight() * 1.2f;
+        float lotteryIconWidth = DrawableUtils.getWidth(lotteryTR, lotteryIconHeight);
+        Table lotteryTable = new Table();
+        lotteryTable.add(new UILabel(pokerEntryContest.lotteryCount + "", boldDiamondsCount));
+        Image lotteryImage = new Image(lotteryTR);
+        lotteryTable.add(lotteryImage).width(lotteryIconWidth).height(lotteryIconHeight).padLeft(lotteryIconWidth * 0.2f);
+        missionTable.add(lotteryTable).padTop(contentPad / 2.0f).padBottom(contentPad * 1.2f);
         contentTable.add(missionTable).width(width * 0.80f).padTop(sidePad*1.2f);
         contentTable.row();
 
         Table peopleTable = new Table();
         UILabel.UILabelStyle blackTextStyle = FontAssets.labelStyle(FontType.LIGHT, 13.0f, Color.valueOf("#646464"));
         TextureRegion onlineTR = uiAssets.findRegion("people");
-        float iconHeight1 = blackTextStyle.fontStyle.getCapHeight() * 1.2f;
-        float iconWidth1 = DrawableUtils.getWidth(onlineTR, iconHeight1);
-        peopleTable.add(new Image(onlineTR)).width(iconWidth1).height(iconHeight1).padRight(iconWidth1 / 3.0f);
+        float peopleIconHeight = blackTextStyle.fontStyle.getCapHeight() * 1.2f;
+        float peopleIconWidth = DrawableUtils.getWidth(onlineTR, peopleIconHeight);
+        peopleTable.add(new Image(onlineTR)).width(peopleIconWidth).height(peopleIconHeight).padRight(peopleIconWidth / 3.0f);
         peopleTable.add(new UILabel(getLocalizedString("maximum_GSPN","Max") + ". " + UserProfile.getInstance().getPokerContestAppLaunch().getMaxUsersPerTable() +" "+ getLocalizedString("players_GSPN" ,"players"), blackTextStyle));
         peopleTable.pack();
         contentTable.add(peopleTable).padTop(sidePad * 1.4f).padBottom(sidePad * 1.2f);
@@ -370,9 +370,9 @@ public class PokerHoldemEntryDialog extends UIDialog {
         Table peopleTable = new Table();
         UILabel.UILabelStyle blackTextStyle = FontAssets.labelStyle(FontType.LIGHT, 13.0f, Color.valueOf("#646464"));
         TextureRegion onlineTR = uiAssets.findRegion("people");
-        float iconHeight1 = blackTextStyle.fontStyle.getCapHeight() * 1.2f;
-        float iconWidth1 = DrawableUtils.getWidth(onlineTR, iconHeight1);
-        peopleTable.add(new Image(onlineTR)).width(iconWidth1).height(iconHeight1).padRight(iconWidth1 / 3.0f);
+        float peopleIconHeight = blackTextStyle.fontStyle.getCapHeight() * 1.2f;
+        float peopleIconWidth = DrawableUtils.getWidth(onlineTR, peopleIconHeight);
+        peopleTable.add(new Image(onlineTR)).width(peopleIconWidth).height(peopleIconHeight).padRight(peopleIconWidth / 3.0f);
         peopleTable.add(new UILabel(getLocalizedString("maximum_GSPN","Max") + ". " + UserProfile.getInstance().getPokerContestAppLaunch().getMaxUsersPerTable() +" "+ getLocalizedString("players_GSPN" ,"players"), blackTextStyle));
         peopleTable.pack();
         contentTable.add(peopleTable).padTop(sidePad * 1.4f).padBottom(sidePad * 1.2f);
@@ -513,7 +513,7 @@ public class PokerHoldemEntryDialog extends UIDialog {
             @Override
             public void onSuccess(PurchaseDTO purchaseDTO) {
                 processDialog.hide();
-                PurchaseDialog puc = new PurchaseDialog(screen, purchaseDTO) {
+                PurchaseDialog purchaseDialog = new PurchaseDialog(screen, purchaseDTO) {
 
                     @Override
                     public void updateBalance() {
@@ -529,12 +529,12 @@ public class PokerHoldemEntryDialog extends UIDialog {
 
                     }
                 };
-                puc.show();
+                purchaseDialog.show();
             }
 
 
             @Override
-            public void onError(int reCode, String message) {
+            public void onError(int errorCode, String message) {
                 processDialog.hide();
                 platformController.showShortToast(message);
             }
@@ -547,12 +547,12 @@ public class PokerHoldemEntryDialog extends UIDialog {
                 // text is split on "@" into the two strings the maintenance dialog shows. Closing
                 // that dialog exits the app.
                 if (response.getStatus() == 407) {
-                    String decomRes = GameUtils.uncompress(response.getResponse());
-                    if (!decomRes.isEmpty()) {
+                    String decompressedResponse = GameUtils.uncompress(response.getResponse());
+                    if (!decompressedResponse.isEmpty()) {
                         JsonReader jsonReader = new JsonReader();
-                        JsonValue jsonValue = jsonReader.parse(decomRes);
+                        JsonValue jsonValue = jsonReader.parse(decompressedResponse);
                         String[] message = jsonValue.toString().split("@");
-                        MaintenanceDialog md = new MaintenanceDialog(screen, message[0], message[1]) {
+                        MaintenanceDialog maintenanceDialog = new MaintenanceDialog(screen, message[0], message[1]) {
                             @Override
                             public void onCloseAndOkayClick() {
                                 super.onCloseAndOkayClick();
@@ -564,7 +564,7 @@ public class PokerHoldemEntryDialog extends UIDialog {
                                 });
                             }
                         };
-                        md.show();
+                        maintenanceDialog.show();
                     }
                 }
             }
@@ -580,11 +580,11 @@ public class PokerHoldemEntryDialog extends UIDialog {
     public void setGameImage() {
         // The texture key is "ic_" plus the lowercased game type, e.g. type "ABC" looks up
         // "ic_abc".
-        Image rummyImage = new Image(uiAssets.findTexture("ic_" + property.getGameType().toLowerCase()));
+        Image gameImage = new Image(uiAssets.findTexture("ic_" + property.getGameType().toLowerCase()));
         // The game image is square, at 19 percent of the dialog width.
-        rummyImage.setSize(width * 0.19f, width * 0.19f);
-        rummyImage.setPosition(contentTable.getWidth() / 2.0f - rummyImage.getWidth() / 2.0f, contentTable.getHeight() - rummyImage.getHeight() * 0.5f);
-        addActor(rummyImage);
+        gameImage.setSize(width * 0.19f, width * 0.19f);
+        gameImage.setPosition(contentTable.getWidth() / 2.0f - gameImage.getWidth() / 2.0f, contentTable.getHeight() - gameImage.getHeight() * 0.5f);
+        addActor(gameImage);
     }
 
     /**

@@ -43,9 +43,9 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AddPokerWalletBalance extends PokerDialog {
 
-    public Label addLable;
+    public Label addLabel;
     public Label minLabel;
-    public Label maxlabel;
+    public Label maxLabel;
     public Label blindLabel;
     public Label bigCashWalletLabel;
     private RefillSlider refillSlider;
@@ -123,14 +123,14 @@ public abstract class AddPokerWalletBalance extends PokerDialog {
         // under the slider.
         final AmountTable amountTable = new AmountTable(minAddAmount);
 
-        boolean intialize = false;
+        boolean initialize = false;
 
         final float yPad = amountTable.height;
 
         // The slider and its listener are created only on the first build and reused on later
         // rebuilds, so a rotation keeps the chosen value.
         if (refillSlider == null) {
-            intialize = true;
+            initialize = true;
             refillSlider = new RefillSlider(minAddAmount, minAddAmount, maxAddAmount, 1, false, refillSliderStyle) {
                 @Override
                 public void draw(Batch batch, float parentAlpha) {
@@ -143,11 +143,10 @@ public abstract class AddPokerWalletBalance extends PokerDialog {
                 }
             };
 
-            final AmountTable finalAmountTable = amountTable;
             changeListener = new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
-                    finalAmountTable.setAmount(refillSlider.getValue());
+                    amountTable.setAmount(refillSlider.getValue());
                     if (addButton != null) {
                         addButton.setAddAmount(refillSlider.getValue());
                     }
@@ -157,7 +156,7 @@ public abstract class AddPokerWalletBalance extends PokerDialog {
 
         // Only the first build starts the slider at the maximum. Later builds keep the player's
         // choice.
-        if (intialize) {
+        if (initialize) {
             Gdx.app.error("refillSlider.setValue", "" + maxAddAmount);
             refillSlider.setValue(maxAddAmount);
         }

@@ -105,7 +105,7 @@ public class PlayerInfoDialog extends PokerDialog {
         getContentTable().clear();
         getContentTable().add(dataTable).width(contentTableWidth);
         // notes and avatar section
-        Table avtarPortion = new Table();
+        Table avatarPortion = new Table();
         Table profileTable = new Table();
         // profilePic is assigned inside add(), before width() and height() read it, so the cell is
         // sized from the new picture.
@@ -169,32 +169,32 @@ public class PlayerInfoDialog extends PokerDialog {
         if (!isLandscape()) {
             nameTable.row();
         }
-        Table vertTable1 = new Table();
-        vertTable1.add(new UILabel(dto.getName(), FontAssets.labelStyle(FontType.MEDIUM, 8, Color.valueOf("#FFFFFFCC"))))
+        Table nameSinceTable = new Table();
+        nameSinceTable.add(new UILabel(dto.getName(), FontAssets.labelStyle(FontType.MEDIUM, 8, Color.valueOf("#FFFFFFCC"))))
                 .align(isLandscape() ? Align.left : Align.center).row();
-        vertTable1.add(new UILabel(getPlayerSinceMessage(dto.getPlayerSince()), FontAssets.labelStyle(FontType.LIGHT_ITALIC, 6, Color.valueOf("#787B8C"))))
+        nameSinceTable.add(new UILabel(getPlayerSinceMessage(dto.getPlayerSince()), FontAssets.labelStyle(FontType.LIGHT_ITALIC, 6, Color.valueOf("#787B8C"))))
                 .align(Align.center).uniformX().row();
-        final Cell<Table> vert1Cell = nameTable.add(vertTable1);
+        final Cell<Table> nameSinceCell = nameTable.add(nameSinceTable);
         if (!isLandscape()) {
-            vert1Cell.expandX().fillX().padTop(reportIconSize).row();
+            nameSinceCell.expandX().fillX().padTop(reportIconSize).row();
         } else {
-            vert1Cell.padLeft(0.02f * contentTableWidth).padRight(0.04f * contentTableWidth);
+            nameSinceCell.padLeft(0.02f * contentTableWidth).padRight(0.04f * contentTableWidth);
         }
-        Table vertTable2 = new Table();
-        UILabel.UILabelStyle wCationLabelstyle = FontAssets.labelStyle(FontType.LIGHT, 6, Color.valueOf("#CEE3F273"));
-        UILabel.UILabelStyle wAmountLabelstyle = FontAssets.labelStyle(FontType.MEDIUM, 7, Color.valueOf("#CEE3F2"));
-        vertTable2.add(getWinningsWidget(getLocalizedString("totalWinnings_GSPN", "Total Winnings"),
+        Table winningsTable = new Table();
+        UILabel.UILabelStyle winningsCaptionLabelStyle = FontAssets.labelStyle(FontType.LIGHT, 6, Color.valueOf("#CEE3F273"));
+        UILabel.UILabelStyle winningsAmountLabelStyle = FontAssets.labelStyle(FontType.MEDIUM, 7, Color.valueOf("#CEE3F2"));
+        winningsTable.add(getWinningsWidget(getLocalizedString("totalWinnings_GSPN", "Total Winnings"),
                 String.format(new Locale("en", "IN"), "%s %,.2f", Constants.CURRENCY_SYMBOL, dto.getTotalWinning()),
-                wCationLabelstyle, wAmountLabelstyle)).expandX().fillX().uniformX();
+                winningsCaptionLabelStyle, winningsAmountLabelStyle)).expandX().fillX().uniformX();
         // The per-game winnings box appears only when a game name was given, with a gap of 3% of
         // the content width before it.
         if (gameName != null) {
-            vertTable2.add().width(0.03f * contentTableWidth);
-            vertTable2.add(getWinningsWidget(gameName + " " + getLocalizedString("winning_GSPN", "Winnings"),
+            winningsTable.add().width(0.03f * contentTableWidth);
+            winningsTable.add(getWinningsWidget(gameName + " " + getLocalizedString("winning_GSPN", "Winnings"),
                     String.format(new Locale("en", "IN"), "%s %,.2f", Constants.CURRENCY_SYMBOL, dto.getGameWinning()),
-                    wCationLabelstyle, wAmountLabelstyle)).expandX().fillX().uniformX();
+                    winningsCaptionLabelStyle, winningsAmountLabelStyle)).expandX().fillX().uniformX();
         }
-        nameTable.add(vertTable2).expandX().fillX().padBottom(height * (isLandscape() ? 0 : 0.018f)).
+        nameTable.add(winningsTable).expandX().fillX().padBottom(height * (isLandscape() ? 0 : 0.018f)).
                 padTop(height * (isLandscape() ? 0 : 0.018f)).row();
         closeIcon.addListener(new ClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class PlayerInfoDialog extends PokerDialog {
         // The field is 5 cap heights tall and spans both the heading and the info-button columns.
         notesTable.add(notesField).expandX().fillX().height(notesStyle.fontStyle.getCapHeight() * 5f).align(Align.topLeft).colspan(2);
 
-        avtarPortion.add(notesTable).expandX().fillX().padLeft(section1LeftPadding).padRight(section1RightPadding).padTop(p2).row();
+        avatarPortion.add(notesTable).expandX().fillX().padLeft(section1LeftPadding).padRight(section1RightPadding).padTop(p2).row();
         // Removes the text area's own input listeners, so notes cannot be typed in place. Every
         // click opens PlayerNotesDialog instead. This must come before addListener, or the click
         // listener below would be cleared too.
@@ -283,7 +283,7 @@ public class PlayerInfoDialog extends PokerDialog {
         });
 
         tagTable = getColorTagTable(section1LeftPadding, section1RightPadding);
-        avtarPortion.add(tagTable).padTop(p2).expandX().fillX().row();
+        avatarPortion.add(tagTable).padTop(p2).expandX().fillX().row();
 
         UILabel.UILabelStyle noteLabelStyle = FontAssets.labelStyle(FontType.REGULAR, 5f,
                 Color.valueOf("#CEE3F2"));
@@ -293,21 +293,21 @@ public class PlayerInfoDialog extends PokerDialog {
         boxDrawable.setRightWidth(0);
         boxDrawable.setTopHeight(0);
         boxDrawable.setBottomHeight(0);
-        Table vertTable5 = new Table();
-        vertTable5.pad(noteLabelStyle.fontStyle.getCapHeight() * 0.5f);
+        Table noteHintTable = new Table();
+        noteHintTable.pad(noteLabelStyle.fontStyle.getCapHeight() * 0.5f);
         UILabel labelNote = new UILabel(getLocalizedString("noteColor_GSPN", "Note:Color tagging and notes are only visible to you"), noteLabelStyle);
         labelNote.setAlignment(Align.left);
-        vertTable5.setBackground(boxDrawable);
-        vertTable5.add(labelNote).expandX().fillX();
-        final Cell<Table> noteCell = avtarPortion.add(vertTable5).expandX().fillX().padLeft(section1LeftPadding).padRight(section1RightPadding);
+        noteHintTable.setBackground(boxDrawable);
+        noteHintTable.add(labelNote).expandX().fillX();
+        final Cell<Table> noteCell = avatarPortion.add(noteHintTable).expandX().fillX().padLeft(section1LeftPadding).padRight(section1RightPadding);
         float verticalSpacing = (0.01f * size);
         noteCell.padTop(verticalSpacing).padBottom(verticalSpacing).row();
 
         Table emojiTable = getEmojiTable();
-        avtarPortion.add(emojiTable).expandX().fillX().padBottom(verticalSpacing).row();
+        avatarPortion.add(emojiTable).expandX().fillX().padBottom(verticalSpacing).row();
 
-        avtarPortion.top();
-        ScrollPane notesScrollPane = new ScrollPane(avtarPortion);
+        avatarPortion.top();
+        ScrollPane notesScrollPane = new ScrollPane(avatarPortion);
         // The notes, tags, hint and emoji section scrolls vertically only.
         notesScrollPane.setScrollingDisabled(true, false);
 
@@ -442,19 +442,18 @@ public class PlayerInfoDialog extends PokerDialog {
         // If no emoji list is set, the table stays empty.
         if (Constants.emojis != null) {
             for (String emoji : Constants.emojis) {
-                Emoji emoji1 = new Emoji(emoji);
-                final Emoji finalEmoji1 = emoji1;
-                finalEmoji1.addListener(new ClickListener() {
+                Emoji emojiActor = new Emoji(emoji);
+                emojiActor.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         event.handle();
-                        onEmojiClicked(finalEmoji1, emoji);
+                        onEmojiClicked(emojiActor, emoji);
                     }
                 });
                 // The download starts for every emoji when the table is built. The click handler
                 // below only acts once it has finished.
-                gameScreen.controller.downloadEmoji(emoji, finalEmoji1);
-                emojiScrollPaneTable.add(emoji1).width(size).height(size).uniformX().padRight(size * 0.1f);
+                gameScreen.controller.downloadEmoji(emoji, emojiActor);
+                emojiScrollPaneTable.add(emojiActor).width(size).height(size).uniformX().padRight(size * 0.1f);
             }
         }
 
@@ -501,14 +500,14 @@ public class PlayerInfoDialog extends PokerDialog {
         horColorTagTable.add(colorTagInfoButton);
         vertColorTagTable.add(horColorTagTable).left().padLeft(padLeft).row();
 
-        UILabel.UILabelStyle lableStyle = FontAssets.labelStyle(FontType.REGULAR, 5f, Color.valueOf("#CEE3F2FF"));
+        UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.REGULAR, 5f, Color.valueOf("#CEE3F2FF"));
 
-        Drawable circleDrawable = DrawableUtils.getDrawableInRespectOfWidth(uiAssets.circleRegion, lableStyle.fontStyle.getLineHeight() * 3f).tint(Color.valueOf("#0C0E1C"));
-        TextureRegionDrawable checkmarkDrawable = DrawableUtils.getDrawableInRespectOfWidth(gameScreen.findRegion("ic_tick"), lableStyle.fontStyle.getLineHeight());
+        Drawable circleDrawable = DrawableUtils.getDrawableInRespectOfWidth(uiAssets.circleRegion, labelStyle.fontStyle.getLineHeight() * 3f).tint(Color.valueOf("#0C0E1C"));
+        TextureRegionDrawable checkmarkDrawable = DrawableUtils.getDrawableInRespectOfWidth(gameScreen.findRegion("ic_tick"), labelStyle.fontStyle.getLineHeight());
         TextureRegionDrawable noneDrawable = new TextureRegionDrawable(gameScreen.findRegion("img_none"));
         noneDrawable.setMinSize(circleDrawable.getMinWidth() * 0.7f, circleDrawable.getMinWidth() * 0.7f);
         Table colorEntries = new Table();
-        float colorTablePadding = lableStyle.fontStyle.getLineHeight() * 2.5f;
+        float colorTablePadding = labelStyle.fontStyle.getLineHeight() * 2.5f;
         colorEntries.padBottom(colorTablePadding);
 
         colorEntries.padLeft(padLeft);
@@ -528,14 +527,14 @@ public class PlayerInfoDialog extends PokerDialog {
         btnGroup.setMaxCheckCount(1);
 
         // The "None" tag is added first, so it is the one the group checks by default.
-        Button item = getColorTag(circleDrawable, colorTagDrawable, noneDrawable, checkmarkDrawable, null, lableStyle);
+        Button item = getColorTag(circleDrawable, colorTagDrawable, noneDrawable, checkmarkDrawable, null, labelStyle);
         btnGroup.add(item);
         colorEntries.add(item).uniformX();
         // The fallback selection. It is replaced only if a button name matches the player's stored
         // color code. show() then applies it.
         checkedButton = item;
         for (PlayerColorCodeInfo info : infos) {
-            item = getColorTag(circleDrawable, colorTagDrawable, noneDrawable, checkmarkDrawable, info, lableStyle);
+            item = getColorTag(circleDrawable, colorTagDrawable, noneDrawable, checkmarkDrawable, info, labelStyle);
             btnGroup.add(item);
             colorEntries.add(item).uniformX();
         }
@@ -552,14 +551,14 @@ public class PlayerInfoDialog extends PokerDialog {
         return vertColorTagTable;
     }
 
-    private Button getColorTag(Drawable circleDrawable, TextureRegionDrawable colorTagDrawable, TextureRegionDrawable noneDrawable, Drawable checkmarkDrawable, PlayerColorCodeInfo info, UILabel.UILabelStyle lableStyle) {
+    private Button getColorTag(Drawable circleDrawable, TextureRegionDrawable colorTagDrawable, TextureRegionDrawable noneDrawable, Drawable checkmarkDrawable, PlayerColorCodeInfo info, UILabel.UILabelStyle labelStyle) {
         Button.ButtonStyle style = new Button.ButtonStyle();
         final Button table = new Button(style);
         // Transform is needed for the selection scale action to render.
         table.setTransform(true);
         // The button name is the key used to match the player's stored color code.
         table.setName(info == null ? "COLOR_NONE" : info.getColorCode());
-        float cellPadding = lableStyle.fontStyle.getCapHeight();
+        float cellPadding = labelStyle.fontStyle.getCapHeight();
         table.pad(cellPadding * 0.5f);
         // Layers from bottom to top: dark circle, then the colored circle or the "None" icon, then
         // the checkmark.
@@ -585,9 +584,9 @@ public class PlayerInfoDialog extends PokerDialog {
         tagDrawableStack.add(iconNone);
         table.add(tagDrawableStack).row();
         if (info == null) {
-            table.add(new UILabel(getLocalizedString("none_GSPN", "None"), lableStyle));
+            table.add(new UILabel(getLocalizedString("none_GSPN", "None"), labelStyle));
         } else {
-            table.add(new UILabel(info.getColorMeaning(), lableStyle));
+            table.add(new UILabel(info.getColorMeaning(), labelStyle));
         }
 
         table.addListener(new ChangeListener() {
@@ -690,20 +689,20 @@ public class PlayerInfoDialog extends PokerDialog {
         processDialog.show();
     }
 
-    private Actor getWinningsWidget(String category, String amount, UILabel.UILabelStyle caltoryLabelStyle, UILabel.UILabelStyle amountLabelStyle) {
-        Table vertTable2 = new Table();
-        vertTable2.setBackground(new BoxDrawable().radius(caltoryLabelStyle.fontStyle.getLineHeight() * 0.5f).fillSolid(Color.valueOf("#252A42")));
-        vertTable2.pad(isLandscape()?caltoryLabelStyle.fontStyle.getCapHeight()*0.5f:caltoryLabelStyle.fontStyle.getCapHeight());
-        vertTable2.add(new UILabel(amount, amountLabelStyle)).row();
-        vertTable2.add(new UILabel(category, caltoryLabelStyle)).padTop(density * 5f).row();
-        return vertTable2;
+    private Actor getWinningsWidget(String category, String amount, UILabel.UILabelStyle categoryLabelStyle, UILabel.UILabelStyle amountLabelStyle) {
+        Table winningsTable = new Table();
+        winningsTable.setBackground(new BoxDrawable().radius(categoryLabelStyle.fontStyle.getLineHeight() * 0.5f).fillSolid(Color.valueOf("#252A42")));
+        winningsTable.pad(isLandscape()?categoryLabelStyle.fontStyle.getCapHeight()*0.5f:categoryLabelStyle.fontStyle.getCapHeight());
+        winningsTable.add(new UILabel(amount, amountLabelStyle)).row();
+        winningsTable.add(new UILabel(category, categoryLabelStyle)).padTop(density * 5f).row();
+        return winningsTable;
     }
 
     // builds the "playing since" text from the join time in milliseconds
-    public static String getPlayerSinceMessage(long l) {
+    public static String getPlayerSinceMessage(long joinTime) {
         // A join time in the future makes duration negative, which falls through to the "from
         // today" text.
-        long duration = System.currentTimeMillis() - l;
+        long duration = System.currentTimeMillis() - joinTime;
         long days = TimeUnit.MILLISECONDS.toDays(duration);
         // Whole years, using 365-day years. Example: 400 days gives ":1year", 800 days gives
         // ":2years". The localized pieces are joined into the format pattern itself, so they must

@@ -68,16 +68,16 @@ public class PokerOptionsDialog extends PokerDialog {
 
         // This actor fills the rest of the width to the right of the panel and catches taps that
         // should close the dialog.
-        Table container2 = new Table();
-        container2.setSize(width - container.getWidth(), height);
-        container2.setPosition(container.getWidth(), 0);
+        Table outsideTapTable = new Table();
+        outsideTapTable.setSize(width - container.getWidth(), height);
+        outsideTapTable.setPosition(container.getWidth(), 0);
         // Both tables are added with addActor rather than as cells, so the content table's layout
         // ignores them and their setSize and setPosition values hold.
-        getContentTable().addActor(container2);
+        getContentTable().addActor(outsideTapTable);
         // Tables default to childrenOnly touchability. This one has no children, so without
         // enabling it no tap would register.
-        container2.setTouchable(Touchable.enabled);
-        container2.addListener(new ClickListener() {
+        outsideTapTable.setTouchable(Touchable.enabled);
+        outsideTapTable.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
@@ -119,80 +119,80 @@ public class PokerOptionsDialog extends PokerDialog {
             }
         });
 
-        Table table1 = new Table();
-        table1.top();
-        table.add(table1).expand().fill();
+        Table bodyTable = new Table();
+        bodyTable.top();
+        table.add(bodyTable).expand().fill();
 
-        Table table2 = new Table();
-        table2.left();
+        Table profileTable = new Table();
+        profileTable.left();
         UILabel.UILabelStyle labelStyle = FontAssets.labelStyle(FontType.MEDIUM, (isLandscape()) ? 13f : 14f, Color.valueOf("#D9D9D9"));
         UIAssets assets = UIAssets.getInstance();
         // The circle texture masks the avatar into a circle. The bundled "img_user" image shows
         // until a download replaces it.
         MaskShader maskShader = new MaskShader(assets.circleTexture, assets.maskShaderProgram, assets.maskShaderProgram.isCompiled());
         MaskedImage maskedImage = new MaskedImage(assets.findTexture("img_user"), maskShader);
-        table2.add(maskedImage).size(width * (isLandscape() ? 0.05f : 0.14f), width * (isLandscape() ? 0.05f : 0.14f));
+        profileTable.add(maskedImage).size(width * (isLandscape() ? 0.05f : 0.14f), width * (isLandscape() ? 0.05f : 0.14f));
 
-        Table table3 = new Table();
-        Table table4 = new Table();
-        table4.left();
+        Table nameIdTable = new Table();
+        Table nameTable = new Table();
+        nameTable.left();
         String guestString = getLocalizedString("guest_GSPN", "Guest");
         String userId = UserProfile.getInstance().getUserId();
         // An empty profile name falls back to the localized "Guest".
         String userName = !UserProfile.getInstance().getName().isEmpty() ? UserProfile.getInstance().getName() : guestString;
         UILabel userNameLabel = new UILabel(userName, labelStyle);
-        table4.add(userNameLabel).left();
-        table3.add(table4).expandX().fillX().row();
+        nameTable.add(userNameLabel).left();
+        nameIdTable.add(nameTable).expandX().fillX().row();
         UILabel.UILabelStyle userIDLabelStyle = FontAssets.labelStyle(FontType.REGULAR, (isLandscape()) ? 10f : 12f, Color.valueOf("#CCCCCC"));
         UILabel userIDLabel = new UILabel(getLocalizedString("id_GSPN", "ID")+": "+userId, userIDLabelStyle);
-        table3.add(userIDLabel).left().row();
-        table2.add(table3).padLeft(width * (isLandscape() ? 0.015f : 0.03f)).row();
-        table1.add(table2).padTop(height * (isLandscape() ? 0.03f : 0.015f)).padLeft(width * (isLandscape() ? 0.025f : 0.05f)).padRight(width * (isLandscape() ? 0.025f : 0.05f)).padBottom(height * (isLandscape() ? 0.03f : 0.0f)).expandX().fillX().row();
-        table1.add(new Image(PixmapDrawable.getColorDrawable(Color.valueOf("#30344D")))).expandX().fillX().height(1f * density).padTop(height * 0.01f).padBottom(height * 0.01f).padLeft(container.getWidth() * 0.1f).padRight(container.getWidth() * 0.1f).row();
+        nameIdTable.add(userIDLabel).left().row();
+        profileTable.add(nameIdTable).padLeft(width * (isLandscape() ? 0.015f : 0.03f)).row();
+        bodyTable.add(profileTable).padTop(height * (isLandscape() ? 0.03f : 0.015f)).padLeft(width * (isLandscape() ? 0.025f : 0.05f)).padRight(width * (isLandscape() ? 0.025f : 0.05f)).padBottom(height * (isLandscape() ? 0.03f : 0.0f)).expandX().fillX().row();
+        bodyTable.add(new Image(PixmapDrawable.getColorDrawable(Color.valueOf("#30344D")))).expandX().fillX().height(1f * density).padTop(height * 0.01f).padBottom(height * 0.01f).padLeft(container.getWidth() * 0.1f).padRight(container.getWidth() * 0.1f).row();
         // The download is skipped when the URL is null or empty, so the default avatar stays.
         if(UserProfile.getInstance().getImageUrl() != null && !UserProfile.getInstance().getImageUrl().isEmpty())
             TextureDownloader.getInstance().download(UserProfile.getInstance().getImageUrl(), maskedImage);
 
-        Table table5 = new Table();
-        table5.top();
-        UILabel.UILabelStyle labelStyle1 = FontAssets.labelStyle(FontType.REGULAR, (isLandscape()) ? 12.0f : 14.5f, Color.valueOf("#B0B0B0"));
-        Table table6 = new Table();
-        table6.pad(height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.025f : 0.05f)), height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.02f : 0.04f)));
-        table6.add(new Image(
-                DrawableUtils.getDrawableInRespectOfWidth(pokerGameScreen.findRegion("sound_icon"), labelStyle1.fontStyle.getLineHeight() * 1.1f)
+        Table settingsTable = new Table();
+        settingsTable.top();
+        UILabel.UILabelStyle settingLabelStyle = FontAssets.labelStyle(FontType.REGULAR, (isLandscape()) ? 12.0f : 14.5f, Color.valueOf("#B0B0B0"));
+        Table soundRow = new Table();
+        soundRow.pad(height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.025f : 0.05f)), height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.02f : 0.04f)));
+        soundRow.add(new Image(
+                DrawableUtils.getDrawableInRespectOfWidth(pokerGameScreen.findRegion("sound_icon"), settingLabelStyle.fontStyle.getLineHeight() * 1.1f)
         )).padRight(width * 0.02f);
-        table6.add(new UILabel(getLocalizedString("sound_GSPN", "Sound"), labelStyle1)).left().expandX();
-        TextureRegionDrawable offDrawable = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("off_switch"), labelStyle1.fontStyle.getLineHeight() * 1.4f);
-        TextureRegionDrawable onDrawable = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("on_switch_icon"), labelStyle1.fontStyle.getLineHeight() * 1.4f);
+        soundRow.add(new UILabel(getLocalizedString("sound_GSPN", "Sound"), settingLabelStyle)).left().expandX();
+        TextureRegionDrawable offDrawable = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("off_switch"), settingLabelStyle.fontStyle.getLineHeight() * 1.4f);
+        TextureRegionDrawable onDrawable = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("on_switch_icon"), settingLabelStyle.fontStyle.getLineHeight() * 1.4f);
         // The off image serves for both the up and down states. The on image appears only when the
         // button is checked, so checked means enabled.
-        Button button = new Button(offDrawable, offDrawable, onDrawable);
-        table6.add(button).center();
+        Button soundButton = new Button(offDrawable, offDrawable, onDrawable);
+        soundRow.add(soundButton).center();
         GamePreferences preferences = GamePreferences.getInstance();
         // The switch starts from the stored preference each time the UI is built.
-        button.setChecked(preferences.isGameSoundEnabled());
-        table5.add(table6).padTop(height * 0.02f).expandX().fillX().row();
-        button.addListener(new ClickListener() {
+        soundButton.setChecked(preferences.isGameSoundEnabled());
+        settingsTable.add(soundRow).padTop(height * 0.02f).expandX().fillX().row();
+        soundButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 // Button adds its own toggle listener in its constructor, and that runs before
                 // this one. isChecked() therefore already holds the new state here.
-                preferences.setGameSoundEnabled(button.isChecked());
+                preferences.setGameSoundEnabled(soundButton.isChecked());
             }
         });
 
-        Table table7 = new Table();
-        table7.pad(height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.025f : 0.05f)), height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.02f : 0.04f)));
-        table7.add(new Image(
-                DrawableUtils.getDrawableInRespectOfWidth(pokerGameScreen.findRegion("hand_strength_icon"), labelStyle1.fontStyle.getLineHeight())
+        Table handStrengthRow = new Table();
+        handStrengthRow.pad(height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.025f : 0.05f)), height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.02f : 0.04f)));
+        handStrengthRow.add(new Image(
+                DrawableUtils.getDrawableInRespectOfWidth(pokerGameScreen.findRegion("hand_strength_icon"), settingLabelStyle.fontStyle.getLineHeight())
         )).padRight(width * 0.02f);
-        table7.add(new UILabel(getLocalizedString("handStrength_GSPN", "Hand Strength"), labelStyle1)).left().expandX();
-        table5.add(table7).padTop(height * 0.01f).expandX().fillX().row();
+        handStrengthRow.add(new UILabel(getLocalizedString("handStrength_GSPN", "Hand Strength"), settingLabelStyle)).left().expandX();
+        settingsTable.add(handStrengthRow).padTop(height * 0.01f).expandX().fillX().row();
         // Enabling touch makes the whole row tappable, including its padding, not just the icon
         // and label.
-        table7.setTouchable(Touchable.enabled);
-        table7.addListener(new ClickListener() {
+        handStrengthRow.setTouchable(Touchable.enabled);
+        handStrengthRow.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
@@ -204,30 +204,30 @@ public class PokerOptionsDialog extends PokerDialog {
             }
         });
 
-        Table table8 = new Table();
-        table8.pad(height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.025f : 0.05f)), height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.02f : 0.04f)));
-        table8.add(new Image(
-                DrawableUtils.getDrawableInRespectOfWidth(pokerGameScreen.findRegion("auto_refill_icon"), labelStyle1.fontStyle.getLineHeight())
+        Table autoRefillRow = new Table();
+        autoRefillRow.pad(height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.025f : 0.05f)), height * (isLandscape() ? 0.02f : 0.015f), width * ((isLandscape() ? 0.02f : 0.04f)));
+        autoRefillRow.add(new Image(
+                DrawableUtils.getDrawableInRespectOfWidth(pokerGameScreen.findRegion("auto_refill_icon"), settingLabelStyle.fontStyle.getLineHeight())
         )).padRight(width * 0.02f);
-        table8.add(new UILabel(getLocalizedString("autoRefill_GSPN", "Auto Refill"), labelStyle1)).left().expandX();
-        TextureRegionDrawable offDrawable1 = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("off_switch"), labelStyle1.fontStyle.getLineHeight() * 1.4f);
-        TextureRegionDrawable onDrawable1 = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("on_switch_icon"), labelStyle1.fontStyle.getLineHeight() * 1.4f);
-        Button button1 = new Button(offDrawable1, offDrawable1, onDrawable1);
-        table8.add(button1).center();
-        button1.setChecked(preferences.isAutoRefillButtonChecked());
-        table5.add(table8).padTop(height * 0.01f).expandX().fillX().row();
-        button1.addListener(new ClickListener() {
+        autoRefillRow.add(new UILabel(getLocalizedString("autoRefill_GSPN", "Auto Refill"), settingLabelStyle)).left().expandX();
+        TextureRegionDrawable refillOffDrawable = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("off_switch"), settingLabelStyle.fontStyle.getLineHeight() * 1.4f);
+        TextureRegionDrawable refillOnDrawable = DrawableUtils.getDrawableInRespectOfHeight(pokerGameScreen.findRegion("on_switch_icon"), settingLabelStyle.fontStyle.getLineHeight() * 1.4f);
+        Button autoRefillButton = new Button(refillOffDrawable, refillOffDrawable, refillOnDrawable);
+        autoRefillRow.add(autoRefillButton).center();
+        autoRefillButton.setChecked(preferences.isAutoRefillButtonChecked());
+        settingsTable.add(autoRefillRow).padTop(height * 0.01f).expandX().fillX().row();
+        autoRefillButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
-                preferences.setAutoRefillButtonChecked(button1.isChecked());
+                preferences.setAutoRefillButtonChecked(autoRefillButton.isChecked());
             }
         });
 
-        ScrollPane scrollPane = new ScrollPane(table5);
+        ScrollPane scrollPane = new ScrollPane(settingsTable);
         // Scrolling is vertical only; the rows keep the panel width.
         scrollPane.setScrollingDisabled(true, false);
-        table1.add(scrollPane).expand().fill();
+        bodyTable.add(scrollPane).expand().fill();
     }
 
     @Override

@@ -61,12 +61,11 @@ public class HoldemResultDialog extends PokerResultDialog	{
 		}
 		final Table dTable = new Table();
 		Table playersTable = new Table();
-		HoldemResultMessage res = resultMessage;
-		if(res!=null){
+		if(resultMessage!=null){
 			// Each winning becomes a prize-pool header followed by one row per player sharing it.
 			// allFolded is passed down so every player row for that pool knows whether the pot was
 			// won by folds.
-			for (HoldemResultMessage.PokerWinning winning : res.winnings) {
+			for (HoldemResultMessage.PokerWinning winning : resultMessage.winnings) {
 				playersTable.add(createPrizePool(winning.amount)).padTop(8F * density)
 				.padBottom(8F * density / 2F).expandX().fillX();
 				playersTable.row();
