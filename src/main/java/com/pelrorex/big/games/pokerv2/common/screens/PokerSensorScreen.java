@@ -246,8 +246,8 @@ public abstract class PokerSensorScreen extends PokerScreen implements ScreenOri
      * for emojiDuration, then shrinks and removes it. Nothing moves unless both players exist and
      * the emoji is downloaded. Only the first failing check is logged.
      */
-    protected void moveEmoji(final PokerPlayer sender, final PokerPlayer player, final Emoji emoji) {
-        if(sender  != null && player != null &&emoji != null && emoji.isDownloaded()){
+    protected void moveEmoji(final PokerPlayer sender, final PokerPlayer receiver, final Emoji emoji) {
+        if(sender  != null && receiver != null &&emoji != null && emoji.isDownloaded()){
             System.out.println(" animation ");
             final PokerWorld pokerWorld = sender.pokerWorld;
 
@@ -264,14 +264,14 @@ public abstract class PokerSensorScreen extends PokerScreen implements ScreenOri
 
                 @Override
                 public Vector2 getEndPosition() {
-                    return player.getPlayerPosition();
+                    return receiver.getPlayerPosition();
                 }
             };
 
             // The copy is the actor that moves and is removed. The emoji passed in is never added
             // to the world.
-            final Emoji emoji2 = new Emoji(emoji);
-            emoji2.setSize(size, size);
+            final Emoji emojiCopy = new Emoji(emoji);
+            emojiCopy.setSize(size, size);
 
             Vector2 start = moveToAction.getStartPosition();
             Vector2 end = moveToAction.getEndPosition();
@@ -280,16 +280,16 @@ public abstract class PokerSensorScreen extends PokerScreen implements ScreenOri
             // Aims at the target's centre, to match the centre-aligned start position.
             moveToAction.setPosition(end.x, end.y, Align.center);
 
-            emoji2.setPosition(start.x, start.y, Align.center);
+            emojiCopy.setPosition(start.x, start.y, Align.center);
             // The timeline is a 0.2 s wait, a 1 s flight, play, an emojiDuration hold, then a 0.2
             // s shrink. That totals 2.4 s, or 4.4 s when a custom emoji list is set.
-            emoji2.addAction(Actions.sequence(
+            emojiCopy.addAction(Actions.sequence(
                     Actions.delay(0.2f),
                     moveToAction,
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            emoji2.play = true;
+                            emojiCopy.play = true;
                         }
                     }),
                     Actions.delay(emojiDuration),
@@ -297,10 +297,10 @@ public abstract class PokerSensorScreen extends PokerScreen implements ScreenOri
                     Actions.removeActor()
             ));
 
-            pokerWorld.addActor(emoji2);
+            pokerWorld.addActor(emojiCopy);
         }else if(sender == null){
             System.out.println("1 no animation ");
-        }else if(player == null){
+        }else if(receiver == null){
             System.out.println("2 no animation ");
         }else if(emoji == null){
             System.out.println("3 no animation ");

@@ -66,7 +66,7 @@ public class PokerWaitingWidget extends WidgetGroup {
         float height=messageLabelStyle.fontStyle.getCapHeight()*1.2f;
         setSize(width, height);
         HorizontalSideDrawable backDrawable=new HorizontalSideDrawable( screen.findRegion("bg_progress_back"), 30, 2);
-        yellowFillDrawable=(HorizontalSideDrawable) new HorizontalSideDrawable(screen.findRegion("bg_progress_fill_yellow"), 30, 2);
+        yellowFillDrawable=new HorizontalSideDrawable(screen.findRegion("bg_progress_fill_yellow"), 30, 2);
         // The bar is 15% of the widget height thick.
         progressWidget=new ProgressWidget(backDrawable, yellowFillDrawable, height*.15f);
         progressWidget.setSize(width, height);

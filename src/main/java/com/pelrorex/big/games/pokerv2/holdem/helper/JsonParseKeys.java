@@ -1307,7 +1307,7 @@ public class JsonParseKeys {
 	public static String ENABLE_NEW_COMBO_POINT = "enableNewComboPoint";
 
 	/** The enable OOE/AEE flag. */
-	public static String HXGVHGVCHGVVCVC = "enableOoeAee";
+	public static String ENABLE_OOE_AEE = "enableOoeAee";
 
 	/**
 	 * This holds the same string as USER_CONTEST_STATUS, so both constants read one field.
@@ -1591,8 +1591,8 @@ public class JsonParseKeys {
 	/** The Constant POKER_WALLET_DTO. */
 	public static final String POKER_WALLET_DTO = "pokerWalletDto";
 
-	/** The Constant ThEMENAME. */
-	public static final String ThEMENAME = "themeName";
+	/** The theme name. */
+	public static final String THEME_NAME = "themeName";
 
 	/** The Constant POKER_NEW_CONTEST_UI_ENABLED. */
 	public static final String POKER_NEW_CONTEST_UI_ENABLED = "pokerNewContestUIEnabled";

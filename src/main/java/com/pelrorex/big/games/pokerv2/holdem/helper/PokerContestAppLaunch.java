@@ -85,7 +85,7 @@ public class PokerContestAppLaunch {
         // Commission is always 0 and is never read from the JSON.
         this.commissionInPercentage = 0;
 
-        this.betValue = (float) pokerHoldemContest.getFloat(JsonParseKeys.BET_VALUE);
+        this.betValue = pokerHoldemContest.getFloat(JsonParseKeys.BET_VALUE);
         this.isPrivate = pokerHoldemContest.getBoolean(JsonParseKeys.IS_PRIVATE, false);
 
         // Without the key, lock keeps its default of false.

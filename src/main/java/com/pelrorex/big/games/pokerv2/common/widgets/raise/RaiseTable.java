@@ -418,15 +418,15 @@ public class RaiseTable extends Group implements ScreenOrientationListener {
     }
 
     public void updateBets(float minBet, float maxBet, float bigBlind, int variant, float pot, float minBetStep) {
-        float _minBet = Math.round(minBet);
-        float _maxBet = Math.round(maxBet);
+        float roundedMinBet = Math.round(minBet);
+        float roundedMaxBet = Math.round(maxBet);
 
-        this.minBet = (int)_minBet;
-        this.maxBet = (int)_maxBet;
+        this.minBet = (int)roundedMinBet;
+        this.maxBet = (int)roundedMaxBet;
 
-        raiseSlider.setRange(_minBet, _maxBet);
+        raiseSlider.setRange(roundedMinBet, roundedMaxBet);
         raiseSlider.setStepSize(minBetStep);
-        maxButton.setAmount(_maxBet);
+        maxButton.setAmount(roundedMaxBet);
         // An empty pot is treated as two big blinds. Example: big blind 20 gives presets 40, 30
         // and 20.
         if (pot == 0)
@@ -459,15 +459,15 @@ public class RaiseTable extends Group implements ScreenOrientationListener {
 
         // Presets outside [min, max] are disabled, and recomputed on each update. Max and Min are
         // never disabled here.
-        potButton.setDisabled(potButton.getAmount() > _maxBet || potButton.getAmount() < _minBet);
-        pot3By4Button.setDisabled(pot3By4Button.getAmount() > _maxBet || pot3By4Button.getAmount() < _minBet);
-        pot1By2Button.setDisabled(pot1By2Button.getAmount() > _maxBet || pot1By2Button.getAmount() < _minBet);
-        minButton.setAmount(_minBet);
+        potButton.setDisabled(potButton.getAmount() > roundedMaxBet || potButton.getAmount() < roundedMinBet);
+        pot3By4Button.setDisabled(pot3By4Button.getAmount() > roundedMaxBet || pot3By4Button.getAmount() < roundedMinBet);
+        pot1By2Button.setDisabled(pot1By2Button.getAmount() > roundedMaxBet || pot1By2Button.getAmount() < roundedMinBet);
+        minButton.setAmount(roundedMinBet);
 
         // Every update resets the bet, slider and text to the minimum and clears any error.
-        setBetAmount(_minBet);
+        setBetAmount(roundedMinBet);
 
-        raiseSlider.setValue(_minBet);
+        raiseSlider.setValue(roundedMinBet);
 
         textField.clearError();
         hideMessage();
