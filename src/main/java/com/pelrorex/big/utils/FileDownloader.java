@@ -36,14 +36,14 @@ public class FileDownloader {
 	private Map<String, FileLoader> fileLoaderMap;
 	private ExecutorService service;
 	
-	private UIScreen proGame;
+	private UIScreen uiScreen;
 	
-	public FileDownloader(UIScreen proGame) {
+	public FileDownloader(UIScreen uiScreen) {
 		// This map is synchronized because download() adds entries on the caller's thread and
 		// FileLoader.run() removes them on the worker thread.
 		this.fileLoaderMap = Collections.synchronizedMap(new HashMap<String, FileLoader>());
 		
-		this.proGame = proGame;
+		this.uiScreen = uiScreen;
 		// With one thread, each loader blocks until it finishes, so later requests wait in the
 		// queue.
 		this.service = Executors.newFixedThreadPool(1);

@@ -19,19 +19,19 @@ public abstract class AppWarpController {
     public GamePreferences preferences;
     public String userId;
     public UserProfile userProfile;
-    public UIScreen proGame;
+    public UIScreen uiScreen;
     protected AppWarpClient client;
     protected APIController apiHandling;
 
     /**
-     * proGame is assigned first because APIController.instance reads proGame.controller.
+     * uiScreen is assigned first because APIController.instance reads uiScreen.controller.
      */
-    public AppWarpController(UIScreen pro, String apiKey, String server) throws Exception {
-        this.proGame = pro;
+    public AppWarpController(UIScreen uiScreen, String apiKey, String server) throws Exception {
+        this.uiScreen = uiScreen;
         userProfile = UserProfile.getInstance();
         preferences = GamePreferences.getInstance();
         userId = userProfile.getUserId();
-        apiHandling = APIController.instance(proGame.controller);
+        apiHandling = APIController.instance(uiScreen.controller);
         Logger.error("ServerHost", server);
         // Constructing any controller re-adds the client listeners if removeListeners was called
         // earlier.
@@ -214,7 +214,7 @@ public abstract class AppWarpController {
                 limitedAccess=true;
                 // With attempts of 0 or less the loop is skipped and failure is reported, since
                 // limitedAccess stays true.
-                while ((!proGame.platformController.isNetworkConnected() || limitedAccess) && attemptsLeft > 0) {
+                while ((!uiScreen.platformController.isNetworkConnected() || limitedAccess) && attemptsLeft > 0) {
                     Thread.sleep(3000);
 
                     callCurrentTimeAPI(new GdxListener<String>() {
@@ -242,7 +242,7 @@ public abstract class AppWarpController {
             // Reached even after an interruption, because the catch above is empty.
             resuming = false;
             // Reported on this background thread, not the libGDX render thread.
-            if (proGame.platformController.isNetworkConnected() && !limitedAccess) {
+            if (uiScreen.platformController.isNetworkConnected() && !limitedAccess) {
                 if (listener != null)
                     listener.onConnectionResumeSuccess();
             } else if (listener != null)

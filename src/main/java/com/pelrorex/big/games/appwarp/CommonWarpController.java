@@ -108,7 +108,7 @@ public class CommonWarpController extends AppWarpController implements AppWarpCl
         client.addListeners();
         client.setListener(this);
         tryConnection = false;
-        if (!proGame.platformController.isNetworkConnected()) {
+        if (!uiScreen.platformController.isNetworkConnected()) {
             tryConnection = true;
         } else {
             connect();
