@@ -29,7 +29,7 @@ public class Constants {
     /**
      * Zero until something assigns it.
      */
-    public static long backFomPokerTime;
+    public static long backFromPokerTime;
 
     public static boolean isFacebookLoginEnabled = true;
     public static boolean isGoogleEnabled = true;

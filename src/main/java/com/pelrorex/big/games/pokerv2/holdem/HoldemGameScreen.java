@@ -895,7 +895,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                 }else{
                     warpController.disconnect(1);
                 }
-                Constants.backFomPokerTime = TimeUtils.millis();
+                Constants.backFromPokerTime = TimeUtils.millis();
             }
 
             @Override

@@ -213,7 +213,7 @@ public abstract class PokerScreen extends UIScreen {
                 try{
                     // The wait is a full 3 s, not the remainder. Leaving a game 1 s ago still
                     // delays the refill by 3 s.
-                    if ((TimeUtils.millis() - Constants.backFomPokerTime) <= 3000) { // wait before refilling if came back from poker game within 3 seconds
+                    if ((TimeUtils.millis() - Constants.backFromPokerTime) <= 3000) { // wait before refilling if came back from poker game within 3 seconds
                         Thread.sleep(3000);
                     }
                 }catch (Exception e) {}
