@@ -506,7 +506,7 @@ public class SkyGameScreen extends UIGameScreen implements SkyWarpInterface {
     }
 
     @Override
-    public void setGameEndData(long key, JsonValue jsonValue) {
+    public void setGameEndData(long currentTime, JsonValue jsonValue) {
 
     }
 
