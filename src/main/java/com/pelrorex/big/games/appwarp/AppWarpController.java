@@ -31,7 +31,7 @@ public abstract class AppWarpController {
         userProfile = UserProfile.getInstance();
         preferences = GamePreferences.getInstance();
         userId = userProfile.getUserId();
-        apiHandling = APIController.instance(uiScreen.controller);
+        apiHandling = APIController.instance(this.uiScreen.controller);
         Logger.error("ServerHost", server);
         // Constructing any controller re-adds the client listeners if removeListeners was called
         // earlier.
