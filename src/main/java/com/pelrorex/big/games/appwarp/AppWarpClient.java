@@ -375,8 +375,8 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
     }
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String message) {
-        Logger.error("onUpdatePropertyDone", new Json().toJson(liveRoomInfoEvent) + ",s=>" + message);
+    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String desc) {
+        Logger.error("onUpdatePropertyDone", new Json().toJson(liveRoomInfoEvent) + ",s=>" + desc);
     }
 
     @Override
@@ -484,8 +484,8 @@ public class AppWarpClient implements ConnectionRequestListener, ZoneRequestList
      * Logged only; property changes do not reach the Listener.
      */
     @Override
-    public void onUserChangeRoomProperty(RoomData roomData, String user, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
-        Logger.error("onUserChangeRoomProperty", new Json().toJson(roomData) + ",s=>" + user + ",hashmap=>" + new Json().toJson(properties) + ",hashMap1=>" + new Json().toJson(lockedProperties));
+    public void onUserChangeRoomProperty(RoomData roomData, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
+        Logger.error("onUserChangeRoomProperty", new Json().toJson(roomData) + ",s=>" + sender + ",hashmap=>" + new Json().toJson(properties) + ",hashMap1=>" + new Json().toJson(lockedProperties));
     }
 
     @Override

@@ -706,7 +706,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onUserChangeRoomProperty(RoomData roomData, String user, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
+    public void onUserChangeRoomProperty(RoomData roomData, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
 
     }
 
@@ -761,7 +761,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
     }
 
     @Override
-    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String message) {
+    public void onUpdatePropertyDone(LiveRoomInfoEvent liveRoomInfoEvent, String desc) {
 
     }
 
@@ -898,7 +898,7 @@ public class PoolWarpController implements ConnectionRequestListener, ZoneReques
 
 
     public static interface MessageListener {
-        public void onDone(byte b, Object o);
+        public void onDone(byte result, Object data);
     }
 
     public static String compress(String str) throws IOException {
