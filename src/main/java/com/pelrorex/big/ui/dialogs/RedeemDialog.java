@@ -171,17 +171,15 @@ public class RedeemDialog extends UIDialog {
                         supportedRedeemOptionsDTO.setMsisdn(userProfile.getMsisdn());
                 }
 
-                // Final alias captured by the anonymous button and link-dialog handlers below.
-                final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
                 contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_paytm"), "Paytm", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
                     @Override
                     protected String getInfo() {
-                        return supportedRedeemOptionsDTO1.getMsisdn();
+                        return supportedRedeemOptionsDTO.getMsisdn();
                     }
 
                     @Override
                     public void onEdit(final SupportedRedeemOptionsDTO dto) {
-                        LinkPaytmDialog paytmDialog = new LinkPaytmDialog(screen, supportedRedeemOptionsDTO1) {
+                        LinkPaytmDialog paytmDialog = new LinkPaytmDialog(screen, supportedRedeemOptionsDTO) {
                             @Override
                             public void onAdded(String mobileNumber) {
                                 dto.setMsisdn(mobileNumber);
@@ -199,11 +197,11 @@ public class RedeemDialog extends UIDialog {
 
                     @Override
                     public void onAdd() {
-                        LinkPaytmDialog paytmDialog = new LinkPaytmDialog(screen, supportedRedeemOptionsDTO1) {
+                        LinkPaytmDialog paytmDialog = new LinkPaytmDialog(screen, supportedRedeemOptionsDTO) {
                             @Override
                             public void onAdded(String mobileNumber) {
-                                supportedRedeemOptionsDTO1.setMsisdn(mobileNumber);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setMsisdn(mobileNumber);
+                                updateOption(supportedRedeemOptionsDTO);
                             }
                         };
                         paytmDialog.show();
@@ -213,21 +211,20 @@ public class RedeemDialog extends UIDialog {
             }
 
             if (supportedRedeemOptionsDTO.getName().equals("UPI")) {
-                final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
                 contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_upi"), "UPI", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
                     @Override
                     protected String getInfo() {
-                        return supportedRedeemOptionsDTO1.getLastUsedVpa();
+                        return supportedRedeemOptionsDTO.getLastUsedVpa();
                     }
 
                     @Override
-                    public void onEdit(SupportedRedeemOptionsDTO supportedRedeemOptionsDTO) {
+                    public void onEdit(SupportedRedeemOptionsDTO option) {
 
-                        LinkUpiDialog upiDialog = new LinkUpiDialog(screen, supportedRedeemOptionsDTO1) {
+                        LinkUpiDialog upiDialog = new LinkUpiDialog(screen, supportedRedeemOptionsDTO) {
                             @Override
                             public void onAdded(String upiAddress) {
-                                supportedRedeemOptionsDTO1.setLastUsedVpa(upiAddress);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setLastUsedVpa(upiAddress);
+                                updateOption(supportedRedeemOptionsDTO);
                             }
                         };
 
@@ -242,11 +239,11 @@ public class RedeemDialog extends UIDialog {
 
                     @Override
                     public void onAdd() {
-                        LinkUpiDialog upiDialog = new LinkUpiDialog(screen, supportedRedeemOptionsDTO1) {
+                        LinkUpiDialog upiDialog = new LinkUpiDialog(screen, supportedRedeemOptionsDTO) {
                             @Override
                             public void onAdded(String upiAddress) {
-                                supportedRedeemOptionsDTO1.setLastUsedVpa(upiAddress);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setLastUsedVpa(upiAddress);
+                                updateOption(supportedRedeemOptionsDTO);
                             }
                         };
 
@@ -258,21 +255,20 @@ public class RedeemDialog extends UIDialog {
             }
 
             if (supportedRedeemOptionsDTO.getName().equals("BANK")) {
-                final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
                 contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_bank"), "Bank", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
                     @Override
                     protected String getInfo() {
-                        return supportedRedeemOptionsDTO1.getLastUsedBankAccount();
+                        return supportedRedeemOptionsDTO.getLastUsedBankAccount();
                     }
 
                     @Override
-                    public void onEdit(SupportedRedeemOptionsDTO supportedRedeemOptionsDTO) {
+                    public void onEdit(SupportedRedeemOptionsDTO option) {
 
-                        LinkBankDialog linkBankDialog = new LinkBankDialog(screen, supportedRedeemOptionsDTO1) {
+                        LinkBankDialog linkBankDialog = new LinkBankDialog(screen, supportedRedeemOptionsDTO) {
                             @Override
                             public void onAdded(String dto) {
-                                supportedRedeemOptionsDTO1.setLastUsedBankAccount(dto);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setLastUsedBankAccount(dto);
+                                updateOption(supportedRedeemOptionsDTO);
                             }
                         };
                         linkBankDialog.show();
@@ -286,11 +282,11 @@ public class RedeemDialog extends UIDialog {
 
                     @Override
                     public void onAdd() {
-                        LinkBankDialog linkBankDialog = new LinkBankDialog(screen, supportedRedeemOptionsDTO1) {
+                        LinkBankDialog linkBankDialog = new LinkBankDialog(screen, supportedRedeemOptionsDTO) {
                             @Override
                             public void onAdded(String dto) {
-                                supportedRedeemOptionsDTO1.setLastUsedBankAccount(dto);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setLastUsedBankAccount(dto);
+                                updateOption(supportedRedeemOptionsDTO);
                             }
                         };
                         linkBankDialog.show();
@@ -301,19 +297,18 @@ public class RedeemDialog extends UIDialog {
             }
 
             if (supportedRedeemOptionsDTO.getName().equals("PAYPAL")) {
-                final SupportedRedeemOptionsDTO supportedRedeemOptionsDTO1 = supportedRedeemOptionsDTO;
 
                 contentTable.add(new RedeemOptionButton(width - sidePad * 3, uiAssets.findRegion("img_paypal"), "PayPal", buttonGroup, supportedRedeemOptionsDTO, redeemOptionButtonStyle, screen) {
 
                     @Override
                     protected String getInfo() {
-                        return supportedRedeemOptionsDTO1.getLastUsedEmail();
+                        return supportedRedeemOptionsDTO.getLastUsedEmail();
                     }
 
                     @Override
-                    public void onEdit(SupportedRedeemOptionsDTO supportedRedeemOptionsDTO) {
+                    public void onEdit(SupportedRedeemOptionsDTO option) {
 
-                        LinkPaypalDialog linkPaypalDialog = new LinkPaypalDialog(screen, supportedRedeemOptionsDTO1, redeemConfigDTO) {
+                        LinkPaypalDialog linkPaypalDialog = new LinkPaypalDialog(screen, supportedRedeemOptionsDTO, redeemConfigDTO) {
                             @Override
                             public void onAdded(String dto) {
 
@@ -323,10 +318,10 @@ public class RedeemDialog extends UIDialog {
                                 // redeem click.
                                 RedeemAddDataResponseDTO redeemAddDataResponseDTO = new RedeemAddDataResponseDTO(dto);
                                 controller.platformController.showLongToast(redeemAddDataResponseDTO.getStatus());
-                                supportedRedeemOptionsDTO1.setLastUsedEmail(redeemAddDataResponseDTO.getEmail());
-                                supportedRedeemOptionsDTO1.setPaymentMediumId(redeemAddDataResponseDTO.getPaymentMediumId());
-                                supportedRedeemOptionsDTO1.setMsisdnFieldToShow(false);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setLastUsedEmail(redeemAddDataResponseDTO.getEmail());
+                                supportedRedeemOptionsDTO.setPaymentMediumId(redeemAddDataResponseDTO.getPaymentMediumId());
+                                supportedRedeemOptionsDTO.setMsisdnFieldToShow(false);
+                                updateOption(supportedRedeemOptionsDTO);
                                 isButtonEnabled();
                             }
                         };
@@ -341,15 +336,15 @@ public class RedeemDialog extends UIDialog {
 
                     @Override
                     public void onAdd() {
-                        LinkPaypalDialog linkPaypalDialog = new LinkPaypalDialog(screen, supportedRedeemOptionsDTO1, redeemConfigDTO) {
+                        LinkPaypalDialog linkPaypalDialog = new LinkPaypalDialog(screen, supportedRedeemOptionsDTO, redeemConfigDTO) {
                             @Override
                             public void onAdded(String dto) {
                                 RedeemAddDataResponseDTO redeemAddDataResponseDTO = new RedeemAddDataResponseDTO(dto);
                                 controller.platformController.showLongToast(redeemAddDataResponseDTO.getStatus());
-                                supportedRedeemOptionsDTO1.setLastUsedEmail(redeemAddDataResponseDTO.getEmail());
-                                supportedRedeemOptionsDTO1.setPaymentMediumId(redeemAddDataResponseDTO.getPaymentMediumId());
-                                supportedRedeemOptionsDTO1.setMsisdnFieldToShow(false);
-                                updateOption(supportedRedeemOptionsDTO1);
+                                supportedRedeemOptionsDTO.setLastUsedEmail(redeemAddDataResponseDTO.getEmail());
+                                supportedRedeemOptionsDTO.setPaymentMediumId(redeemAddDataResponseDTO.getPaymentMediumId());
+                                supportedRedeemOptionsDTO.setMsisdnFieldToShow(false);
+                                updateOption(supportedRedeemOptionsDTO);
                                 isButtonEnabled();
                             }
                         };
