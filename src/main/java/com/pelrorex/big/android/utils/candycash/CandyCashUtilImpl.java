@@ -153,66 +153,66 @@ public class CandyCashUtilImpl implements CandyCashUtil {
      * returned. Returns null when neither position qualifies, including when both hold master
      * candies.
      */
-    public Integer[] isOnlyOnePositionHasMasterCandy(int[][] candyBoard,String[] arr1 , String[] arr2){
-        Integer[] ary1 = new Integer[2];
-        Integer[] ary2 = new Integer[2];
-        ary1[0] = Integer.parseInt(arr1[0]);
-        ary1[1] = Integer.parseInt(arr1[1]);
-        ary2[0] = Integer.parseInt(arr2[0]);
-        ary2[1] = Integer.parseInt(arr2[1]);
+    public Integer[] isOnlyOnePositionHasMasterCandy(int[][] candyBoard,String[] firstPositionParts , String[] secondPositionParts){
+        Integer[] firstPosition = new Integer[2];
+        Integer[] secondPosition = new Integer[2];
+        firstPosition[0] = Integer.parseInt(firstPositionParts[0]);
+        firstPosition[1] = Integer.parseInt(firstPositionParts[1]);
+        secondPosition[0] = Integer.parseInt(secondPositionParts[0]);
+        secondPosition[1] = Integer.parseInt(secondPositionParts[1]);
 
-        if(isCandyBomb(candyBoard,Integer.parseInt(arr1[0]),Integer.parseInt(arr1[1]))){
-            return ary1;
+        if(isCandyBomb(candyBoard,Integer.parseInt(firstPositionParts[0]),Integer.parseInt(firstPositionParts[1]))){
+            return firstPosition;
         }
 
-        if(isCandyBomb(candyBoard,Integer.parseInt(arr2[0]),Integer.parseInt(arr2[1]))){
-            return ary2;
+        if(isCandyBomb(candyBoard,Integer.parseInt(secondPositionParts[0]),Integer.parseInt(secondPositionParts[1]))){
+            return secondPosition;
         }
 
         // Vertical striped is tried before horizontal, then wrapped, and within each the first
         // position before the second.
-        if(isVerticalStripedCandy(candyBoard,ary1[0],ary1[1]) && !isMasterCandy(candyBoard,ary2[0],ary2[1])){
-            int candy = candyBoard[ary1[0]][ary1[1]];
+        if(isVerticalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && !isMasterCandy(candyBoard,secondPosition[0],secondPosition[1])){
+            int candy = candyBoard[firstPosition[0]][firstPosition[1]];
             // The master tables and supportedCandyTypes are parallel: a master candy's index in
             // its table is the index of its normal candy.
-            int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,candy);
-            candy = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary1[0]][ary1[1]] = candy;
-            return ary1;
-        }else if(isVerticalStripedCandy(candyBoard,ary2[0],ary2[1]) && !isMasterCandy(candyBoard,ary1[0],ary1[1])){
-            int candy = candyBoard[ary2[0]][ary2[1]];
-            int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,candy);
-            candy = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary2[0]][ary2[1]] = candy;
-            return ary2;
+            int candyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[candyIndex];
+            candyBoard[firstPosition[0]][firstPosition[1]] = candy;
+            return firstPosition;
+        }else if(isVerticalStripedCandy(candyBoard,secondPosition[0],secondPosition[1]) && !isMasterCandy(candyBoard,firstPosition[0],firstPosition[1])){
+            int candy = candyBoard[secondPosition[0]][secondPosition[1]];
+            int candyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[candyIndex];
+            candyBoard[secondPosition[0]][secondPosition[1]] = candy;
+            return secondPosition;
         }
 
-        if(isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && !isMasterCandy(candyBoard,ary2[0],ary2[1])){
-            int candy = candyBoard[ary1[0]][ary1[1]];
-            int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,candy);
-            candy = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary1[0]][ary1[1]] = candy;
-            return ary1;
-        }else if(isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1]) && !isMasterCandy(candyBoard,ary1[0],ary1[1])){
-            int candy = candyBoard[ary2[0]][ary2[1]];
-            int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,candy);
-            candy = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary2[0]][ary2[1]] = candy;
-            return ary2;
+        if(isHorizonalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && !isMasterCandy(candyBoard,secondPosition[0],secondPosition[1])){
+            int candy = candyBoard[firstPosition[0]][firstPosition[1]];
+            int candyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[candyIndex];
+            candyBoard[firstPosition[0]][firstPosition[1]] = candy;
+            return firstPosition;
+        }else if(isHorizonalStripedCandy(candyBoard,secondPosition[0],secondPosition[1]) && !isMasterCandy(candyBoard,firstPosition[0],firstPosition[1])){
+            int candy = candyBoard[secondPosition[0]][secondPosition[1]];
+            int candyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[candyIndex];
+            candyBoard[secondPosition[0]][secondPosition[1]] = candy;
+            return secondPosition;
         }
 
-        if(isWrappedCandy(candyBoard,ary1[0],ary1[1]) && !isMasterCandy(candyBoard,ary2[0],ary2[1])){
-            int candy = candyBoard[ary1[0]][ary1[1]];
-            int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY,candy);
-            candy = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary1[0]][ary1[1]] = candy;
-            return ary1;
-        }else if(isWrappedCandy(candyBoard,ary2[0],ary2[1]) && !isMasterCandy(candyBoard,ary1[0],ary1[1])) {
-            int candy = candyBoard[ary2[0]][ary2[1]];
-            int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY, candy);
-            candy = CandyBoard.supportedCandyTypes[indexInArray];
-            candyBoard[ary2[0]][ary2[1]] = candy;
-            return ary2;
+        if(isWrappedCandy(candyBoard,firstPosition[0],firstPosition[1]) && !isMasterCandy(candyBoard,secondPosition[0],secondPosition[1])){
+            int candy = candyBoard[firstPosition[0]][firstPosition[1]];
+            int candyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,candy);
+            candy = CandyBoard.supportedCandyTypes[candyIndex];
+            candyBoard[firstPosition[0]][firstPosition[1]] = candy;
+            return firstPosition;
+        }else if(isWrappedCandy(candyBoard,secondPosition[0],secondPosition[1]) && !isMasterCandy(candyBoard,firstPosition[0],firstPosition[1])) {
+            int candy = candyBoard[secondPosition[0]][secondPosition[1]];
+            int candyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY, candy);
+            candy = CandyBoard.supportedCandyTypes[candyIndex];
+            candyBoard[secondPosition[0]][secondPosition[1]] = candy;
+            return secondPosition;
         }
 
         return null;
@@ -233,154 +233,154 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         return -1;
     }
 
-    public Boolean isBothPositionHasMasterCandy(int[][] candyBoard,String[] arr1 , String[] arr2){
-        Integer[] ary1 = new Integer[2];
-        Integer[] ary2 = new Integer[2];
-        ary1[0] = Integer.parseInt(arr1[0]);
-        ary1[1] = Integer.parseInt(arr1[1]);
-        ary2[0] = Integer.parseInt(arr2[0]);
-        ary2[1] = Integer.parseInt(arr2[1]);
+    public Boolean isBothPositionHasMasterCandy(int[][] candyBoard,String[] firstPositionParts , String[] secondPositionParts){
+        Integer[] firstPosition = new Integer[2];
+        Integer[] secondPosition = new Integer[2];
+        firstPosition[0] = Integer.parseInt(firstPositionParts[0]);
+        firstPosition[1] = Integer.parseInt(firstPositionParts[1]);
+        secondPosition[0] = Integer.parseInt(secondPositionParts[0]);
+        secondPosition[1] = Integer.parseInt(secondPositionParts[1]);
 
         // This branch is taken when at least one of the two cells holds no master candy. The else
         // branch returns true whenever both cells hold master candies.
-        if((!isCandyBomb(candyBoard,ary1[0],ary1[1]) && !isVerticalStripedCandy(candyBoard,ary1[0],ary1[1])
-                && !isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && !isWrappedCandy(candyBoard,ary1[0],ary1[1]))
-                || (!isCandyBomb(candyBoard,ary2[0],ary2[1]) && !isVerticalStripedCandy(candyBoard,ary2[0],ary2[1])
-                && !isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1]) && !isWrappedCandy(candyBoard,ary2[0],ary2[1]))){
+        if((!isCandyBomb(candyBoard,firstPosition[0],firstPosition[1]) && !isVerticalStripedCandy(candyBoard,firstPosition[0],firstPosition[1])
+                && !isHorizonalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && !isWrappedCandy(candyBoard,firstPosition[0],firstPosition[1]))
+                || (!isCandyBomb(candyBoard,secondPosition[0],secondPosition[1]) && !isVerticalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])
+                && !isHorizonalStripedCandy(candyBoard,secondPosition[0],secondPosition[1]) && !isWrappedCandy(candyBoard,secondPosition[0],secondPosition[1]))){
             //vertical striped and wrapped of the same candy type
-            if(isVerticalStripedCandy(candyBoard,ary1[0],ary1[1]) && isWrappedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr1);
+            if(isVerticalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isWrappedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,firstCandy);
 
-                int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray3 = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr2);
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,secondCandy);
                 // Equal indexes in the two tables mean both master candies come from the same
                 // normal candy.
-                if(indexInArray == indexInArray3){
+                if(firstCandyIndex == secondCandyIndex){
                     return true;
                 }
             }
 
             //wrapped and vertical striped of the same candy type
-            if(isWrappedCandy(candyBoard,ary1[0],ary1[1]) && isVerticalStripedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr1);
+            if(isWrappedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isVerticalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,secondCandy);
 
-                int elemArr2 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray3 = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr2);
-                if(indexInArray == indexInArray3){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,firstCandy);
+                if(secondCandyIndex == firstCandyIndex){
                     return true;
                 }
             }
 
             //candy bomb and vertical striped candy
-            if(isCandyBomb(candyBoard,ary1[0],ary1[1]) && isVerticalStripedCandy(candyBoard,ary2[0],ary2[1])){
+            if(isCandyBomb(candyBoard,firstPosition[0],firstPosition[1]) && isVerticalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
             //vertical striped candy and candy bomb
-            if(isVerticalStripedCandy(candyBoard,ary1[0],ary1[1]) && isCandyBomb(candyBoard,ary2[0],ary2[1])){
+            if(isVerticalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isCandyBomb(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
             //candy bomb and candy bomb
-            if(isCandyBomb(candyBoard,ary1[0],ary1[1]) && isCandyBomb(candyBoard,ary2[0],ary2[1])){
+            if(isCandyBomb(candyBoard,firstPosition[0],firstPosition[1]) && isCandyBomb(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
             //candy bomb and wrapped
-            if(isCandyBomb(candyBoard,ary1[0],ary1[1]) && isWrappedCandy(candyBoard,ary2[0],ary2[1])){
+            if(isCandyBomb(candyBoard,firstPosition[0],firstPosition[1]) && isWrappedCandy(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
             //wrapped and candy bomb
-            if(isWrappedCandy(candyBoard,ary1[0],ary1[1]) && isCandyBomb(candyBoard,ary2[0],ary2[1])){
+            if(isWrappedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isCandyBomb(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
-            if(isWrappedCandy(candyBoard,ary1[0],ary1[1]) && isWrappedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr1);
+            if(isWrappedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isWrappedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,firstCandy);
 
-                int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr2);
-                if(indexInArray == indexInArray2){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,secondCandy);
+                if(firstCandyIndex == secondCandyIndex){
                     return true;
                 }
             }
 
             //vertical + vertical
-            if(isVerticalStripedCandy(candyBoard,ary1[0],ary1[1]) && isVerticalStripedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr1);
+            if(isVerticalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isVerticalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,secondCandy);
 
-                int elemArr2 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr2);
-                if(indexInArray == indexInArray2){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,firstCandy);
+                if(secondCandyIndex == firstCandyIndex){
                     return true;
                 }
             }
 
-            if(isVerticalStripedCandy(candyBoard,ary1[0],ary1[1]) && isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr1);
+            if(isVerticalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isHorizonalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,firstCandy);
 
-                int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr2);
-                if(indexInArray == indexInArray2){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,secondCandy);
+                if(firstCandyIndex == secondCandyIndex){
                     return true;
                 }
             }
 
-            if(isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && isVerticalStripedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,elemArr1);
+            if(isHorizonalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isVerticalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,secondCandy);
 
-                int elemArr2 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr2);
-                if(indexInArray == indexInArray2){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,firstCandy);
+                if(secondCandyIndex == firstCandyIndex){
                     return true;
                 }
             }
 
-            if(isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr1);
+            if(isHorizonalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isHorizonalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,firstCandy);
 
-                int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr2);
-                if(indexInArray2 == indexInArray){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,secondCandy);
+                if(secondCandyIndex == firstCandyIndex){
                     return true;
                 }
             }
 
             //BOMB AND HORIZONAL STRIPED
-            if(isCandyBomb(candyBoard,ary1[0],ary1[1]) && isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1])){
+            if(isCandyBomb(candyBoard,firstPosition[0],firstPosition[1]) && isHorizonalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
-            if(isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && isCandyBomb(candyBoard,ary2[0],ary2[1])){
+            if(isHorizonalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isCandyBomb(candyBoard,secondPosition[0],secondPosition[1])){
                 return true;
             }
 
             //HORIZONAL STRIPED
-            if(isHorizonalStripedCandy(candyBoard,ary1[0],ary1[1]) && isWrappedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr1);
+            if(isHorizonalStripedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isWrappedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,firstCandy);
 
-                int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr2);
-                if(indexInArray2 == indexInArray){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,secondCandy);
+                if(secondCandyIndex == firstCandyIndex){
                     return true;
                 }
             }
-            if(isWrappedCandy(candyBoard,ary1[0],ary1[1]) && isHorizonalStripedCandy(candyBoard,ary2[0],ary2[1])){
-                int elemArr1 = candyBoard[ary1[0]][ary1[1]];
-                int indexInArray = findArrIndex(CandyBoard.WRAPPED_CANDY,elemArr1);
+            if(isWrappedCandy(candyBoard,firstPosition[0],firstPosition[1]) && isHorizonalStripedCandy(candyBoard,secondPosition[0],secondPosition[1])){
+                int firstCandy = candyBoard[firstPosition[0]][firstPosition[1]];
+                int firstCandyIndex = findArrIndex(CandyBoard.WRAPPED_CANDY,firstCandy);
 
-                int elemArr2 = candyBoard[ary2[0]][ary2[1]];
-                int indexInArray2 = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,elemArr2);
-                if(indexInArray == indexInArray2){
+                int secondCandy = candyBoard[secondPosition[0]][secondPosition[1]];
+                int secondCandyIndex = findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,secondCandy);
+                if(firstCandyIndex == secondCandyIndex){
                     return true;
                 }
             }
@@ -395,14 +395,14 @@ public class CandyCashUtilImpl implements CandyCashUtil {
     * This method verifies whether swapping the two positions creates a sequence
     * at either of both positions
     * */
-    public static Boolean verifyTheColumnOnTheBasisOfPositions(int[][] candyBoard,String[] arr1 , String[] arr2) {
+    public static Boolean verifyTheColumnOnTheBasisOfPositions(int[][] candyBoard,String[] firstPositionParts , String[] secondPositionParts) {
         Boolean result = false;
-        Integer[] ary1 = new Integer[2];
-        Integer[] ary2 = new Integer[2];
-        ary1[0] = Integer.parseInt(arr1[0]);
-        ary1[1] = Integer.parseInt(arr1[1]);
-        ary2[0] = Integer.parseInt(arr2[0]);
-        ary2[1] = Integer.parseInt(arr2[1]);
+        Integer[] firstPosition = new Integer[2];
+        Integer[] secondPosition = new Integer[2];
+        firstPosition[0] = Integer.parseInt(firstPositionParts[0]);
+        firstPosition[1] = Integer.parseInt(firstPositionParts[1]);
+        secondPosition[0] = Integer.parseInt(secondPositionParts[0]);
+        secondPosition[1] = Integer.parseInt(secondPositionParts[1]);
 
         // The swap is made on a copy so candyBoard stays as given.
         int[][] tempBoard = new int[candyBoard.length][];
@@ -410,9 +410,9 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         for(int r = 0; r < candyBoard.length; r++)
             tempBoard[r] = candyBoard[r].clone();
 
-        int temp = tempBoard[ary2[0]][ary2[1]];
-        tempBoard[ary2[0]][ary2[1]] = tempBoard[ary1[0]][ary1[1]];
-        tempBoard[ary1[0]][ary1[1]] = temp;
+        int temp = tempBoard[secondPosition[0]][secondPosition[1]];
+        tempBoard[secondPosition[0]][secondPosition[1]] = tempBoard[firstPosition[0]][firstPosition[1]];
+        tempBoard[firstPosition[0]][firstPosition[1]] = temp;
 
         for(int[] ar : tempBoard) {
 
@@ -420,9 +420,9 @@ public class CandyCashUtilImpl implements CandyCashUtil {
 
         // The first candy's new position is checked first; the second is checked only when the
         // first has no run.
-        Boolean res1 = validateSwappedPosition(tempBoard,ary2);
+        Boolean res1 = validateSwappedPosition(tempBoard,secondPosition);
         if(!res1) {
-            result = validateSwappedPosition(tempBoard, ary1);
+            result = validateSwappedPosition(tempBoard, firstPosition);
         }else{
             // result is still false at this point, so negating it yields true.
             result = !result;
@@ -434,16 +434,16 @@ public class CandyCashUtilImpl implements CandyCashUtil {
     /*
     * This is a temp method used in verifyTheColumnOnTheBasisOfPositions
     * */
-    public static Boolean validateSwappedPosition(int[][] tempBoard,Integer[] ary){
+    public static Boolean validateSwappedPosition(int[][] tempBoard,Integer[] position){
         // Both indexes are bounded by tempBoard.length, so the board is expected to be square.
         int tempBoardColumnLen = tempBoard.length;
-        int x = ary[0];
+        int x = position[0];
         // Each count starts at 1 for the cell itself and grows while the next cell in that
         // direction holds the same value.
         int increasingCountX = 1;
         while (x < tempBoardColumnLen){
             if(x != tempBoardColumnLen-1) {
-                if(tempBoard[x][ary[1]] == tempBoard[x+1][ary[1]]){
+                if(tempBoard[x][position[1]] == tempBoard[x+1][position[1]]){
                     increasingCountX = increasingCountX+1;
                 }else{
                     break;
@@ -457,13 +457,13 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         if(increasingCountX >= 3)
             return true;
 
-        x = ary[0];
+        x = position[0];
 
         // to check backward
         int decreasingCountX = 1;
         while (x >= 0){
             if(x != 0) {
-                if(tempBoard[x][ary[1]] == tempBoard[x-1][ary[1]]){
+                if(tempBoard[x][position[1]] == tempBoard[x-1][position[1]]){
                     decreasingCountX = decreasingCountX+1;
                 }else{
                     break;
@@ -477,12 +477,12 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         if(decreasingCountX >= 3)
             return true;
 
-        int y = ary[1];
+        int y = position[1];
 
         int increasingCountY = 1;
         while (y < tempBoardColumnLen){
             if(y != tempBoardColumnLen-1) {
-                if(tempBoard[ary[0]][y] == tempBoard[ary[0]][y+1]){
+                if(tempBoard[position[0]][y] == tempBoard[position[0]][y+1]){
                     increasingCountY = increasingCountY +1;
                 }else{
                     break;
@@ -496,12 +496,12 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         if(increasingCountY >= 3)
             return true;
 
-        y = ary[1];
+        y = position[1];
 
         int decreasingCountY = 1; //to check backward
         while (y >= 0){
             if(y != 0) {
-                if(tempBoard[ary[0]][y] == tempBoard[ary[0]][y-1]){
+                if(tempBoard[position[0]][y] == tempBoard[position[0]][y-1]){
                     decreasingCountY = decreasingCountY+ 1;
                 }else{
                     break;
@@ -566,7 +566,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
      * and then fills the cells holding -2 with candies of the reversed static candy board
      * returns the moved positions as "swappedPosition" and the resulting board as "candyBoard"
      */
-    public static JSONObject swapAndValidateCandiesPosition(int[][] bitArr, int fillWithCandyType, int row, int col
+    public static JSONObject swapAndValidateCandiesPosition(int[][] candyBoard, int fillWithCandyType, int row, int col
         , HashMap<Integer,Integer> hm,int[][] staticCandyBoard) throws JSONException {
         JSONArray swappedPosition = new JSONArray();
         JSONObject result = new JSONObject();
@@ -581,28 +581,28 @@ public class CandyCashUtilImpl implements CandyCashUtil {
             int dummyCandyCount = 0;
             //(x|y) y(col) change in these x row will vary
             for(int r=row-1;r>=0;r--){
-                if(bitArr[r][c] == -1){
+                if(candyBoard[r][c] == -1){
                     dummyCandyCount = dummyCandyCount+1;
-                    bitArr[r][c] = fillWithCandyType;
+                    candyBoard[r][c] = fillWithCandyType;
                 }else{
                     if(dummyCandyCount > 0){
                         // Example, column 5, -1, 7 from the top: 7 stays, the -1 becomes the fill
                         // value, and 5 falls one row with its old cell filled. The result is fill,
                         // 5, 7 and the entry "0:c-1:c-5".
-                        bitArr[r+dummyCandyCount][c] = bitArr[r][c];
+                        candyBoard[r+dummyCandyCount][c] = candyBoard[r][c];
                         // Entries read "fromRow:col-toRow:col-value".
-                        swappedPosition.put(r+":"+c+"-"+(r+dummyCandyCount)+":"+c+"-"+bitArr[r][c]);
-                        bitArr[r][c] = fillWithCandyType;
+                        swappedPosition.put(r+":"+c+"-"+(r+dummyCandyCount)+":"+c+"-"+candyBoard[r][c]);
+                        candyBoard[r][c] = fillWithCandyType;
                     }
                 }
             }
         }
         List<String> listEmptyPositions = new ArrayList<>();
-        for(int i=0; i < bitArr.length; i++) {
-            // Both indexes are bounded by bitArr.length, so the board is expected to be square.
+        for(int i=0; i < candyBoard.length; i++) {
+            // Both indexes are bounded by candyBoard.length, so the board is expected to be square.
             // Empty cells are collected in row-major order.
-            for(int j=0; j < bitArr.length; j++) {
-                if(bitArr[i][j]==-2){
+            for(int j=0; j < candyBoard.length; j++) {
+                if(candyBoard[i][j]==-2){
                     listEmptyPositions.add(i+":"+j);
                 }
             }
@@ -615,7 +615,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
             for(int j=staticCandyBoard.length-1; j >= 0 && !listEmptyPositions.isEmpty(); j--)
             {
                 String[] str = listEmptyPositions.get(0).split(":");
-                bitArr[Integer.parseInt(str[0])][Integer.parseInt(str[1])] = staticCandyBoard[j][i];
+                candyBoard[Integer.parseInt(str[0])][Integer.parseInt(str[1])] = staticCandyBoard[j][i];
                 // A refill is recorded with the same position as both source and target.
                 swappedPosition.put(Integer.parseInt(str[0])+":"+Integer.parseInt(str[1])
                         +"-"+Integer.parseInt(str[0])+":"+Integer.parseInt(str[1])+"-"+staticCandyBoard[j][i]);
@@ -624,7 +624,7 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         }
 
         result.put("swappedPosition",swappedPosition);
-        result.put("candyBoard", bitArr);
+        result.put("candyBoard", candyBoard);
 
         return result;
     }
@@ -2811,17 +2811,17 @@ public class CandyCashUtilImpl implements CandyCashUtil {
         ArrayList<ArrayList<String>> rows = new ArrayList<>();
         ArrayList<ArrayList<String>> columns = new ArrayList<>();
         ArrayList<ArrayList<String>> wraps = new ArrayList<>();
-        String[] valuesAr;
+        String[] indexParts;
         int rowIndex;
         boolean result = true;
 
         //HANDLE INDIVIDUALLY MASTER INDEX HERE
         for(String stringIndex : index){
-            valuesAr = stringIndex.split(":");
-            rowIndex = Integer.parseInt(valuesAr[0]);
+            indexParts = stringIndex.split(":");
+            rowIndex = Integer.parseInt(indexParts[0]);
 
-            if(findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,playingBoard[rowIndex][Integer.parseInt(valuesAr[1])]) != -1) {
-                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(valuesAr[1])
+            if(findArrIndex(CandyBoard.HORIZONAL_STRIPED_CANDY,playingBoard[rowIndex][Integer.parseInt(indexParts[1])]) != -1) {
+                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(indexParts[1])
                     ,false,true,false,false,false,jsonObjectRequest,candyTypesArr,indexesBothPositions,isAutoMode);
                 if (filterIndexesByWrapped.size() > 0) {
                     rows.add(filterIndexesByWrapped);
@@ -2829,18 +2829,18 @@ public class CandyCashUtilImpl implements CandyCashUtil {
                     // An empty effect counts as blocked and stops the loop.
                     result = false;
                 }
-            }else if(findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,playingBoard[rowIndex][Integer.parseInt(valuesAr[1])]) != -1){
-                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(valuesAr[1])
+            }else if(findArrIndex(CandyBoard.VERTICAL_STRIPED_CANDY,playingBoard[rowIndex][Integer.parseInt(indexParts[1])]) != -1){
+                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(indexParts[1])
                     ,false,false,true,false,false,jsonObjectRequest,candyTypesArr,indexesBothPositions,isAutoMode);
                 if (filterIndexesByWrapped.size() > 0) {
                     columns.add(filterIndexesByWrapped);
                 } else {
                     result = false;
                 }
-            }else if(findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[rowIndex][Integer.parseInt(valuesAr[1])]) == -1){
-                simpleCandyindexes.add(rowIndex+":"+Integer.parseInt(valuesAr[1]));
+            }else if(findArrIndex(CandyBoard.WRAPPED_CANDY,playingBoard[rowIndex][Integer.parseInt(indexParts[1])]) == -1){
+                simpleCandyindexes.add(rowIndex+":"+Integer.parseInt(indexParts[1]));
             }else{
-                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(valuesAr[1])
+                filterIndexesByWrapped = getFullRowColIndexes(playingBoard,selfBoard,rowIndex,Integer.parseInt(indexParts[1])
                     ,true,false,false,false,false,jsonObjectRequest,candyTypesArr,indexesBothPositions,isAutoMode);
                 if (filterIndexesByWrapped.size() > 0) {
                     wraps.add(filterIndexesByWrapped);
