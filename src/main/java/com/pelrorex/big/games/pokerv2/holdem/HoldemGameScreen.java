@@ -380,10 +380,10 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                final HashMap<String, Object> customData = new HashMap<>();
-                customData.put("variant", contestId);
-                customData.put("roomGameStatus", "FRESH");
-                Logger.error("SwitchTable", customData.toString());
+                final HashMap<String, Object> roomProperties = new HashMap<>();
+                roomProperties.put("variant", contestId);
+                roomProperties.put("roomGameStatus", "FRESH");
+                Logger.error("SwitchTable", roomProperties.toString());
 
                 // The table is cleared and seats rebuilt before a room is requested, so no state
                 // from the old table remains.
@@ -392,7 +392,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                 holdemWorld.rebuildSeats();
                 holdemWorld.timerMessage = null;
 
-                warpController.getMatchedRoom(customData);
+                warpController.getMatchedRoom(roomProperties);
                 showDialog(getLocalizedString("switchingTable_GSPN", "Switching Table"));
             }
         });
@@ -680,18 +680,18 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
             }else{
                 switchTableButton.setPauseSwitching(false);
                 holdemWorld.isJoining = true;
-                final HashMap<String, Object> customData = new HashMap<>();
-                customData.put("variant", contestId);
+                final HashMap<String, Object> roomProperties = new HashMap<>();
+                roomProperties.put("variant", contestId);
                 // Without a game, a fresh room is joined. Otherwise the match request carries the
                 // game and its ids.
                 if(warpController.game == null){
-                    customData.put("roomGameStatus", "FRESH");
-                    warpController.joinGame(customData);
+                    roomProperties.put("roomGameStatus", "FRESH");
+                    warpController.joinGame(roomProperties);
                 }else{
-                    customData.put("game", warpController.game);
-                    customData.put("subprId", ""+warpController.subPrId);
-                    customData.put("prId", warpController.prId);
-                    warpController.getMatchedRoom(customData);
+                    roomProperties.put("game", warpController.game);
+                    roomProperties.put("subprId", ""+warpController.subPrId);
+                    roomProperties.put("prId", warpController.prId);
+                    warpController.getMatchedRoom(roomProperties);
                 }
                 holdemWorld.pokerTable.showWaiting();
             }
@@ -776,16 +776,16 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
 
                         holdemWorld.isJoining = true;
 
-                        final HashMap<String, Object> customData = new HashMap<>();
-                        customData.put("variant", contestId);
+                        final HashMap<String, Object> roomProperties = new HashMap<>();
+                        roomProperties.put("variant", contestId);
                         if(warpController.game == null){
-                            customData.put("roomGameStatus", "FRESH");
-                            warpController.joinGame(customData);
+                            roomProperties.put("roomGameStatus", "FRESH");
+                            warpController.joinGame(roomProperties);
                         }else{
-                            customData.put("game", warpController.game);
-                            customData.put("subprId", ""+warpController.subPrId);
-                            customData.put("prId", warpController.prId);
-                            warpController.getMatchedRoom(customData);
+                            roomProperties.put("game", warpController.game);
+                            roomProperties.put("subprId", ""+warpController.subPrId);
+                            roomProperties.put("prId", warpController.prId);
+                            warpController.getMatchedRoom(roomProperties);
                         }
                     }
                 });
@@ -1093,16 +1093,16 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
         if(isUpdatingCustomData()){
             if(event.getResult() == 0){
                 holdemWorld.isJoining = true;
-                final HashMap<String, Object> customData = new HashMap<>();
-                customData.put("variant", contestId);
+                final HashMap<String, Object> roomProperties = new HashMap<>();
+                roomProperties.put("variant", contestId);
                 if(warpController.game == null){
-                    customData.put("roomGameStatus", "FRESH");
-                    warpController.joinGame(customData);
+                    roomProperties.put("roomGameStatus", "FRESH");
+                    warpController.joinGame(roomProperties);
                 }else{
-                    customData.put("game", warpController.game);
-                    customData.put("subprId", ""+warpController.subPrId);
-                    customData.put("prId", warpController.prId);
-                    warpController.getMatchedRoom(customData);
+                    roomProperties.put("game", warpController.game);
+                    roomProperties.put("subprId", ""+warpController.subPrId);
+                    roomProperties.put("prId", warpController.prId);
+                    warpController.getMatchedRoom(roomProperties);
                 }
 
                 Gdx.app.postRunnable(new Runnable() {
@@ -1639,10 +1639,10 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                         }
 
                     }else {
-                        final HashMap<String, Object> customData = new HashMap<>();
-                        customData.put("variant", contestId);
-                        customData.put("roomGameStatus", "FRESH");
-                        Logger.error("SwitchTable", customData.toString());
+                        final HashMap<String, Object> roomProperties = new HashMap<>();
+                        roomProperties.put("variant", contestId);
+                        roomProperties.put("roomGameStatus", "FRESH");
+                        Logger.error("SwitchTable", roomProperties.toString());
 
                         holdemWorld.isJoining = true;
                         // The switch starts a fresh matching attempt: retry counter at 0, no
@@ -1651,7 +1651,7 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                         warpController.lastJoinedRoomId = null;
                         warpController.createRoomAfterLeave = false;
 
-                        warpController.getMatchedRoom(customData);
+                        warpController.getMatchedRoom(roomProperties);
                     }
                 }
             });
@@ -1666,12 +1666,12 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
                 holdemWorld.resetTimers(true);
                 resetScreen();
 
-                final HashMap<String, Object> customData = new HashMap<>();
-                customData.put("variant", contestId);
-                customData.put("game", warpController.game);
-                customData.put("subprId", ""+warpController.subPrId);
-                customData.put("prId", warpController.prId);
-                warpController.joinGame(customData);
+                final HashMap<String, Object> roomProperties = new HashMap<>();
+                roomProperties.put("variant", contestId);
+                roomProperties.put("game", warpController.game);
+                roomProperties.put("subprId", ""+warpController.subPrId);
+                roomProperties.put("prId", warpController.prId);
+                warpController.joinGame(roomProperties);
 
                 if(!isNewConnectionLogic())
                     showDialog(getLocalizedString("joiningTable_GSPN", "Joining Table"));
@@ -1746,17 +1746,17 @@ public class HoldemGameScreen extends PokerSensorScreen implements HoldemWarpLis
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                final HashMap<String, Object> customData = new HashMap<>();
-                customData.put("variant", contestId);
+                final HashMap<String, Object> roomProperties = new HashMap<>();
+                roomProperties.put("variant", contestId);
                 if(warpController.game == null) {
-                    customData.put("roomGameStatus", "FRESH");
-                    warpController.joinGame(customData);
+                    roomProperties.put("roomGameStatus", "FRESH");
+                    warpController.joinGame(roomProperties);
                     showDialog(getLocalizedString("joiningTable_GSPN", "Joining Table"));
                 }else{
-                    customData.put("game", warpController.game);
-                    customData.put("subprId", ""+warpController.subPrId);
-                    customData.put("prId", warpController.prId);
-                    warpController.getMatchedRoom(customData);
+                    roomProperties.put("game", warpController.game);
+                    roomProperties.put("subprId", ""+warpController.subPrId);
+                    roomProperties.put("prId", warpController.prId);
+                    warpController.getMatchedRoom(roomProperties);
                     showDialog(getLocalizedString("joiningTable_GSPN", "Joining Table"));
                 }
             }
