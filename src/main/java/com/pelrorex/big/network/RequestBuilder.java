@@ -137,11 +137,11 @@ public class RequestBuilder {
      * Set json encoded content.
      * </p>
      */
-    public RequestBuilder jsonContent(JsonValue formContent) {
+    public RequestBuilder jsonContent(JsonValue jsonValue) {
         validate();
         request.setHeader("Content-Type", "application/json; utf-8");
-        String formData = formContent.toJson(JsonWriter.OutputType.json);
-        request.setContent(formData);
+        String jsonText = jsonValue.toJson(JsonWriter.OutputType.json);
+        request.setContent(jsonText);
         return this;
     }
 
@@ -165,10 +165,10 @@ public class RequestBuilder {
      */
     public RestRequest build() {
         validate();
-        RestRequest r = request;
+        RestRequest builtRequest = request;
         // Cleared so newRequest can start the next request.
         request = null;
-        return r;
+        return builtRequest;
     }
 
     private void validate() {
