@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.pelrorex.big.device.Device;
+import com.pelrorex.big.fonts.FontAssets;
+import com.pelrorex.big.fonts.FontType;
 import com.pelrorex.big.ui.drawables.BoxDrawable;
 import com.pelrorex.big.ui.widgets.buttons.UIButtonGroup;
 
@@ -161,5 +164,15 @@ public class UiCoreRulesTest {
         d.type("98ab7-6x5");
         String s = d.screen();
         assertTrue(s, s.contains("field \"98765\""));
+    }
+
+    @Test
+    public void disposedFontsFreeTheAtlasTexturesTheyLoaded() {
+        Device d = Device.launch();
+        assertTrue(d.waitForScreen("LoginScreen", 20));
+        Texture atlas = FontAssets.fontStyle(FontType.BOLD, 10).getFont().getRegion().getTexture();
+        assertTrue(atlas.getTextureObjectHandle() != 0);
+        FontAssets.dispose();
+        assertEquals(0, atlas.getTextureObjectHandle());
     }
 }

@@ -45,6 +45,8 @@ public class Font extends BitmapFont {
                 glyphSize,
                 distanceRange
         );
+        // The atlas texture was created here, so dispose() frees it with the font.
+        setOwnsTexture(true);
     }
 
     public Font(FileHandle fontFile, TextureRegion fontRegion, float glyphSize, float distanceRange) {
