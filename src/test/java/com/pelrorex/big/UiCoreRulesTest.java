@@ -12,11 +12,14 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.fonts.FontAssets;
 import com.pelrorex.big.fonts.FontType;
+import com.pelrorex.big.server.RestServer;
 import com.pelrorex.big.ui.drawables.BoxDrawable;
 import com.pelrorex.big.ui.widgets.buttons.UIButtonGroup;
+import com.pelrorex.big.utils.downloader.images.TextureDownloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -174,5 +179,20 @@ public class UiCoreRulesTest {
         assertTrue(atlas.getTextureObjectHandle() != 0);
         FontAssets.dispose();
         assertEquals(0, atlas.getTextureObjectHandle());
+    }
+
+    @Test
+    public void imageFromAServerThatNeverAnswersFailsAndDisposeFinishes() throws Exception {
+        Device d = Device.launch();
+        assertTrue(d.waitForScreen("LoginScreen", 20));
+        // accepts the connection (backlog) but never sends a byte
+        try (ServerSocket stalled = new ServerSocket(0, 5, InetAddress.getByName(RestServer.ADDRESS))) {
+            TextureDownloader downloader = TextureDownloader.getInstance();
+            downloader.download("http://" + RestServer.ADDRESS + ":" + stalled.getLocalPort() + "/img/stalled.png", new Image());
+            Thread disposing = new Thread(downloader::dispose);
+            disposing.start();
+            disposing.join(60000);
+            assertFalse("the download still waits for the stalled server", disposing.isAlive());
+        }
     }
 }

@@ -138,8 +138,8 @@ public class FileDownloader {
 			} else {
 				Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 				httpGet.setUrl(fileDetail.url);
-				// A timeout of 0 puts no time limit on the request.
-				httpGet.setTimeOut(0);
+				// A server that stalls fails the download after 30 s instead of holding the worker.
+				httpGet.setTimeOut(30000);
 				NetworkManager.instance().submitConnection(new NetworkConnection(httpGet, downloadListener), ConnectionPriority.MEDIUM);
 			}
 			

@@ -106,6 +106,9 @@ public class FileDownloader implements Disposable {
             URL url = new URL(urlString);
             connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestMethod("GET");
+            // A server that stalls fails the download after 30 s instead of holding the worker.
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
             // Sizes are reported in megabytes
             float totalSize = GameUtils.roundValue(connection.getContentLength() / 1048576f);
 

@@ -174,9 +174,9 @@ public class TextureDownloader implements Disposable {
                     // the process.
                     HttpURLConnection.setFollowRedirects(true);
 
-                    // A timeout of zero means waiting without limit.
-                    connection.setConnectTimeout(0);
-                    connection.setReadTimeout(0);
+                    // A server that stalls fails the download after 30 s instead of holding the worker.
+                    connection.setConnectTimeout(30000);
+                    connection.setReadTimeout(30000);
 
                     try {
                         connection.connect();
