@@ -3,16 +3,22 @@ package com.pelrorex.big.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.cricket.actors.Ball;
+import com.pelrorex.big.games.cricket.actors.Ground;
 import com.pelrorex.big.models.UserProfile;
+import com.pelrorex.big.ui.screens.UIGameScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -32,6 +38,22 @@ public class CricketTest {
         Object screen = d.screenObject();
         Ball ball = (Ball) SinglePlayer.get(screen, "gameController.ball");
         Actor hit = (Actor) SinglePlayer.get(screen, "hitButton");
+        // The run balloons of a boundary rise over the ground: the ground texture goes under them.
+        Ground ground = (Ground) SinglePlayer.get(screen, "gameController.ground");
+        ground.addScoreRuns(4, 1, ((UIGameScreen) screen).gameAssets);
+        d.frame();
+        List<TextureRegion> drawn = new ArrayList<>();
+        SpriteBatch recorder = new SpriteBatch() {
+            @Override
+            public void draw(TextureRegion region, float x, float y, float originX, float originY, float width,
+                             float height, float scaleX, float scaleY, float rotation) {
+                drawn.add(region);
+            }
+        };
+        ground.draw(recorder, 1);
+        recorder.dispose();
+        assertEquals(2, drawn.size());
+        assertTrue("the ground is drawn first", drawn.get(0) == ground.actorTexture);
         // Swing when the bowled ball is a bat's length above the crease; once runs are on the
         // board, stop swinging: the next ball bowls the batsman out and the innings ends.
         for (int ballNo = 0; ballNo < 8 && ball.getTotalRuns() == 0; ballNo++) {

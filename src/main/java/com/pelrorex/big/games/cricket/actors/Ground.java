@@ -100,6 +100,9 @@ public class Ground extends GameActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
 
+        // Drawn before the effects, so the fireworks and runs appear on top of the ground texture.
+        super.draw(batch, parentAlpha);
+
         if (drawFireWork) {
             for (Firework firework :
                     activeFireWork) {
@@ -150,10 +153,6 @@ public class Ground extends GameActor {
                 drawRuns = false;
             }
         }
-
-
-        // Drawn after the effects, so the ground texture appears on top of them.
-        super.draw(batch, parentAlpha);
     }
 
     @Override
