@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.iceblaster.IceBlastScreen;
 import com.pelrorex.big.games.iceblaster.IceCube;
 import com.pelrorex.big.games.iceblaster.IceWorld;
+import com.pelrorex.big.games.iceblaster.Stone;
 import com.pelrorex.big.models.UserProfile;
 import com.pelrorex.big.server.RestApi;
 import com.pelrorex.big.server.RestServer;
@@ -87,6 +89,31 @@ public class IceBlasterTest {
         for (int i = 0; i < 80 && d.find("PrizeWidget") == null; i++) d.waitSeconds(0.1f);
         assertTrue("no target card in the game: " + d.screen(), d.find("PrizeWidget") != null);
         assertTrue(d.screen(), d.find("img_stack_money_$") != null);
+    }
+
+    /** A gem falls as under constant gravity whatever the frame times; one the gun takes at the floor goes back to the pool once. */
+    @Test
+    public void aGemFallsUnderGravityAndOneTakenAtTheFloorIsFreedOnce() {
+        Device d = start();
+        IceWorld w = (IceWorld) SinglePlayer.get(d.screenObject(), "iceWorld");
+        // A gem from a cube high on the left: after 30 frames it has fallen v0*t - 3t^2 (gravity 6), t from its speed.
+        w.stonePool.addStone(w.gameAssets.findRegion("blue_gem"), 1, 8, 0.4f, 10);
+        Stone gem = w.stonePool.stones.get(w.stonePool.stones.size() - 1);
+        float y0 = gem.getPosition().y, v0 = gem.getVelocity().y;
+        d.frames(30);
+        float t = (v0 - gem.getVelocity().y) / 6f;
+        assertEquals(y0 + v0 * t - 3 * t * t, gem.getPosition().y, 0.005f);
+        // A gem on the gun with its bottom at the floor line (0.6): taken and at the floor in the same step.
+        w.stonePool.addStone(w.gameAssets.findRegion("blue_gem"), w.machineGun.bounds.x + 0.5f, 0.75f, 0.4f, 10);
+        Stone low = w.stonePool.stones.get(w.stonePool.stones.size() - 1);
+        low.setVelocity(0, 0);
+        d.frames(3);
+        assertFalse(w.stonePool.stones.contains(low));
+        int freed = 0;
+        for (Object o : (Array<?>) SinglePlayer.get(w.stonePool, "freeObjects")) if (o == low) freed++;
+        assertEquals("freed once", 1, freed);
+        w.stopGame(true);
+        SinglePlayer.waitForResult(d, 10);
     }
 
     @Test

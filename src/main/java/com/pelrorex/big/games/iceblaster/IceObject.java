@@ -25,10 +25,10 @@ public abstract class IceObject {
      */
     public void step(float dt, Vector2 forces) {
         if (dynamic) {
-            velocity.x += forces.x * gravityScale * dt;
-            velocity.y += forces.y * gravityScale * dt;
             position.x += velocity.x * dt + 0.5f * gravityScale * forces.x * dt * dt;
             position.y += velocity.y * dt + 0.5f * gravityScale * forces.y * dt * dt;
+            velocity.x += forces.x * gravityScale * dt;
+            velocity.y += forces.y * gravityScale * dt;
         }
         updateBounds();
     }

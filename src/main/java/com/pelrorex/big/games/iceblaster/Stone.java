@@ -70,8 +70,9 @@ public class Stone extends IceObject implements Pool.Poolable {
 
     private void checkBottomCollision() {
         // Once the bottom edge reaches 0.6 world units, the stone is queued for removal. It stays
-        // in the stones list until the pool's draw.
-        if(getBounds().y <= 0.6f) {
+        // in the stones list until the pool's draw. A picked-up stone is no longer collidable and
+        // is queued by its pickup, so it is not queued a second time here.
+        if(isCollidable() && getBounds().y <= 0.6f) {
             pool.removeStone(this);
         }
     }
