@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.JsonValue;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.games.soccer.Ball;
 import com.pelrorex.big.games.soccer.GameWorld;
+import com.pelrorex.big.games.soccer.SoccerScoreBoard;
 import com.pelrorex.big.games.soccer.SoccerScreen;
 import com.pelrorex.big.games.soccer.TargetPoint;
 import com.pelrorex.big.utils.GamePreferences;
@@ -59,6 +61,28 @@ public class SoccerTest {
         assertTrue(result, result.matches("(?s).*label \"Your score is\\s+" + score + "\".*"));
         assertTrue("entry fee taken: " + result, result.contains("clickable \"490\" [img_coin]"));
         assertTrue(result, result.contains("PLAY AGAIN"));
+    }
+
+    @Test
+    public void aNiceShotShowsItsMessageInTheMiddleOfTheBoard() {
+        Device d = start();
+        SoccerScreen s = (SoccerScreen) d.screenObject();
+        flick(d, s, 0, -270);
+        d.waitSeconds(3);
+        SoccerScoreBoard board = world(s).scoreBoard;
+        TargetPoint target = world(s).targetPointList.get(0);
+        // Centre hits until one reaches no new target (a target's celebration takes the place of NICE SHOT).
+        for (int i = 0; i < 6; i++) {
+            s.addScore(target, true);
+            s.update(world(s).ball.getTotalball(), 0);
+            if (!(Boolean) SinglePlayer.get(board, "fireAnimation")) break;
+            d.waitSeconds(3);
+        }
+        assertFalse("a NICE SHOT", (Boolean) SinglePlayer.get(board, "fireAnimation"));
+        Actor message = (Actor) SinglePlayer.get(board, "messageTable");
+        Actor text = (Actor) SinglePlayer.get(message, "messageDataTable");
+        assertEquals("the message's middle", (Float) SinglePlayer.get(board, "width") / 2,
+                message.getX() + text.getX() + text.getWidth() / 2, 0.01f);
     }
 
     @Test

@@ -499,9 +499,8 @@ public class SoccerScoreBoard extends GameActor {
             // few lines above. In that case the NICE SHOT sequence is skipped, not queued.
             if (!fireAnimation) {
                 messageTable.setText(TextDataPool.getInstance().getLocalizedString("nice_GSSR", "NICE"), TextDataPool.getInstance().getLocalizedString("shot_GSSR", "SHOT"));
-                // pack resizes the table to its labels, so x is re-centred from the new width. Its
-                // y is left to the timeline.
-                messageTable.pack();
+                // The table keeps its 26x14 frame (its labels are not cells, so pack would shrink it
+                // to nothing); x is centred from that width. Its y is left to the timeline.
                 Vector2 messageActorPosition = getActorCenterPosition(messageTable);
                 Vector2 scoreTableActorPosition = getActorCenterPosition(scoreTable);
                 messageTable.setX(messageActorPosition.x);

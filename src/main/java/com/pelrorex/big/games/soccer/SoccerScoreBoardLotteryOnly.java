@@ -360,7 +360,6 @@ public class SoccerScoreBoardLotteryOnly extends GameActor {
         if (shot && !fireAnimation) {
 
             messageTable.setText(TextDataPool.getInstance().getLocalizedString("nice_GSSR", "NICE"), TextDataPool.getInstance().getLocalizedString("shot_GSSR", "SHOT"));
-            messageTable.pack();
             Vector2 messagePosition = getActorCenterPosition(messageTable);
             messagePosition.x += 0.5f;
             Vector2 scorePosition = getActorCenterPosition(scoreTable);
