@@ -16,7 +16,7 @@ import com.pelrorex.big.utils.UIAssets;
  */
 public class PokerAmountLabel extends Table {
     private UILabel label;
-    private int amount;
+    private float amount;
 
     public PokerAmountLabel(float amount, PokerAmountLabelStyle style) {
         UILabel.UILabelStyle labelStyle = new UILabel.UILabelStyle(style.fontStyle, style.fontColor);
@@ -34,16 +34,12 @@ public class PokerAmountLabel extends Table {
         setAmount(amount);
     }
 
-    /**
-     * The stored amount is cut toward zero while the label is formatted from the full float. For
-     * example, 12.9 is stored as 12.
-     */
     public void setAmount(float amount) {
-        this.amount = (int) amount;
+        this.amount = amount;
         label.setText(GameUtils.getValueString(amount));
     }
 
-    public int getAmount(){
+    public float getAmount(){
         return amount;
     }
 
