@@ -115,19 +115,19 @@ public class CombinationCardWidget extends Group implements ScreenOrientationLis
         strengthTable.clearActions();
 
         if (isLandscape()) {
-            strengthTable.pad(style.tablePad.portrait);
-
-            strengthTable.add(combinationImage).height(style.combinationImageHeight.landscape).expand().fillX();
-            strengthTable.add(infoButton).width(style.iconSize.portrait).height(style.iconSize.portrait).expandY();
-            strengthTable.row();
-            strengthTable.add(strengthWidget).expand().fillX().height(style.stepHeight.portrait);
-        } else {
             strengthTable.pad(style.tablePad.landscape);
 
-            strengthTable.add(combinationImage).height(style.combinationImageHeight.portrait).expand().fillX();
+            strengthTable.add(combinationImage).height(style.combinationImageHeight.landscape).expand().fillX();
             strengthTable.add(infoButton).width(style.iconSize.landscape).height(style.iconSize.landscape).expandY();
             strengthTable.row();
             strengthTable.add(strengthWidget).expand().fillX().height(style.stepHeight.landscape);
+        } else {
+            strengthTable.pad(style.tablePad.portrait);
+
+            strengthTable.add(combinationImage).height(style.combinationImageHeight.portrait).expand().fillX();
+            strengthTable.add(infoButton).width(style.iconSize.portrait).height(style.iconSize.portrait).expandY();
+            strengthTable.row();
+            strengthTable.add(strengthWidget).expand().fillX().height(style.stepHeight.portrait);
         }
 
         combinationImage.invalidate();
