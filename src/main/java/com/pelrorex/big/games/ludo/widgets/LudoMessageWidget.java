@@ -126,7 +126,7 @@ public class LudoMessageWidget extends Group {
         if (background == null) return;
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-        background.draw(batch, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        background.draw(batch, x, y, getWidth(), getHeight());
     }
 
     /**
