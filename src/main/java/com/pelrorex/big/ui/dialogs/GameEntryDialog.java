@@ -101,11 +101,10 @@ public class GameEntryDialog extends UIDialog {
                 maskTexture, uiAssets.maskShaderProgram, uiAssets.maskShaderProgram.isCompiled()
         );
 
-        // getTexture() passes the region's whole backing texture to the masked image, not just the
-        // region's bounds. The region is looked up as "ic_" plus the lowercased game type.
+        // The game's own icon texture, looked up as "ic_" plus the lowercased game type.
         MaskedImage gameImage = new MaskedImage(
-                uiAssets.findRegion("ic_" +
-                        property.getGameType().toLowerCase()).getTexture(),
+                uiAssets.findTexture("ic_" +
+                        property.getGameType().toLowerCase()),
                 maskShader);
         headerTable.add(gameImage)
                 .width(gameIconSize)
