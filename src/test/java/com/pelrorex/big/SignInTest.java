@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -21,6 +22,7 @@ import com.pelrorex.big.utils.GamePreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +161,28 @@ public class SignInTest {
         }
         assertEquals(d.screen(), "HomeScreen", d.screenName());
         assertEquals(id, GamePreferences.getInstance().getUserID());
+    }
+
+    @Test
+    public void savedSessionWithTheLocationOffShowsTheButtonsWithoutTheSpinner() {
+        newUserAtHome();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        try {
+            Device d = Device.launch();
+            // The app asks to turn the location on; the user backs out of the settings.
+            for (int i = 0; i < 20 * 60 && !d.screen().contains("in front: "); i++) d.frame();
+            d.back();
+            await(d, "btn_google", 10);
+            d.waitSeconds(1);
+            // The screen lists actors in drawing order: no spinner is drawn over the buttons.
+            String s = d.screen();
+            assertFalse(s, s.substring(s.indexOf("button [btn_google]")).contains("Please wait..."));
+        } finally {
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        }
     }
 
     @Test

@@ -297,16 +297,16 @@ public class LoginScreen extends UIScreen {
                         public void onFail(String message) {
                             // If location fails, the buttons are shown again so the user can log
                             // in by hand.
-                            hideProcessTable();
                             platformController.showShortToast(message);
                             buildUI();
+                            hideProcessTable();
                         }
 
                         @Override
                         public void onError(String message) {
-                            hideProcessTable();
                             platformController.showShortToast(message);
                             buildUI();
+                            hideProcessTable();
                         }
                     });
                 } else {
