@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
+import com.badlogic.gdx.graphics.Texture;
 import com.pelrorex.big.device.Device;
 import com.pelrorex.big.models.UserProfile;
 import com.pelrorex.big.server.RestApi;
@@ -220,6 +220,37 @@ public class HomeTest {
         d.tap("Cricket");
         shows(d, "PLAY WITH", 5);
         return d;
+    }
+
+    @Test
+    public void reopeningThePlansLoadsTheLockAnimationOnce() {
+        // On a screen this tall each plans sheet builds its payment progress with the lock animation.
+        System.setProperty("device.size", "720x1800");
+        try {
+            Device d = home();
+            int loaded = 0;
+            for (int k = 0; k < 2; k++) {
+                for (int i = 0; i < 40 * 60 && !(d.find("Join Now") != null && Math.abs(d.screenCenter(d.find("Join Now")).x - 166) < 20); i++)
+                    d.frame();
+                d.tap("Join Now");
+                shows(d, "dialog ChooseYourPlanDialog", 10);
+                d.back();
+                d.waitSeconds(1);
+                if (k == 0) loaded = managedTextures();
+            }
+            // The sheet is the shared one: opening the plans again loads no texture.
+            assertEquals(loaded, managedTextures());
+        } finally {
+            System.clearProperty("device.size");
+        }
+    }
+
+    /** Textures loaded and not disposed, over every app of this JVM. */
+    private static int managedTextures() {
+        int n = 0;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(Texture.getManagedStatus());
+        while (m.find()) n += Integer.parseInt(m.group());
+        return n;
     }
 
     @Test

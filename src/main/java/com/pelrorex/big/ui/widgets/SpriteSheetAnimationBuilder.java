@@ -1,6 +1,5 @@
 package com.pelrorex.big.ui.widgets;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -26,7 +25,7 @@ public class SpriteSheetAnimationBuilder extends Actor {
     private float current;
 
     public SpriteSheetAnimationBuilder (UIScreen screen) {
-        Texture sheet = new Texture(Gdx.files.internal("textures/" + "lock_animation_sprite.png"));
+        Texture sheet = uiAssets.findTexture("lock_animation_sprite");
         sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         int rows = 9;
