@@ -305,7 +305,8 @@ public class RocketTest {
         }
     }
 
-    /** J8: the app is started again while a bet is in: the rocket game is recovered from the saved session, the bet still in. */
+    /** J8: the app is started again while a bet is in: the rocket game is recovered from the saved session, the bet still in;
+     *  started once more with the contest data gone, it opens home. */
     @Test
     public void interruptedRoundIsRecoveredOnTheNextStart() {
         RocketGame.betMs = 8000;
@@ -318,6 +319,11 @@ public class RocketTest {
         assertTrue("the bet is still in", sky(e).moneyIn);
         assertEquals(100, sky(e).skyBottomLayer.currentAmount);
         assertEquals(after, balance(), 0.01f);
+        // a saved session without its contest data: the next start has nothing to recover and opens home
+        GamePreferences.getInstance().setSkyContest("");
+        Device f = Device.launch();
+        assertTrue("home, was " + f.screenName(), f.waitForScreen("HomeScreen", 20));
+        assertEquals(-1, GamePreferences.getInstance().getSkyRushSession());
     }
 
     /** J71: the history holds past crash multipliers; a bet above the balance leads to the coin packs; the quit leaves for home. */

@@ -6,6 +6,7 @@ import com.shephertz.app42.gaming.multiplayer.client.s2.events.LiveRoomInfoEvent
 import com.pelrorex.big.games.rocketskill.contests.SkyRushContest;
 import com.pelrorex.big.models.GameButtonProperty;
 import com.pelrorex.big.ui.dialogs.ProcessDialog;
+import com.pelrorex.big.ui.screens.HomeScreen;
 import com.pelrorex.big.ui.screens.UIScreen;
 import com.pelrorex.big.utils.GamePreferences;
 
@@ -21,10 +22,17 @@ public class SkyRecoverListener implements SkyWarpInterface {
     public SkyRecoverListener(UIScreen screen) {
         this.screen = screen;
         String data = GamePreferences.getInstance().getSkyContest();
-        // Without stored contest data the controller, dialog and property are never created.
-        // recoverGame() needs all of them, so it must only be called when data was present.
+        // Without stored contest data there is nothing to recover: the controller, dialog and
+        // property are never created, the stored session is dropped and the home screen shown,
+        // and recoverGame() does nothing.
         if (data.isEmpty()) {
-            onConnectionFailed();
+            GamePreferences.getInstance().setSkyRushSession(-1);
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    screen.controller.setScreen(new HomeScreen(screen.controller, false));
+                }
+            });
             return;
         }
         SkyRushContest skyRushContest = new SkyRushContest(data);
@@ -34,6 +42,7 @@ public class SkyRecoverListener implements SkyWarpInterface {
     }
 
     public void recoverGame() {
+        if (warpController == null) return;
         dialog.show();
         warpController.setListener(this);
         warpController.recoverGame(this);
