@@ -271,8 +271,9 @@ public class LudoTest {
             assertEquals(0, GameDevice.tickets());
             // both play the same dice, so the scores tie and the user, seated first, ranks first
             for (int i = 0; i < 2; i++) playTurn(d);
-            assertTrue(d.screen(), until(d, 30, () -> lotteryResult(d) != null));
-            // the winner's row shows the ticket, and the winner gets no PLAY AGAIN
+            // the winner's row shows the ticket (the rows may come a few frames after the dialog), and the winner gets no PLAY AGAIN
+            assertTrue(d.screen(), until(d, 30, () -> lotteryResult(d) != null && d.find("ic_lottery") != null
+                    && d.find("ic_lottery").isDescendantOf(lotteryResult(d))));
             Actor ticket = d.find("ic_lottery");
             assertTrue(d.screen(), ticket != null && ticket.isDescendantOf(lotteryResult(d)) && !d.screen().contains("PLAY AGAIN"));
             assertEquals(1, GameDevice.tickets());
