@@ -25,8 +25,8 @@ public class SpriteSheetAnimationBuilder extends Actor {
     private float current;
 
     public SpriteSheetAnimationBuilder (UIScreen screen) {
+        // UIAssets loads the sheet once, with linear filtering.
         Texture sheet = uiAssets.findTexture("lock_animation_sprite");
-        sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         int rows = 9;
         int cols = 9;
