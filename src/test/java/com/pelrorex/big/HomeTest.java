@@ -153,11 +153,16 @@ public class HomeTest {
     public void carouselJoinNowOpensThePlans() {
         Device d = home();
         // The banners page on by themselves (8 s a page): target card, lottery card, then membership.
-        for (int i = 0; i < 30 * 60 && !(d.find("Join Now") != null && Math.abs(d.screenCenter(d.find("Join Now")).x - 166) < 20); i++)
-            d.frame();
+        membershipCardInPlace(d, 30);
         d.tap("Join Now");
         shows(d, "dialog ChooseYourPlanDialog", 10);
         shows(d, "Ad Free Gameplay", 1);
+    }
+
+    /** Runs frames until the membership card's Join Now stands in place (at most this many seconds). */
+    private static void membershipCardInPlace(Device d, int seconds) {
+        for (int i = 0; i < seconds * 60 && !(d.find("Join Now") != null && Math.abs(d.screenCenter(d.find("Join Now")).x - 166) < 20); i++)
+            d.frame();
     }
 
     @Test
@@ -230,8 +235,7 @@ public class HomeTest {
             Device d = home();
             int loaded = 0;
             for (int k = 0; k < 2; k++) {
-                for (int i = 0; i < 40 * 60 && !(d.find("Join Now") != null && Math.abs(d.screenCenter(d.find("Join Now")).x - 166) < 20); i++)
-                    d.frame();
+                membershipCardInPlace(d, 40);
                 d.tap("Join Now");
                 shows(d, "dialog ChooseYourPlanDialog", 10);
                 d.back();
